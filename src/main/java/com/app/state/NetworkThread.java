@@ -1,0 +1,227 @@
+package com.app.state;
+
+import com.app.state.model.MessageHeader;
+import com.app.state.model.OutgoingPacket;
+import com.app.state.model.RequestBuilder;
+import com.net.ConnectionBase;
+import com.net.ProgressListener;
+import com.brilaria.util.TradeConfig;
+import com.elrivia.view.ActivityBridge;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Packs login or token requests and sends each one on a new worker thread; received bodies go to
+ * the owning MarketSession.
+ */
+public final class NetworkThread extends ConnectionBase
+    implements Runnable
+{
+
+    public NetworkThread(MarketSession marketsession)
+    {
+        listener = null;
+        request = null;
+        listener = marketsession;
+    }
+
+    /**
+     * restart() sits between the two commands, so the first reaches the UI before reconnecting and
+     * the second after.
+     */
+    @Override
+    public final void onFinished()
+    {
+        ActivityBridge.sendMessageWithCode("", 1365);
+        ActivityBridge.sendCommand(87);
+        restart();
+        ActivityBridge.sendCommand(64);
+    }
+
+    @Override
+    public final void showMessage(String s, int i)
+    {
+        ActivityBridge.sendMessageWithCode(s, i);
+    }
+
+    public final void startLogin(String s, String s1)
+    {
+        boolean flag;
+        // Login goes ahead only when item names are configured; otherwise a message is shown and
+        // no thread starts.
+        if (TradeConfig.itemNames != null && TradeConfig.itemNames.length >= 0)
+        {
+            int i = TradeConfig.itemNames.length;
+            servers = new String[i];
+            // One server entry is made per item name, and each holds the account id.
+            for (int j = 0; j < i; j++)
+            {
+                servers[j] = TradeConfig.accountId;
+            }
+
+            flag = true;
+        }
+        else
+        {
+            ActivityBridge.sendMessage("\u8BF7\u914D\u7F6E\u8BA4\u8BC1\u670D\u52A1\u5668");
+            flag = false;
+        }
+        if (!flag)
+        {
+            return;
+        } else
+        {
+            userName = s;
+            password = s1;
+            ActivityBridge.sendMessageWithCode("\u5F00\u59CB\u542F\u52A8\u7F51\u7EDC\u8FDE\u63A5...", 1365);
+            request = null;
+            String s2 = userName;
+            String s3 = password;
+            // The connected flag is cleared before the new login request is queued.
+            TradeConfig.connected = false;
+            RequestBuilder requestbuilder = new RequestBuilder(0);
+            requestbuilder.put("Na", s2);
+            requestbuilder.put("Pa", s3);
+            requestbuilder.put("Pr", TradeConfig.platformName);
+            requestbuilder.put("CarType", "0");
+            requestbuilder.put("SR", "0");
+            requestbuilder.put("CR", "0");
+            requestbuilder.put("BM", "1");
+            requestbuilder.put("UR", "31");
+            requestbuilder.put("UD", "1");
+            requestbuilder.put("SER", "QT,TD,NS");
+            requestbuilder.put("OD", "2");
+            OutgoingPacket outgoingpacket = new OutgoingPacket();
+            outgoingpacket.header = new MessageHeader();
+            outgoingpacket.body = requestbuilder.toBytes();
+            // The header length must equal the body length, so it is set only after the body is
+            // built.
+            outgoingpacket.header.length = outgoingpacket.body.length;
+            outgoingpacket.header.command = 1;
+            outgoingpacket.header.flags = 1;
+            request = outgoingpacket;
+            // Each call starts a new worker; an earlier one is neither stopped nor joined here.
+            worker = null;
+            worker = new Thread(this);
+            worker.start();
+            return;
+        }
+    }
+
+    /**
+     * Returns false only if the header cannot be read, its length is negative, or reading fails. A
+     * short body still returns true, after a restart.
+     */
+    @Override
+    public final boolean readPacket(DataInputStream datainputstream)
+    {
+        boolean flag1 = false;
+        MessageHeader messageheader = new MessageHeader();
+        int i;
+        byte abyte0[];
+        int j;
+        try
+        {
+            messageheader.read(datainputstream);
+            i = messageheader.length;
+            // Counts every header read, including those rejected for a negative length.
+            packetCount = 1 + packetCount;
+            if (i < 0)
+            {
+                return flag1;
+            }
+            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+            // The buffer is capped at 8192 bytes, so a length of 20000 is read as 8192, 8192 and
+            // 3616. A length of 0 hands an empty body on.
+            byte chunk[] = new byte[Math.min(i, 8192)];
+            j = 0;
+            while (j < i)
+            {
+                int k = datainputstream.read(chunk, 0, Math.min(chunk.length, i - j));
+                if (k == -1)
+                {
+                    break;
+                }
+                // A read of zero bytes leaves j unchanged and the loop tries again.
+                if (k > 0)
+                {
+                    bytearrayoutputstream.write(chunk, 0, k);
+                    j += k;
+                }
+            }
+            abyte0 = bytearrayoutputstream.toByteArray();
+        }
+        catch (IOException ioexception)
+        {
+            return flag1;
+        }
+        // j equals i only when the stream did not end before the full body arrived.
+        if (j == i)
+        {
+            try
+            {
+                bodySize = i;
+                listener.handleUpdateResponse(abyte0, messageheader);
+            }
+            // errors while handling the body are ignored
+            catch (Exception exception) { }
+        }
+        else
+        {
+            // body was cut short: reconnect
+            ActivityBridge.sendCommand(87);
+            listener.stopPolling();
+            restart();
+        }
+        return true;
+    }
+
+    public final boolean requestToken(String s)
+    {
+        // Credentials come from the session, not from the last startLogin call.
+        String s1 = listener.userName;
+        String s2 = listener.password;
+        RequestBuilder requestbuilder = new RequestBuilder(4);
+        requestbuilder.put("Na", s1);
+        requestbuilder.put("Pa", s2);
+        requestbuilder.put("Tk", s);
+        OutgoingPacket outgoingpacket = new OutgoingPacket();
+        outgoingpacket.header = new MessageHeader();
+        outgoingpacket.body = requestbuilder.toBytes();
+        outgoingpacket.header.length = outgoingpacket.body.length;
+        outgoingpacket.header.command = 2;
+        outgoingpacket.header.flags = 1;
+        ActivityBridge.sendMessageWithCode("\u5F00\u59CB\u8FDE\u63A5\u7F51\u7EDC...", 1365);
+        request = null;
+        request = outgoingpacket;
+        worker = null;
+        worker = new Thread(this);
+        worker.start();
+        return true;
+    }
+
+    @Override
+    public final String[] getServerNames()
+    {
+        return TradeConfig.listNames;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Retries are reset on the worker thread before connecting; dispatch sends whatever
+        // request holds at that moment.
+        TradeConfig.maxRetries = 0;
+        start(TradeConfig.itemNames, servers, labels, false, true, false);
+        dispatch(request);
+    }
+
+    private MarketSession listener;
+    private ProgressListener request;
+	private String userName;
+	private String password;
+	private String servers[];
+	private Thread worker;
+}

@@ -1,0 +1,28 @@
+package com.elrivia.view;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Returns to login like ShowMainDialogListener but leaves the typed inputs in place.
+ */
+final class CancelDialogListener implements DialogInterface.OnClickListener
+{
+	private JMain main;
+	
+	CancelDialogListener(JMain activity)
+	{
+		this.main = activity;
+	}
+		
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		main.loginTable.setVisibility(View.VISIBLE);
+		main.serverTable.setVisibility(View.GONE);
+		main.loggingTable.setVisibility(View.GONE);
+		main.returnToLogin = true;
+		main.loggingIn = false;
+		main.refreshState();
+	}
+}

@@ -1,0 +1,25 @@
+package com.elrivia.view;
+
+import android.widget.CompoundButton;
+
+/**
+ * Checking this box forces autoSaveBox on, so auto login always comes with auto save.
+ */
+final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener
+{
+	private JMain main;
+	
+	CheckedChangeListener(JMain activity)
+	{
+		this.main = activity;
+	}
+	
+	@Override
+	public final void onCheckedChanged(CompoundButton view, boolean checked)
+	{
+		if (checked)
+		{
+			main.autoSaveBox.setChecked(true);
+		}
+	}
+}

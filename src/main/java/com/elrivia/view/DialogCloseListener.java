@@ -1,0 +1,22 @@
+package com.elrivia.view;
+
+import android.content.DialogInterface;
+
+/**
+ * The dialog button shuts the main activity down.
+ */
+final class DialogCloseListener implements DialogInterface.OnClickListener
+{
+	private JMain main;
+	
+	DialogCloseListener(JMain activity)
+	{
+		this.main = activity;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		main.shutdown();
+	}
+}

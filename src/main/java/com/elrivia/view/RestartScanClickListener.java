@@ -1,0 +1,29 @@
+package com.elrivia.view;
+
+import android.view.View;
+
+/**
+ * Same steps as StartFullScanClickListener: it starts both feeds and shows the login table.
+ */
+final class RestartScanClickListener implements View.OnClickListener
+{
+	private JMain main;
+	
+	RestartScanClickListener(JMain activity)
+	{
+		this.main = activity;
+	}
+	
+	@Override
+	public final void onClick(View v)
+	{
+		main.restoring = true;
+		main.loggingIn = false;
+		main.refreshState();
+		main.quoteClient.feed.start();
+		main.quoteClient.fullFeed.start();
+		main.loginTable.setVisibility(View.VISIBLE);
+		main.serverTable.setVisibility(View.GONE);
+		main.loggingTable.setVisibility(View.GONE);
+	}
+}

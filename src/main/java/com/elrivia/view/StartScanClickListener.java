@@ -1,0 +1,28 @@
+package com.elrivia.view;
+
+import android.view.View;
+
+/**
+ * Starts only feed, not fullFeed, then shows the login table in restoring state.
+ */
+final class StartScanClickListener implements View.OnClickListener
+{
+	private JMain main;
+	
+	StartScanClickListener(JMain activity)
+	{
+		this.main = activity;
+	}
+	
+	@Override
+	public final void onClick(View v)
+	{
+		main.restoring = true;
+		main.loggingIn = false;
+		main.refreshState();
+		main.quoteClient.feed.start();
+		main.loginTable.setVisibility(View.VISIBLE);
+		main.serverTable.setVisibility(View.GONE);
+		main.loggingTable.setVisibility(View.GONE);
+	}
+}

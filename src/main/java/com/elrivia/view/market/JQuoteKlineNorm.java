@@ -1,0 +1,151 @@
+package com.elrivia.view.market;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.widget.Button;
+
+import com.app.state.ChartConfig;
+import com.brilaria.util.TradeConfig;
+import com.elrivia.view.ActivityInterface;
+import com.zscfandroid_minfujinye.R;
+
+/**
+ * Lets the user pick a chart indicator and a period on two wheels. hourWheel lists indicator names
+ * and minsWheel lists the R.array.Cycle labels, despite the field names.
+ */
+public class JQuoteKlineNorm extends ActivityInterface{
+	WheelView hourWheel;
+	WheelView minsWheel;
+
+	private Button saveButton;
+	private Button defaultButton;
+	private Button changeButton;
+	private Button returnButton;
+	
+	private String hourLabels[];
+	private String cycleLabels[];
+	
+	int selectedIndex;
+	private boolean pending = false;
+	boolean dirty = false;
+
+	@Override
+	public final void onStep(int step) {
+		
+	}
+	
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		// The layout is inflated again on every configuration change, so the views must be bound
+		// again and the wheels and listeners re-attached. Wheel positions go back to the
+		// ChartConfig values.
+		super.onConfigurationChanged(newConfig);
+		int orientation = getResources().getConfiguration().orientation;
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+			setContentView(R.layout.layout_norm);
+		} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			setContentView(R.layout.layout_land_norm);
+		}
+		
+		// bindViews must run first, because initWheels and bindListeners use the fields it fills.
+		bindViews();
+		initWheels();
+		bindListeners();
+		
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		int orientation = getResources().getConfiguration().orientation;
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+			setContentView(R.layout.layout_norm);
+		} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			setContentView(R.layout.layout_land_norm);
+		}
+		// selectedIndex is set only here and is not refreshed on a configuration change.
+		selectedIndex = indexOfHour(ChartConfig.period);
+		
+		bindViews();
+		initWheels();
+		bindListeners();
+
+	}
+	
+	private void initWheels() {
+		hourLabels = TradeConfig.tradeClient.indicatorTable.names;
+		cycleLabels = getResources().getStringArray(R.array.Cycle);
+		
+		this.hourWheel.setAdapter(new LabelWheelAdapter(this, hourLabels));
+		this.hourWheel.setCurrentItem(indexOfMinute(ChartConfig.indicator));
+		
+		this.minsWheel.setAdapter(new LabelWheelAdapter(this, cycleLabels));		
+		this.minsWheel.setCurrentItem(indexOfHour(ChartConfig.period));		
+		
+	}
+
+	private void bindViews() {
+		this.hourWheel = (WheelView) this.findViewById(R.id.hour);
+		this.minsWheel = (WheelView) this.findViewById(R.id.mins);
+
+		this.saveButton = (Button) this.findViewById(R.id.btnnormsave);
+		this.defaultButton = (Button) this.findViewById(R.id.btndefault);
+		this.changeButton = (Button) this.findViewById(R.id.btnnormchange);
+		this.returnButton = (Button) this.findViewById(R.id.btnreturn);
+		
+	}
+
+	private void bindListeners() {
+		this.defaultButton.setOnClickListener(new DefaultButtonListener(this));
+		this.saveButton.setOnClickListener(new SaveButtonListener(this));
+		this.changeButton.setOnClickListener(new ChangeButtonListener(this));
+		this.returnButton.setOnClickListener(new ReturnButtonListener(this));
+
+		WheelChangeListener wheelListener = new WheelChangeListener(this);
+
+		this.hourWheel.addChangingListener(wheelListener);
+		this.minsWheel.addChangingListener(wheelListener);
+
+		WheelScrollListener scrolledListener = new WheelScrollListener(this);
+
+		this.hourWheel.addScrollingListener(scrolledListener);
+		this.minsWheel.addScrollingListener(scrolledListener);
+	}
+
+	// Wheel position of the default indicator code 440.
+	static int defaultIndicatorIndex() {
+		return indexOfMinute(440);
+	}
+
+	static void markDirty(JQuoteKlineNorm norm) {
+		norm.dirty = true;
+	}
+
+	/**
+	 * Gives the index of a code in ChartView.indicatorCodes. An unknown code maps to 0, so the
+	 * first wheel entry is selected rather than failing.
+	 */
+	static int indexOfMinute(int minute) {
+		for (int i = 0; i < ChartView.indicatorCodes.length; i++) {
+			if (ChartView.indicatorCodes[i] == minute) {
+				return i;
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * Gives the index of a period in ChartView.defaultPeriods, also falling back to 0 when the
+	 * period is not found.
+	 */
+	private static int indexOfHour(int hour) {
+		for (int i = 0; i < ChartView.defaultPeriods.length; i++) {
+			if (ChartView.defaultPeriods[i] == hour) {
+				return i;
+			}
+		}
+		return 0;
+	}
+
+
+}

@@ -1,0 +1,20 @@
+package com.elrivia.view.market;
+
+import android.content.DialogInterface;
+
+final class MarketDialogNeutralListener implements DialogInterface.OnClickListener
+{
+	private JMarketView marketView;
+
+	MarketDialogNeutralListener(JMarketView paramJMarketView)
+	{
+		this.marketView = paramJMarketView;
+	}
+
+	/**
+	 * Clicking only closes the dialog; nothing else changes.
+	 */
+	public final void onClick(DialogInterface dialog, int whichButton)
+	{
+	}
+}

@@ -1,0 +1,24 @@
+package com.elrivia.view.market;
+
+import android.view.View;
+
+/**
+ * 响应用户键操作
+ */
+final class MarketViewClickListener implements View.OnClickListener
+{
+	private JMarketView marketView;
+
+	MarketViewClickListener(JMarketView paramJMarketView)
+	{
+		this.marketView = paramJMarketView;
+	}
+
+	/**
+	 * Any click calls addToSelection on the quote view's market session.
+	 */
+	public final void onClick(View v)
+	{
+		marketView.quoteView.marketSession.addToSelection();
+	}
+}

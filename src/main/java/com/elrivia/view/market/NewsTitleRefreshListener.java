@@ -1,0 +1,33 @@
+package com.elrivia.view.market;
+
+import android.view.View;
+
+import com.elrivia.view.ActivityBridge;
+
+final class NewsTitleRefreshListener implements View.OnClickListener {
+	private JQuoteNewsTitle title;
+
+	NewsTitleRefreshListener(JQuoteNewsTitle paramJQuoteNewsTitle) {
+		this.title = paramJQuoteNewsTitle;
+
+	}
+
+	public final void onClick(View paramView) {
+		// Every ignored click also restarts the 800 ms window, so steady tapping never refreshes.
+		// Math.abs also covers a clock that moves backwards.
+		long l1 = this.title.lastClickTime;
+		long l2 = System.currentTimeMillis();
+		// 800 毫秒内的重复点击只记录时间
+		if (Math.abs(l1 - l2) < 800L) {
+			this.title.lastClickTime = System.currentTimeMillis();
+			return;
+		}
+		
+		ActivityBridge.sendCommand(86);
+
+		JMarketView.currentInstance.quoteView.marketSession.newsRequest.refresh();
+		JQuoteNewsTitle.selectionMode = 2;
+		this.title.adapter.notifyDataSetChanged();
+		this.title.lastClickTime = System.currentTimeMillis();
+	}
+}

@@ -1,0 +1,155 @@
+package com.elrivia.view.system;
+
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.app.state.clock.ServerTime;
+import com.brilaria.util.CellText;
+import com.brilaria.util.TradeConfig;
+import com.brilaria.util.TradeDialogs;
+import com.elrivia.view.ActivityBridge;
+import com.elrivia.view.ActivityInterface;
+import com.elrivia.view.Service.SuspendService;
+import com.zscfandroid_minfujinye.R;
+
+/**
+ * 流量统计
+ *
+ */
+public class JQuoteGprs extends ActivityInterface {
+	private TextView statsView = null;
+	private static JQuoteGprs instance = null;
+
+	public static void resetStats() {
+		TradeConfig.tradeClient.statistics.sentBytes = 0;
+		TradeConfig.tradeClient.statistics.sentBytesHistory = 0;
+		TradeConfig.tradeClient.statistics.receivedBytes = 0;
+		TradeConfig.tradeClient.statistics.receivedBytesHistory = 0;
+		TradeConfig.tradeClient.statistics.sentPackets = 0;
+		TradeConfig.tradeClient.statistics.sentPacketsHistory = 0;
+		TradeConfig.tradeClient.statistics.receivedPackets = 0;
+		TradeConfig.tradeClient.statistics.receivedPacketsHistory = 0;
+		TradeConfig.tradeClient.statistics.disconnects = 0;
+		TradeConfig.tradeClient.statistics.disconnectsHistory = 0;
+		TradeConfig.tradeClient.statistics.historyStart = ServerTime.baseTime;
+		TradeConfig.tradeClient.statistics.onlineHistory = 0L;
+		TradeConfig.tradeClient.statistics.startTime = System
+				.currentTimeMillis();
+		TradeConfig.tradeClient.statistics.reset(0, 0, 0, 0, 0, true);
+		ActivityBridge.sendCommand(38);
+	}
+
+	private static String buildStatsText() {
+		StringBuffer localStringBuffer = new StringBuffer();
+		localStringBuffer.append("NET数据：（本次/历史）");
+		localStringBuffer.append("\n发送数据量：")
+		.append(TradeConfig.tradeClient.statistics.sentBytes >> 0xa)
+		.append("kb / ")
+		.append(TradeConfig.tradeClient.statistics.sentBytesHistory
+						+ TradeConfig.tradeClient.statistics.sentBytes >> 0xa)
+		.append("kb");
+		localStringBuffer.append("\n接收数据量：")
+		.append(TradeConfig.tradeClient.statistics.receivedBytes >> 0xa)
+		.append("kb / ")
+		.append(TradeConfig.tradeClient.statistics.receivedBytes
+						+ TradeConfig.tradeClient.statistics.receivedBytesHistory >> 0xa).append("kb");
+		localStringBuffer.append("\n总发送包数：")
+				.append(TradeConfig.tradeClient.statistics.sentPackets)
+				.append(" / ")
+				.append(TradeConfig.tradeClient.statistics.sentPackets
+						+ TradeConfig.tradeClient.statistics.sentPacketsHistory);
+		localStringBuffer.append("\n总接收包数：")
+				.append(TradeConfig.tradeClient.statistics.receivedPackets)
+				.append(" / ")
+				.append(TradeConfig.tradeClient.statistics.receivedPackets
+						+ TradeConfig.tradeClient.statistics.receivedPacketsHistory);
+		localStringBuffer.append("\n历史开始日：");
+		CellText localCellText = new CellText();
+		localCellText.setDate(TradeConfig.tradeClient.statistics.historyStart);
+		String str = new StringBuffer().append(localCellText.year).append("年")
+				.append(localCellText.month).append("月").append(localCellText.day)
+				.append("日").toString();
+		localStringBuffer.append(str).append("\n总在线时长：\n");
+		StringBuilder localStringBuilder = new StringBuilder();
+		localStringBuilder.append("\t\t");
+		long l2 = System.currentTimeMillis()
+				- TradeConfig.tradeClient.statistics.startTime;
+		long l4 = l2 / 86400000L;
+		long l6 = l2 % 86400000L;
+		long l8 = l6 / 3600000L;
+		long l10 = l6 % 3600000L / 60000L;
+		StringBuffer localStringBuffer1 = new StringBuffer();
+		localStringBuffer1.append(l4).append("天");
+		localStringBuffer1.append(l8).append("时");
+		localStringBuffer1.append(l10).append("分");
+		localStringBuffer1.append(" / ");
+		long l14 = l2
+				+ TradeConfig.tradeClient.statistics.onlineHistory;
+		if (l14 < l2) {
+			if (TradeConfig.tradeClient.statistics.onlineHistory < 0L) {
+				TradeConfig.tradeClient.statistics.onlineHistory = 0L;
+			}
+		} else {
+			l2 = l14;
+		}
+		l4 = l2 / 86400000L;
+		l6 = l2 % 86400000L;
+		l8 = l6 / 3600000L;
+		l10 = l6 % 3600000L / 60000L;
+		localStringBuffer1.append(l4).append("天");
+		localStringBuffer1.append(l8).append("时");
+		localStringBuffer1.append(l10).append("分");
+		str = localStringBuffer1.toString();
+		localStringBuilder.append(str);
+		str = localStringBuilder.toString();
+		localStringBuffer.append(str);
+		localStringBuffer.append("\n总断线次数：")
+				.append(TradeConfig.tradeClient.statistics.disconnects)
+				.append(" / ")
+				.append(TradeConfig.tradeClient.statistics.disconnects
+						+ TradeConfig.tradeClient.statistics.disconnectsHistory);
+		str = localStringBuffer.toString();
+		return str;
+
+	}
+
+	@Override
+	public final void onStep(int stepCode) {
+		switch (stepCode) {
+		default:
+			break;
+		case 38:
+			String str = buildStatsText();
+			statsView.setText(str);
+			statsView.invalidate();
+			break;
+		case 80:
+			TradeDialogs.showKickedDialog(this);
+			break;
+		}
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_quotegprs);
+
+		TradeConfig.activeRequestId = 4;
+		setTitle("流量统计");
+		instance = this;
+		statsView = (TextView) findViewById(R.id.txtgprstext);
+		String str = buildStatsText();
+		statsView.setText(str);
+		((Button) findViewById(R.id.btngprsclear))
+				.setOnClickListener(new ConfirmListener(this));
+		((Button) findViewById(R.id.btngprsback))
+				.setOnClickListener(new BackButton3Listener(this));
+
+		SuspendService.instance.notifyActivity(JQuoteGprs.class);
+	}
+
+	protected void onRestart() {
+		super.onRestart();
+		SuspendService.instance.notifyActivity(JQuoteGprs.class);
+	}
+}

@@ -1,0 +1,19 @@
+package com.elrivia.view.trade;
+
+import android.view.View;
+
+/**
+ * Closes the dialog with no other action.
+ */
+final class DialogAction1Listener implements View.OnClickListener {
+    private JDialog dialog;
+
+    DialogAction1Listener(JDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        JDialog.closeDialog(this.dialog);
+    }
+}

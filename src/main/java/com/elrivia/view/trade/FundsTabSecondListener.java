@@ -1,0 +1,21 @@
+package com.elrivia.view.trade;
+
+import android.view.View;
+
+final class FundsTabSecondListener implements View.OnClickListener {
+
+    private JTradeFunds funds;
+
+    FundsTabSecondListener(JTradeFunds jTF) {
+        this.funds = jTF;
+    }
+
+    /**
+     * Opens ListViewTable with type 2, then runs the second-tab query with argument 0.
+     */
+    @Override
+    public final void onClick(View v) {
+        this.funds.launchWithType(ListViewTable.class, 2);
+        this.funds.session.querySecondTab(0);
+    }
+}

@@ -1,0 +1,21 @@
+package com.elrivia.view.trade;
+
+import android.view.View;
+
+final class ListViewRefreshListener implements View.OnClickListener {
+
+	private ListViewTable table;
+
+	ListViewRefreshListener(ListViewTable lvt) {
+		super();
+		this.table = lvt;
+	}
+
+	/**
+	 * Calls cancelSelected on the table.
+	 */
+	@Override
+	public final void onClick(View src) {
+		this.table.cancelSelected();
+	}
+}

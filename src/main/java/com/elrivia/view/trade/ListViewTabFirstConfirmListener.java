@@ -1,0 +1,31 @@
+package com.elrivia.view.trade;
+
+import android.view.View;
+
+import com.elrivia.view.ActivityBridge;
+
+final class ListViewTabFirstConfirmListener implements View.OnClickListener {
+
+	private ListViewTable table;
+
+	ListViewTabFirstConfirmListener(ListViewTable lvt) {
+		super();
+		this.table = lvt;
+	}
+
+	/**
+	 * Same sequence as the fourth-tab confirm listener for tab 1, except command 86 is sent before
+	 * resetTable rather than after.
+	 */
+	@Override
+	public final void onClick(View src) {
+		this.table.disableButtons();
+		ActivityBridge.sendCommand(86);
+		ListViewTable.resetTable(this.table);
+
+		this.table.curType = 1;
+		this.table.tradeModel.queryFirstTab(0);
+		this.table.refreshPage();
+		this.table.updateButtons(this.table.curType);
+	}
+}

@@ -1,0 +1,23 @@
+package com.elrivia.view.trade;
+
+import android.view.View;
+
+final class ListViewTableSortClickListener implements View.OnClickListener {
+    private ListViewTable table;
+
+    ListViewTableSortClickListener(ListViewTable paramListViewTable) {
+        this.table = paramListViewTable;
+    }
+
+    /**
+     * Buttons stay disabled until updateButtons runs for curType 1.
+     */
+    public final void onClick(View paramView) {
+        this.table.disableButtons();
+        this.table.resetStatus();
+        this.table.curType = 1;
+        this.table.tradeModel.queryPositions(0);
+        this.table.refreshPage();
+        this.table.updateButtons(this.table.curType);
+    }
+}

@@ -1,0 +1,24 @@
+package com.elrivia.view.trade;
+
+import android.view.View;
+
+import com.elrivia.view.market.JMarketView;
+
+/**
+ * Cancels login by clearing loginPending and restoring the login button.
+ */
+final class LoginCancelListener implements View.OnClickListener {
+    private JTradeLogin login;
+
+    LoginCancelListener(JTradeLogin login) {
+        this.login = login;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        this.login.statusText.setText("取消登录");
+        this.login.backButton.setVisibility(8);
+        this.login.loginButton.setVisibility(0);
+        JMarketView.currentInstance.dataHelper.loginPending = false;
+    }
+}

@@ -1,0 +1,30 @@
+package com.elrivia.view.trade;
+
+import android.view.View;
+
+final class OrderSubmitClickListener implements View.OnClickListener {
+
+    private JTradeOrder order;
+
+    OrderSubmitClickListener(JTradeOrder jTO) {
+        super();
+        this.order = jTO;
+    }
+
+    /**
+     * Saves the current price and quantity text before opening ListViewTable type 1.
+     */
+    @Override
+    public final void onClick(View src) {
+        order.savedPrice = order.priceEdit.getText().toString();
+        order.savedQuantity = order.quantityEdit.getText().toString();
+        order.startActivityWithType(ListViewTable.class, 1);
+        // A non-zero flag is handed on once as updateFlag = 1 and then cleared, so the next submit
+        // skips this step unless the flag is set again.
+        if (JTradeOrder.flag != 0) {
+            order.tradeData.updateFlag = 1;
+            JTradeOrder.flag = 0;
+        }
+        order.tradeData.queryFirstTab(0);
+    }
+}

@@ -1,0 +1,29 @@
+package com.elrivia.view.trade;
+
+import android.view.View;
+
+import com.elrivia.view.ActivityBridge;
+
+/**
+ * First table tab. Rows are cleared before the type switch, so no checked row carries over.
+ */
+final class TableTab1Listener implements View.OnClickListener {
+    private ListViewTable table;
+
+    TableTab1Listener(ListViewTable table) {
+        this.table = table;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        this.table.disableButtons();
+        ListViewTable.clearCheckedRows(this.table);
+        ActivityBridge.sendCommand(86);
+        ListViewTable listViewTable = this.table;
+        listViewTable.curType = 1;
+        listViewTable.tradeModel.setDisplayMode(0);
+        this.table.refreshPage();
+        // Must run after curType is set, because the button state depends on the new type.
+        this.table.updateButtons(this.table.curType);
+    }
+}

@@ -1,0 +1,24 @@
+package com.elrivia.view.trade;
+
+import android.view.View;
+
+/**
+ * Fourth table tab. Rows are cleared first; buttons are updated after curType changes.
+ */
+final class TableTab4Listener implements View.OnClickListener {
+    private ListViewTable table;
+
+    TableTab4Listener(ListViewTable table) {
+        this.table = table;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        this.table.disableButtons();
+        ListViewTable.clearCheckedRows(this.table);
+        this.table.curType = 4;
+        this.table.tradeModel.setEditMode(0);
+        this.table.refreshPage();
+        this.table.updateButtons(this.table.curType);
+    }
+}

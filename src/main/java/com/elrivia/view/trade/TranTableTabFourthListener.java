@@ -1,0 +1,23 @@
+package com.elrivia.view.trade;
+
+import android.view.View;
+
+final class TranTableTabFourthListener implements View.OnClickListener {
+
+    private QueryTranTable table;
+
+    TranTableTabFourthListener(QueryTranTable qT) {
+        super();
+        this.table = qT;
+    }
+
+    /**
+     * Opens ListViewTable with type 4, then queries the fourth tab with argument 0.
+     */
+    @Override
+    public final void onClick(View src) {
+        this.table.startActivityWithType(ListViewTable.class, 4);
+        this.table.marketSession.queryFourthTab(0);
+
+    }
+}

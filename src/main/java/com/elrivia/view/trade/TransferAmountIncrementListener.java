@@ -1,0 +1,21 @@
+package com.elrivia.view.trade;
+
+import android.view.View;
+
+/**
+ * An empty amount field is treated as "0" before conversion, so the helper never receives "".
+ */
+final class TransferAmountIncrementListener implements View.OnClickListener {
+    private JTradeTransferring transferring;
+
+    TransferAmountIncrementListener(JTradeTransferring transferring) {
+        this.transferring = transferring;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        String amountStr = this.transferring.tradeNumberEdit.getText().toString();
+        String displayAmount = JTradeTransferring.toRealAmount(amountStr.equals("") ? "0" : amountStr);
+        this.transferring.tradeNumberEdit.setText(displayAmount);
+    }
+}

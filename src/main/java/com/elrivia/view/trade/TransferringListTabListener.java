@@ -1,0 +1,21 @@
+package com.elrivia.view.trade;
+
+import android.view.View;
+
+final class TransferringListTabListener implements View.OnClickListener {
+
+    private JTradeTransferring transferring;
+
+    TransferringListTabListener(JTradeTransferring m) {
+        this.transferring = m;
+    }
+
+    /**
+     * Opens ListViewTable with type 2, then starts the second-tab query with argument 0.
+     */
+    @Override
+    public final void onClick(View src) {
+        this.transferring.startActivityWithType(ListViewTable.class, 2);
+        this.transferring.tradeData.querySecondTab(0);
+    }
+}

@@ -1,0 +1,22 @@
+package com.elrivia.view.trade;
+
+import android.view.View;
+
+final class TransferringTabFourthListener implements View.OnClickListener {
+
+    private JTradeTransferring transferring;
+
+    TransferringTabFourthListener(JTradeTransferring jTT) {
+        super();
+        this.transferring = jTT;
+    }
+
+    /**
+     * Opens ListViewTable with type 4, then starts the fourth-tab query with argument 0.
+     */
+    @Override
+    public final void onClick(View v) {
+        this.transferring.startActivityWithType(ListViewTable.class, 4);
+        this.transferring.tradeData.queryFourthTab(0);
+    }
+}
