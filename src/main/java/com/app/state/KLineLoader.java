@@ -2,8 +2,8 @@ package com.app.state;
 
 import com.app.cache.ChartSnapshot;
 import com.app.cache.store.LocalStore;
-import com.app.state.chart.DateUtil;
-import com.app.state.chart.IndicatorCalculator;
+import com.app.state.util.DateUtil;
+import com.app.state.calc.IndicatorCalculator;
 import com.app.state.model.BatchHeader;
 import com.app.state.model.Candle;
 import com.app.state.model.ChartState;
@@ -205,7 +205,7 @@ public final class KLineLoader {
                     long openInterest = chartState.openInterest;
                     if (!(price <= 0.0)) {
                         CellText clock = new CellText();
-                        clock.set(ServerTime.now);
+                        clock.set(ServerTime.current);
                         loc = DateUtil.locate(clock, kCal.data.candles[kSize - 1].time, par0Time, stock, kCal.data);
                         switch (loc) {
                             case 1:
@@ -958,7 +958,7 @@ public final class KLineLoader {
             // cached data may be stale during trading hours or for day-based cycles
             if (nNotifyTime >= preStartTime && nNotifyTime < nStartTime - offsetHistoryData || needHistoryData != 0) {
                 this.dataReady = false;
-                this.owner.requestPage(period, 0, this.klineData.candles[this.barCount - 1].time, ServerTime.now, 1);
+                this.owner.requestPage(period, 0, this.klineData.candles[this.barCount - 1].time, ServerTime.current, 1);
             }// if
             ActivityBridge.sendCommand(6);
             ActivityBridge.sendCommand(89);

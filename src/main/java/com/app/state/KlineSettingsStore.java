@@ -2,7 +2,7 @@ package com.app.state;
 
 import android.content.SharedPreferences;
 
-import com.util.AppConfig;
+import com.brilaria.util.TradeConfig;
 
 /**
  * K线参数存储
@@ -103,15 +103,15 @@ public final class KlineSettingsStore
 			&& this.removeKline3 == 0)
 		{
 			//KLINE129设置 为空 进行初始化
-			if(AppConfig.debugMode)
+			if(TradeConfig.debugMode)
 			{
-				this.kline1 = AppConfig.fibonacciSteps[0];
-				this.kline2 = AppConfig.fibonacciSteps[1];
-				this.kline3 = AppConfig.fibonacciSteps[2];
+				this.kline1 = TradeConfig.fibonacciSteps[0];
+				this.kline2 = TradeConfig.fibonacciSteps[1];
+				this.kline3 = TradeConfig.fibonacciSteps[2];
 				
-				this.removeKline1 = AppConfig.fallbackSteps[0];
-				this.removeKline2 = AppConfig.fallbackSteps[1];
-				this.removeKline3 = AppConfig.fallbackSteps[2];
+				this.removeKline1 = TradeConfig.fallbackSteps[0];
+				this.removeKline2 = TradeConfig.fallbackSteps[1];
+				this.removeKline3 = TradeConfig.fallbackSteps[2];
 			}
 			else
 			{
@@ -146,7 +146,7 @@ public final class KlineSettingsStore
 					this.kline3
 			 };
 			
-			if(AppConfig.debugMode)
+			if(TradeConfig.debugMode)
 			{
 				// 检查removeKline
 				if(((this.removeKline1 == 0) && (this.removeKline2 == 0))
@@ -154,16 +154,16 @@ public final class KlineSettingsStore
 				{
 					// This applies when the third value is 0 or the first two are both 0.
 					this.removeKline1 =
-						AppConfig.fallbackSteps[0];
+						TradeConfig.fallbackSteps[0];
 					this.removeKline2 =
-						AppConfig.fallbackSteps[1];
+						TradeConfig.fallbackSteps[1];
 					this.removeKline3 =
-						AppConfig.fallbackSteps[2];
+						TradeConfig.fallbackSteps[2];
 					
-					// priceTable points at the AppConfig.fallbackSteps array itself, so writes
+					// priceTable points at the TradeConfig.fallbackSteps array itself, so writes
 					// through either one affect both.
 					ServiceHub.priceTable =
-						AppConfig.fallbackSteps;
+						TradeConfig.fallbackSteps;
 				}
 				else
 				{

@@ -1,7 +1,7 @@
 package com.app.state;
 
 import com.app.state.protocol.ConfigItem;
-import com.app.state.protocol.PacketHeader;
+import com.app.state.model.PacketHeader;
 import com.net.DefaultPriceListener;
 import com.net.ProgressListener;
 import com.brilaria.util.TradeConfig;

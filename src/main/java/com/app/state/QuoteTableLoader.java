@@ -13,7 +13,7 @@ import com.app.state.model.StockInfo;
 import com.app.state.model.StockRegistry;
 import com.app.state.model.TickRecord;
 import com.app.state.model.TickUpdate;
-import com.app.state.time.DateUtil;
+import com.app.state.util.DateUtil;
 import com.logging.Tracker;
 import com.brilaria.util.AccountKeys;
 import com.brilaria.util.CellText;

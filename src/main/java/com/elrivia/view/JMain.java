@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.app.state.MarketSession;
 import com.app.state.ServiceHub;
-import com.stats.Tracker;
+import com.logging.Tracker;
 import com.brilaria.util.AccountHelper;
 import com.brilaria.util.TradeConfig;
 import com.elrivia.view.market.JMarketView;

@@ -33,9 +33,9 @@ import com.brilaria.util.TradeConfig;
 import com.brilaria.util.TradeDialogs;
 import com.app.state.ChartConfig;
 import com.app.state.MarketSession;
-import com.market.quote.data.ChartState;
-import com.market.quote.data.StockInfo;
-import com.market.quote.data.StockRegistry;
+import com.app.state.model.ChartState;
+import com.app.state.model.StockInfo;
+import com.app.state.model.StockRegistry;
 import com.brilaria.bridge.TradeClient;
 import com.elrivia.view.ActivityBridge;
 import com.elrivia.view.ActivityInterface;
@@ -199,10 +199,10 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		JMarketView.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DITHER);
 
 		TradeConfig.initTradeClient(JMarketView.this);
-		// A null JMain.currentInstance means this activity started without the main activity. In
+		// A null JMain.instance means this activity started without the main activity. In
 		// that case the layout constants are loaded and copied into Constants here, because
 		// initScreenMetrics and the layouts below read them.
-		if(JMain.currentInstance == null) {
+		if(JMain.instance == null) {
 
 			TradeConfig.tradeClient.constants.load();
 
@@ -259,7 +259,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		// With no main activity, this instance creates and loads its own MarketSession and marks
 		// sessionCreated. That flag later suppresses the product notice in updateData. Otherwise
 		// the main activity's session is shared.
-		if(JMain.currentInstance == null){
+		if(JMain.instance == null){
 			new AlertDialog.Builder(this).setTitle("温馨提示").setIcon(null)
 					.setMessage("程序可能被系统回收或被进程管理软件清理，可能导致不稳定，请退出重新登陆。")
 					.setNegativeButton("继续", new MarketRefreshDialogListener(this))
@@ -270,7 +270,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 			sessionCreated = true;
 		}
 		else{
-			quoteSession = JMain.currentInstance.quoteClient;
+			quoteSession = JMain.instance.quoteClient;
 		}
 		this.quoteSession.init();
 

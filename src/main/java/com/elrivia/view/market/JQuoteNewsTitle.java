@@ -64,7 +64,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 	static void onBottomButtonClick(JQuoteNewsTitle title, View view) {
 		switch (view.getId()) {
 		case R.id.btnnewstitlereflash:
-			ActivityBridge.showMessage("已刷新");
+			ActivityBridge.sendMessage("已刷新");
 			NewsManager.refresh();
 			break;
 		case R.id.btnnewstitleback:

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.app.state.MarketSession;
-import com.app.state.data.QuoteRecord;
+import com.app.state.model.QuoteRecord;
 import com.brilaria.util.AccountKeys;
 import com.brilaria.util.TradeDialogs;
 import com.elrivia.view.ActivityBridge;
@@ -147,7 +147,7 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 			// An empty list sends the user back to the main screen before any quote request is
 			// made.
 			if (setup.selectGroup.cachedRecords.size() <= 0) {
-				ActivityBridge.showMessage("您当前自选为空，返回主界面！");
+				ActivityBridge.sendMessage("您当前自选为空，返回主界面！");
 				JMarketView.currentInstance.quoteView.returnToMain();
 				return;
 			}
@@ -158,7 +158,7 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 			setup.selectGroup.refresh(true);
 			setup.selectGroup.selectedItem = null;
 			ActivityBridge.sendCommand(86);
-			ActivityBridge.showMessage("自选改变成功！");
+			ActivityBridge.sendMessage("自选改变成功！");
 			return;
 		}
 	}

@@ -26,7 +26,7 @@ import com.app.state.ServiceHub;
 import com.app.state.StockRequest;
 import com.app.state.model.RequestPacket;
 import com.app.state.model.StockItem;
-import com.log.Tracker;
+import com.logging.Tracker;
 import com.brilaria.util.AccountHelper;
 import com.brilaria.util.AccountKeys;
 import com.brilaria.util.Bounds;

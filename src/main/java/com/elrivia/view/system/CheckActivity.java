@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.tracking.Tracker;
+import com.logging.Tracker;
 import com.zscfandroid_minfujinye.R;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.app.state.clock.ServerTime;
+import com.app.state.model.ServerTime;
 import com.brilaria.util.CellText;
 import com.brilaria.util.TradeConfig;
 import com.brilaria.util.TradeDialogs;
@@ -32,7 +32,7 @@ public class JQuoteGprs extends ActivityInterface {
 		TradeConfig.tradeClient.statistics.receivedPacketsHistory = 0;
 		TradeConfig.tradeClient.statistics.disconnects = 0;
 		TradeConfig.tradeClient.statistics.disconnectsHistory = 0;
-		TradeConfig.tradeClient.statistics.historyStart = ServerTime.baseTime;
+		TradeConfig.tradeClient.statistics.historyStart = ServerTime.current;
 		TradeConfig.tradeClient.statistics.onlineHistory = 0L;
 		TradeConfig.tradeClient.statistics.startTime = System
 				.currentTimeMillis();

@@ -176,13 +176,13 @@ public class JDialog extends ActivityInterface{
 		cancelButton.setOnClickListener(new DialogCancelOnClickListener(this));
 		
 		// Repeated in onRestart, since returning to this screen skips onCreate.
-		SuspendService.instance.setCurrentActivity(JDialog.class);
+		SuspendService.instance.notifyActivity(JDialog.class);
 	}
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		SuspendService.instance.setCurrentActivity(JDialog.class);
+		SuspendService.instance.notifyActivity(JDialog.class);
 	}
 
 }

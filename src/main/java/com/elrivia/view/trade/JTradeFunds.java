@@ -174,7 +174,7 @@ public class JTradeFunds extends ActivityInterface{
 				session.connection.disconnect();
 				TradeConfig.loginSuccess = false;
 				session.accountsLoaded = false;
-				SuspendService.instance.setCurrentActivity(JTradeLogin.class);
+				SuspendService.instance.notifyActivity(JTradeLogin.class);
 				
 				// Read before leaving so the login screen can show this text.
 				String content = this.statusMessage;
@@ -311,7 +311,7 @@ public class JTradeFunds extends ActivityInterface{
 		// Must be set before any menu item or code 34849 uses session.
 		session = JMarketView.currentInstance.dataHelper;
 
-		SuspendService.instance.setCurrentActivity(JTradeFunds.class);
+		SuspendService.instance.notifyActivity(JTradeFunds.class);
 		
 		initMenu();
 	}
@@ -367,7 +367,7 @@ public class JTradeFunds extends ActivityInterface{
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		SuspendService.instance.setCurrentActivity(JTradeFunds.class);
+		SuspendService.instance.notifyActivity(JTradeFunds.class);
 	}
 
 

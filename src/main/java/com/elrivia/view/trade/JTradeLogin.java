@@ -174,7 +174,7 @@ public class JTradeLogin extends ActivityInterface{
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		SuspendService.instance.setCurrentActivity(JTradeLogin.class);
+		SuspendService.instance.notifyActivity(JTradeLogin.class);
 	}
 	
 	@Override
@@ -217,7 +217,7 @@ public class JTradeLogin extends ActivityInterface{
 		
 		TradeConfig.activeRequestId = 9;
 		TradeConfig.updateRequired = true;
-		SuspendService.instance.setCurrentActivity(JTradeLogin.class);
+		SuspendService.instance.notifyActivity(JTradeLogin.class);
 		instance = this;
 		
 		// -100 comes from JTradeFunds after code 34849 and asks the user to log in again.

@@ -21,7 +21,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.elrivia.view.ActivityInterface;
-import com.elrivia.view.MessageTip;
+import com.elrivia.view.ActivityBridge;
 import com.elrivia.view.Service.SuspendService;
 import com.elrivia.view.market.JMarketView;
 import com.brilaria.util.TradeConfig;
@@ -146,7 +146,7 @@ public class JTradeSetUp extends ActivityInterface {
 		// Arrays.equals compares element by element, so a value changed and then changed back
 		// counts as unchanged and nothing is written.
 		if (Arrays.equals(up.settings, up.originalSettings)) {
-			MessageTip.show("未更改设置");
+			ActivityBridge.sendMessage("未更改设置");
 		} else {
 			// The four slots map in order to these config fields; onCreate must fill settings and
 			// originalSettings in the same order.
@@ -158,7 +158,7 @@ public class JTradeSetUp extends ActivityInterface {
 			// Needs JMarketView.currentInstance to be set; the market view keeps the new default
 			// hands as text.
 			JMarketView.currentInstance.dataHelper.defaultHandsText = String.valueOf(TradeConfig.tradeClient.settings.statistics);
-			MessageTip.show("保存成功");
+			ActivityBridge.sendMessage("保存成功");
 			saved = true;
 		}
 		return saved;

@@ -27,7 +27,7 @@ import android.widget.ViewFlipper;
 import com.brilaria.bridge.TradeClient;
 import com.app.state.MarketSession;
 import com.brilaria.util.AccountHelper;
-import com.util.InputChecker;
+import com.brilaria.util.AccountKeys;
 import com.brilaria.util.TradeConfig;
 import com.brilaria.util.TradeDialogs;
 import com.elrivia.view.ActivityBridge;
@@ -192,7 +192,7 @@ public class JTradeTransferring extends ActivityInterface implements
 		DecimalFormat df = new DecimalFormat("#.## ");
 		// Every rejection shows the same message, so the order of these checks does not change
 		// what the user sees.
-		if (!InputChecker.isValidNumber(amount, true)) {
+		if (!AccountKeys.isValidNumber(amount, true)) {
 			TradeDialogs.showMessage(transferring, "输入的金额不合法！");
 		} else if (Double.parseDouble(df.format(Double.parseDouble(amount))) > 2.147483647E09) {
 			TradeDialogs.showMessage(transferring, "输入的金额不合法！");
