@@ -162,7 +162,7 @@ public final class ChartDataLoader
             serverCell.setTime(lastOffset2);
             long cachedTime = DateUtil.toSeconds(serverCell) + (long) (lastMinute2 * 60);
             
-            if(needsReload(cachedTime, stock.key.market))
+            if(needsReload(cachedTime, quoteRecord.key.market))
             {
                 LocalStore.removeChart(quoteRecord.key);
                 if(pendingRecord != null)
@@ -355,6 +355,8 @@ public final class ChartDataLoader
                                     series.maxVolume = Math.max(series.maxVolume, series.volumes[(pointCount + i) - 1]);
                                     series.maxAverage = Math.max(series.maxAverage, series.averages[(pointCount + i) - 1]);
                                     series.minAverage = Math.min(series.minAverage, series.averages[(pointCount + i) - 1]);
+                                    series.maxAmount = Math.max(series.maxAmount, series.openInterest[(pointCount + i) - 1]);
+                                    series.minAmount = Math.min(series.minAmount, series.openInterest[(pointCount + i) - 1]);
                                 }
                             }
 
@@ -365,7 +367,7 @@ public final class ChartDataLoader
                             series = new PriceSeries(ChartConfig.capacity);
                             series.command = host.currentCommand;
                             pointCount = Math.min(count, series.volumes.length);
-                            series.refPrice = price;
+                            series.settlePrice = price;
                             series.totalVolume = 0L;
                             series.turnover = 0L;
                             series.maxPrice = 0.0F;
@@ -373,7 +375,7 @@ public final class ChartDataLoader
                             series.maxVolume = 0L;
                             series.maxAverage = 0.0;
                             series.minAverage = 1.0E+008;
-                            series.basePrice = price;
+                            series.prevClose = price;
                             PriceSeries drawer = series;
                             series.scrollIndex = 0L;
                             drawer.updateIndex = 0L;
@@ -388,6 +390,8 @@ public final class ChartDataLoader
                                 series.maxVolume = Math.max(series.maxVolume, series.volumes[i]);
                                 series.maxAverage = Math.max(series.maxAverage, series.averages[i]);
                                 series.minAverage = Math.min(series.minAverage, series.averages[i]);
+                                series.maxAmount = Math.max(series.maxAmount, series.openInterest[i]);
+                                series.minAmount = Math.min(series.minAmount, series.openInterest[i]);
                             }
 
                         }
@@ -610,11 +614,13 @@ public final class ChartDataLoader
                                         {
                                             if (series.prices[i] > 0.0F)
                                                 series.minPrice = Math.min(series.minPrice, series.prices[i]);
-                                            series.maxPrice = Math.max(series.maxPrice, series.openInterest[i]);
+                                            series.maxPrice = Math.max(series.maxPrice, series.prices[i]);
                                             series.maxVolume = Math.max(series.maxVolume, series.volumes[i]);
                                             if (series.averages[i] > 0.0D)
                                                 series.minAverage = Math.min(series.minAverage, series.averages[i]);
                                             series.maxAverage = Math.max(series.maxAverage, series.averages[i]);
+                                            series.maxAmount = Math.max(series.maxAmount, series.openInterest[i]);
+                                            series.minAmount = Math.min(series.minAmount, series.openInterest[i]);
                                         }
 
                                         series.updateIndex = newPointCount - 1;
@@ -659,7 +665,7 @@ public final class ChartDataLoader
                     
                     if (stock.key.matches(host.currentRecord.key))
                     {
-                        host.pendingRecord.addTick(itemData1);
+                        host.pendingRecord.applyTick(itemData1);
                     }
                 }
                 ActivityBridge.sendCommand(6);
@@ -736,11 +742,13 @@ public final class ChartDataLoader
                     CachedChart cache = chartWorker.get(parts[1]);
                     try
                     {
+                        if(cache == null)
+                            continue;
                         serverCell.setTime(cache.getLastOffset());
                         int lastMinute = cache.getLastMinute();
                         long cacheTime = DateUtil.toSeconds(serverCell);
                         cacheTime += lastMinute * 60;
-                        if(cache == null || !needsReload(cacheTime, marketCode))
+                        if(!needsReload(cacheTime, marketCode))
                             continue;
                         
                         chartWorker.remove(parts[1]);

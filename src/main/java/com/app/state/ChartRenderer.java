@@ -25,18 +25,18 @@ public final class ChartRenderer
         // An empty range would divide by zero, so the point sits one pixel above the bottom.
         if (f2 == f1)
         {
-            f4 = chartpane.bounds.bottom - 1.0F;
+            f4 = chartpane.plotBounds.bottom - 1.0F;
         } else
         {
-            float f3 = (chartpane.bounds.getHeight() * (f - f1)) / (f2 - f1);
-            f4 = chartpane.bounds.bottom - f3;
-            if (f4 <= chartpane.bounds.top)
+            float f3 = (chartpane.plotBounds.getHeight() * (f - f1)) / (f2 - f1);
+            f4 = chartpane.plotBounds.bottom - f3;
+            if (f4 <= chartpane.plotBounds.top)
             {
-                f4 = chartpane.bounds.top + 1.0F;
+                f4 = chartpane.plotBounds.top + 1.0F;
             } else
-            if (f4 >= chartpane.bounds.bottom)
+            if (f4 >= chartpane.plotBounds.bottom)
             {
-                return chartpane.bounds.bottom - 1.0F;
+                return chartpane.plotBounds.bottom - 1.0F;
             }
         }
         return f4;
@@ -50,18 +50,18 @@ public final class ChartRenderer
         float f2;
         if (l2 == l1)
         {
-            f2 = chartpane.bounds.bottom - 1.0F;
+            f2 = chartpane.plotBounds.bottom - 1.0F;
         } else
         {
-            float f = (chartpane.bounds.getHeight() * (l - l1)) / (l2 - l1);
-            f2 = chartpane.bounds.bottom - f;
-            if (f2 <= chartpane.bounds.top)
+            float f = (chartpane.plotBounds.getHeight() * (l - l1)) / (l2 - l1);
+            f2 = chartpane.plotBounds.bottom - f;
+            if (f2 <= chartpane.plotBounds.top)
             {
-                f2 = chartpane.bounds.top + 1.0F;
+                f2 = chartpane.plotBounds.top + 1.0F;
             } else
-            if (f2 >= chartpane.bounds.bottom)
+            if (f2 >= chartpane.plotBounds.bottom)
             {
-                return chartpane.bounds.bottom - 1.0F;
+                return chartpane.plotBounds.bottom - 1.0F;
             }
         }
         return f2;
@@ -109,23 +109,23 @@ public final class ChartRenderer
     }
 
     /**
-     * Draws bars for records i to j-1 that lie below count, stopping at the first null record.
-     * xPositions is indexed from i, so it needs j - i entries. A bar's top scales price over
-     * 0..maxValue.
+     * Draws bars for candles i to j-1 that lie below count, stopping at the first null candle.
+     * barX is indexed from i, so it needs j - i entries. A bar's top scales the volume over
+     * 0..rangeMax (the volume range of indicator 440).
      */
     public static void drawBarLines(Canvas canvas, Paint paint, int i, int j, QuoteData quotedata, float f, float f1, float f2, 
             ChartPane chartpane)
     {
         boolean flag = true;
         Bounds bounds = new Bounds(0.0F, 0.0F, 0.0F, 0.0F);
-        double d = quotedata.baseValue;
-        double d1 = quotedata.maxValue;
+        double d = quotedata.rangeMin;
+        double d1 = quotedata.rangeMax;
         paint.setColor(-65536);
         for (int k = i; k < j; k++)
         {
             if (k < quotedata.count)
             {
-                if (quotedata.records[k] == null)
+                if (quotedata.candles[k] == null)
                 {
                     return;
                 }
@@ -133,18 +133,18 @@ public final class ChartRenderer
                 // the bar is f wide and centred on x.
                 if (f > 1.0F)
                 {
-                    bounds.left = chartpane.xPositions[k - i] - f1;
-                    bounds.right = f2 + chartpane.xPositions[k - i];
+                    bounds.left = chartpane.barX[k - i] - f1;
+                    bounds.right = f2 + chartpane.barX[k - i];
                 } else
                 {
-                    bounds.left = chartpane.xPositions[k - i] - f / 2.0F;
+                    bounds.left = chartpane.barX[k - i] - f / 2.0F;
                     bounds.right = bounds.left + f;
                 }
-                bounds.top = yForLong(chartpane, (long)quotedata.records[k].price, 0L, (long)d1);
+                bounds.top = yForLong(chartpane, (long)quotedata.candles[k].volume, 0L, (long)d1);
                 bounds.bottom = 1.0F + yForLong(chartpane, 0L, (long)d, (long)d1);
                 // flag is true for bars whose open does not exceed close; those take the first
                 // color.
-                if (quotedata.records[k].open <= quotedata.records[k].close)
+                if (quotedata.candles[k].open <= quotedata.candles[k].close)
                 {
                     if (!flag)
                     {
@@ -195,7 +195,7 @@ public final class ChartRenderer
         float f1;
         try
         {
-            Bounds bounds = new Bounds(chartpane.bounds);
+            Bounds bounds = new Bounds(chartpane.plotBounds);
             if (d - d1 != 0.0D)
             {
                 paint.setColor(i);
@@ -233,7 +233,7 @@ public final class ChartRenderer
                             // Points at or more than a pixel below the bottom are skipped; points
                             // above the top are clamped just inside.
                             if (!(d3 >= 1.0F + bounds.bottom) && adouble[i1] != 0x7fffffff)
-                                canvas.drawCircle(chartpane.xPositions[l - j], (float)d3, f1, paint);
+                                canvas.drawCircle(chartpane.barX[l - j], (float)d3, f1, paint);
                         }
                     }
                     l++;
@@ -255,7 +255,7 @@ public final class ChartRenderer
     {
         try
         {
-            Bounds bounds = new Bounds(chartpane.bounds);
+            Bounds bounds = new Bounds(chartpane.plotBounds);
             if (d != d1)
             {
                 paint.setColor(i);
@@ -305,7 +305,7 @@ public final class ChartRenderer
                                             d2 = bounds.bottom - 1.0F;
                                         }
                                     }
-                                    canvas.drawLine(chartpane.xPositions[k1 - j - 1], (float)d2, chartpane.xPositions[k1 - j], (float)d4, paint);
+                                    canvas.drawLine(chartpane.barX[k1 - j - 1], (float)d2, chartpane.barX[k1 - j], (float)d4, paint);
                                 }
                                 // Only drawn points update the previous y; a skipped point leaves
                                 // the last one in place.

@@ -36,6 +36,23 @@ public final class GprsStatsPrefs {
         host = hub;
     }
 
+    /** Reads back what accumulate(..., true) wrote. */
+    public final void load() {
+        SharedPreferences prefs = host.context.getSharedPreferences("GPRS129", 0);
+        sendGprsCount = prefs.getInt("cmnetSendGprsCount", 0);
+        receiveGprsCount = prefs.getInt("cmnetReceiveGprsCount", 0);
+        sendDataCount = prefs.getInt("cmnetSendDataCount", 0);
+        receiveDataCount = prefs.getInt("cmnetReceiveDataCount", 0);
+        disconnectionCount = prefs.getInt("cmnetDisconnectionCount", 0);
+        sendGprsHistory = prefs.getInt("cmnetSendGprsHistroy", 0);
+        receiveGprsHistory = prefs.getInt("cmnetReceiveGprsHistroy", 0);
+        sendDataCountHistory = prefs.getInt("cmnetSendDataCountHistroy", 0);
+        receiveDataCountHistory = prefs.getInt("cmnetReceiveDataCountHistroy", 0);
+        disconnectionCountHistory = prefs.getInt("cmnetDisconnectionCountHistroy", 0);
+        historyStart = prefs.getLong("iHistorySatrt", 0);
+        historyOnlineTime = prefs.getLong("iHistoryOnlineTime", 0);
+    }
+
     public final void accumulate(int sendGprs, int receiveGprs, int sendData, int receiveData, int disconnections, boolean persist) {
         sendGprsCount += sendGprs;
         receiveGprsCount += receiveGprs;
@@ -50,7 +67,7 @@ public final class GprsStatsPrefs {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("cmnetSendGprsCount", sendGprsCount);
         editor.putInt("cmnetReceiveGprsCount", receiveGprsCount);
-        editor.putInt("cmnetReceiveDataCount", receiveDataCount);
+        editor.putInt("cmnetSendDataCount", sendDataCount);
         editor.putInt("cmnetReceiveDataCount", receiveDataCount);
         editor.putInt("cmnetDisconnectionCount", disconnectionCount);
         editor.putInt("cmnetSendGprsHistroy", sendGprsHistory);

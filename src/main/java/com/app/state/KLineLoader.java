@@ -44,6 +44,8 @@ public final class KLineLoader {
     private double curMin = 0.0;
     public boolean isTimeSharing = false;
     public boolean isPaused = false;
+    public boolean quoteMode = false;
+    public boolean refreshing = false;
     private MarketSession owner;
     private int maxBars;
     private boolean keepRange;
@@ -312,8 +314,8 @@ public final class KLineLoader {
         }
         RawCandle[] vRaw = new RawCandle[rawList.size()];
         rawList.copyInto(vRaw);
-        this.klineData.type = toKLineType(kRequest1048.type);
-        this.owner.currentCommand = this.klineData.type;
+        this.klineData.dataType = toKLineType(kRequest1048.type);
+        this.owner.currentCommand = this.klineData.dataType;
         if (this.barCount > 0) {
             this.barCount = this.barCount + recordCount - 1;
         } else {
@@ -471,8 +473,8 @@ public final class KLineLoader {
         } else if (recordCount > 1) {
             updateWindow(this.barCount, true);
         }
-        setCycle(ChartConfig.cycle);
-        if (ChartConfig.cycle != 440) {
+        setCycle(ChartConfig.indicator);
+        if (ChartConfig.indicator != 440) {
             recalcVisibleRange();
         }
         ActivityBridge.sendCommand(87);
@@ -483,7 +485,7 @@ public final class KLineLoader {
         double[] mapresult;
         double max;
         double min;
-        switch (ChartConfig.cycle) {
+        switch (ChartConfig.indicator) {
             case 440:
                 mapresult = findExtremes(this.klineData.bands, 2);
                 max = mapresult[0];
@@ -496,8 +498,8 @@ public final class KLineLoader {
                 this.curMin = this.klineData.rangeMin;
                 break;
             case 441:
-                if (this.klineData.seriesD != null) {
-                    mapresult = findExtremes(this.klineData.seriesD, 3);
+                if (this.klineData.macd != null) {
+                    mapresult = findExtremes(this.klineData.macd, 3);
                     this.curMax = mapresult[0];
                     this.curMin = mapresult[1];
                     this.klineData.rangeMax = this.curMax;
@@ -505,8 +507,8 @@ public final class KLineLoader {
                 }
                 break;
             case 442:
-                if (this.klineData.seriesG != null) {
-                    mapresult = findExtremes(this.klineData.seriesG, 3);
+                if (this.klineData.kdj != null) {
+                    mapresult = findExtremes(this.klineData.kdj, 3);
                     this.curMax = mapresult[0];
                     this.curMin = mapresult[1];
                     this.klineData.rangeMax = this.curMax;
@@ -514,8 +516,8 @@ public final class KLineLoader {
                 }
                 break;
             case 443:
-                if (this.klineData.seriesB != null) {
-                    mapresult = findExtremes(this.klineData.seriesB, 2);
+                if (this.klineData.dma != null) {
+                    mapresult = findExtremes(this.klineData.dma, 2);
                     this.curMax = mapresult[0];
                     this.curMin = mapresult[1];
                     this.klineData.rangeMax = this.curMax;
@@ -523,8 +525,8 @@ public final class KLineLoader {
                 }
                 break;
             case 444:
-                if (this.klineData.seriesQ != null) {
-                    mapresult = findExtremes(this.klineData.seriesQ, 2);
+                if (this.klineData.rsi != null) {
+                    mapresult = findExtremes(this.klineData.rsi, 2);
                     this.curMax = mapresult[0];
                     this.curMin = mapresult[1];
                     this.klineData.rangeMax = this.curMax;
@@ -532,8 +534,8 @@ public final class KLineLoader {
                 }
                 break;
             case 445:
-                if (this.klineData.seriesS != null) {
-                    mapresult = findExtremes(this.klineData.seriesS, 2);
+                if (this.klineData.asi != null) {
+                    mapresult = findExtremes(this.klineData.asi, 2);
                     this.curMax = mapresult[0];
                     this.curMin = mapresult[1];
                     this.klineData.rangeMax = this.curMax;
@@ -541,8 +543,8 @@ public final class KLineLoader {
                 }
                 break;
             case 446:
-                if (this.klineData.seriesF != null) {
-                    mapresult = findExtremes(this.klineData.seriesF, 3);
+                if (this.klineData.bias != null) {
+                    mapresult = findExtremes(this.klineData.bias, 3);
                     this.curMax = mapresult[0];
                     this.curMin = mapresult[1];
                     this.klineData.rangeMax = this.curMax;
@@ -550,8 +552,8 @@ public final class KLineLoader {
                 }
                 break;
             case 447:
-                if (this.klineData.seriesE != null) {
-                    mapresult = findExtremes(this.klineData.seriesE, 3);
+                if (this.klineData.boll != null) {
+                    mapresult = findExtremes(this.klineData.boll, 3);
                     this.curMax = mapresult[0];
                     this.curMin = mapresult[1];
                     this.klineData.rangeMax = this.curMax;
@@ -559,8 +561,8 @@ public final class KLineLoader {
                 }
                 break;
             case 448:
-                if (this.klineData.seriesU != null) {
-                    mapresult = findExtremes(this.klineData.seriesU, 2);
+                if (this.klineData.brar != null) {
+                    mapresult = findExtremes(this.klineData.brar, 2);
                     this.curMax = mapresult[0];
                     this.curMin = mapresult[1];
                     this.klineData.rangeMax = this.curMax;
@@ -568,8 +570,8 @@ public final class KLineLoader {
                 }
                 break;
             case 449:
-                if (this.klineData.seriesN != null) {
-                    mapresult = findExtremes(this.klineData.seriesN, 1);
+                if (this.klineData.cci != null) {
+                    mapresult = findExtremes(this.klineData.cci, 1);
                     this.curMax = mapresult[0];
                     this.curMin = mapresult[1];
                     this.klineData.rangeMax = this.curMax;
@@ -577,8 +579,8 @@ public final class KLineLoader {
                 }
                 break;
             case 450:
-                if (this.klineData.seriesJ != null) {
-                    mapresult = findExtremes(this.klineData.seriesJ, 5);
+                if (this.klineData.cr != null) {
+                    mapresult = findExtremes(this.klineData.cr, 5);
                     this.curMax = mapresult[0];
                     this.curMin = mapresult[1];
                     this.klineData.rangeMax = this.curMax;
@@ -586,8 +588,8 @@ public final class KLineLoader {
                 }
                 break;
             case 451:
-                if (this.klineData.seriesI != null) {
-                    mapresult = findExtremes(this.klineData.seriesI, 4);
+                if (this.klineData.dmi != null) {
+                    mapresult = findExtremes(this.klineData.dmi, 4);
                     this.curMax = mapresult[0];
                     this.curMin = mapresult[1];
                     this.klineData.rangeMax = this.curMax;
@@ -595,8 +597,8 @@ public final class KLineLoader {
                 }
                 break;
             case 452:
-                if (this.klineData.seriesW != null) {
-                    mapresult = findExtremes(this.klineData.seriesW, 2);
+                if (this.klineData.emv != null) {
+                    mapresult = findExtremes(this.klineData.emv, 2);
                     this.curMax = mapresult[0];
                     this.curMin = mapresult[1];
                     this.klineData.rangeMax = this.curMax;
@@ -604,8 +606,8 @@ public final class KLineLoader {
                 }
                 break;
             case 453:
-                if (this.klineData.seriesT != null) {
-                    mapresult = findExtremes(this.klineData.seriesT, 2);
+                if (this.klineData.mtm != null) {
+                    mapresult = findExtremes(this.klineData.mtm, 2);
                     this.curMax = mapresult[0];
                     this.curMin = mapresult[1];
                     this.klineData.rangeMax = this.curMax;
@@ -613,8 +615,8 @@ public final class KLineLoader {
                 }
                 break;
             case 454:
-                if (this.klineData.seriesV != null) {
-                    mapresult = findExtremes(this.klineData.seriesV, 2);
+                if (this.klineData.obv != null) {
+                    mapresult = findExtremes(this.klineData.obv, 2);
                     this.curMax = mapresult[0];
                     this.curMin = mapresult[1];
                     this.klineData.rangeMax = this.curMax;
@@ -622,8 +624,8 @@ public final class KLineLoader {
                 }
                 break;
             case 455:
-                if (this.klineData.seriesX != null) {
-                    mapresult = findExtremes(this.klineData.seriesX, 2);
+                if (this.klineData.psy != null) {
+                    mapresult = findExtremes(this.klineData.psy, 2);
                     this.curMax = mapresult[0];
                     this.curMin = mapresult[1];
                     this.klineData.rangeMax = this.curMax;
@@ -631,8 +633,8 @@ public final class KLineLoader {
                 }
                 break;
             case 456:
-                if (this.klineData.seriesR != null) {
-                    mapresult = findExtremes(this.klineData.seriesR, 2);
+                if (this.klineData.roc != null) {
+                    mapresult = findExtremes(this.klineData.roc, 2);
                     this.curMax = mapresult[0];
                     this.curMin = mapresult[1];
                     this.klineData.rangeMax = this.curMax;
@@ -640,19 +642,20 @@ public final class KLineLoader {
                 }
                 break;
             case 457:
-                if (this.klineData.seriesH != null) {
-                    mapresult = findExtremes(this.klineData.seriesH, 3);
+                if (this.klineData.sar != null) {
+                    mapresult = findExtremes(this.klineData.sar, 3);
                     this.curMax = mapresult[0];
                     this.curMin = mapresult[1];
                     this.klineData.rangeMax = this.curMax;
                     this.klineData.rangeMin = this.curMin;
                     this.klineData.rangeMax = Math.max(this.klineData.rangeMax, this.klineData.priceMax);
-                    this.klineData.rangeMin = Math.max(this.klineData.rangeMin, this.klineData.priceMin);
+                    // SAR shares the price scale: widen the range to the price low as well
+                    this.klineData.rangeMin = Math.min(this.klineData.rangeMin, this.klineData.priceMin);
                 }
                 break;
             case 458:
-                if (this.klineData.seriesY != null) {
-                    mapresult = findExtremes(this.klineData.seriesY, 2);
+                if (this.klineData.trix != null) {
+                    mapresult = findExtremes(this.klineData.trix, 2);
                     this.curMax = mapresult[0];
                     this.curMin = mapresult[1];
                     this.klineData.rangeMax = this.curMax;
@@ -660,8 +663,8 @@ public final class KLineLoader {
                 }
                 break;
             case 459:
-                if (this.klineData.seriesZ != null) {
-                    mapresult = findExtremes(this.klineData.seriesZ, 2);
+                if (this.klineData.vr != null) {
+                    mapresult = findExtremes(this.klineData.vr, 2);
                     this.curMax = mapresult[0];
                     this.curMin = mapresult[1];
                     this.klineData.rangeMax = this.curMax;
@@ -669,8 +672,8 @@ public final class KLineLoader {
                 }
                 break;
             case 460:
-                if (this.klineData.seriesA != null) {
-                    mapresult = findExtremes(this.klineData.seriesA, 2);
+                if (this.klineData.wr != null) {
+                    mapresult = findExtremes(this.klineData.wr, 2);
                     this.curMax = mapresult[0];
                     this.curMin = mapresult[1];
                     this.klineData.rangeMax = this.curMax;
@@ -718,7 +721,7 @@ public final class KLineLoader {
     }
 
     public final void setCycle(int cycle) {
-        ChartConfig.cycle = cycle;
+        ChartConfig.indicator = cycle;
         IndicatorCalculator calc = new IndicatorCalculator(this.klineData);
         switch (cycle) {
             case 440: {
@@ -726,122 +729,122 @@ public final class KLineLoader {
                 break;
             }
             case 441: {
-                calc.calcIndicator441();
-                double[] result = this.findExtremes(this.klineData.seriesD, 3);
+                calc.computeMacd();
+                double[] result = this.findExtremes(this.klineData.macd, 3);
                 this.applyRange(result);
                 break;
             }
             case 442: {
-                calc.calcIndicator442();
-                double[] result = this.findExtremes(this.klineData.seriesG, 3);
+                calc.computeKdj();
+                double[] result = this.findExtremes(this.klineData.kdj, 3);
                 this.applyRange(result);
                 break;
             }
             case 443: {
-                calc.calcIndicator443();
-                double[] result = this.findExtremes(this.klineData.seriesB, 2);
+                calc.computeDma();
+                double[] result = this.findExtremes(this.klineData.dma, 2);
                 this.applyRange(result);
                 break;
             }
             case 444: {
-                calc.calcIndicator444();
-                double[] result = this.findExtremes(this.klineData.seriesQ, 2);
+                calc.computeRsi();
+                double[] result = this.findExtremes(this.klineData.rsi, 2);
                 this.applyRange(result);
                 break;
             }
             case 445: {
-                calc.calcIndicator445();
-                double[] result = this.findExtremes(this.klineData.seriesS, 2);
+                calc.computeAsi();
+                double[] result = this.findExtremes(this.klineData.asi, 2);
                 this.applyRange(result);
                 break;
             }
             case 446: {
-                calc.calcIndicator446();
-                double[] result = this.findExtremes(this.klineData.seriesF, 3);
+                calc.computeBias();
+                double[] result = this.findExtremes(this.klineData.bias, 3);
                 this.applyRange(result);
                 break;
             }
             case 447: {
-                calc.calcIndicator447();
-                double[] result = this.findExtremes(this.klineData.seriesE, 3);
+                calc.computeBoll();
+                double[] result = this.findExtremes(this.klineData.boll, 3);
                 this.applyRange(result);
                 break;
             }
             case 448: {
-                calc.calcIndicator448();
-                double[] result = this.findExtremes(this.klineData.seriesU, 2);
+                calc.computeBrar();
+                double[] result = this.findExtremes(this.klineData.brar, 2);
                 this.applyRange(result);
                 break;
             }
             case 449: {
-                calc.calcIndicator449();
-                double[] result = this.findExtremes(this.klineData.seriesN, 1);
+                calc.computeCci();
+                double[] result = this.findExtremes(this.klineData.cci, 1);
                 this.applyRange(result);
                 break;
             }
             case 450: {
-                calc.calcIndicator450();
-                double[] result = this.findExtremes(this.klineData.seriesJ, 5);
+                calc.computeCr();
+                double[] result = this.findExtremes(this.klineData.cr, 5);
                 this.applyRange(result);
                 break;
             }
             case 451: {
-                calc.calcIndicator451();
-                double[] result = this.findExtremes(this.klineData.seriesI, 4);
+                calc.computeDmi();
+                double[] result = this.findExtremes(this.klineData.dmi, 4);
                 this.applyRange(result);
                 break;
             }
             case 452: {
-                calc.calcIndicator452();
-                double[] result = this.findExtremes(this.klineData.seriesW, 2);
+                calc.computeEmv();
+                double[] result = this.findExtremes(this.klineData.emv, 2);
                 this.applyRange(result);
                 break;
             }
             case 453: {
-                calc.calcIndicator453();
-                double[] result = this.findExtremes(this.klineData.seriesT, 2);
+                calc.computeMtm();
+                double[] result = this.findExtremes(this.klineData.mtm, 2);
                 this.applyRange(result);
                 break;
             }
             case 454: {
-                calc.calcIndicator454();
-                double[] result = this.findExtremes(this.klineData.seriesV, 2);
+                calc.computeObv();
+                double[] result = this.findExtremes(this.klineData.obv, 2);
                 this.applyRange(result);
                 break;
             }
             case 455: {
-                calc.calcIndicator455();
-                double[] result = this.findExtremes(this.klineData.seriesX, 2);
+                calc.computePsy();
+                double[] result = this.findExtremes(this.klineData.psy, 2);
                 this.applyRange(result);
                 break;
             }
             case 456: {
-                calc.calcIndicator456();
-                double[] result = this.findExtremes(this.klineData.seriesR, 2);
+                calc.computeRoc();
+                double[] result = this.findExtremes(this.klineData.roc, 2);
                 this.applyRange(result);
                 break;
             }
             case 457: {
-                calc.calcIndicator457();
-                double[] result = this.findExtremes(this.klineData.seriesH, 3);
+                calc.computeSar();
+                double[] result = this.findExtremes(this.klineData.sar, 3);
                 this.applyRange(result);
                 break;
             }
             case 458: {
-                calc.calcIndicator458();
-                double[] result = this.findExtremes(this.klineData.seriesY, 2);
+                calc.computeTrix();
+                double[] result = this.findExtremes(this.klineData.trix, 2);
                 this.applyRange(result);
                 break;
             }
             case 459: {
-                calc.calcIndicator459();
-                double[] result = this.findExtremes(this.klineData.seriesZ, 2);
+                calc.computeVr();
+                double[] result = this.findExtremes(this.klineData.vr, 2);
                 this.applyRange(result);
                 break;
             }
             case 460: {
-                calc.calcIndicator460();
-                double[] result = this.findExtremes(this.klineData.seriesA, 2);
+                calc.computeWr();
+                double[] result = this.findExtremes(this.klineData.wr, 2);
                 this.applyRange(result);
                 break;
             }
@@ -905,7 +908,7 @@ public final class KLineLoader {
             this.startIndex = cs1.getStart();
             this.endIndex = cs1.getEnd();
             this.displayCount = this.endIndex - this.startIndex + 1;
-            this.owner.currentCommand = this.klineData.type;
+            this.owner.currentCommand = this.klineData.dataType;
             StockInfo info = StockRegistry.sharedInstance.findStock(this.request.stock.code);
             int nSessionsCount = info.sessionCount;
             int nStartTime = info.sessions[nSessionsCount - 1].closeTime;
@@ -915,7 +918,7 @@ public final class KLineLoader {
             int nNotifyTime = clock.hour * 60 + clock.minute;
             int needHistoryData;
             int offsetHistoryData;
-            switch (this.klineData.type) {
+            switch (this.klineData.dataType) {
                 case 35073: {
                     needHistoryData = 0;
                     offsetHistoryData = 1;
@@ -971,10 +974,10 @@ public final class KLineLoader {
         }// if
         ActivityBridge.sendCommand(96);
         if (loadedOk) {
-            if (ChartConfig.cycle != 440) {
+            if (ChartConfig.indicator != 440) {
                 this.recalcVisibleRange();
             }// if
-            this.setCycle(ChartConfig.cycle);
+            this.setCycle(ChartConfig.indicator);
         }// if
         return needRequest;
     }

@@ -2,6 +2,8 @@ package com.app.state;
 
 import android.content.SharedPreferences;
 
+import com.elrivia.view.Constants;
+
 public final class LayoutPrefs {
     public int bottomListHeight;
     public int btnHeight;
@@ -14,6 +16,10 @@ public final class LayoutPrefs {
     public int statusBarHeight;
     public int screenWidth;
     public int titleBarHeight;
+    /** Not stored: they start as the current Constants values, so copying them back changes nothing. */
+    public int rowHeight = Constants.rowHeight;
+    public int density = Constants.density;
+    public int textSize = Constants.textSize;
 
     public LayoutPrefs(ServiceHub host) {
         this.host = host;

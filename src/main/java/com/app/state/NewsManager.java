@@ -223,10 +223,10 @@ public final class NewsManager
 	      title = "\u65B0\u95FB\u8D44\u8BAF";
 	      pages.removeAllElements();
 	      if ((owner.currentCommand == 65280) || (owner.currentCommand == 36864))
-	        JMarketView.currentInstance.updateNewsButton(560);
+	        JMarketView.currentInstance.sendCode(560);
 	      else
-	        JMarketView.currentInstance.updateNewsButton(548);
-	      JQuoteNewsTitle.instance.reset();
+	        JMarketView.currentInstance.sendCode(548);
+	      JQuoteNewsTitle.instance.exitActivity();
 	      ActivityBridge.sendCommand(87);
 	    }
 	    else
@@ -241,6 +241,22 @@ public final class NewsManager
 	      ActivityBridge.sendCommand(87);
 	    }
 
+	  }
+
+	  /**
+	   * Asks again for the page on top of the stack, which the reply replaces; at the top level for
+	   * the category list.
+	   */
+	  public final void refresh()
+	  {
+	    if ((currentPage == null) || (pages.size() <= 1))
+	    {
+	      pages.removeAllElements();
+	      owner.requestNews();
+	      return;
+	    }
+	    pages.removeElementAt(pages.size() - 1);
+	    owner.requestNewsPage(false, currentPage.infoIndex, 0, currentPage.items[0].dataType == 2 ? 10000000 : pageSize);
 	  }
 
 	  /**

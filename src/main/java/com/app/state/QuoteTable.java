@@ -33,7 +33,7 @@ import java.util.Vector;
  * This class holds one market table. rows keeps the record keys, cells keeps the live quote per
  * row in the same order, and grid shows both with a title row at index 0.
  */
-public final class QuoteTable {
+public final class QuoteTable extends StockRequest {
 	/** 本类的拥有者 **/
 	public MarketSession owner;
 

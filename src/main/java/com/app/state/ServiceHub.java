@@ -65,7 +65,7 @@ public final class ServiceHub
         rules = new AccountPrefs(this);
         rules.load();
         settings = new TradeSettings(this);
-        settings.loadSettings();
+        settings.load();
         statistics = new GprsStatsPrefs(this);
         statistics.load();
         sessions = new SelTaxisPrefs(this);

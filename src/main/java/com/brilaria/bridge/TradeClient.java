@@ -11,7 +11,6 @@ import com.brilaria.data.ResultReader;
 import com.elrivia.view.ActivityBridge;
 import com.elrivia.view.Constants;
 import com.elrivia.view.market.JMarketView;
-import com.elrivia.view.trade.JTradeTransferring;
 import com.elrivia.view.trade.ListViewTable;
 import com.elrivia.view.trade.QueryTranTable;
 
@@ -40,7 +39,7 @@ public final class TradeClient {
 
 	public StringBuffer messageBuffer = new StringBuffer();
 	public OrderItem currentOrder = new OrderItem();
-	private String pendingCode = "";
+	public String pendingCode = "";
 	public String selectedQuantity = "0";
 	public String[] accountBalances = null;
 
@@ -81,6 +80,12 @@ public final class TradeClient {
 	private String[] loginArgs;
 	
 	private boolean pendingMarketOrder;
+
+	public String defaultHandsText = "";
+	public Object pendingOrder = null;
+	public Object pendingQuote = null;
+	public int orderType = 0;
+	public int updateFlag = 0;
 
 	private ArrayList pendingList;
 	
@@ -124,6 +129,10 @@ public final class TradeClient {
 		}
 
 		if (resultReader.getFunctionId() == 200) {
+			if (connection.loginPending) {
+				ActivityBridge.sendMessage("登录成功！");
+				connection.loginPending = false;
+			}
 			resultReader.moveTo(0);
 			accountInfo.setClientId(resultReader.clientId);
 			accountInfo.setAccount(resultReader.account);
@@ -223,11 +232,11 @@ public final class TradeClient {
 
 	private static String truncateDecimals(String val) {
 		if (val != null) {
-			// 截取的结果未赋值，返回原字符串
+			// 最多保留两位小数
 			if (val.indexOf(".") > 0)
-				val.substring(
+				val = val.substring(
 						0,
-						val.indexOf(".") + 3 > val.length() - 1 ? val.length() - 1
+						val.indexOf(".") + 3 > val.length() ? val.length()
 								: val.indexOf(".") + 3);
 		} else {
 			val = "";
@@ -543,7 +552,7 @@ public final class TradeClient {
 		if (resultReader.parse(content)) {
 			if (resultReader.errorCode == -1) {
 				if (transferMode == 0) {
-					if (JTradeTransferring.instance == null)
+					if (QueryTranTable.instance == null)
 						waitForReady();
 					handleSessionExpired();
 					return;
@@ -595,8 +604,10 @@ public final class TradeClient {
 		String[] titles = null;
 		if (QueryTranTable.instance == null)
 			waitForReady();
-		if (hasError)
+		if (hasError) {
 			ActivityBridge.sendMessageWithCode(resultReader.message, 34841);
+			return;
+		}
 		clearData();
 		int[] dims = new int[2];
 		titles = (String[]) new String[] { "流水号", "转帐时间", "银行代码", "银行帐号",
@@ -885,12 +896,18 @@ public final class TradeClient {
 			currentOrder.volume = inst.volume;
 			currentOrder.bidPrice = inst.bidPrice;
 			currentOrder.askPrice = inst.askPrice;
+			currentOrder.stockCode = inst.code;
+			currentOrder.accountName = inst.name;
+			currentOrder.currentPrice = inst.price;
+			currentOrder.buyPrice = inst.bidPrice;
+			currentOrder.sellPrice = inst.askPrice;
+			currentOrder.prevPrice = inst.closePrice;
 			updateSelectedExchange();
 			if (pendingMarketOrder) {
 				int currentRow = selectedRow - 1;
 
-				String currentCloseToday = truncateDecimals(
-						resultReader.getValue("buy_hold_today", currentRow)).trim();
+				String currentCloseToday = truncateDecimals(resultReader.getValue(
+						direction.equals("买入") ? "buy_hold_today" : "sell_hold_today", currentRow)).trim();
 				if (!"1".equals(marketFlag) || !matchedExchange) {
 					orderMode = 1;
 					if (tableRows != null)
@@ -954,11 +971,11 @@ public final class TradeClient {
 		accountInfo.setPassword(password);
 		sendRequest(requestBuilder.build());
 		if (password != null) {
-			TradeConfig.settings.loginRecord.account = loginArgs[0];
-			TradeConfig.settings.loginRecord.password = loginArgs[1];
-			TradeConfig.settings.loginRecord.serverIndex = Integer.parseInt(loginArgs[2]);
-			TradeConfig.settings.loginRecord.loginType = Integer.parseInt(loginArgs[3]);
-			TradeConfig.settings.loginRecord.save();
+			TradeConfig.tradeClient.settings.userId = loginArgs[0];
+			TradeConfig.tradeClient.settings.password = loginArgs[1];
+			TradeConfig.tradeClient.settings.tradeSel = Integer.parseInt(loginArgs[3]);
+			TradeConfig.tradeClient.settings.saveTrade = Integer.parseInt(loginArgs[2]);
+			TradeConfig.tradeClient.settings.save();
 		}
 	}
 
@@ -1020,10 +1037,6 @@ public final class TradeClient {
 
 	protected final void onDataReceived(byte[] body) {
 		if (receiving) {
-			if (connection.loginPending) {
-				ActivityBridge.sendMessage("登录成功！");
-				connection.loginPending = false;
-			}
 			String cache = null;
 			try {
 				cache = AccountKeys.decode(body);
@@ -1047,7 +1060,7 @@ public final class TradeClient {
 			String cc = (new StringBuilder()).append(cache).append('\001')
 					.toString();
 			if (cc.length() > 0) {
-				int poolSize = ListViewTable.current != null ? ListViewTable.current.tabIndex
+				int poolSize = ListViewTable.current != null ? ListViewTable.current.curType
 						: -1;
 				int func = RequestBuilder.readFunctionId(cc, 2);
 				if (func == 2) {
@@ -1459,47 +1472,47 @@ public final class TradeClient {
 			for (j = 1; ((j < (rowNum + 1)) && j <= Constants.pageSize); j++) {
 				String row[] = tableRows[j - 1];
 				for (int k = 0; k < 6; k++) {
-					gridTable.cells[j][k].view
-							.setBackgroundColor(-16777216);
-					gridTable.cells[selectedRow][k].view
-							.setBackgroundColor(-12500671);
-					gridTable.cells[j][k].view.setTextColor(-7);
+					gridTable.cells[j][k].style
+							.setFillColor(-16777216);
+					gridTable.cells[selectedRow][k].style
+							.setFillColor(-12500671);
+					gridTable.cells[j][k].style.setTextColor(-7);
 					String txt = "";
 					switch (k) {
 					case 0:
-						gridTable.cells[j][k].view
+						gridTable.cells[j][k].style
 								.setText(row[k]);
-						gridTable.cells[j][k].view.setHighlight(Colors.highlight);
+						gridTable.cells[j][k].style.setHighlight(Colors.highlight);
 						break;
 
 					case 1: // 持仓
 
 						txt = row[k];
-						gridTable.cells[j][k].view.setText(txt);
+						gridTable.cells[j][k].style.setText(txt);
 						break;
 
 					case 2: // 今仓
 
-						gridTable.cells[j][k].view.setText(row[k]);
+						gridTable.cells[j][k].style.setText(row[k]);
 						break;
 
 					case 3: // 方向
 
 						if (row[k].equals("买入"))
-							gridTable.cells[j][k].view.setTextColor(-65536);
+							gridTable.cells[j][k].style.setTextColor(-65536);
 						else
-							gridTable.cells[j][k].view.setTextColor(-16711936);
-						gridTable.cells[j][k].view.setText(row[k]);
+							gridTable.cells[j][k].style.setTextColor(-16711936);
+						gridTable.cells[j][k].style.setText(row[k]);
 						break;
 
 					case 4: // 均价
 
-						gridTable.cells[j][k].view.setText(row[k]);
+						gridTable.cells[j][k].style.setText(row[k]);
 						break;
 
 					case 5: // 投保
 
-						gridTable.cells[j][k].view.setText(row[k]);
+						gridTable.cells[j][k].style.setText(row[k]);
 						break;
 					}
 				}
@@ -1523,16 +1536,16 @@ public final class TradeClient {
 			for (j = 1; j < (rowNum + 1); j++) {
 				String tableRow[] = tableRows[j - 1];
 				for (int k = 0; k < colCnt && j <= Constants.pageSize; k++) {
-					gridTable.cells[j][k].view
-							.setBackgroundColor(-16777216);
-					gridTable.cells[selectedRow][k].view
-							.setBackgroundColor(-12500671);
-					gridTable.cells[j][k].view.setTextColor(-7);
+					gridTable.cells[j][k].style
+							.setFillColor(-16777216);
+					gridTable.cells[selectedRow][k].style
+							.setFillColor(-12500671);
+					gridTable.cells[j][k].style.setTextColor(-7);
 					switch (k) {
 					case 0:
-						gridTable.cells[j][k].view.setText(
+						gridTable.cells[j][k].style.setText(
 								tableRow[k]);
-						gridTable.cells[j][k].view.setHighlight(Colors.highlight);
+						gridTable.cells[j][k].style.setHighlight(Colors.highlight);
 						break;
 
 					case 1: // 方向
@@ -1541,26 +1554,26 @@ public final class TradeClient {
 						if (txt.length() > 1)
 							prefix = txt.substring(0, 1);
 						if (prefix.equals("买"))
-							gridTable.cells[j][k].view.setTextColor(-65536);
+							gridTable.cells[j][k].style.setTextColor(-65536);
 						else if (prefix.equals("卖"))
-							gridTable.cells[j][k].view.setTextColor(-16711936);
-						gridTable.cells[j][k].view.setText(tableRow[k]);
+							gridTable.cells[j][k].style.setTextColor(-16711936);
+						gridTable.cells[j][k].style.setText(tableRow[k]);
 						break;
 
 					case 2: // 委托价
-						gridTable.cells[j][k].view.setText(tableRow[k]);
+						gridTable.cells[j][k].style.setText(tableRow[k]);
 						break;
 
 					case 3: // 数量
-						gridTable.cells[j][k].view.setText(tableRow[k]);
+						gridTable.cells[j][k].style.setText(tableRow[k]);
 						break;
 
 					case 4: // 状态
-						gridTable.cells[j][k].view.setText(tableRow[k]);
+						gridTable.cells[j][k].style.setText(tableRow[k]);
 						break;
 
 					case 5: // 时间
-						gridTable.cells[j][k].view.setText(tableRow[k]);
+						gridTable.cells[j][k].style.setText(tableRow[k]);
 						break;
 					}
 				}
@@ -1581,17 +1594,17 @@ public final class TradeClient {
 					break;
 				String r[] = tableRows[i - 1];
 				for (j = 0; j < rowCnt1; j++) {
-					gridTable.cells[i][j].view
-							.setBackgroundColor(-16777216);
-					gridTable.cells[selectedRow][j].view
-							.setBackgroundColor(-12500671);
-					gridTable.cells[i][j].view.setTextColor(-7);
+					gridTable.cells[i][j].style
+							.setFillColor(-16777216);
+					gridTable.cells[selectedRow][j].style
+							.setFillColor(-12500671);
+					gridTable.cells[i][j].style.setTextColor(-7);
 					String txt = "";
 					switch (j) {
 					case 0:
-						gridTable.cells[i][j].view.setText(
+						gridTable.cells[i][j].style.setText(
 								r[j]);
-						gridTable.cells[i][j].view.setHighlight(Colors.highlight);
+						gridTable.cells[i][j].style.setHighlight(Colors.highlight);
 						break;
 
 					case 1: // 方向
@@ -1600,28 +1613,28 @@ public final class TradeClient {
 						if (txt.length() > 1)
 							prefix = txt.substring(0, 1);
 						if (prefix.equals("买"))
-							gridTable.cells[i][j].view.setTextColor(-65536);
+							gridTable.cells[i][j].style.setTextColor(-65536);
 						else if (prefix.equals("卖"))
-							gridTable.cells[i][j].view.setTextColor(-16711936);
-						gridTable.cells[i][j].view.setText(r[j]);
+							gridTable.cells[i][j].style.setTextColor(-16711936);
+						gridTable.cells[i][j].style.setText(r[j]);
 						break;
 
 					case 2: // 成交价
-						gridTable.cells[i][j].view.setText(r[j]);
+						gridTable.cells[i][j].style.setText(r[j]);
 						break;
 
 					case 3: // 数量
-						gridTable.cells[i][j].view.setText(r[j]);
+						gridTable.cells[i][j].style.setText(r[j]);
 						break;
 
 					case 4: // 委托号
 
 						if (r[j] != null)
-							gridTable.cells[i][j].view.setText(r[j].trim());
+							gridTable.cells[i][j].style.setText(r[j].trim());
 						break;
 
 					case 5: // 时间
-						gridTable.cells[i][j].view.setText(r[j]);
+						gridTable.cells[i][j].style.setText(r[j]);
 						break;
 					}
 				}
@@ -1645,17 +1658,17 @@ public final class TradeClient {
 					&& (this.gridTable.cells.length > i); i++) {
 				String r[] = tableRows[i - 1];
 				for (j = 0; j < colNum; j++) {
-					gridTable.cells[i][j].view
-							.setBackgroundColor(-16777216);
-					gridTable.cells[selectedRow][j].view
-							.setBackgroundColor(-12500671);
-					gridTable.cells[i][j].view.setTextColor(-7);
+					gridTable.cells[i][j].style
+							.setFillColor(-16777216);
+					gridTable.cells[selectedRow][j].style
+							.setFillColor(-12500671);
+					gridTable.cells[i][j].style.setTextColor(-7);
 					switch (j) {
 
 					case 0:
-						gridTable.cells[i][j].view.setText(r[j]);
-						gridTable.cells[i][j].view.showCheckBox();
-						gridTable.cells[i][j].view.setChecked(false);
+						gridTable.cells[i][j].style.setText(r[j]);
+						gridTable.cells[i][j].style.enableCheckable();
+						gridTable.cells[i][j].style.setChecked(false);
 						// 复选框状态取自列表保存的勾选状态
 						if (ListViewTable.current != null) {
 							if ((ListViewTable.current.getCheckedList() == null)
@@ -1663,14 +1676,14 @@ public final class TradeClient {
 											.size() == 0)) {
 							} else if (i >= (ListViewTable.current
 									.getCheckedList().size())) {
-								gridTable.cells[i][j].view.setChecked(false);
+								gridTable.cells[i][j].style.setChecked(false);
 							} else {
-								gridTable.cells[i][j].view.setChecked(((Boolean) ListViewTable.current
+								gridTable.cells[i][j].style.setChecked(((Boolean) ListViewTable.current
 												.getCheckedList().get(i))
 												.booleanValue());
 							}
 						}
-						gridTable.cells[i][j].view.setHighlight(Colors.highlight);
+						gridTable.cells[i][j].style.setHighlight(Colors.highlight);
 
 						break;
 					case 1: // 方向
@@ -1680,23 +1693,23 @@ public final class TradeClient {
 						if (txt.length() > 1)
 							prefix = txt.substring(0, 1);
 						if (prefix.equals("买")) {
-							gridTable.cells[i][j].view.setTextColor(-65536);
+							gridTable.cells[i][j].style.setTextColor(-65536);
 						} else if (prefix.equals("卖")) {
-							gridTable.cells[i][j].view.setTextColor(-16711936);
+							gridTable.cells[i][j].style.setTextColor(-16711936);
 						}
-						gridTable.cells[i][j].view.setText(r[j]);
+						gridTable.cells[i][j].style.setText(r[j]);
 						break;
 					case 2: // 委托价
-						gridTable.cells[i][j].view.setText(r[j]);
+						gridTable.cells[i][j].style.setText(r[j]);
 						break;
 					case 3: // 数量
-						gridTable.cells[i][j].view.setText(r[j]);
+						gridTable.cells[i][j].style.setText(r[j]);
 						break;
 					case 4: // 委托号
-						gridTable.cells[i][j].view.setText(r[j]);
+						gridTable.cells[i][j].style.setText(r[j]);
 						break;
 					case 5: // 时间
-						gridTable.cells[i][j].view.setText(r[j]);
+						gridTable.cells[i][j].style.setText(r[j]);
 						break;
 					}
 				}
@@ -1740,7 +1753,7 @@ public final class TradeClient {
 	public final void initTable() {
 		if (columnTitles != null) {
 			this.columnWidths = new int[columnTitles.length];
-			int key = Constants.textWidth("上海期货");
+			int key = Constants.resolveKey("上海期货");
 			int viewPerScreenX = Constants.screenWidth / key;
 			int colCnt = columnTitles.length;
 			if (viewPerScreenX > colCnt) {
@@ -1776,23 +1789,23 @@ public final class TradeClient {
 			int i = 0;
 			for (int colCntTotal = columnTitles.length; i < colCntTotal; i++) {
 
-				gridTable.cells[0][i].view.setTextColor(-16711681);
-				gridTable.cells[0][i].view.setText(columnTitles[i]);
+				gridTable.cells[0][i].style.setTextColor(-16711681);
+				gridTable.cells[0][i].style.setText(columnTitles[i]);
 				// 首尾列标题加上左右滑动标记
 				if (i == 1) {
 					String str = (new StringBuilder()).append("<").append(
 							columnTitles[i]).toString();
-					gridTable.cells[0][i].view.setText(str);
+					gridTable.cells[0][i].style.setText(str);
 				}
 				if (i == colCntTotal - 1) {
-					gridTable.cells[0][i].view
+					gridTable.cells[0][i].style
 							.setText((new StringBuilder())
 									.append(columnTitles[i]).append(">")
 									.toString());
 				}
 			}
 
-			gridTable.cells[0][0].view.setHighlight(Colors.highlight);
+			gridTable.cells[0][0].style.setHighlight(Colors.highlight);
 			tableDirty = false;
 		}
 		return;

@@ -31,6 +31,10 @@ public final class TradeConfig {
     private static boolean closing = false;
     public static int activeRequestId = -1;
     public static boolean oneClickOrder = false;
+    /** Text size of the trade tables (ListViewTable sets 12). */
+    public static int tableFontSize;
+    /** Whether the trade token (令牌) function is open for this account; nothing opens it yet. */
+    public static boolean tokenEnabled = false;
 
     public static String[] itemNames = null;
 

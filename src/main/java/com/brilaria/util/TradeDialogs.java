@@ -75,7 +75,7 @@ public final class TradeDialogs {
         new AlertDialog.Builder(context)
                 .setTitle(R.string.app_name)
                 .setMessage(message)
-                .setNegativeButton("退出", new ConnectionErrorListener())
+                .setNegativeButton("退出", new DisconnectExitListener())
                 .show();
     }
 
@@ -98,11 +98,11 @@ public final class TradeDialogs {
      */
     public static void showKickedDialog(Context context) {
         // Only a positive button is set and the dialog stays cancelable, so Back skips
-        // KickedDialogListener.
+        // the exit listener.
         new AlertDialog.Builder(context)
                 .setTitle(R.string.app_name)
                 .setMessage("您目前已被踢线，请重新登录！")
-                .setPositiveButton("确定", new KickedDialogListener())
+                .setPositiveButton("确定", new DisconnectExitListener())
                 .show();
     }
 }

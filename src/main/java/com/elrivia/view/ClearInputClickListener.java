@@ -18,6 +18,6 @@ final class ClearInputClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		main.pwdInput.setText("");
-		main.session.account.password = "";
+		main.session.rules.userPw = "";
 	}
 }

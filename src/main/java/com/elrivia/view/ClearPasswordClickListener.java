@@ -18,6 +18,6 @@ final class ClearPasswordClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		main.nameInput.setText("");
-		main.session.account.password = "";
+		main.session.rules.userPw = "";
 	}
 }

@@ -149,6 +149,17 @@ public class JMain extends ActivityInterface {
 		}
 
 
+	// Leaves the server-selection state, so a rotation does not bring the server table back
+	final void refreshState() {
+		serverSelectShown = false;
+	}
+
+	// Re-arms the one-shot auth-failure dialog (code 64) and clears the typed password
+	final void resetInputs() {
+		firstTry = true;
+		pwdInput.setText("");
+	}
+
 	final void hideKeyboard() {
 		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
@@ -160,15 +171,15 @@ public class JMain extends ActivityInterface {
 		instance = this;
 		TradeConfig.activeRequestId = 16;
 		TradeConfig.initTradeClient(this);
-		if (TradeConfig.tradeClient.rules.exitRequested == 1) {
-			TradeConfig.tradeClient.rules.exitRequested = 0;
+		if (TradeConfig.tradeClient.rules.firstCrash == 1) {
+			TradeConfig.tradeClient.rules.firstCrash = 0;
 			TradeConfig.tradeClient.rules.save();
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(0);
 		}
 		session = TradeConfig.tradeClient;
 		session.rules.load();
-		if (session.rules.hintHidden == 0) {
+		if (session.rules.serSel == 0) {
 			TradeConfig.riskAccepted = true;
 		} else {
 			TradeConfig.riskAccepted = false;
@@ -177,8 +188,8 @@ public class JMain extends ActivityInterface {
 			quoteClient = new MarketSession();
 		}
 		JMain.updateTime = getResources().getString(R.string.app_updateTime);
-		if (!session.rules.updateTime.equals(updateTime)) {
-			session.rules.configured = 0;
+		if (!session.rules.strVer.equals(updateTime)) {
+			session.rules.firstRun = 0;
 		}
 		TradeConfig.errorText = getResources().getString(R.string.app_name);
 }	
@@ -203,8 +214,8 @@ public class JMain extends ActivityInterface {
 		
 		nameInput = (EditText) findViewById(R.id.loginName);
 		pwdInput = (EditText) findViewById(R.id.loginPwd);
-		nameInput.setText(session.rules.userName);
-		pwdInput.setText(session.rules.password);
+		nameInput.setText(session.rules.userId);
+		pwdInput.setText(session.rules.userPw);
 		bgImage = (ImageView) findViewById(R.id.ImageView01);
 		bgImage.post(new RefreshRunnable(this));
 		DisplayMetrics dm = new DisplayMetrics();
@@ -215,20 +226,20 @@ public class JMain extends ActivityInterface {
 
 		autoSaveBox = (CheckBox) findViewById(R.id.cb_autosave);
 		autoLoginBox = (CheckBox) findViewById(R.id.cb_autologin);
-		if (session.rules.autoLogin == 0) {
+		if (session.rules.saveAuto == 0) {
 			autoLoginBox.setChecked(false);
 		} else {
 			autoLoginBox.setChecked(true);
 		}
 		
 		this.noHintBox = (CheckBox) findViewById(R.id.cb_nothint);
-		if (session.rules.passwordDiscarded == 0) {
+		if (session.rules.saveType == 0) {
 			autoSaveBox.setChecked(true);
 		} else {
-			session.rules.userName = "";
-			session.rules.password = "";
+			session.rules.userId = "";
+			session.rules.userPw = "";
 		}
-		if (session.rules.configured == 1 && TradeConfig.riskAccepted) {
+		if (session.rules.firstRun == 1 && TradeConfig.riskAccepted) {
 			noHintBox.setChecked(false);
 		} else {
 			noHintBox.setChecked(true);
@@ -247,7 +258,7 @@ public class JMain extends ActivityInterface {
 		TextView textView4 = (TextView) findViewById(R.id.loginLbl4);
 		textView4.setVisibility(8);
 		
-		if (session.rules.autoLogin == 1 && session.rules.configured == 1
+		if (session.rules.saveAuto == 1 && session.rules.firstRun == 1
 				&& firstCreate) {
 			savedName = nameInput.getText().toString();
 			savedPwd = pwdInput.getText().toString();
@@ -257,22 +268,22 @@ public class JMain extends ActivityInterface {
 				loggingIn = true;
 				loginTable.setVisibility(View.GONE);
 				loggingTable.setVisibility(View.VISIBLE);
-				quoteClient.authRequest.login(savedName, savedPwd);
+				quoteClient.authRequest.startLogin(savedName, savedPwd);
 			}
 		}
 		
-		if (session.rules.configured == 0) {
+		if (session.rules.firstRun == 0) {
 			int shortSide = Constants.screenWidth;
 			if (Constants.screenWidth > Constants.screenHeight) {
 				shortSide = Constants.screenHeight;
 			}
-			session.rules.configured = 1;
+			session.rules.firstRun = 1;
 			if (shortSide >= 480) {
-				session.rules.sizeLevel = 3;
+				session.rules.fontSize = 3;
 			} else if (shortSide >= 320 && shortSide < 480) {
-				session.rules.sizeLevel = 0;
+				session.rules.fontSize = 0;
 			} else {
-				session.rules.sizeLevel = 1;
+				session.rules.fontSize = 1;
 			}
 		}
 		
@@ -367,20 +378,20 @@ public class JMain extends ActivityInterface {
 				autoLogin = 1;
 			}
 			
-			if (session.rules.userName.equals(userName)) {
+			if (session.rules.userId.equals(userName)) {
 				TradeConfig.tradeEnabled = true;
 			}
 
 			if (savePassword == 0) {
-				session.rules.userName = userName;
-				session.rules.password = password;
-				session.rules.passwordDiscarded = savePassword;
-				session.rules.autoLogin = autoLogin;
+				session.rules.userId = userName;
+				session.rules.userPw = password;
+				session.rules.saveType = savePassword;
+				session.rules.saveAuto = autoLogin;
 			} else {
-				session.rules.userName = userName;
-				session.rules.password = "";
-				session.rules.passwordDiscarded = savePassword;
-				session.rules.autoLogin = autoLogin;
+				session.rules.userId = userName;
+				session.rules.userPw = "";
+				session.rules.saveType = savePassword;
+				session.rules.saveAuto = autoLogin;
 			}
 			
 			quoteClient.userName = userName;
@@ -423,8 +434,8 @@ public class JMain extends ActivityInterface {
 		case 2:
 			new AlertDialog.Builder(this).setIcon(null)
 					.setTitle(R.string.app_name).setMessage(statusMessage)
-					.setNegativeButton("退出", new QuitDialogListener(this))
-					.setPositiveButton("升级", new UpgradeDialogListener(this))
+					.setNegativeButton("退出", new DialogCloseListener(this))
+					.setPositiveButton("升级", new OpenUrlDialogListener(this))
 					.show();
 			break;
 		case 3:
@@ -442,19 +453,19 @@ public class JMain extends ActivityInterface {
 			Constants.buttonHeight = cancelButton.getHeight();
 			
 			messageText.setText("登录成功...");
-			session.rules.updateTime = updateTime;
+			session.rules.strVer = updateTime;
 			if (noHintBox.isChecked()) {
-				session.rules.hintHidden = 1;
+				session.rules.serSel = 1;
 			} else {
-				session.rules.hintHidden = 0;
+				session.rules.serSel = 0;
 			}
 			session.rules.save();
 			
-			session.packets.barHeight = Constants.barHeight;
-			session.packets.buttonHeight = Constants.buttonHeight;
-			session.packets.drawerBottom = Constants.drawerBottom;
-			session.packets.contentTop = Constants.contentTop;
-			session.packets.frameAtTop = Constants.frameAtTop;
+			session.packets.bottomListHeight = Constants.barHeight;
+			session.packets.btnHeight = Constants.buttonHeight;
+			session.packets.bottomPortDrawerHeight = Constants.drawerBottom;
+			session.packets.contentViewHeight = Constants.contentTop;
+			session.packets.padOrNot = Constants.frameAtTop;
 			session.packets.screenHeight = Constants.screenHeight;
 			session.packets.screenWidth = Constants.screenWidth;
 			session.packets.statusBarHeight = Constants.statusBarHeight;
@@ -469,10 +480,10 @@ public class JMain extends ActivityInterface {
 			}
 			break;
 		case 64:
-			TradeConfig.tradeClient.layouts.load();
+			TradeConfig.tradeClient.layouts.loadAuthInfo();
             	if (firstTry) {
                 	firstTry = false;
-	                if (TradeConfig.tradeClient.layouts.lastLogin == null) {
+	                if (TradeConfig.tradeClient.layouts.authInfo == null) {
 	                	showDialog(this, "认证服务器连接失败,可能原因：您网络不稳定或者手机设置不正确。");
 	                } else {
 						AlertDialog.Builder builder = new AlertDialog.Builder(this)
@@ -615,7 +626,7 @@ public class JMain extends ActivityInterface {
                 if (session == null || session.rules == null) {
                     return false;
                 }
-                session.rules.autoLogin = 0;
+                session.rules.saveAuto = 0;
                 session.rules.save();
             } else {
                 int autoLoginValue = autoLoginBox.isChecked() ? 1 : 0;
@@ -623,7 +634,7 @@ public class JMain extends ActivityInterface {
                 if (session == null || session.rules == null) {
                     return false;
                 }
-                session.rules.autoLogin = autoLoginValue;
+                session.rules.saveAuto = autoLoginValue;
                 session.rules.save();
                 confirmExit();
             }

@@ -1,7 +1,7 @@
 package com.elrivia.view;
 
 /**
- * Runnable wrapper that calls refreshTime on the main activity.
+ * Runnable wrapper that measures the window frame of the main activity once it is laid out.
  */
 final class RefreshRunnable implements Runnable
 {
@@ -15,6 +15,6 @@ final class RefreshRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		main.refreshTime();
+		JMain.measureWindowFrame(main);
 	}
 }

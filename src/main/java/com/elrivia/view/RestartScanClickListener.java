@@ -3,7 +3,7 @@ package com.elrivia.view;
 import android.view.View;
 
 /**
- * Same steps as StartFullScanClickListener: it starts both feeds and shows the login table.
+ * Same steps as StartFullScanClickListener: it stops both feeds and shows the login table.
  */
 final class RestartScanClickListener implements View.OnClickListener
 {
@@ -20,8 +20,8 @@ final class RestartScanClickListener implements View.OnClickListener
 		main.restoring = true;
 		main.loggingIn = false;
 		main.refreshState();
-		main.quoteClient.feed.start();
-		main.quoteClient.fullFeed.start();
+		main.quoteClient.feed.cancel();
+		main.quoteClient.fullFeed.disconnect();
 		main.loginTable.setVisibility(View.VISIBLE);
 		main.serverTable.setVisibility(View.GONE);
 		main.loggingTable.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package com.elrivia.view;
 import android.view.View;
 
 /**
- * Starts both feed and fullFeed. This is the only difference from StartScanClickListener.
+ * Stops both feed and fullFeed (auth and quote links). This is the only difference from StartScanClickListener.
  */
 final class StartFullScanClickListener implements View.OnClickListener
 {
@@ -20,8 +20,8 @@ final class StartFullScanClickListener implements View.OnClickListener
 		main.restoring = true;
 		main.loggingIn = false;
 		main.refreshState();
-		main.quoteClient.feed.start();
-		main.quoteClient.fullFeed.start();
+		main.quoteClient.feed.cancel();
+		main.quoteClient.fullFeed.disconnect();
 		main.loginTable.setVisibility(View.VISIBLE);
 		main.serverTable.setVisibility(View.GONE);
 		main.loggingTable.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package com.elrivia.view;
 import android.view.View;
 
 /**
- * Starts only feed, not fullFeed, then shows the login table in restoring state.
+ * Stops only feed (the auth link), not fullFeed, then shows the login table in restoring state.
  */
 final class StartScanClickListener implements View.OnClickListener
 {
@@ -20,7 +20,7 @@ final class StartScanClickListener implements View.OnClickListener
 		main.restoring = true;
 		main.loggingIn = false;
 		main.refreshState();
-		main.quoteClient.feed.start();
+		main.quoteClient.feed.cancel();
 		main.loginTable.setVisibility(View.VISIBLE);
 		main.serverTable.setVisibility(View.GONE);
 		main.loggingTable.setVisibility(View.GONE);

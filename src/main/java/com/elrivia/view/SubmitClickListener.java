@@ -25,7 +25,7 @@ final class SubmitClickListener implements View.OnClickListener
 			main.loggingIn = true;
 			main.loginTable.setVisibility(View.GONE);
 			main.loggingTable.setVisibility(View.VISIBLE);
-			main.quoteClient.feed.login(main.savedName, main.savedPwd);
+			main.quoteClient.feed.startLogin(main.savedName, main.savedPwd);
 		}
 	}
 }

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.brilaria.util.TradeConfig;
 import com.elrivia.view.JMain;
+import com.elrivia.view.market.JMarketView;
 import com.zscfandroid_minfujinye.R;
 
 /**
@@ -36,8 +37,8 @@ final class CrashExitThread extends Thread
 		// The trade connection is closed only when JMain.instance is null.
 		if (JMain.instance == null)
 		{
-			TradeConfig.tradeClient.connection.state = 1;
-			TradeConfig.tradeClient.connection.close();
+			JMarketView.currentInstance.dataHelper.connection.state = 1;
+			JMarketView.currentInstance.dataHelper.connection.close();
 		}
 		handler.context.stopService(new Intent(handler.context, SuspendService.class));
 		Looper.loop();

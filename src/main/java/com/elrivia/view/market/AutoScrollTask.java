@@ -22,20 +22,20 @@ final class AutoScrollTask extends TimerTask {
 	@Override
 	public final void run() {
 		// Timer task that eases the grid toward alignment over at most five runs, then cancels its
-		// timer and calls both page methods.
+		// timer and lets touch input in again.
 		CellGrid grid = owner.model.grid;
 		if (grid != null) {
 			switch (owner.scrollAxis) {
 			case 1:
 				// Horizontal snapping happens only when there are more items than visible columns.
-				if (owner.model.items.length > Constants.visibleColumnCount) {
+				if (owner.model.columnTypes.length > Constants.visibleColumns) {
 					// The snap threshold is a third of sizes[1]; a size of 90 gives 30.
-					int threshold = owner.model.sizes[1] / 3;
+					int threshold = owner.model.columnWidths[1] / 3;
 					if (owner.scrollLeft) {
 						// Distances to the previous and next boundary. Size 90 and offsetX 200
 						// give leftDist 20 and rightDist 70.
-						int leftDist = owner.offsetX % owner.model.sizes[1];
-						int rightDist = owner.model.sizes[1] - owner.offsetX % owner.model.sizes[1];
+						int leftDist = owner.offsetX % owner.model.columnWidths[1];
+						int rightDist = owner.model.columnWidths[1] - owner.offsetX % owner.model.columnWidths[1];
 						// Near a boundary it jumps there in one scroll and sets pendingSteps to 5,
 						// so the increment below ends the sequence.
 						if (leftDist < threshold) {
@@ -53,8 +53,8 @@ final class AutoScrollTask extends TimerTask {
 					} else {
 						// Mirrors the branch above, with the distances swapped and the scroll
 						// signs flipped.
-						int leftDist = owner.model.sizes[1] - owner.offsetX % owner.model.sizes[1];
-						int rightDist = owner.offsetX % owner.model.sizes[1];
+						int leftDist = owner.model.columnWidths[1] - owner.offsetX % owner.model.columnWidths[1];
+						int rightDist = owner.offsetX % owner.model.columnWidths[1];
 						if (leftDist < threshold) {
 							owner.pendingSteps = 5;
 							grid.scroll(21, leftDist);
@@ -100,13 +100,14 @@ final class AutoScrollTask extends TimerTask {
 				}
 			}
 
-			// Counts runs. Past 4 the timer is cancelled and the counter reset before paging.
+			// Counts runs. Past 4 the timer is cancelled and the counter reset.
 			owner.pendingSteps++;
 			if (owner.pendingSteps > 4) {
 				owner.cancelScrollTimer();
 				owner.pendingSteps = 0;
-				owner.nextPage();
-				owner.previousPage();
+				// Touch input and the scroll axis are free again for the next gesture.
+				PagedQuoteController.enableInput(owner);
+				PagedQuoteController.resetScrollAxis(owner);
 			}
 		}
 	}

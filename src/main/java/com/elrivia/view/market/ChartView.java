@@ -164,6 +164,7 @@ public final class ChartView {
 		int marketClass = 0;
 		StockInfo stock = StockRegistry.getInstance().find(chartState.request.contract.code);
 		marketClass = MarketSession.marketClassOf(stock.type);
+		double indicatorMin = klineData.rangeMin;
 		if (showBottomLabels) {
 			pane = klinePane;
 		} else {
@@ -179,7 +180,7 @@ public final class ChartView {
 					contractScale = 1;
 				}
 				double divisor = contractScale;
-				klineData.indicatorMin /= divisor;
+				indicatorMin /= divisor;
 				startValue /= divisor;
 			}
 		}
@@ -187,7 +188,7 @@ public final class ChartView {
 			activePaint.setColor(-8618884);
 			// Price labels start at priceMin. Indicator labels start one step above indicatorMin,
 			// and row 0 is skipped for them.
-			priceValue = showBottomLabels ? klineData.priceMin : klineData.indicatorMin + startValue;
+			priceValue = showBottomLabels ? klineData.priceMin : indicatorMin + startValue;
 			Bounds labelBounds = new Bounds(0, 0, 0, 0);
 			String realName = "";
 			painter.setCanvas(paintContext);
@@ -274,10 +275,10 @@ public final class ChartView {
 					// A zero displayCount means "fit 8px bars". Example: a 400px plot gives 400 /
 					// 8 = 50 bars. A set count instead fixes the width: 50 bars in 300px gives
 					// 6px.
-					chartState.displayCount = (int) pane.plot.getWidth()
+					chartState.displayCount = (int) pane.plotBounds.getWidth()
 							/ (int) barWidth;
 				} else {
-					barWidth = pane.plot.getWidth() / chartState.displayCount;
+					barWidth = pane.plotBounds.getWidth() / chartState.displayCount;
 				}
 				if (barWidth < 1) {
 					barWidth = 1f;
@@ -285,7 +286,7 @@ public final class ChartView {
 				pane.barCount = chartState.displayCount;
 			} else {
 				pane.barCount = chartState.rangeSize;
-				barWidth = pane.plot.getWidth() / pane.barCount;
+				barWidth = pane.plotBounds.getWidth() / pane.barCount;
 				barWidth = barWidth < 1 ? 1f : barWidth;
 				chartState.displayCount = chartState.rangeSize;
 			}
@@ -312,13 +313,13 @@ public final class ChartView {
 				// collapse to 1. Example: barWidth 8 gives a 4.944px body, 2.472px on each side of
 				// barX; barWidth 12 gives 9.6px.
 				gapRight = gapLeft = barWidth2 / 2f;
-				pane.barX[0] = pane.plot.left + barWidth / 2f;
+				pane.barX[0] = pane.plotBounds.left + barWidth / 2f;
 				for (int i = 1; i < pane.barCount; i++) {
 					pane.barX[i] = pane.barX[i - 1] + barWidth;
 				}
 				// barX has barCount + 1 entries. The extra last entry pins the plot's right edge
 				// after the bar centres.
-				pane.barX[pane.barCount] = pane.plot.right;
+				pane.barX[pane.barCount] = pane.plotBounds.right;
 			} else {
 				// Dot mode, used when each bar gets at most 1px, spreads maxCount positions across
 				// the plot. maxCount is raised past barCount so every shown bar has a slot.
@@ -334,30 +335,30 @@ public final class ChartView {
 				float dotWidth = 1;
 				// Example: plot width 400 and maxCount 200 give (400 - 2) / 199 = 2px between
 				// dots. Positions that would reach plot.right are held 1px inside it.
-				float dotGap = (pane.plot.getWidth() - 2 * dotWidth)
+				float dotGap = (pane.plotBounds.getWidth() - 2 * dotWidth)
 						/ (chartState.maxCount - 1);
-				pane.barX[0] = pane.plot.left + dotWidth;
+				pane.barX[0] = pane.plotBounds.left + dotWidth;
 				for (int i = 1; i < chartState.maxCount; i++) {
 					pane.barX[i] = pane.barX[i - 1] + dotGap;
-					if (pane.barX[i] >= pane.plot.right) {
-						pane.barX[i] = pane.plot.right - 1;
+					if (pane.barX[i] >= pane.plotBounds.right) {
+						pane.barX[i] = pane.plotBounds.right - 1;
 					}
 				}
 			}
 			// Both panes always have two grid rows. gridY[0] is the plot bottom, gridY[1] the
 			// middle and gridY[2] the top.
-			pane.rowHeight = (int) (pane.plot.getHeight() / (float) (pane.rows));
+			pane.rowHeight = (int) (pane.plotBounds.getHeight() / (float) (pane.rows));
 			if (3 > pane.gridCapacity) {
 				pane.gridY = null;
 				pane.gridY = new float[3];
 				pane.gridCapacity = 3;
 			}
-			float vGap = pane.plot.getHeight() / (float) (pane.rows);
-			pane.gridY[0] = pane.plot.bottom;
+			float vGap = pane.plotBounds.getHeight() / (float) (pane.rows);
+			pane.gridY[0] = pane.plotBounds.bottom;
 			for (int i = 1; i < pane.rows; i++) {
 				pane.gridY[i] = pane.gridY[i - 1] - vGap;
 			}
-			pane.gridY[pane.rows] = pane.plot.top;
+			pane.gridY[pane.rows] = pane.plotBounds.top;
 		}
 	}
 
@@ -472,13 +473,13 @@ public final class ChartView {
 			float stopValue = (float) klineData.priceMin;
 			for (i = 0; i < klineData.maCount; i++) {
 				ChartRenderer.drawSeriesLines(paintContext, activePaint, klinePane, maColors[i],
-						klineData.maSeries[i], startValue, stopValue, startIdx, endIdx, ServiceHub.lineStyles[i], maxIdx);
+						klineData.lines[i], startValue, stopValue, startIdx, endIdx, ServiceHub.priceTable[i], maxIdx);
 			}
 		} catch (Exception e) {
 			host.dataRequest.updateWindow(host.dataRequest.barCount, true);
 			layout();
-			chartState.recompute();
-			view.redraw();
+			chartState.recalcVisibleRange();
+			view.scheduleRedraw();
 			ActivityBridge
 					.sendCommand(89);
 		}
@@ -543,10 +544,10 @@ public final class ChartView {
 					// reflectColors[1].
 					case 440:
 						seriesA = (float) klineData.candles[tickerIndex].volume;
-						seriesB = (float) klineData.volumeMaSeries[0][tickerIndex];
-						seriesC = (float) klineData.volumeMaSeries[1][tickerIndex];
-						textA = "MA" + String.valueOf(ServiceHub.maPeriods[0]) + ":";
-						textC = "MA" + String.valueOf(ServiceHub.maPeriods[1]) + ":";
+						seriesB = (float) klineData.bands[0][tickerIndex];
+						seriesC = (float) klineData.bands[1][tickerIndex];
+						textA = "MA" + String.valueOf(ServiceHub.sizeTable[0]) + ":";
+						textC = "MA" + String.valueOf(ServiceHub.sizeTable[1]) + ":";
 						yieldChart = true;
 						textB = "V:";
 						colorC = 1;
@@ -705,13 +706,13 @@ public final class ChartView {
 				// 2147483647 marks a missing value
 				if (stockInfo.type == 3
 						&& ChartConfig.indicator == 454 && tickerIndex > 0) {
-					if (seriesA == 2.147483647E09) {
+					if (seriesA == (float) 2.147483647E09) {
 						labelA = "-";
 					}
-					if (seriesB == 2.147483647E09) {
+					if (seriesB == (float) 2.147483647E09) {
 						labelB = "-";
 					}
-					if (seriesC == 2.147483647E09) {
+					if (seriesC == (float) 2.147483647E09) {
 						labelC = "-";
 					}
 				} else {
@@ -731,7 +732,7 @@ public final class ChartView {
 				// then "DEA:" with macd[1].
 				strbuff.append(textB);
 				strbuff.append(labelA);
-				textBounds.set(indicatorPane.plot.left + xPos, indicatorPane.frame.top, canvasRect.right,
+				textBounds.set(indicatorPane.plotBounds.left + xPos, indicatorPane.frame.top, canvasRect.right,
 						indicatorPane.frame.top + textHeight);
 				textPaint.setColor(reflectColors[0]);
 				painter.drawText(strbuff.toString(), textBounds,
@@ -740,7 +741,7 @@ public final class ChartView {
 				strbuff.delete(0, strbuff.length());
 				strbuff.append(textA);
 				strbuff.append(labelB);
-				textBounds.set(indicatorPane.plot.left + xPos, indicatorPane.frame.top, canvasRect.right,
+				textBounds.set(indicatorPane.plotBounds.left + xPos, indicatorPane.frame.top, canvasRect.right,
 						indicatorPane.frame.top + textHeight);
 				textPaint.setColor(reflectColors[colorB]);
 				painter.drawText(strbuff.toString(), textBounds,
@@ -749,7 +750,7 @@ public final class ChartView {
 				strbuff.delete(0, strbuff.length());
 				strbuff.append(textC);
 				strbuff.append(labelC);
-				textBounds.set(indicatorPane.plot.left + xPos, indicatorPane.frame.top, canvasRect.right,
+				textBounds.set(indicatorPane.plotBounds.left + xPos, indicatorPane.frame.top, canvasRect.right,
 						indicatorPane.frame.top + textHeight);
 				textPaint.setColor(reflectColors[colorC]);
 				painter.drawText(strbuff.toString(), textBounds,
@@ -770,7 +771,7 @@ public final class ChartView {
 												yieldChart,
 												scaler) : "-");
 						strbuff.append(sValue);
-						textBounds.set(indicatorPane.plot.left + xPos, indicatorPane.frame.top,
+						textBounds.set(indicatorPane.plotBounds.left + xPos, indicatorPane.frame.top,
 								canvasRect.right, indicatorPane.frame.top + textHeight);
 						textPaint.setColor(reflectColors[3]);
 						painter.drawText(strbuff.toString(), textBounds,
@@ -785,7 +786,7 @@ public final class ChartView {
 												yieldChart,
 												scaler) : "-");
 						strbuff.append(sValue);
-						textBounds.set(indicatorPane.plot.left + xPos, indicatorPane.frame.top,
+						textBounds.set(indicatorPane.plotBounds.left + xPos, indicatorPane.frame.top,
 								canvasRect.right, indicatorPane.frame.top + textHeight);
 						textPaint.setColor(reflectColors[4]);
 						painter.drawText(strbuff.toString(), textBounds,
@@ -802,7 +803,7 @@ public final class ChartView {
 												yieldChart,
 												scaler) : "-");
 						strbuff.append(sValue);
-						textBounds.set(indicatorPane.plot.left + xPos, indicatorPane.frame.top,
+						textBounds.set(indicatorPane.plotBounds.left + xPos, indicatorPane.frame.top,
 								canvasRect.right, indicatorPane.frame.top + textHeight);
 						textPaint.setColor(reflectColors[3]);
 						painter.drawText(strbuff.toString(), textBounds,
@@ -830,8 +831,8 @@ public final class ChartView {
 	}
 
 	private boolean inIndicatorRect(int x, int y) {
-		return x > indicatorPane.plot.left && x < indicatorPane.plot.right
-				&& y > indicatorPane.plot.top && y < indicatorPane.plot.bottom;
+		return x > indicatorPane.plotBounds.left && x < indicatorPane.plotBounds.right
+				&& y > indicatorPane.plotBounds.top && y < indicatorPane.plotBounds.bottom;
 	}
 
 	public static int[] getMenuIcons() {
@@ -881,8 +882,8 @@ public final class ChartView {
 			}
 		}
 		layout();
-		chartState.recompute();
-		view.redraw();
+		chartState.recalcVisibleRange();
+		view.scheduleRedraw();
 	}
 
 	private void zoomOut() {
@@ -973,8 +974,8 @@ public final class ChartView {
 					chartState.updateWindow(barStep, false);
 				}
 				layout();
-				chartState.recompute();
-				view.redraw();
+				chartState.recalcVisibleRange();
+				view.scheduleRedraw();
 				return;
 			}
 			newCount = barStep - chartState.barCount;
@@ -999,8 +1000,8 @@ public final class ChartView {
 				AccountHelper.dismissProgress();
 			}
 		}
-		chartState.recompute();
-		view.redraw();
+		chartState.recalcVisibleRange();
+		view.scheduleRedraw();
 	}
 
 	public final void resetView() {
@@ -1018,8 +1019,8 @@ public final class ChartView {
 		// Every touch that a drag consumed falls through to the final else branch, and that branch
 		// is the only place that clears touchConsumed for the next gesture.
 		if (inIndicatorArea && !touchConsumed) {
-			if (x > indicatorPane.plot.left && x < indicatorPane.plot.right
-					&& y > indicatorPane.plot.top && y < indicatorPane.plot.bottom) {
+			if (x > indicatorPane.plotBounds.left && x < indicatorPane.plotBounds.right
+					&& y > indicatorPane.plotBounds.top && y < indicatorPane.plotBounds.bottom) {
 				chartState.offset++;
 				if (chartState.offset >= cycleTypes.length) {
 					chartState.offset = 0;
@@ -1028,7 +1029,7 @@ public final class ChartView {
 				// the first after the last one.
 				ChartConfig.indicator = cycleTypes[chartState.offset];
 				chartState.setCycle(ChartConfig.indicator);
-				view.redraw();
+				view.scheduleRedraw();
 			}
 		} else if (inMainArea && !touchConsumed) {
 			// The selector area is the icon rectangle recorded in onDraw. It stays empty until the
@@ -1047,7 +1048,7 @@ public final class ChartView {
 							return;
 						}
 					}
-					view.redraw();
+					view.scheduleRedraw();
 				}
 			} else {
 				touchConsumed = false;
@@ -1058,7 +1059,7 @@ public final class ChartView {
 					&& hitRect.contains(new FloatPoint(
 					x, y))) {
 				crosshairOn = false;
-				view.redraw();
+				view.scheduleRedraw();
 			}
 		}
 	}
@@ -1088,7 +1089,7 @@ public final class ChartView {
 					StringBuffer strbuff = new StringBuffer();
 					Bounds textBounds = new Bounds(0, 0, 0, 0);
 					String minType = "\u65e5\u7ebf";
-					switch (ChartConfig.cycle) {
+					switch (ChartConfig.period) {
 						case 1:
 							minType = "1\u5206\u949f";
 							break;
@@ -1141,9 +1142,9 @@ public final class ChartView {
 					// curIdx is clamped to the loaded bars, so the crosshair can sit past the last
 					// candle without an index error.
 					float[] values = {
-							(float) klineData.maSeries[0][curIdx],
-							(float) klineData.maSeries[1][curIdx],
-							(float) klineData.maSeries[2][curIdx]};
+							(float) klineData.lines[0][curIdx],
+							(float) klineData.lines[1][curIdx],
+							(float) klineData.lines[2][curIdx]};
 					// Missing MA values become 0 before formatting.
 					values[0] = values[0] == 2.147483647E09 ? 0
 							: values[0];
@@ -1162,7 +1163,7 @@ public final class ChartView {
 							: sMA2;
 					strbuff.delete(0, strbuff.length());
 					strbuff.append("MA");
-					strbuff.append(String.valueOf(ServiceHub.maPeriods[0]));
+					strbuff.append(String.valueOf(ServiceHub.sizeTable[0]));
 					strbuff.append(":");
 					strbuff.append(sMA0);
 					textBounds.set(x, 0, width, height);
@@ -1172,7 +1173,7 @@ public final class ChartView {
 					x = Constants.resolveKey(strbuff.toString()) + x + keyWidth;
 					strbuff.delete(0, strbuff.length());
 					strbuff.append("MA");
-					strbuff.append(String.valueOf(ServiceHub.maPeriods[1]));
+					strbuff.append(String.valueOf(ServiceHub.sizeTable[1]));
 					strbuff.append(":");
 					strbuff.append(sMA1);
 					textBounds.set(x, 0, width, height);
@@ -1183,7 +1184,7 @@ public final class ChartView {
 					strbuff.delete(0, strbuff.length());
 					strbuff.append("MA");
 					strbuff.append(String
-							.valueOf(ServiceHub.maPeriods[2]));
+							.valueOf(ServiceHub.sizeTable[2]));
 					strbuff.append(":");
 					strbuff.append(sMA2);
 					textBounds.set(x, 0, width, height);
@@ -1203,26 +1204,26 @@ public final class ChartView {
 					R.drawable.indexselect);
 			paintContext.drawLine(canvasRect.left,
 					headerRect.bottom, canvasRect.left, indicatorPane
-							.plot.bottom, activePaint);
-			paintContext.drawLine(klinePane.plot.left
+							.plotBounds.bottom, activePaint);
+			paintContext.drawLine(klinePane.plotBounds.left
 									- 1,
 					klinePane.frame.top,
-					klinePane.plot.left
+					klinePane.plotBounds.left
 							- 1,
-					indicatorPane.plot.bottom,
+					indicatorPane.plotBounds.bottom,
 					activePaint);
 			paintContext
 					.drawLine(
-							indicatorPane.plot.right
+							indicatorPane.plotBounds.right
 									- 1,
 							klinePane.frame.top,
-							indicatorPane.plot.right,
-							indicatorPane.plot.bottom, activePaint);
+							indicatorPane.plotBounds.right,
+							indicatorPane.plotBounds.bottom, activePaint);
 			paintContext.drawLine(0, klinePane.frame.top,
 					canvasRect.right, klinePane.frame.top,
 					activePaint);
 			float klineHeight = klinePane.frame.getHeight();
-			paintContext.drawLine(klinePane.plot.left, klinePane.frame.top + klineHeight / 2f,
+			paintContext.drawLine(klinePane.plotBounds.left, klinePane.frame.top + klineHeight / 2f,
 					canvasRect.right, klinePane.frame.top + klineHeight / 2f, activePaint);
 			paintContext.drawLine(0, klinePane.frame.bottom,
 					canvasRect.right, klinePane.frame.bottom,
@@ -1237,14 +1238,14 @@ public final class ChartView {
 			klinePane.selectorArea.set(iconX,
 					klinePane.frame.bottom, canvasRect.right,
 					indicatorPane.frame.top + labelHeight);
-			paintContext.drawLine(indicatorPane.plot.left, indicatorPane.frame.top + labelHeight,
+			paintContext.drawLine(indicatorPane.plotBounds.left, indicatorPane.frame.top + labelHeight,
 					canvasRect.right, indicatorPane.frame.top + labelHeight,
 					activePaint);
-			paintContext.drawLine(indicatorPane.plot.left,
+			paintContext.drawLine(indicatorPane.plotBounds.left,
 					labelHeight / 2f + (indicatorPane.frame.top + indicatorHeight / 2f), canvasRect.right,
 					labelHeight / 2f + (indicatorPane.frame.top + indicatorHeight / 2f), activePaint);
 			paintContext.drawLine(canvasRect.left,
-					indicatorPane.frame.bottom, indicatorPane.plot.right, indicatorPane.frame.bottom,
+					indicatorPane.frame.bottom, indicatorPane.plotBounds.right, indicatorPane.frame.bottom,
 					activePaint);
 			byte precision = chartState.request.precision;
 			// A minimum still at Integer.MAX_VALUE means no prices were scanned, so the axis
@@ -1278,8 +1279,8 @@ public final class ChartView {
 				if (startIdx >= 0 && startIdx < klineData.count
 						&& stopIdx >= 0 && stopIdx < klineData.count) {
 					Bounds textBounds = new Bounds(0, 0, 0, 0);
-					textBounds.left = indicatorPane.plot.left + 1;
-					textBounds.right = indicatorPane.plot.right - 1;
+					textBounds.left = indicatorPane.plotBounds.left + 1;
+					textBounds.right = indicatorPane.plotBounds.right - 1;
 					textBounds.bottom = footerRect.bottom;
 					textBounds.top = textBounds.bottom - textSize
 							- (int) (textSize * 0.382) + 2;
@@ -1314,7 +1315,7 @@ public final class ChartView {
 					activePaint.setAntiAlias(false);
 				}
 			}
-			startValue = (klineData.indicatorMax - klineData.indicatorMin)
+			startValue = (klineData.rangeMax - klineData.rangeMin)
 					/ indicatorPane.rows;
 			precision = chartState.request.precision;
 			// Indicator 470 draws no indicator axis labels.
@@ -1337,9 +1338,9 @@ public final class ChartView {
 							indicatorPane);
 					for (int i = 0; i < klineData.volumeMaCount; i++) {
 						ChartRenderer.drawSeriesLines(paintContext, activePaint, indicatorPane, reflectColors[i],
-								klineData.volumeMaSeries[i], klineData.indicatorMax,
+								klineData.bands[i], klineData.rangeMax,
 								0.0, startIdx, stopIdx,
-								ServiceHub.lineStyles[i], 1);
+								ServiceHub.priceTable[i], 1);
 					}
 					break;
 				case 441:
@@ -1352,16 +1353,16 @@ public final class ChartView {
 						if (i <= 1) {
 							ChartRenderer.drawSeriesLines(paintContext, activePaint, indicatorPane,
 									reflectColors[i], klineData.macd[i],
-									klineData.indicatorMax, klineData.indicatorMin,
+									klineData.rangeMax, klineData.rangeMin,
 									startIdx, stopIdx,
-									ServiceHub.lineStyles[i], 1);
+									ServiceHub.priceTable[i], 1);
 						} else {
 							// MACD histogram drawn from the zero line
 							ChartPane power = indicatorPane;
 							int color = reflectColors[2];
 							double[] points = klineData.macd[2];
-							double maxValue = klineData.indicatorMax;
-							double minValue = klineData.indicatorMin;
+							double maxValue = klineData.rangeMax;
+							double minValue = klineData.rangeMin;
 							// A flat indicator range would divide by zero, so the histogram is
 							// skipped.
 							if ((maxValue - minValue) != 0d) {
@@ -1379,8 +1380,8 @@ public final class ChartView {
 										} else {
 											scalor = 1;
 										}
-										y = power.plot.bottom
-												- power.plot.getHeight()
+										y = power.plotBounds.bottom
+												- power.plotBounds.getHeight()
 												* ((points[index] - minValue) / scalor)
 												/ ((maxValue - minValue) / scalor);
 										// y0 is the screen y of value 0. Example: max 2, min -2,
@@ -1388,35 +1389,35 @@ public final class ChartView {
 										// of 1 at y 225.
 										double y0;
 										if (maxValue < 0d) {
-											y0 = power.plot.bottom
-													- power.plot.getHeight()
+											y0 = power.plotBounds.bottom
+													- power.plotBounds.getHeight()
 													* ((0d - minValue) / scalor)
 													/ (Math.abs(maxValue - minValue) / scalor);
 										} else {
-											y0 = power.plot.bottom
-													- power.plot.getHeight()
+											y0 = power.plotBounds.bottom
+													- power.plotBounds.getHeight()
 													* ((0d - minValue) / scalor)
 													/ ((maxValue - minValue) / scalor);
 										}
 										// Both ends are kept at least 1px inside the plot, so bars
 										// for out-of-range values stop at the edge.
-										if (y0 <= power.plot.top) {
-											y0 = power.plot.top + 1f;
+										if (y0 <= power.plotBounds.top) {
+											y0 = power.plotBounds.top + 1f;
 										}
-										if (y0 >= power.plot.bottom) {
-											y0 = power.plot.bottom - 1f;
+										if (y0 >= power.plotBounds.bottom) {
+											y0 = power.plotBounds.bottom - 1f;
 										}
-										if (y <= power.plot.top) {
-											y = power.plot.top + 1f;
+										if (y <= power.plotBounds.top) {
+											y = power.plotBounds.top + 1f;
 										}
-										if (y >= power.plot.bottom) {
-											y = power.plot.bottom - 1f;
+										if (y >= power.plotBounds.bottom) {
+											y = power.plotBounds.bottom - 1f;
 										}
 										// A bar is drawn only when the previous point also has a
 										// value, so the first visible index never gets a bar.
 										if (index > startIdx && points[index - 1] != 2.147483647E09) {
 											if (y5 < 0) {
-												power.plot.getHeight();
+												power.plotBounds.getHeight();
 											}
 											// Positive bars are red and negative bars cyan. An
 											// exact zero keeps whatever color the previous bar
@@ -1448,8 +1449,8 @@ public final class ChartView {
 					}
 					for (int i = 0; i < 3; i++) {
 						ChartRenderer.drawSeriesLines(paintContext, activePaint, indicatorPane, reflectColors[i],
-								klineData.kdj[i], klineData.indicatorMax,
-								klineData.indicatorMin, startIdx,
+								klineData.kdj[i], klineData.rangeMax,
+								klineData.rangeMin, startIdx,
 								stopIdx, 0, 1);
 					}
 					break;
@@ -1459,8 +1460,8 @@ public final class ChartView {
 					}
 					for (int i = 0; i < 2; i++) {
 						ChartRenderer.drawSeriesLines(paintContext, activePaint, indicatorPane, reflectColors[i],
-								klineData.dma[i], klineData.indicatorMax,
-								klineData.indicatorMin, startIdx,
+								klineData.dma[i], klineData.rangeMax,
+								klineData.rangeMin, startIdx,
 								stopIdx, 0, 1);
 					}
 					break;
@@ -1470,8 +1471,8 @@ public final class ChartView {
 					}
 					for (int i = 0; i < 2; i++) {
 						ChartRenderer.drawSeriesLines(paintContext, activePaint, indicatorPane, reflectColors[i],
-								klineData.rsi[i], klineData.indicatorMax,
-								klineData.indicatorMin, startIdx,
+								klineData.rsi[i], klineData.rangeMax,
+								klineData.rangeMin, startIdx,
 								stopIdx, 0, 1);
 					}
 					break;
@@ -1481,8 +1482,8 @@ public final class ChartView {
 					}
 					for (int i = 0; i < 2; i++) {
 						ChartRenderer.drawSeriesLines(paintContext, activePaint, indicatorPane, reflectColors[i],
-								klineData.asi[i], klineData.indicatorMax,
-								klineData.indicatorMin, startIdx,
+								klineData.asi[i], klineData.rangeMax,
+								klineData.rangeMin, startIdx,
 								stopIdx, 0, 1);
 					}
 					break;
@@ -1492,8 +1493,8 @@ public final class ChartView {
 					}
 					for (int i = 0; i < 3; i++) {
 						ChartRenderer.drawSeriesLines(paintContext, activePaint, indicatorPane, reflectColors[i],
-								klineData.bias[i], klineData.indicatorMax,
-								klineData.indicatorMin, startIdx,
+								klineData.bias[i], klineData.rangeMax,
+								klineData.rangeMin, startIdx,
 								stopIdx, 0, 1);
 					}
 					break;
@@ -1503,8 +1504,8 @@ public final class ChartView {
 					}
 					for (int i = 0; i < 3; i++) {
 						ChartRenderer.drawSeriesLines(paintContext, activePaint, indicatorPane, reflectColors[i],
-								klineData.boll[i], klineData.indicatorMax,
-								klineData.indicatorMin, startIdx,
+								klineData.boll[i], klineData.rangeMax,
+								klineData.rangeMin, startIdx,
 								stopIdx, 0, 1);
 					}
 					break;
@@ -1514,8 +1515,8 @@ public final class ChartView {
 					}
 					for (int i = 0; i < 2; i++) {
 						ChartRenderer.drawSeriesLines(paintContext, activePaint, indicatorPane, reflectColors[i],
-								klineData.brar[i], klineData.indicatorMax,
-								klineData.indicatorMin, startIdx,
+								klineData.brar[i], klineData.rangeMax,
+								klineData.rangeMin, startIdx,
 								stopIdx, 0, 1);
 					}
 					break;
@@ -1524,8 +1525,8 @@ public final class ChartView {
 						indicatorCalculator.computeCci();
 					}
 					ChartRenderer.drawSeriesLines(paintContext, activePaint, indicatorPane, reflectColors[0],
-							klineData.cci[0], klineData.indicatorMax,
-							klineData.indicatorMin, startIdx, stopIdx,
+							klineData.cci[0], klineData.rangeMax,
+							klineData.rangeMin, startIdx, stopIdx,
 							0, 1);
 					break;
 				case 450:
@@ -1534,8 +1535,8 @@ public final class ChartView {
 					}
 					for (int i = 0; i < 5; i++) {
 						ChartRenderer.drawSeriesLines(paintContext, activePaint, indicatorPane, reflectColors[i],
-								klineData.cr[i], klineData.indicatorMax,
-								klineData.indicatorMin, startIdx,
+								klineData.cr[i], klineData.rangeMax,
+								klineData.rangeMin, startIdx,
 								stopIdx, 0, 1);
 					}
 					break;
@@ -1545,8 +1546,8 @@ public final class ChartView {
 					}
 					for (int i = 0; i < 4; i++) {
 						ChartRenderer.drawSeriesLines(paintContext, activePaint, indicatorPane, reflectColors[i],
-								klineData.dmi[i], klineData.indicatorMax,
-								klineData.indicatorMin, startIdx,
+								klineData.dmi[i], klineData.rangeMax,
+								klineData.rangeMin, startIdx,
 								stopIdx, 0, 1);
 					}
 					break;
@@ -1556,8 +1557,8 @@ public final class ChartView {
 					}
 					for (int i = 0; i < 2; i++) {
 						ChartRenderer.drawSeriesLines(paintContext, activePaint, indicatorPane, reflectColors[i],
-								klineData.emv[i], klineData.indicatorMax,
-								klineData.indicatorMin, startIdx,
+								klineData.emv[i], klineData.rangeMax,
+								klineData.rangeMin, startIdx,
 								stopIdx, 0, 1);
 					}
 					break;
@@ -1567,8 +1568,8 @@ public final class ChartView {
 					}
 					for (int i = 0; i < 2; i++) {
 						ChartRenderer.drawSeriesLines(paintContext, activePaint, indicatorPane, reflectColors[i],
-								klineData.mtm[i], klineData.indicatorMax,
-								klineData.indicatorMin, startIdx,
+								klineData.mtm[i], klineData.rangeMax,
+								klineData.rangeMin, startIdx,
 								stopIdx, 0, 1);
 					}
 					break;
@@ -1578,8 +1579,8 @@ public final class ChartView {
 					}
 					for (int i = 0; i < 2; i++) {
 						ChartRenderer.drawSeriesLines(paintContext, activePaint, indicatorPane, reflectColors[i],
-								klineData.obv[i], klineData.indicatorMax,
-								klineData.indicatorMin, startIdx,
+								klineData.obv[i], klineData.rangeMax,
+								klineData.rangeMin, startIdx,
 								stopIdx, 0, 1);
 					}
 					break;
@@ -1589,8 +1590,8 @@ public final class ChartView {
 					}
 					for (int i = 0; i < 2; i++) {
 						ChartRenderer.drawSeriesLines(paintContext, activePaint, indicatorPane, reflectColors[i],
-								klineData.psy[i], klineData.indicatorMax,
-								klineData.indicatorMin, startIdx,
+								klineData.psy[i], klineData.rangeMax,
+								klineData.rangeMin, startIdx,
 								stopIdx, 0, 1);
 					}
 					break;
@@ -1600,8 +1601,8 @@ public final class ChartView {
 					}
 					for (int i = 0; i < 2; i++) {
 						ChartRenderer.drawSeriesLines(paintContext, activePaint, indicatorPane, reflectColors[i],
-								klineData.roc[i], klineData.indicatorMax,
-								klineData.indicatorMin, startIdx,
+								klineData.roc[i], klineData.rangeMax,
+								klineData.rangeMin, startIdx,
 								stopIdx, 0, 1);
 					}
 					break;
@@ -1613,8 +1614,8 @@ public final class ChartView {
 							-16711936};
 					// This pane draws price bars and SAR circles on one scale: the larger of the
 					// indicator and price maxima, and the larger of the two minima.
-					double upValue = Math.max(klineData.indicatorMax, klineData.priceMax);
-					double downValue = Math.max(klineData.indicatorMin, klineData.priceMin);
+					double upValue = Math.max(klineData.rangeMax, klineData.priceMax);
+					double downValue = Math.max(klineData.rangeMin, klineData.priceMin);
 					ChartPane pane = indicatorPane;
 					float barWidth = this.barWidth;
 					float gapLeft = this.gapLeft;
@@ -1684,8 +1685,8 @@ public final class ChartView {
 					}
 					for (int i = 0; i < 2; i++) {
 						ChartRenderer.drawSeriesLines(paintContext, activePaint, indicatorPane, reflectColors[i],
-								klineData.trix[i], klineData.indicatorMax,
-								klineData.indicatorMin, startIdx,
+								klineData.trix[i], klineData.rangeMax,
+								klineData.rangeMin, startIdx,
 								stopIdx, 0, 1);
 					}
 					break;
@@ -1695,8 +1696,8 @@ public final class ChartView {
 					}
 					for (int i = 0; i < 2; i++) {
 						ChartRenderer.drawSeriesLines(paintContext, activePaint, indicatorPane, reflectColors[i],
-								klineData.vr[i], klineData.indicatorMax,
-								klineData.indicatorMin, startIdx,
+								klineData.vr[i], klineData.rangeMax,
+								klineData.rangeMin, startIdx,
 								stopIdx, 0, 1);
 					}
 					break;
@@ -1706,8 +1707,8 @@ public final class ChartView {
 					}
 					for (int i = 0; i < 2; i++) {
 						ChartRenderer.drawSeriesLines(paintContext, activePaint, indicatorPane, reflectColors[i],
-								klineData.wr[i], klineData.indicatorMax,
-								klineData.indicatorMin, startIdx,
+								klineData.wr[i], klineData.rangeMax,
+								klineData.rangeMin, startIdx,
 								stopIdx, 0, 1);
 					}
 					break;
@@ -1747,18 +1748,18 @@ public final class ChartView {
 							activePaint.setColor(-7);
 							paintContext
 									.drawLine(startY,
-											klinePane.plot.top,
+											klinePane.plotBounds.top,
 											startY,
-											klinePane.plot.bottom,
+											klinePane.plotBounds.bottom,
 											activePaint);
 							paintContext.drawLine(startY,
-									indicatorPane.plot.top,
+									indicatorPane.plotBounds.top,
 									startY,
-									indicatorPane.plot.bottom,
+									indicatorPane.plotBounds.bottom,
 									activePaint);
 							if (crosshairIndex < klineData.count) {
 								textBounds1.left = 1;
-								textBounds1.right = klinePane.plot.left
+								textBounds1.right = klinePane.plotBounds.left
 										- 1;
 								textBounds1.top = headerRect.top + 1;
 								textBounds1.bottom = textBounds1.top
@@ -1821,10 +1822,10 @@ public final class ChartView {
 								}
 								if (stockType == 1) {
 									fields[7] = String
-											.valueOf(result[crosshairIndex].amount);
+											.valueOf(result[crosshairIndex].openInterest);
 								} else {
 									fields[7] = AccountKeys.formatScaled(
-											result[crosshairIndex].amount,
+											result[crosshairIndex].openInterest,
 											precision, true, 1);
 								}
 								fieldColors[0] = -3872769;
@@ -1920,25 +1921,25 @@ public final class ChartView {
 							activePaint.setColor(-7);
 							paintContext
 									.drawLine(startY,
-											klinePane.plot.top,
+											klinePane.plotBounds.top,
 											startY,
-											klinePane.plot.bottom,
+											klinePane.plotBounds.bottom,
 											activePaint);
 							paintContext.drawLine(startY,
-									indicatorPane.plot.top,
+									indicatorPane.plotBounds.top,
 									startY,
-									indicatorPane.plot.bottom,
+									indicatorPane.plotBounds.bottom,
 									activePaint);
 							if (crosshairIndex < klineData.count) {
 								// place the info box on the side away from the cursor
 								if (startY > canvasRect
 										.getWidth() / 2f) {
 									textBounds1.left = 1;
-									textBounds1.right = klinePane.plot.left * 17f / 10f;
+									textBounds1.right = klinePane.plotBounds.left * 17f / 10f;
 								} else {
 									textBounds1.right = canvasRect.right - 1;
 									textBounds1.left = textBounds1.right
-											- klinePane.plot.left * 17f / 10f;
+											- klinePane.plotBounds.left * 17f / 10f;
 								}
 
 								textBounds1.top = headerRect.top + 1;
@@ -1996,10 +1997,10 @@ public final class ChartView {
 								}
 								if (stockType == 1) {
 									fields[7] = String
-											.valueOf(result[crosshairIndex].amount);
+											.valueOf(result[crosshairIndex].openInterest);
 								} else {
 									fields[7] = AccountKeys.formatScaled(
-											result[crosshairIndex].amount,
+											result[crosshairIndex].openInterest,
 											precision, true, 1);
 								}
 								fieldColors[0] = -3872769;
@@ -2147,8 +2148,8 @@ public final class ChartView {
 									}
 								}
 								crosshairIndex = chartState.endIndex;
-								chartState.recompute();
-								view.redraw();
+								chartState.recalcVisibleRange();
+								view.scheduleRedraw();
 							}
 						}
 					} else if (dx > 30 && chartState.startIndex > 0) {
@@ -2163,8 +2164,8 @@ public final class ChartView {
 								chartState.endIndex += barIdx;
 							}
 							crosshairIndex = chartState.startIndex;
-							chartState.recompute();
-							view.redraw();
+							chartState.recalcVisibleRange();
+							view.scheduleRedraw();
 						}
 					}
 				} else {
@@ -2189,7 +2190,7 @@ public final class ChartView {
 					klinePane.barX) + chartState.startIndex;
 			if (crosshairIndex >= 0 && crosshairIndex <= klineData.count
 					&& !(y >= footerRect.bottom)) {
-				view.redraw();
+				view.scheduleRedraw();
 			}
 		}
 	}
@@ -2221,18 +2222,18 @@ public final class ChartView {
 		// Example: contentH 600 and textSize 30 put its bottom 360px below top.
 		float klineBottom = (contentH - textSize * 2) * 2f / 3f + top;
 		klinePane.frame.set(left, klineTop, right, klineBottom);
-		klinePane.plot.set(textWidth + 1, klineTop, right, klineBottom);
+		klinePane.plotBounds.set(textWidth + 1, klineTop, right, klineBottom);
 		klinePane.axis.set(left, klineTop, textWidth, klineBottom);
 		// maxCount must be set before layoutPane runs, because dot mode reads it. It allows one
 		// dot per 2px of plot width, e.g. 200 for a 400px plot.
-		chartState.maxCount = (int) (klinePane.plot.getWidth() / 2f);
+		chartState.maxCount = (int) (klinePane.plotBounds.getWidth() / 2f);
 		layoutPane(klinePane);
 		float indTop = klineBottom + 3f;
 		float indBottom = bottom - textSize - 1f;
 		indicatorPane.frame.set(left, indTop, right, indBottom);
 		// The indicator plot starts textSize below its frame so the legend row drawn by drawLegend
 		// does not overlap the lines.
-		indicatorPane.plot.set(textWidth + 1, textSize
+		indicatorPane.plotBounds.set(textWidth + 1, textSize
 				+ indTop, right, indBottom);
 		indicatorPane.axis.set(left, indTop, textWidth, indBottom);
 		layoutPane(indicatorPane);
@@ -2245,14 +2246,14 @@ public final class ChartView {
 			if (crosshairIndex - 1 >= chartState.startIndex) {
 				AccountHelper.dismissProgress();
 				crosshairIndex--;
-				view.redraw();
+				view.scheduleRedraw();
 			} else if (chartState.startIndex > 0) {
 				AccountHelper.dismissProgress();
 				chartState.startIndex--;
 				chartState.endIndex--;
 				crosshairIndex = chartState.startIndex;
-				chartState.recompute();
-				view.redraw();
+				chartState.recalcVisibleRange();
+				view.scheduleRedraw();
 			}
 		} catch (Exception e) {
 			e.toString();
@@ -2264,20 +2265,20 @@ public final class ChartView {
 			if (crosshairIndex + 1 <= chartState.endIndex) {
 				AccountHelper.dismissProgress();
 				crosshairIndex++;
-				view.redraw();
+				view.scheduleRedraw();
 			} else if (crosshairIndex + 1 > chartState.endIndex
 					&& !crosshairOn) {
 				AccountHelper.dismissProgress();
 				crosshairIndex = chartState.startIndex + 1;
-				view.redraw();
+				view.scheduleRedraw();
 			} else if (chartState.endIndex < klineData.count
 					+ chartState.baseIndex - 1) {
 				AccountHelper.dismissProgress();
 				chartState.startIndex++;
 				chartState.endIndex++;
 				crosshairIndex = chartState.endIndex;
-				chartState.recompute();
-				view.redraw();
+				chartState.recalcVisibleRange();
+				view.scheduleRedraw();
 			}
 		} catch (Exception e) {
 			e.toString();
@@ -2302,7 +2303,7 @@ public final class ChartView {
 		boolean handled = false;
 		if (crosshairOn) {
 			crosshairOn = false;
-			view.redraw();
+			view.scheduleRedraw();
 			handled = true;
 		}
 		return handled;

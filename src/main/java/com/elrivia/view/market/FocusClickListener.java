@@ -13,8 +13,8 @@ final class FocusClickListener implements android.view.View.OnClickListener
 
     public final void onClick(View view)
     {
-        // Set before the handler call so handleBlockClick gets this click's view.
+        // Set before the handler call so moveClickedUp gets this click's view.
         host.setUp.clickedView = view;
-        SlidingBlockSetUp.handleBlockClick(host.setUp);
+        SlidingBlockSetUp.moveClickedUp(host.setUp);
     }
 }

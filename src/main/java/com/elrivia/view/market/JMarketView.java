@@ -175,9 +175,9 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	//数据变量
 	private String []  blockNames;
 	/**
-	 * Static, so it is shared across instances for the life of the process.
+	 * Per instance, like the block adapter and checkedStates that the first load builds.
 	 */
-	private static boolean firstLoad = true;
+	private boolean firstLoad = true;
 	/**
 	 * Static. 1 means the home page is shown, and any other value means the quote view.
 	 */
@@ -204,17 +204,17 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		// initScreenMetrics and the layouts below read them.
 		if(JMain.instance == null) {
 
-			TradeConfig.tradeClient.constants.load();
+			TradeConfig.tradeClient.packets.load();
 
-			Constants.statusBarHeight = TradeConfig.tradeClient.constants.statusBarHeight;
-			Constants.menuOffsetY = TradeConfig.tradeClient.constants.menuOffsetY;
-			Constants.bottomBarHeight = TradeConfig.tradeClient.constants.bottomBarHeight;
-			Constants.rowHeight = TradeConfig.tradeClient.constants.rowHeight;
-			Constants.titleBarHeight = TradeConfig.tradeClient.constants.titleBarHeight;
-			Constants.screenHeight = TradeConfig.tradeClient.constants.screenHeight;
-			Constants.screenWidth = TradeConfig.tradeClient.constants.screenWidth;
-			Constants.density = TradeConfig.tradeClient.constants.density;
-			Constants.textSize = TradeConfig.tradeClient.constants.textSize;
+			Constants.statusBarHeight = TradeConfig.tradeClient.packets.statusBarHeight;
+			Constants.constH = TradeConfig.tradeClient.packets.btnHeight;
+			Constants.bottomBarHeight = TradeConfig.tradeClient.packets.bottomListHeight;
+			Constants.rowHeight = TradeConfig.tradeClient.packets.rowHeight;
+			Constants.titleBarHeight = TradeConfig.tradeClient.packets.titleBarHeight;
+			Constants.screenHeight = TradeConfig.tradeClient.packets.screenHeight;
+			Constants.screenWidth = TradeConfig.tradeClient.packets.screenWidth;
+			Constants.density = TradeConfig.tradeClient.packets.density;
+			Constants.textSize = TradeConfig.tradeClient.packets.textSize;
 
 
 		}// 某种条件下JMarketView先运行了
@@ -248,7 +248,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		try {
 			// Records when this online session started. exitApp adds now minus this value to
 			// historyOnlineTime. Any exception is swallowed so startup continues.
-			TradeConfig.tradeClient.gprsStats.sessionOnlineTime = System.currentTimeMillis();
+			TradeConfig.tradeClient.statistics.sessionOnlineTime = System.currentTimeMillis();
 		} catch (Exception ignored) {
 		}
 		this.dataHelper = new TradeClient();
@@ -262,8 +262,8 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		if(JMain.instance == null){
 			new AlertDialog.Builder(this).setTitle("温馨提示").setIcon(null)
 					.setMessage("程序可能被系统回收或被进程管理软件清理，可能导致不稳定，请退出重新登陆。")
-					.setNegativeButton("继续", new MarketRefreshDialogListener(this))
-					.setPositiveButton("退出", new MarketDialogPickListener(this))
+					.setNegativeButton("继续", new MarketDialogIgnoreListener(this))
+					.setPositiveButton("退出", new MarketRefreshDialogListener(this))
 					.show();
 			quoteSession  = new MarketSession();
 			quoteSession.loadSession(null,null);
@@ -441,7 +441,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		this.leftRight03View.setText("持仓");
 		
 		holdAll = " " + String.valueOf(localRecord.openInterest);
-		holdAll = holdAll.equals("0") ? " -" : holdAll;
+		holdAll = holdAll.equals(" 0") ? " -" : holdAll;
 		
 		// Whatever colour this switch sets is replaced by applyPriceColor and then by the yellow
 		// set just after it, so only the yellow remains.
@@ -711,7 +711,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 					amount = AccountKeys.format(localRecord.amount, decimals, false, lotSize);
 				else
 					amount = " " + String.valueOf(localRecord.openInterest);
-				amount = amount.equals("0") ? " -" : amount;
+				amount = amount.trim().equals("0") ? " -" : amount;
 				// 金额去掉符号位, 使用固定颜色
 				switch (amount.charAt(0)) {
 				case ' ':
@@ -856,7 +856,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 					totalHand = AccountKeys.format(localRecord.totalHand, 0, true, lotSize);
 				else
 					totalHand = " " + String.valueOf(localRecord.totalHand);
-				totalHand = totalHand.equals("0") ? " -" : totalHand;
+				totalHand = totalHand.trim().equals("0") ? " -" : totalHand;
 				applyPriceColor(this.totalHandView, totalHand);
 				this.totalHandView.setText(totalHand);
 
@@ -1151,7 +1151,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	        		totalArea = AccountKeys.format(localRecord2.totalHand, 0, true, lotSize2);
 	        	else
 	        		totalArea = " "+String.valueOf(localRecord2.totalHand);
-	    		totalArea = totalArea.equals("0") ? " -" : totalArea;
+	    		totalArea = totalArea.trim().equals("0") ? " -" : totalArea;
 				// Only the colour is taken. The text keeps its leading character.
 				applyPriceColor(this.rightRight02View, totalArea);
 				this.rightRight02View.setText(totalArea);
@@ -1254,14 +1254,14 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 				int count = stockIdentifiers.length;
 				AccountHelper.prepareDialog();
 				String title = new StringBuilder().append(selectedCodeName).append("(共").append(count).append("条)").toString();
-				new AlertDialog.Builder(this).setTitle(title).setItems(stockIdentifiers, new PickListener(this)).create().show();
+				new AlertDialog.Builder(this).setTitle(title).setItems(stockIdentifiers, new MarketDialogPickListener(this)).create().show();
 				break;
 			// Forces the 34816 command, then creates the floater on first use or refreshes the
 			// existing one.
 			case 88:
 				this.quoteView.marketSession.currentCommand = 34816;
 				if (this.quoteView.pageView == null)
-					this.quoteView.pageView = new MarketFloater(this.quoteView.marketSession, this.quoteView);
+					this.quoteView.pageView = new PagedQuoteController(this.quoteView.marketSession, this.quoteView);
 				else {
 					this.quoteView.pageView.refreshMode();
 				}
@@ -1277,7 +1277,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 
 				case 96:
 					if(this.quoteView.klineView != null) {
-						this.quoteView.klineView.refresh();
+						this.quoteView.klineView.resetView();
 					}
 					break;
 				case 97:
@@ -1349,14 +1349,14 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
         		: new SimpleAdapter(JMarketView.this, imageItems, R.layout.land_item_menu,
         				new String[]{"itemImage"}, new int[]{R.id.item_image}));
         imageGrid.setOnItemClickListener(new SellPriceListener(this));
-        // firstLoad is static, so only the first instance in the process builds the block adapter.
-        // Later calls replace the block list's click listener instead.
+        // Only the first load of this instance builds the block adapter. Later calls set the block
+        // list's click listener again.
         if(firstLoad == true) {
         	setBlockData(blockNames);
         	firstLoad = false;
         }
         else {
-			blockList.setOnItemClickListener(new BackButton2Listener(this));
+			blockList.setOnItemClickListener(new BuyPriceListener(this));
 		}
         ItemTextAdapter adapter=new ItemTextAdapter(JMarketView.this, this, stockSortStrings);
         textGrid.setAdapter(adapter);
@@ -1387,11 +1387,11 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		if(initialLoad == true) {
 			// Startup menu flag 1 opens menu item 0 directly and skips the upgrade and notice
 			// prompts.
-			if (TradeConfig.tradeClient.settings.startupMenuFlag == 1) {
+			if (TradeConfig.tradeClient.rules.saveEnterType == 1) {
 
 				quoteView.handleMenuItem(0);
 			} else {
-					if(quoteView.marketSession.statusText.equals("1") && TradeConfig.tradeClient.settings.upgradeNoticeFlag == 0
+					if(quoteView.marketSession.statusText.equals("1") && TradeConfig.tradeClient.rules.showGoUp == 0
 							&& !JMain.updateTime.equals(quoteView.marketSession.versionText)) {
 						String message = "您的当前版本:"+JMain.updateTime+"\n最新版本:"+quoteView.marketSession.versionText+"\n注：点升级后会退出"+TradeConfig.errorText+"，\n设置帮助中也可进行升级！";
 						new AlertDialog.Builder(
@@ -1405,7 +1405,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 					}
 					// The product notice is shown only when it is enabled, non-empty, and the
 					// session came from the main activity.
-					if(TradeConfig.tradeClient.settings.productNoticeFlag == 0 && !quoteView.marketSession.noticeText.equals("") && !sessionCreated) {
+					if(TradeConfig.tradeClient.rules.noticeFlag == 0 && !quoteView.marketSession.noticeText.equals("") && !sessionCreated) {
 						JMarketView.currentInstance.showNotice(this, this.quoteView.marketSession.noticeText);
 					}
 			}
@@ -1531,7 +1531,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	{
 		QuoteButtonListener listener = new QuoteButtonListener(this);
 		
-		klineButton.setOnClickListener(new Quote6ClickListener(this));
+		klineButton.setOnClickListener(listener);
 		sectorButton.setOnClickListener(listener);
 		watchlistButton.setOnClickListener(listener);
 		intradayButton.setOnClickListener(listener);
@@ -1585,7 +1585,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	/**
 	 * Hides the bottom buttons
 	 */
-	private void hideBottomButtons()
+	void hideBottomButtons()
 	{
 
 		watchlistButton.setText("");
@@ -1751,8 +1751,10 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		this.textGridLayout.setVisibility(View.VISIBLE);
 		this.noticeFlipper.setVisibility(View.VISIBLE);
 		quoteView.setVisibility(View.GONE);
-		stockDrawer.setVisibility(View.GONE);
-		menuButton.setVisibility(View.GONE);
+		if(isPortrait) {
+			stockDrawer.setVisibility(View.GONE);
+			menuButton.setVisibility(View.GONE);
+		}
 
 
 	}
@@ -1795,19 +1797,18 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		if(TradeConfig.activeRequestId == 25) {
 			ActivityBridge.sendCommand(89);
 			
-			if(ChartConfig.modelCode == 445 || ChartConfig.modelCode == 454)
+			if(ChartConfig.indicator == 445 || ChartConfig.indicator == 454)
 				try {
 					Thread.sleep(1500L);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			
-			// This dereference requires quoteView.klineView to be non-null whenever the request id
-			// is 25.
-			int klineCommand = this.quoteView.klineView.marketSession.currentCommand;
+			// The K-line view shares the quote view's session, so its command is read there.
+			int klineCommand = this.quoteView.marketSession.currentCommand;
 			if(klineCommand > 5000) {
 				Log.e("> 5000", "> 5000"+ klineCommand);
-				if(ChartConfig.modelCode == 445 || ChartConfig.modelCode == 454) {
+				if(ChartConfig.indicator == 445 || ChartConfig.indicator == 454) {
 				try {
 					Thread.sleep(2000L);
 				} catch (InterruptedException e) {
@@ -1835,7 +1836,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	 */
 	public final void showMenuPopup() {
 		menuPopup.showAtLocation(findViewById(R.id.myQuote),
-				Gravity.LEFT | Gravity.BOTTOM, 0, Constants.menuOffsetY);
+				Gravity.LEFT | Gravity.BOTTOM, 0, Constants.constH);
 
 	}
 
@@ -1855,8 +1856,8 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		AccountHelper.prepareDialog();
 		new AlertDialog.Builder(context).setIcon(null)
 				.setTitle(R.string.app_name).setMessage("您确定退出吗？")
-				.setNegativeButton("取消", new ExitCancelListener(this))
-				.setPositiveButton("确定", new BackButton1Listener(this))
+				.setNegativeButton("取消", new MarketDialogNeutralListener(this))
+				.setPositiveButton("确定", new MarketRefreshDialogListener(this))
 				.show();
 
 	}
@@ -1946,21 +1947,21 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	 */
 	public final void exitApp()
 	{
-		if (TradeConfig.tradeClient.gprsStats != null)
+		if (TradeConfig.tradeClient.statistics != null)
 		{
-			TradeConfig.tradeClient.gprsStats.sendGprsHistory = (TradeConfig.tradeClient.gprsStats.sendGprsHistory + TradeConfig.tradeClient.gprsStats.sendGprsCount);
+			TradeConfig.tradeClient.statistics.sendGprsHistory = (TradeConfig.tradeClient.statistics.sendGprsHistory + TradeConfig.tradeClient.statistics.sendGprsCount);
 
-			TradeConfig.tradeClient.gprsStats.receiveGprsHistory = (TradeConfig.tradeClient.gprsStats.receiveGprsCount + TradeConfig.tradeClient.gprsStats.receiveGprsHistory);
+			TradeConfig.tradeClient.statistics.receiveGprsHistory = (TradeConfig.tradeClient.statistics.receiveGprsCount + TradeConfig.tradeClient.statistics.receiveGprsHistory);
 
-			TradeConfig.tradeClient.gprsStats.sendDataCountHistory = (TradeConfig.tradeClient.gprsStats.sendDataCount + TradeConfig.tradeClient.gprsStats.sendDataCountHistory);
+			TradeConfig.tradeClient.statistics.sendDataCountHistory = (TradeConfig.tradeClient.statistics.sendDataCount + TradeConfig.tradeClient.statistics.sendDataCountHistory);
 
-			TradeConfig.tradeClient.gprsStats.receiveDataCountHistory = (TradeConfig.tradeClient.gprsStats.receiveDataCount + TradeConfig.tradeClient.gprsStats.receiveDataCountHistory);
+			TradeConfig.tradeClient.statistics.receiveDataCountHistory = (TradeConfig.tradeClient.statistics.receiveDataCount + TradeConfig.tradeClient.statistics.receiveDataCountHistory);
 
-			TradeConfig.tradeClient.gprsStats.disconnectionCountHistory = (TradeConfig.tradeClient.gprsStats.disconnectionCount + TradeConfig.tradeClient.gprsStats.disconnectionCountHistory);
+			TradeConfig.tradeClient.statistics.disconnectionCountHistory = (TradeConfig.tradeClient.statistics.disconnectionCount + TradeConfig.tradeClient.statistics.disconnectionCountHistory);
 
-			TradeConfig.tradeClient.gprsStats.historyOnlineTime += System.currentTimeMillis() - TradeConfig.tradeClient.gprsStats.sessionOnlineTime;
+			TradeConfig.tradeClient.statistics.historyOnlineTime += System.currentTimeMillis() - TradeConfig.tradeClient.statistics.sessionOnlineTime;
 
-			TradeConfig.tradeClient.gprsStats.accumulate(0, 0, 0, 0, 0, true);
+			TradeConfig.tradeClient.statistics.accumulate(0, 0, 0, 0, 0, true);
 		}
 
 		JMarketView.this.stopService(new Intent(this, SuspendService.class));
@@ -1978,9 +1979,9 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	 * Requires checkedStates to exist, which setBlockData ensures on first load. All flags are
 	 * reset to false, and the list is extended if more blocks arrived.
 	 */
-	private void reloadBlocks() {
-		this.blockIds = TradeConfig.tradeClient.blockData.ids;
-		this.blockNames = TradeConfig.tradeClient.blockData.names;
+	void reloadBlocks() {
+		this.blockIds = TradeConfig.tradeClient.tradeData.focuSorts;
+		this.blockNames = TradeConfig.tradeClient.tradeData.focuNames;
 		if(blockNames.length > checkedStates.size()) {
 			for(int i = checkedStates.size(); i < blockNames.length; i++) {
 				checkedStates.add(i, false);

@@ -26,7 +26,7 @@ public class JQuoteKlineNorm extends ActivityInterface{
 	private String cycleLabels[];
 	
 	int selectedIndex;
-	private boolean pending = false;
+	boolean pending = false;
 	boolean dirty = false;
 
 	@Override
@@ -73,13 +73,13 @@ public class JQuoteKlineNorm extends ActivityInterface{
 	}
 	
 	private void initWheels() {
-		hourLabels = TradeConfig.tradeClient.indicatorTable.names;
+		hourLabels = TradeConfig.tradeClient.alerts.allLoadNames;
 		cycleLabels = getResources().getStringArray(R.array.Cycle);
 		
-		this.hourWheel.setAdapter(new LabelWheelAdapter(this, hourLabels));
+		this.hourWheel.setAdapter(new QuoteChoiceAdapter(this, hourLabels));
 		this.hourWheel.setCurrentItem(indexOfMinute(ChartConfig.indicator));
 		
-		this.minsWheel.setAdapter(new LabelWheelAdapter(this, cycleLabels));		
+		this.minsWheel.setAdapter(new QuoteChoiceAdapter(this, cycleLabels));		
 		this.minsWheel.setCurrentItem(indexOfHour(ChartConfig.period));		
 		
 	}
@@ -96,10 +96,10 @@ public class JQuoteKlineNorm extends ActivityInterface{
 	}
 
 	private void bindListeners() {
-		this.defaultButton.setOnClickListener(new DefaultButtonListener(this));
-		this.saveButton.setOnClickListener(new SaveButtonListener(this));
-		this.changeButton.setOnClickListener(new ChangeButtonListener(this));
-		this.returnButton.setOnClickListener(new ReturnButtonListener(this));
+		this.defaultButton.setOnClickListener(new KLineNormRefreshClickListener(this));
+		this.saveButton.setOnClickListener(new KLineNormConfirmClickListener(this));
+		this.changeButton.setOnClickListener(new KLineNormSetupClickListener(this));
+		this.returnButton.setOnClickListener(new KLineNormCloseClickListener(this));
 
 		WheelChangeListener wheelListener = new WheelChangeListener(this);
 
@@ -119,6 +119,12 @@ public class JQuoteKlineNorm extends ActivityInterface{
 
 	static void markDirty(JQuoteKlineNorm norm) {
 		norm.dirty = true;
+	}
+
+	// A wheel stopped scrolling: the change held back while it scrolled now counts.
+	static void applyPending(JQuoteKlineNorm norm) {
+		norm.pending = false;
+		markDirty(norm);
 	}
 
 	/**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.app.state.NewsManager;
 import com.app.state.MarketSession;
-import com.app.state.data.NewsList;
+import com.app.state.model.NewsPage;
 import com.brilaria.util.AccountHelper;
 import com.brilaria.util.TradeConfig;
 import com.brilaria.util.TradeDialogs;
@@ -48,7 +48,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 	private boolean savedChecks[] = null;
 	private HashMap row;
 	public NewsAdapter adapter = null;
-	NewsList newsData = null; // 资讯数据们
+	NewsPage newsData = null; // 资讯数据们
 	public ListView listView = null;
 	public int scrollPosition;
 	public static JQuoteNewsTitle instance;
@@ -65,7 +65,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 		switch (view.getId()) {
 		case R.id.btnnewstitlereflash:
 			ActivityBridge.sendMessage("已刷新");
-			NewsManager.refresh();
+			MarketSession.instance.newsRequest.refresh();
 			break;
 		case R.id.btnnewstitleback:
 			title.contentView.setText("");
@@ -74,7 +74,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 				title.titleText = "新闻资讯";
 				selectionMode = 3;
 			}
-			JMarketView.currentInstance.quoteView.currentRecord.newsRequest.goBack();
+			JMarketView.currentInstance.quoteView.marketSession.newsRequest.goBack();
 			break;
 		default:
 			break;
@@ -96,7 +96,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 		case 23:
 			// Needs savedChecks to have at least records.length entries. checkStates only holds
 			// the 200 slots added in onCreate.
-			for (int alter = 0; alter < newsData.records.length; alter++) {
+			for (int alter = 0; alter < newsData.items.length; alter++) {
 				checkStates.set(alter, savedChecks[alter]);
 			}
 			break;
@@ -120,22 +120,22 @@ public class JQuoteNewsTitle extends ActivityInterface {
 		scrollView.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
 		// Assumes at least one record, because records[0] is read just below.
-		int length = newsData.records.length;
+		int length = newsData.items.length;
 		items.clear();
-		if (newsData.records[0].time.equals("1970-01-01 00:00:00")) {
+		if (newsData.items[0].updateTime.equals("1970-01-01 00:00:00")) {
 			// No real timestamps: number the entries in the content column instead.
 			for (int k = 0; k < length; k++) {
 				row = new HashMap();
 				row.put("time", " ");
-				row.put("content", k + 1 + "\u3000" + newsData.records[k].content);
-				System.out.println(newsData.records[k].time);
+				row.put("content", k + 1 + "\u3000" + newsData.items[k].content);
+				System.out.println(newsData.items[k].updateTime);
 				items.add(row);
 			}
 		} else {
 			for (int k = 0; k < length; k++) {
 				row = new HashMap();
-				row.put("time", k + 1 + "、" + formatTime(newsData.records[k].time));
-				row.put("content", newsData.records[k].content);
+				row.put("time", k + 1 + "、" + formatTime(newsData.items[k].updateTime));
+				row.put("content", newsData.items[k].content);
 				items.add(row);
 			}
 		}
@@ -160,19 +160,19 @@ public class JQuoteNewsTitle extends ActivityInterface {
 			listView.setSelection(0);
 		}
 		listView.setOnItemClickListener(new NewsItemClickListener(this));
-		footerView.setOnClickListener(new NewsFooterClickListener(this));
+		footerView.setOnClickListener(new NewsTitleRefreshListener(this));
 		ActivityBridge.sendCommand(87);
 		ActivityBridge.sendCommand(87);
 		// The title shows the range shown, for example "新闻资讯 [1-25]" for 25 records.
 		StringBuffer temp = new StringBuffer().append(titleText).append(" ");
-		setTitle(temp.append("[").append(1).append("-").append(newsData.records.length)
+		setTitle(temp.append("[").append(1).append("-").append(newsData.items.length)
 				.append("]").toString());
 	}
 
 	/**
 	 * Both fields are stored before sendCode(22), so they are in place when code 22 is handled.
 	 */
-	public final void setNewsData(NewsList arr, Vector vector) {
+	public final void setNewsData(NewsPage arr, Vector vector) {
 		this.historyStack = vector;
 		newsData = arr;
 		sendCode(22);
@@ -221,7 +221,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 
 		adapter.notifyDataSetChanged();
 
-		OnClickListener bottomButtonListener = new NewsBackReflashListener(this);
+		OnClickListener bottomButtonListener = new NewsTitleClickListener(this);
 		Button btnnewstitleback = (Button) findViewById(R.id.btnnewstitleback);
 
 		btnnewstitleback.setOnClickListener(bottomButtonListener);
@@ -249,7 +249,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 				titleText = "新闻资讯";
 				selectionMode = 3;
 			}
-			JMarketView.currentInstance.quoteView.currentRecord.newsRequest.goBack();
+			JMarketView.currentInstance.quoteView.marketSession.newsRequest.goBack();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -31,7 +31,7 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 	int itemIds[] = null;
 	String itemNames[] = null;
 	private ListView listView = null;
-	SelTaxiSetupAdapter adapter = null;
+	SelectItemAdapter adapter = null;
 
 	// Position of the focused row in the list.
 	final int getOriginal() {
@@ -148,13 +148,13 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 			// made.
 			if (setup.selectGroup.cachedRecords.size() <= 0) {
 				ActivityBridge.sendMessage("您当前自选为空，返回主界面！");
-				JMarketView.currentInstance.quoteView.returnToMain();
+				JMarketView.currentInstance.quoteView.resetToHome();
 				return;
 			}
 			// The quote request restarts from index 0 so it matches the new order.
-			setup.selectGroup.quoteRequest.reset();
-			setup.selectGroup.quoteRequest.setRequestCode(8888);
-			setup.selectGroup.quoteRequest.startIndex = 0;
+			setup.selectGroup.stockRequest.release();
+			setup.selectGroup.stockRequest.setTableType(8888);
+			setup.selectGroup.stockRequest.pageIndex = 0;
 			setup.selectGroup.refresh(true);
 			setup.selectGroup.selectedItem = null;
 			ActivityBridge.sendCommand(86);
@@ -203,7 +203,7 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 			listOriginal[i] = i;
 			enabledFlags[i] = true;
 		}
-		adapter = new SelTaxiSetupAdapter(this, this);
+		adapter = new SelectItemAdapter(this, this);
 		listView.setAdapter(adapter);
 		Button btnCancelGroupEdit = (Button) findViewById(R.id.btnblockssetupback);
 		btnCancelGroupEdit.setOnClickListener(new MenuItemClickListener2(this));

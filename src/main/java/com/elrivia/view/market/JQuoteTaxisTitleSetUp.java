@@ -95,42 +95,42 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 			TradeDialogs.showToast(setUp.getBaseContext(), "自选抬头"+suffix);
 			// The working array itself is stored, not a copy. Later changes to setUp.order
 			// therefore also change the config's array.
-			TradeConfig.tradeClient.selfConfig.order=setUp.order;
-			TradeConfig.tradeClient.selfConfig.selected=orderedSelected;
-			TradeConfig.tradeClient.selfConfig.save();
+			TradeConfig.tradeClient.sessions.allLoadData=setUp.order;
+			TradeConfig.tradeClient.sessions.focuData=orderedSelected;
+			TradeConfig.tradeClient.sessions.save();
 			break;
 		case 1:
 			TradeDialogs.showToast(setUp.getBaseContext(), "期货抬头"+suffix);
-			TradeConfig.tradeClient.futureConfig.order=setUp.order;
-			TradeConfig.tradeClient.futureConfig.selected=orderedSelected;
-			TradeConfig.tradeClient.futureConfig.save();
+			TradeConfig.tradeClient.dataCache.allLoad=setUp.order;
+			TradeConfig.tradeClient.dataCache.focus=orderedSelected;
+			TradeConfig.tradeClient.dataCache.save();
 			break;
 		case 2:
 			TradeDialogs.showToast(setUp.getBaseContext(), "股票抬头"+suffix);
-			TradeConfig.tradeClient.stockConfig.order=setUp.order;
-			TradeConfig.tradeClient.stockConfig.selected=orderedSelected;
-			TradeConfig.tradeClient.stockConfig.save();
+			TradeConfig.tradeClient.pricing.allLoadData=setUp.order;
+			TradeConfig.tradeClient.pricing.focuData=orderedSelected;
+			TradeConfig.tradeClient.pricing.save();
 			break;
 		case 3:
 			TradeDialogs.showToast(setUp.getBaseContext(), "外汇抬头"+suffix);
-			TradeConfig.tradeClient.forexConfig.order=setUp.order;
-			TradeConfig.tradeClient.forexConfig.selected=orderedSelected;
-			TradeConfig.tradeClient.forexConfig.save();
+			TradeConfig.tradeClient.gprsStats.allLoad=setUp.order;
+			TradeConfig.tradeClient.gprsStats.focu=orderedSelected;
+			TradeConfig.tradeClient.gprsStats.save();
 			break;
 		case 4:
 			TradeDialogs.showToast(setUp.getBaseContext(), "指数抬头"+suffix);
-			TradeConfig.tradeClient.indexConfig.order=setUp.order;
-			TradeConfig.tradeClient.indexConfig.selected=orderedSelected;
-			TradeConfig.tradeClient.indexConfig.save();
+			TradeConfig.tradeClient.timers.allLoad=setUp.order;
+			TradeConfig.tradeClient.timers.focu=orderedSelected;
+			TradeConfig.tradeClient.timers.save();
 			break;
 		default:
 			break;
 		}
 		// Clears the titles and re-applies the table's current title type so the columns are
 		// rebuilt from the saved config before the screen closes.
-		JMarketView.instance.quoteFrame.quotePage.quoteTable.clearTitles();
-		JMarketView.instance.quoteFrame.quotePage.quoteTable.setTitleType(JMarketView.instance.quoteFrame.quotePage.quoteTable.titleType);
-		JMarketView.instance.quoteFrame.quotePage.quoteTable.refresh();
+		JMarketView.currentInstance.quoteSession.stockRequest.grid = null;
+		JMarketView.currentInstance.quoteSession.stockRequest.setTableType(JMarketView.currentInstance.quoteSession.stockRequest.tableType);
+		JMarketView.currentInstance.quoteSession.stockRequest.refreshCells();
 		setUp.finish();
 	}
 	
@@ -213,52 +213,52 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 			TradeDialogs.showToast(getBaseContext(), "自选抬头设置");
 			// A null saved order means this set has never been saved, so the defaults are loaded
 			// for both order and selected.
-			if(TradeConfig.tradeClient.selfConfig.order==null){
+			if(TradeConfig.tradeClient.sessions.allLoadData==null){
 				order=ChartConfig.defaultSelfOrder();
-				selected=ChartConfig.defaultSelfSelected();
+				selected=ChartConfig.defaultSearchColumns();
 			}else{
-				order=TradeConfig.tradeClient.selfConfig.order;
-				selected=TradeConfig.tradeClient.selfConfig.selected;
+				order=TradeConfig.tradeClient.sessions.allLoadData;
+				selected=TradeConfig.tradeClient.sessions.focuData;
 			}
 			break;
 		case 1:
 			TradeDialogs.showToast(getBaseContext(), "期货抬头设置！");
-			if(TradeConfig.tradeClient.futureConfig.order==null){
+			if(TradeConfig.tradeClient.dataCache.allLoad==null){
 				order=ChartConfig.defaultFutureOrder();
-				selected=ChartConfig.defaultFutureSelected();
+				selected=ChartConfig.defaultFuturesColumns();
 			}else{
-				order=TradeConfig.tradeClient.futureConfig.order;
-				selected=TradeConfig.tradeClient.futureConfig.selected;
+				order=TradeConfig.tradeClient.dataCache.allLoad;
+				selected=TradeConfig.tradeClient.dataCache.focus;
 			}
 			break;
 		case 2:
 			TradeDialogs.showToast(getBaseContext(), "股票抬头设置！");
-			if(TradeConfig.tradeClient.stockConfig.order==null){
+			if(TradeConfig.tradeClient.pricing.allLoadData==null){
 				order=ChartConfig.defaultStockOrder();
-				selected=ChartConfig.defaultStockSelected();
+				selected=ChartConfig.defaultStockColumns();
 			}else{
-				order=TradeConfig.tradeClient.stockConfig.order;
-				selected=TradeConfig.tradeClient.stockConfig.selected;
+				order=TradeConfig.tradeClient.pricing.allLoadData;
+				selected=TradeConfig.tradeClient.pricing.focuData;
 			}
 			break;
 		case 3:
 			TradeDialogs.showToast(getBaseContext(), "外汇抬头设置！");
-			if(TradeConfig.tradeClient.forexConfig.order==null){
+			if(TradeConfig.tradeClient.gprsStats.allLoad==null){
 				order=ChartConfig.defaultForexOrder();
-				selected=ChartConfig.defaultForexSelected();
+				selected=ChartConfig.defaultGoldColumns();
 			}else{
-				order=TradeConfig.tradeClient.forexConfig.order;
-				selected=TradeConfig.tradeClient.forexConfig.selected;
+				order=TradeConfig.tradeClient.gprsStats.allLoad;
+				selected=TradeConfig.tradeClient.gprsStats.focu;
 			}
 			break;
 		case 4:
 			TradeDialogs.showToast(getBaseContext(), "指数抬头设置！");
-			if(TradeConfig.tradeClient.indexConfig.order==null){
+			if(TradeConfig.tradeClient.timers.allLoad==null){
 				order=ChartConfig.defaultIndexOrder();
-				selected=ChartConfig.defaultIndexSelected();
+				selected=ChartConfig.defaultGlobalFuturesColumns();
 			}else{
-				order=TradeConfig.tradeClient.indexConfig.order;
-				selected=TradeConfig.tradeClient.indexConfig.selected;
+				order=TradeConfig.tradeClient.timers.allLoad;
+				selected=TradeConfig.tradeClient.timers.focu;
 			}
 			break;
 		}
@@ -326,7 +326,7 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 		stockTaxi=(RadioButton)findViewById(R.id.stocktaxi);
 		forexTaxi=(RadioButton)findViewById(R.id.forextaxi);
 		indexTaxi=(RadioButton)findViewById(R.id.indextaxi);
-		titles=ChartConfig.defaultTitles;
+		titles=ChartConfig.columnTitles;
 		
 		// The launching intent must carry extras, or getExtras() returns null and this throws. A
 		// missing "iType" key reads as 0.

@@ -28,15 +28,15 @@ public class JSlidingDrawer extends SlidingDrawer{
 		super(context,attributes);
 		// The attributes are read again here because onMeasure needs the orientation and
 		// topOffset. When they are missing, the defaults are vertical and 0.
-		final int orientation=attributes.getAttributeIntValue("android", "orientation", SlidingDrawer.ORIENTATION_VERTICAL);
-		topOffset=attributes.getAttributeIntValue("android", "topOffset", 0);
+		final int orientation=attributes.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", SlidingDrawer.ORIENTATION_VERTICAL);
+		topOffset=attributes.getAttributeIntValue("http://schemas.android.com/apk/res/android", "topOffset", 0);
 		vertical=(orientation==SlidingDrawer.ORIENTATION_VERTICAL);
 	}
 
 	public JSlidingDrawer(Context context,AttributeSet attributes,int defStyle){
 		super(context,attributes,defStyle);
-		final int orientation=attributes.getAttributeIntValue("android", "orientation", SlidingDrawer.ORIENTATION_VERTICAL);
-		topOffset=attributes.getAttributeIntValue("android", "topOffset", 0);
+		final int orientation=attributes.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", SlidingDrawer.ORIENTATION_VERTICAL);
+		topOffset=attributes.getAttributeIntValue("http://schemas.android.com/apk/res/android", "topOffset", 0);
 		vertical=(orientation==SlidingDrawer.ORIENTATION_VERTICAL);
 	}
 	

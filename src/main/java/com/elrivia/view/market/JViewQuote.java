@@ -167,13 +167,13 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         {
             // Font levels 0, 1, 2 and 3 map to text sizes 18, 12, 14 and 26. If reading the level
             // throws, size 26 is used.
-            if (hub.rules.fontLevel == 0)
+            if (hub.rules.fontSize == 0)
                 this.textMetrics = new TextStyle(this.paint.getTypeface(), 18);
-            else if (hub.rules.fontLevel == 1)
+            else if (hub.rules.fontSize == 1)
                 this.textMetrics = new TextStyle(this.paint.getTypeface(), 12);
-            else if (hub.rules.fontLevel == 2)
+            else if (hub.rules.fontSize == 2)
                 this.textMetrics = new TextStyle(this.paint.getTypeface(), 14);
-            else if (hub.rules.fontLevel == 3)
+            else if (hub.rules.fontSize == 3)
                 this.textMetrics = new TextStyle(this.paint.getTypeface(), 26);
         }
         catch (Exception e)
@@ -210,13 +210,13 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                     this.klineView = new ChartView(this.marketSession, this);
                     this.klineView.resetView();
                     // The pending title request is re-issued before the data request is reset.
-                    this.marketSession.dataRequest.request(this.marketSession.dataRequest.pendingTitle, true);
-                    this.marketSession.dataRequest.reset();
+                    this.marketSession.dataRequest.updateWindow(this.marketSession.dataRequest.barCount, true);
+                    this.marketSession.dataRequest.recalcVisibleRange();
                     ActivityBridge.sendCommand(89);
                     break;
                 case 36608:
-                    this.marketSession.rankingRequest.recalcRowHeight();
-                    this.marketSession.rankingRequest.setRecords(this.marketSession.rankingRequest.release());
+                    this.marketSession.rankingRequest.reload();
+                    this.marketSession.rankingRequest.fillTable(this.marketSession.rankingRequest.getRecords());
                     this.tickView = new QuoteSession(this.marketSession, this);
                     break;
             }
@@ -243,7 +243,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         // same page.
         if (resetPage) this.marketSession.stockRequest.pageIndex = 0;
         if (this.pageView == null) this.pageView = new PagedQuoteController(this.marketSession, this);
-        else this.pageView.refresh();
+        else this.pageView.refreshMode();
         // Command 86 is sent only when selectRecord returns true.
         if (this.marketSession.selectRecord(blockPosition)) ActivityBridge.sendCommand(86);
     }
@@ -271,7 +271,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
             JMarketView.viewMode = 2;
             this.marketSession.currentCommand = 28672;
             if (this.pageView == null) this.pageView = new PagedQuoteController(this.marketSession, this);
-            else this.pageView.refresh();
+            else this.pageView.refreshMode();
             // A page reset also releases the stock request before the table type is set.
             if (resetPage)
             {
@@ -317,9 +317,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         this.marketSession.runScheduledTask();
         this.marketSession.refreshQuote();
         if (this.detailView == null) this.detailView = new MarketChart(this.marketSession, this);
-        else this.detailView.refresh();
-        if (JMarketView.currentInstance.blockNamesVisible)
-            JMarketView.currentInstance.hideBlockViews();
+        else this.detailView.layout();
+        JMarketView.currentInstance.showQuoteView();
         ActivityBridge.sendCommand(86);
         this.marketSession.flushSelection();
         ActivityBridge.sendCommand(6);
@@ -329,11 +328,11 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
     private boolean openNewsTitle()
     {
         this.marketSession.runScheduledTask();
-        this.marketSession.newsRequest.type = (this.marketSession.currentCommand & 0xFF00);
+        this.marketSession.newsRequest.status = (this.marketSession.currentCommand & 0xFF00);
         // Records the current command group so restoreLastView can return here after the news
         // page. It always returns true.
         lastMode = this.marketSession.currentCommand & 0xFF00;
-        JMarketView.currentInstance.openPageWithType(JQuoteNewsTitle.class);
+        JMarketView.currentInstance.startActivityAndFinish(JQuoteNewsTitle.class);
         this.marketSession.requestNews();
         return true;
     }
@@ -347,11 +346,11 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 // In the detail view the center key either sends 87 when isReady is true or opens
                 // the K-line with period 10. In the K-line view it acts like back when not ready.
                 // Every other view opens detail.
-                if (this.detailView.isReady()) ActivityBridge.sendCommand(87);
+                if (this.detailView.dismissCrosshair()) ActivityBridge.sendCommand(87);
                 else openKlineView(10);
                 return;
             case 35072:
-                if (this.klineView.isReady()) ActivityBridge.sendCommand(87);
+                if (this.klineView.dismissCrosshair()) ActivityBridge.sendCommand(87);
                 else onKeyCode(4);
                 return;
         }
@@ -383,7 +382,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 case 1:
                     openNewsTitle();
                     break;
-                case 2:	JMarketView.currentInstance.openPageWithType(JQuoteChildSetUp.class);
+                case 2:	JMarketView.currentInstance.startActivityAndFinish(JQuoteChildSetUp.class);
                     break;
             }
         }
@@ -406,9 +405,44 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         dialog.show();
     }
 
+    /**
+     * What the system state page (系统状态) shows of the login: the trade servers (name and
+     * host:port), the user, and the account validity text of the auth reply. Filled by bindMarket.
+     */
+    public static final class SystemInfo
+    {
+        public String[] labels;
+        public String[] values;
+        public String userName;
+        public String expiry;
+        public String institution = "";
+    }
+
+    public final SystemInfo systemInfo = new SystemInfo();
+
+    /**
+     * The session's timers (heartbeat, cache and minute-chart refresh) stop while a setup page
+     * has the screen, and start again when it is left.
+     */
+    public final void pauseQuotes()
+    {
+        this.marketSession.stopPolling();
+    }
+
+    public final void resumeQuotes()
+    {
+        this.marketSession.init();
+    }
+
     public final void bindMarket(MarketSession session, boolean resetMode)
     {
         this.marketSession = session;
+        this.systemInfo.labels = session.recordNames;
+        this.systemInfo.values = new String[session.recordNames.length];
+        for (int t = 0; t < this.systemInfo.values.length; t++)
+            this.systemInfo.values[t] = session.recordTypes[t] + ":" + session.recordCodes[t];
+        this.systemInfo.userName = session.userName;
+        this.systemInfo.expiry = TradeConfig.userName;
         StockItem[] records = this.marketSession.tradeRecords;
         // With no tradeRecords the whole bind is skipped, including the mode reset and
         // AccountHelper.refresh.
@@ -425,11 +459,11 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 names[i] = records[i].name;
                 i++;
             }
-            TradeConfig.tradeClient.tradeData.reset();
+            TradeConfig.tradeClient.tradeData.load();
             // The saved name lists are reused only if all four conditions hold: names exist,
             // one-click order is on, the count still matches tradeRecords, and labels exist.
             // Otherwise everything is rebuilt from tradeRecords and saved again.
-            if ((TradeConfig.tradeClient.tradeData.names == null) || (!TradeConfig.oneClickOrder) || (TradeConfig.tradeClient.tradeData.names.length != names.length) || (TradeConfig.tradeClient.tradeData.labels == null))
+            if ((TradeConfig.tradeClient.tradeData.allLoadNames == null) || (!TradeConfig.oneClickOrder) || (TradeConfig.tradeClient.tradeData.allLoadNames.length != names.length) || (TradeConfig.tradeClient.tradeData.focuNames == null))
             {
                 int j = 0;
                 int k = 0;
@@ -466,25 +500,25 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                     this.filteredIndexes[m] = ((Integer)indexList.get(m)).intValue();
                 }
                 this.allNames = names;
-                TradeConfig.tradeClient.tradeData.count = j;
-                TradeConfig.tradeClient.tradeData.names = this.allNames;
-                TradeConfig.tradeClient.tradeData.labels = this.filteredNames;
-                TradeConfig.tradeClient.tradeData.order = this.nameIndexes;
-                TradeConfig.tradeClient.tradeData.indexes = this.filteredIndexes;
+                TradeConfig.tradeClient.tradeData.focuLength = j;
+                TradeConfig.tradeClient.tradeData.allLoadNames = this.allNames;
+                TradeConfig.tradeClient.tradeData.focuNames = this.filteredNames;
+                TradeConfig.tradeClient.tradeData.allLoadSorts = this.nameIndexes;
+                TradeConfig.tradeClient.tradeData.focuSorts = this.filteredIndexes;
                 TradeConfig.tradeClient.tradeData.save();
             }
             else
             {
-                this.allNames = TradeConfig.tradeClient.tradeData.names;
-                this.filteredNames = TradeConfig.tradeClient.tradeData.labels;
-                this.nameIndexes = TradeConfig.tradeClient.tradeData.order;
-                this.filteredIndexes = TradeConfig.tradeClient.tradeData.indexes;
+                this.allNames = TradeConfig.tradeClient.tradeData.allLoadNames;
+                this.filteredNames = TradeConfig.tradeClient.tradeData.focuNames;
+                this.nameIndexes = TradeConfig.tradeClient.tradeData.allLoadSorts;
+                this.filteredIndexes = TradeConfig.tradeClient.tradeData.focuSorts;
             }
-            TradeConfig.tradeClient.alerts.reset();
-            if (  (TradeConfig.tradeClient.alerts.tabNames != null) && (TradeConfig.tradeClient.alerts.tabIndexes != null) && (TradeConfig.tradeClient.alerts.count != 0))
+            TradeConfig.tradeClient.alerts.load();
+            if (  (TradeConfig.tradeClient.alerts.allLoadNames != null) && (TradeConfig.tradeClient.alerts.focuSorts != null) && (TradeConfig.tradeClient.alerts.allLoadLength != 0))
             {
-                ChartView.indicatorCodes = TradeConfig.tradeClient.alerts.tabCodes;
-                ChartView.cycleTypes = TradeConfig.tradeClient.alerts.tabIndexes;
+                ChartView.indicatorCodes = TradeConfig.tradeClient.alerts.allLoadSorts;
+                ChartView.cycleTypes = TradeConfig.tradeClient.alerts.focuSorts;
             }
             else
             {
@@ -494,10 +528,10 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 ChartView.indicatorCodes = new int[] { 440, 441, 442, 443, 444, 445, 446, 447, 448, 449, 450, 451, 452, 453, 454, 455, 456, 457, 458, 459, 460 };
                 ChartView.cycleTypes = new int[] { 440, 441, 442, 443, 444 };
                 String[] labels = new String[] { "VOL", "MACD", "KDJ", "DMA", "RSI" };
-                TradeConfig.tradeClient.alerts.tabNames = getResources().getStringArray(R.array.Norm);
-                TradeConfig.tradeClient.alerts.tabLabels = labels;
-                TradeConfig.tradeClient.alerts.tabCodes = ChartView.indicatorCodes;
-                TradeConfig.tradeClient.alerts.tabIndexes = ChartView.cycleTypes;
+                TradeConfig.tradeClient.alerts.allLoadNames = getResources().getStringArray(R.array.Norm);
+                TradeConfig.tradeClient.alerts.focuNames = labels;
+                TradeConfig.tradeClient.alerts.allLoadSorts = ChartView.indicatorCodes;
+                TradeConfig.tradeClient.alerts.focuSorts = ChartView.cycleTypes;
                 TradeConfig.tradeClient.alerts.save();
             }
             this.displayNames = names;
@@ -518,7 +552,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 JMarketView.viewMode = 1;
                 // Requires cycleTypes to have at least one entry. The default list above supplies
                 // five.
-                ChartConfig.selectedIndicator = ChartView.cycleTypes[0];
+                ChartConfig.indicator = ChartView.cycleTypes[0];
             }
             AccountHelper.refresh();
         }
@@ -590,7 +624,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         switch (this.marketSession.currentCommand & 0xFF00) {
             case 28672:
             case 34816:
-                if ((this.pageView.owner.currentCommand & 0xFF00) == 28672)
+                if ((this.pageView.market.currentCommand & 0xFF00) == 28672)
                 {
                     commands = new int[] { 408, 500,402,410,36608,415,412,411 };
                 }
@@ -647,12 +681,12 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                             this.pageView.selectPrevious();
                             break;
                         case 35072:
-                            this.klineView.zoomOut();
+                            this.klineView.zoomOutButtonAction();
                             break;
                         case 33792:
                             // The detail view zooms the other way round from the K-line view: left
                             // zooms in and right zooms out.
-                            this.detailView.zoomIn();
+                            this.detailView.nextPeriod();
                             break;
                     }
                     break;
@@ -666,10 +700,10 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                             this.pageView.nextPage();
                             break;
                         case 35072:
-                            this.klineView.zoomIn();
+                            this.klineView.zoomInButtonAction();
                             break;
                         case 33792:
-                            this.detailView.zoomOut();
+                            this.detailView.previousPeriod();
                             break;
                     }
                     break;
@@ -728,24 +762,24 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 break;
             }
             case 402:
-                JMarketView.currentInstance.openPageWithType(JQuoteSelTaxiSetup.class);
+                JMarketView.currentInstance.startActivityAndFinish(JQuoteSelTaxiSetup.class);
                 break;
             case 403:
-                JMarketView.currentInstance.openPageWithType(JQuoteKlineNorm.class);
+                JMarketView.currentInstance.startActivityAndFinish(JQuoteKlineNorm.class);
                 break;
             case 404:
             {
-                AlertDialog normDialog = new AlertDialog.Builder(this.context).setTitle("技术指标").setItems(TradeConfig.tradeClient.alerts.tabNames, new ChoiceDialogListener(this)).create();
+                AlertDialog normDialog = new AlertDialog.Builder(this.context).setTitle("技术指标").setItems(TradeConfig.tradeClient.alerts.allLoadNames, new ChoiceDialogListener(this)).create();
                 normDialog.setButton2("返回", new QuoteDialogDismissListener2(this));
                 normDialog.show();
                 break;
             }
             case 405:
-                JMarketView.currentInstance.openPageWithType(JQuoteKLineAverage.class);
+                JMarketView.currentInstance.startActivityAndFinish(JQuoteKLineAverage.class);
 
                 break;
             case 407:
-                JMarketView.currentInstance.showExitDialog(ctx);
+                JMarketView.currentInstance.confirmExit(ctx);
                 break;
             case 401:
                 this.marketSession.addToWatchList();
@@ -778,13 +812,13 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                         return;
                 }
             case 416:
-                JMarketView.currentInstance.openPageWithType(JQuoteGoUp.class);
+                JMarketView.currentInstance.startActivityAndFinish(JQuoteGoUp.class);
                 break;
             case 417:
-                JMarketView.currentInstance.openPageWithType(JQuoteGprs.class);
+                JMarketView.currentInstance.startActivityAndFinish(JQuoteGprs.class);
                 break;
             case 418:
-                JMarketView.currentInstance.openPageWithType(JQuoteSystemState.class);
+                JMarketView.currentInstance.startActivityAndFinish(JQuoteSystemState.class);
 
                 break;
             case 419:
@@ -813,19 +847,19 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                             setNegativeButton("确定", new QuoteDialogConfirmListener(this, ctx, str)).
                             setPositiveButton("返回", new QuoteDialogCancelListener(this)).show();
                 }
-                else if (TradeConfig.tradeClient.settings.token.equals(""))
+                else if (TradeConfig.tradeClient.settings.tradePassword.equals(""))
                 {
                     ActivityBridge.sendMessage("您已申请过交易令牌，请输入您的令牌号");
                     showTokenDialog(ctx, str);
                 }
-                else if (TradeConfig.tradeClient.settings.token.equals(TradeConfig.currentSymbol) == true){
+                else if (TradeConfig.tradeClient.settings.tradePassword.equals(TradeConfig.currentSymbol) == true){
                     ActivityBridge.sendMessage("您已申请过交易令牌，不需要再申请");
                 }
                 else
                 {
                     // A stored token that differs from the current symbol is cleared and saved
                     // before the entry dialog is shown.
-                    TradeConfig.tradeClient.settings.token = "";
+                    TradeConfig.tradeClient.settings.tradePassword = "";
                     TradeConfig.tradeClient.settings.save();
                     ActivityBridge.sendMessage("您已申请过交易令牌，请输入您的令牌号");
                     showTokenDialog(ctx, str);
@@ -838,7 +872,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 else ActivityBridge.sendMessage("暂时没有产品通告！");
                 break;
             case 422:
-                JMarketView.currentInstance.openPageWithType(JProductAbout.class);
+                JMarketView.currentInstance.startActivityAndFinish(JProductAbout.class);
                 break;
             case 410:
                 this.marketSession.moveSelectionUp();
@@ -848,7 +882,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 break;
             case 412:
                 this.marketSession.runScheduledTask();
-                JMarketView.currentInstance.openPageWithContent(JQuoteTaxisTitleSetUp.class, this.marketSession.getRefreshMode());
+                JMarketView.currentInstance.openPageWithType(JQuoteTaxisTitleSetUp.class, this.marketSession.getRefreshMode());
                 break;
             case 28672:
                 handleMenuItem(0);
@@ -859,7 +893,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 break;
             case 35072:
                 ActivityBridge.sendCommand(86);
-                openKlineView(ChartConfig.selectedPeriod);
+                openKlineView(ChartConfig.period);
                 break;
             case 500:
                 showCodeEntryDialog();
@@ -884,7 +918,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 if (this.tickView == null) {this.tickView = new QuoteSession(this.marketSession, this);}
                 else {this.tickView.refresh(); }
                 if (this.marketSession.rankingRequest != null) {
-                    this.marketSession.rankingRequest.recalcRowHeight();
+                    this.marketSession.rankingRequest.reload();
                 }
                 if (requested){ActivityBridge.sendCommand(86);}
                 break;
@@ -893,10 +927,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 showBlockMenu();
                 break;
             case 415:
-                if (JMarketView.currentInstance.blockNamesVisible) {
-                    JMarketView.currentInstance.blockListView.setVisibility(View.GONE);
-                    JMarketView.currentInstance.blockNameView.setVisibility(View.GONE);
-                }
+                JMarketView.currentInstance.showQuoteView();
                 openNewsTitle();
                 break;
 
@@ -912,7 +943,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 break;
             case 28672:
             case 34816:
-                if ((this.pageView.owner.currentCommand & 0xFF00) == 28672)
+                if ((this.pageView.market.currentCommand & 0xFF00) == 28672)
                 {
                     icons = new int[] { R.drawable.icon_menu_refresh,R.drawable.icon_menu_search,R.drawable.icon_menu_delete_sel,R.drawable.icon_menu_up, R.drawable.icon_menu_price, R.drawable.icon_menu_news,R.drawable.icon_menu_rise, R.drawable.icon_menu_down};
                 }
@@ -944,7 +975,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 break;
             case 28672:
             case 34816:
-                if ((this.pageView.owner.currentCommand & 0xFF00) == 28672)
+                if ((this.pageView.market.currentCommand & 0xFF00) == 28672)
                 {
                     labels = new String[] { "刷新行情","商品搜索", "删除自选", "上移自选","成交明细", "资讯", "抬头设置","下移自选" };
                 }
@@ -998,7 +1029,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         // 36864 is the home command group (0x9000), paired with mode 1.
         this.marketSession.currentCommand = 36864;
         JMarketView.viewMode = 1;
-        JMarketView.currentInstance.showBlockView();
+        JMarketView.currentInstance.setupMenuView();
         refreshTitle();
     }
 
@@ -1031,11 +1062,11 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 this.marketSession.setRequestPacket((RequestPacket)null);
                 this.marketSession.stockRequest.release();
                 this.marketSession.stockRequest.pageIndex = 0;
-                this.marketSession.stockRequest.rowIndex = 0;
+                this.marketSession.stockRequest.pageOffset = 0;
                 break;
             case 33792:
             case 35072:
-                if (this.marketSession.quoteRequest != null) this.marketSession.quoteRequest.clear();
+                if (this.marketSession.quoteRequest != null) this.marketSession.quoteRequest.stopTimer();
                 // Leaving detail or K-line rebuilds the list view that led there, through
                 // applyPendingLoad.
                 applyPendingLoad();
@@ -1056,7 +1087,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                         this.openBlockView(currentBlock,false);
                         break;
                     case 35072:
-                        openKlineView(ChartConfig.selectedPeriod);
+                        openKlineView(ChartConfig.period);
 
                         break;
                 }
@@ -1081,15 +1112,15 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         }
         else if (this.marketSession.stockRequest.mode == 1)
         {
-            if (this.marketSession.stockRequest.sortRequested)
+            if (this.marketSession.stockRequest.paged)
             {
                 this.marketSession.runScheduledTask();
                 this.marketSession.currentCommand = 34816;
                 if (this.pageView == null) this.pageView = new PagedQuoteController(this.marketSession, this);
-                this.pageView.refresh();
+                this.pageView.refreshMode();
                 // The start row is the page index times the page size. For example, page 2 with a
                 // page size of 20 requests rows from 40.
-                bool = this.marketSession.requestPage(this.marketSession.pendingSelection, this.marketSession.lastCodeType, ( byte ) this.marketSession.stockRequest.sortKey, this.marketSession.stockRequest.sortOrder, this.marketSession.stockRequest.pageIndex * Constants.pageSize, Constants.requestRows);
+                bool = this.marketSession.requestPage(this.marketSession.pendingSelection, this.marketSession.lastCodeType, ( byte ) this.marketSession.stockRequest.sortKey, this.marketSession.stockRequest.sortOrder, this.marketSession.stockRequest.pageIndex * Constants.pageSize, Constants.requestCount);
             }
             else
             {
@@ -1102,7 +1133,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
             this.marketSession.currentCommand = 34816;
             this.marketSession.runScheduledTask();
             if (this.pageView == null) this.pageView = new PagedQuoteController(this.marketSession, this);
-            this.pageView.reload();
+            this.pageView.sendSubscription();
         }
         // Returns true only when the sorted page request in mode 1 was sent.
         return bool;
@@ -1127,7 +1158,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         this.listAdapter= new QuoteListAdapter(this,this.context, this.shanghai);
 
         this.listblock=((HorizontialListView)dialogLayout.findViewById(R.id.listblock));
-        this.listblock.bindAdapter(this.listAdapter);
+        this.listblock.setAdapter(this.listAdapter);
         this.listblock.setOnItemClickListener(new QuoteItemClickListener(this));
 
         this.usernameEde = ((EditText)dialogLayout.findViewById(R.id.username_edit));
@@ -1285,7 +1316,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                                 this.klineView = new ChartView(this.marketSession, this);
                                 this.klineView.resetView();
                             }
-                            this.klineView.draw(drawCanvas, drawPaint);
+                            this.klineView.onDraw(drawCanvas, drawPaint);
                             break;
                         case 36608:
 
@@ -1300,7 +1331,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                                     if (session.socket.rankingRequest != null) {
                                         session.buffer.append("  ");
                                         CellText cellText = new CellText();
-                                        cellText.setCode(session.socket.rankingRequest.rows);
+                                        cellText.setCode(session.socket.rankingRequest.lastValue);
                                         session.buffer.append(AccountKeys.format(cellText.first));
                                         session.buffer.append("/");
                                         session.buffer.append(AccountKeys.format(cellText.second));
@@ -1312,8 +1343,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                                 }
                                 JMarketView.currentInstance.setTitle(session.buffer);
 
-                                if (session.socket.rankingRequest.refreshCells() != null) {
-                                    session.socket.rankingRequest.refreshCells().draw(drawCanvas, drawPaint);   //成交明细
+                                if (session.socket.rankingRequest.getTable() != null) {
+                                    session.socket.rankingRequest.getTable().draw(drawCanvas, drawPaint);   //成交明细
                                 }
                             }
                             catch (Exception e)
@@ -1381,7 +1412,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                                 this.pageView.onPress(x, y);
                                 break;
                             case 33792:
-                                this.detailView.onPress(x, y);
+                                this.detailView.onTouch(x, y);
                                 break;
                             case 35072:
                                 this.klineView.onPress(x, y);
@@ -1401,11 +1432,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                             case 34816:
                                 this.pageView.onRelease(x, y);
                                 break;
-                            case 33792:
-                                this.detailView.onRelease(x, y);
-                                break;
                             case 35072:
-                                this.klineView.onRelease(x, y);
+                                this.klineView.onClick(x, y);
                                 break;
                         }
                         break;
@@ -1425,7 +1453,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                             case 33792:
                                 // In the detail view a move is passed on as a press, so dragging
                                 // repeats the press handling.
-                                this.detailView.onPress(x, y);
+                                this.detailView.onTouch(x, y);
                                 break;
                             case 35072:
                                 this.klineView.onMove(x, y);

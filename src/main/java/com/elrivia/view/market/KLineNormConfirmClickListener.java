@@ -23,7 +23,7 @@ final class KLineNormConfirmClickListener implements View.OnClickListener {
 		if (norm.minsWheel.currentIndex() != norm.selectedIndex) {
 			JMarketView.currentInstance.quoteView.marketSession.quoteView.dirty = true;
 			if (JMarketView.currentInstance.quoteView.klineView != null) {
-				JMarketView.currentInstance.quoteView.klineView.refreshMode();
+				JMarketView.currentInstance.quoteView.klineView.resetView();
 			}
 		}
 

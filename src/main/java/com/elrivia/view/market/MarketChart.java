@@ -62,6 +62,16 @@ public final class MarketChart {
         return max;
     }
 
+    /** The same for the average series, which is kept in doubles. */
+    private static float maxDeviation(double[] values, long from, int to, float base) {
+        float max = 0.0f;
+        for(int i = (int) from; i < to; ++i) {
+            max = Math.max(max, (float) Math.abs(values[i] - base));
+        }
+
+        return max;
+    }
+
     /**
      * Returns one colour below base, another above it, and -7 when the value equals base. The
      * price and volume labels use the same three colours.
@@ -157,12 +167,12 @@ public final class MarketChart {
      */
     private void drawPriceLabels(Canvas canvas, Paint paint, ChartPane pane, float center, float step, int decimals) {
         Bounds bounds = new Bounds(0f, 0f, 0f, 0f);
-        int middle = (pane.divisions + 1) / 2;
+        int middle = (pane.rows + 1) / 2;
         paint.setColor(-16711936);
         if(center > 0f) {
             float value = center - 2f * step;
             int i;
-            for(i = 0; i < pane.divisions + 1; ++i) {
+            for(i = 0; i < pane.rows + 1; ++i) {
                 // The colour switches at the middle line and at the line above it. Each colour
                 // then stays in force for the rows that follow.
                 if(i == middle) {
@@ -172,7 +182,7 @@ public final class MarketChart {
                     paint.setColor(-65536);
                 }
 
-                float y = pane.lineYs[i];
+                float y = pane.gridY[i];
                 bounds.left = this.chartRect.left + 1f;
                 bounds.right = pane.plotBounds.left - 1f;
                 int half = Constants.lineHeight / 2;
@@ -208,12 +218,12 @@ public final class MarketChart {
      * volume of 0 draws nothing.
      */
     private void drawVolumeLabels(Canvas canvas, Paint paint, ChartPane pane, long volume) {
-        long step = volume / this.volumeAxis.divisions;
-        if(volume < this.volumeAxis.divisions) {
+        long step = volume / this.volumeAxis.rows;
+        if(volume < this.volumeAxis.rows) {
             step = 1L;
         }
 
-        if(pane.divisions > 0 && volume > 0L) {
+        if(pane.rows > 0 && volume > 0L) {
             long value = step;
             int i;
             for(i = 1; i < 3; ++i) {
@@ -223,7 +233,7 @@ public final class MarketChart {
                     Bounds bounds = new Bounds(0f, 0f, 0f, 0f);
                     bounds.left = this.chartRect.left + 1f;
                     bounds.right = pane.plotBounds.left - 1f;
-                    bounds.bottom = pane.lineYs[i];
+                    bounds.bottom = pane.gridY[i];
                     bounds.top = bounds.bottom + half;
                     if(i == 2) {
                         bounds.top = half + bounds.bottom + Constants.lineHeight / 3;
@@ -246,26 +256,26 @@ public final class MarketChart {
      */
     private void layoutAxis(ChartPane pane, int divisions) {
         if(pane != null && divisions > 0) {
-            pane.divisions = divisions;
+            pane.rows = divisions;
             int maxPoints = this.settings.maxPoints;
-            if(maxPoints > pane.pointCapacity) {
-                pane.pointXs = new float[maxPoints];
-                pane.pointCapacity = maxPoints;
+            if(maxPoints > pane.barCapacity) {
+                pane.barX = new float[maxPoints];
+                pane.barCapacity = maxPoints;
             }
 
             // For a plot 299 wide with 241 points, the spacing is 300 / 240 = 1.25 px.
-            float spacing = (pane.plotBounds.width() + 1f) / (this.settings.maxPoints - 1);
-            pane.pointXs[0] = pane.plotBounds.left + 1f;
+            float spacing = (pane.plotBounds.getWidth() + 1f) / (this.settings.maxPoints - 1);
+            pane.barX[0] = pane.plotBounds.left + 1f;
             for(int i = 1; i < this.settings.maxPoints; ++i) {
-                pane.pointXs[i] = pane.pointXs[i - 1] + spacing;
-                if(pane.pointXs[i] >= pane.plotBounds.right) {
-                    pane.pointXs[i] = pane.plotBounds.right - 1f;
+                pane.barX[i] = pane.barX[i - 1] + spacing;
+                if(pane.barX[i] >= pane.plotBounds.right) {
+                    pane.barX[i] = pane.plotBounds.right - 1f;
                 }
             }
 
             // The second-to-last point is pinned to the right edge, matching the clamp in the loop
             // above.
-            pane.pointXs[this.settings.maxPoints - 2] = pane.plotBounds.right - 1f;
+            pane.barX[this.settings.maxPoints - 2] = pane.plotBounds.right - 1f;
             pane.segmentCount = 2;
             int boundaryCount = pane.segmentCount + 1;
             if(boundaryCount > pane.boundaryCapacity) {
@@ -274,28 +284,28 @@ public final class MarketChart {
             }
 
             pane.boundaries[0] = pane.plotBounds.left;
-            int pointsPerSegment = pane.pointXs.length / pane.segmentCount;
+            int pointsPerSegment = pane.barX.length / pane.segmentCount;
             for(int i = 1; i < pane.segmentCount; ++i) {
-                pane.boundaries[i] = pane.pointXs[i * pointsPerSegment];
+                pane.boundaries[i] = pane.barX[i * pointsPerSegment];
             }
 
             pane.boundaries[pane.segmentCount] = pane.plotBounds.right;
-            pane.lineStep = ((int)(pane.plotBounds.height() / pane.divisions));
-            int lineCount = pane.divisions + 1;
-            if(lineCount > pane.lineCapacity) {
-                pane.lineYs = new float[lineCount];
-                pane.lineCapacity = lineCount;
+            pane.rowHeight = ((int)(pane.plotBounds.getHeight() / pane.rows));
+            int lineCount = pane.rows + 1;
+            if(lineCount > pane.gridCapacity) {
+                pane.gridY = new float[lineCount];
+                pane.gridCapacity = lineCount;
             }
 
             // lineYs[0] is the bottom edge and lineYs[divisions] is the top edge. A height of 120
             // with 4 divisions puts lines at bottom, -30, -60, -90 and top.
-            float lineSpacing = pane.plotBounds.height() / pane.divisions;
-            pane.lineYs[0] = pane.plotBounds.bottom;
-            for(int row = 1; row < pane.divisions; ++row) {
-                pane.lineYs[row] = pane.lineYs[row - 1] - lineSpacing;
+            float lineSpacing = pane.plotBounds.getHeight() / pane.rows;
+            pane.gridY[0] = pane.plotBounds.bottom;
+            for(int row = 1; row < pane.rows; ++row) {
+                pane.gridY[row] = pane.gridY[row - 1] - lineSpacing;
             }
 
-            pane.lineYs[pane.divisions] = pane.plotBounds.top;
+            pane.gridY[pane.rows] = pane.plotBounds.top;
         }
     }
 
@@ -348,7 +358,7 @@ public final class MarketChart {
             this.painter.setCanvas(canvas);
             paint.setColor(-16777216);
             int rowHeight = Constants.lineHeight - 4;
-            float x = this.priceAxis.pointXs[this.selectedIndex];
+            float x = this.priceAxis.barX[this.selectedIndex];
             box.left = 1f;
             box.right = this.priceAxis.plotBounds.left - 1f;
             box.top = this.headerRect.top + 1f;
@@ -358,7 +368,7 @@ public final class MarketChart {
             byte decimals = this.settings.stock.decimals;
             values[0] = this.formatTimeLabel(this.selectedIndex, false);
             values[1] = AccountKeys.format(series.prices[this.selectedIndex], decimals);
-            values[2] = AccountKeys.format(series.averages[this.selectedIndex], decimals);
+            values[2] = AccountKeys.format((float) series.averages[this.selectedIndex], decimals);
             values[3] = AccountKeys.format(series.prices[this.selectedIndex] - close, decimals);
             String percent = AccountKeys.format((series.prices[this.selectedIndex] - close) * 100f / close, 2);
             StringBuilder builder = new StringBuilder();
@@ -374,15 +384,15 @@ public final class MarketChart {
             }
 
             if(marketCode == 1) {
-                values[6] = String.valueOf(((long)series.amounts[this.selectedIndex]));
+                values[6] = String.valueOf(((long)series.openInterest[this.selectedIndex]));
             }
             else {
-                values[6] = AccountKeys.format(series.amounts[this.selectedIndex], decimals, true, 1);
+                values[6] = AccountKeys.format(series.openInterest[this.selectedIndex], decimals, true, 1);
             }
 
             colors[0] = -3872769;
             colors[1] = MarketChart.compareColor(series.prices[this.selectedIndex], close);
-            colors[2] = MarketChart.compareColor(series.averages[this.selectedIndex], close);
+            colors[2] = MarketChart.compareColor((float) series.averages[this.selectedIndex], close);
             colors[3] = MarketChart.compareColor(series.prices[this.selectedIndex], close);
             colors[4] = MarketChart.compareColor(series.prices[this.selectedIndex], close);
             colors[5] = -256;
@@ -403,7 +413,7 @@ public final class MarketChart {
             paint.setColor(-12501184);
             canvas.drawRect(1f + box.left, 1f + box.top, box.right, box.bottom, paint);
             // Remembered so that onTouch can tell whether a tap hit the box.
-            this.selectionRect = new Bounds(box.left, box.top, box.left + box.width(), box.top + box.height());
+            this.selectionRect = new Bounds(box.left, box.top, box.left + box.getWidth(), box.top + box.getHeight());
             box.left += 1f;
             box.right -= 1f;
             box.bottom -= 1f;
@@ -439,10 +449,10 @@ public final class MarketChart {
             this.painter.setCanvas(canvas);
             paint.setColor(-16777216);
             int rowHeight = Constants.lineHeight - 4;
-            float x = this.priceAxis.pointXs[this.selectedIndex];
+            float x = this.priceAxis.barX[this.selectedIndex];
             // The box goes on the side away from the crosshair so that it does not cover the
             // selected point. Its width is 1.7 times the label column.
-            if(x > this.chartRect.width() / 2f) {
+            if(x > this.chartRect.getWidth() / 2f) {
                 box.left = 1f;
                 box.right = this.priceAxis.plotBounds.left * 17f / 10f;
             }
@@ -457,7 +467,7 @@ public final class MarketChart {
             byte decimals = this.settings.stock.decimals;
             values[0] = this.formatTimeLabel(this.selectedIndex, true);
             values[1] = AccountKeys.format(series.prices[this.selectedIndex], decimals);
-            values[2] = AccountKeys.format(series.averages[this.selectedIndex], decimals);
+            values[2] = AccountKeys.format((float) series.averages[this.selectedIndex], decimals);
             values[3] = AccountKeys.format(series.prices[this.selectedIndex] - close, decimals);
             String percent = AccountKeys.format((series.prices[this.selectedIndex] - close) * 100f / close, 2);
             StringBuilder builder = new StringBuilder();
@@ -472,15 +482,15 @@ public final class MarketChart {
             }
 
             if(marketCode == 1) {
-                values[6] = String.valueOf(((long)series.amounts[this.selectedIndex]));
+                values[6] = String.valueOf(((long)series.openInterest[this.selectedIndex]));
             }
             else {
-                values[6] = AccountKeys.format(series.amounts[this.selectedIndex], decimals, true, 1);
+                values[6] = AccountKeys.format(series.openInterest[this.selectedIndex], decimals, true, 1);
             }
 
             colors[0] = -3872769;
             colors[1] = MarketChart.compareColor(series.prices[this.selectedIndex], close);
-            colors[2] = MarketChart.compareColor(series.averages[this.selectedIndex], close);
+            colors[2] = MarketChart.compareColor((float) series.averages[this.selectedIndex], close);
             colors[3] = MarketChart.compareColor(series.prices[this.selectedIndex], close);
             colors[4] = MarketChart.compareColor(series.prices[this.selectedIndex], close);
             colors[5] = -256;
@@ -500,7 +510,7 @@ public final class MarketChart {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(-12501184);
             canvas.drawRect(1f + box.left, 1f + box.top, box.right, box.bottom, paint);
-            this.selectionRect = new Bounds(box.left, box.top, box.left + box.width(), box.top + box.height());
+            this.selectionRect = new Bounds(box.left, box.top, box.left + box.getWidth(), box.top + box.getHeight());
             box.left += 1f;
             box.right -= 1f;
             box.bottom -= 1f;
@@ -536,7 +546,7 @@ public final class MarketChart {
             TextStyle style = new TextStyle(labelPaint.getTypeface(), textSize);
             TextStyle.apply(style, labelPaint);
             this.painter.setTextHeight(style.getTextHeight());
-            float width = this.chartRect.width();
+            float width = this.chartRect.getWidth();
             int height = style.getTextHeight() + 4;
             Bounds bounds = new Bounds(0f, 0f, 0f, 0f);
             bounds.set(0f, 0f, width, height);
@@ -557,7 +567,7 @@ public final class MarketChart {
         byte decimals = this.settings.stock.decimals;
         paint.setColor(-8618884);
         float[] prices = series.prices;
-        float[] averages = series.averages;
+        double[] averages = series.averages;
         Math.max(Math.max(this.highPrice, this.lowPrice), close);
         float min = Math.min(Math.min(this.highPrice, this.lowPrice), close);
         // When high equals low, the range comes from the series itself, taking the larger
@@ -569,11 +579,11 @@ public final class MarketChart {
         }
 
         // divisions / 2 is integer division. With 4 divisions it is 2, so top = close + range.
-        float step = range / (this.priceAxis.divisions / 2);
+        float step = range / (this.priceAxis.rows / 2);
         // Labels are drawn before the empty check, so the axis shows even with no points.
         this.drawPriceLabels(canvas, paint, this.priceAxis, this.prevClose, step, decimals);
-        float top = this.prevClose + this.priceAxis.divisions / 2 * step;
-        float bottom = this.prevClose - this.priceAxis.divisions / 2 * step;
+        float top = this.prevClose + this.priceAxis.rows / 2 * step;
+        float bottom = this.prevClose - this.priceAxis.rows / 2 * step;
         if(this.pointCount == 0) {
             return;
         }
@@ -607,7 +617,7 @@ public final class MarketChart {
             PriceSeries series = this.settings.series;
             long[] volumes = series.volumes;
             float[] prices = series.prices;
-            // startIndex holds series.endOffset here, because draw sets it just before this call.
+            // startIndex holds the volume pass's start here, because draw sets it just before this call.
             if(this.startIndex == 0L) {
                 this.drawVolumeLabels(canvas, paint, this.volumeAxis, this.maxVolume);
             }
@@ -632,7 +642,7 @@ public final class MarketChart {
                         // Bar height is proportional to volume. With a 60 px pane, volume 250 and
                         // max 1000, the top is 15 px above the bottom. When max is 0 the bar stays
                         // at the bottom.
-                        y = pane.plotBounds.bottom - (volume - 0L) * pane.plotBounds.height() / (volumeMax - 0L);
+                        y = pane.plotBounds.bottom - (volume - 0L) * pane.plotBounds.getHeight() / (volumeMax - 0L);
                     }
 
                     // Clamped inside the pane, so each non-zero bar is at least a short stroke and
@@ -645,13 +655,13 @@ public final class MarketChart {
                         y = pane.plotBounds.bottom - 1f;
                     }
 
-                    canvas.drawLine(pane.pointXs[i], pane.plotBounds.bottom, pane.pointXs[i], (int) y - 1, paint);
+                    canvas.drawLine(pane.barX[i], pane.plotBounds.bottom, pane.barX[i], (int) y - 1, paint);
                 }
             }
 
             if(this.tabType == 0) {
                 ChartPane amountPane = this.volumeAxis;
-                double[] amounts = series.amounts;
+                double[] amounts = series.openInterest;
                 double maxAmount = series.maxAmount;
                 double minAmount = series.minAmount;
                 int amountCount = this.pointCount;
@@ -680,7 +690,7 @@ public final class MarketChart {
                                 lastY = -1f;
                             }
                             else {
-                                double offset = area.height() * Math.abs(amounts[index] - minAmount) / Math.abs(maxAmount - minAmount);
+                                double offset = area.getHeight() * Math.abs(amounts[index] - minAmount) / Math.abs(maxAmount - minAmount);
                                 float y = area.bottom - (int) offset;
                                 if(y <= area.top) {
                                     y = area.top + 1f;
@@ -690,7 +700,7 @@ public final class MarketChart {
                                     if(i > 0 && amounts[index - 1] != 2.147483647E9) {
                                         if(lastY < 0f) {
                                             float areaBottom = area.bottom;
-                                            double areaHeight = (long) area.height();
+                                            double areaHeight = (long) area.getHeight();
                                             lastY = areaBottom - (int) ((amounts[index - 1] - minAmount) * areaHeight / (maxAmount - minAmount)) / 0;
                                             if(lastY <= area.top) {
                                                 lastY = area.top + 1f;
@@ -701,7 +711,7 @@ public final class MarketChart {
                                             }
                                         }
 
-                                        canvas.drawLine(amountPane.pointXs[i + 0 - 1], lastY, amountPane.pointXs[i + 0], (int) y, paint);
+                                        canvas.drawLine(amountPane.barX[i + 0 - 1], lastY, amountPane.barX[i + 0], (int) y, paint);
                                     }
 
                                     // Remembers the previous y so that the next point joins from
@@ -754,7 +764,7 @@ public final class MarketChart {
         float right = this.chartRect.right;
         float top = this.chartRect.top + headerHeight;
         float bottom = this.chartRect.bottom - bottomInset;
-        float height = this.chartRect.height() - bottomInset - headerHeight;
+        float height = this.chartRect.getHeight() - bottomInset - headerHeight;
         float lineHeight = Constants.lineHeight;
         float priceTop = 1f + top;
         float priceBottom = (height - lineHeight) * 2f / 3f + top;
@@ -763,16 +773,16 @@ public final class MarketChart {
         // lines.
         this.headerRect.set(left, top, right, top);
         this.contentRect.set(labelWidth + 1, bottom, right, bottom);
-        this.priceAxis.headerBounds.set(left, priceTop, right, priceBottom);
+        this.priceAxis.frame.set(left, priceTop, right, priceBottom);
         this.priceAxis.plotBounds.set(labelWidth + 1, priceTop, right, priceBottom);
-        this.priceAxis.labelBounds.set(left, priceTop, labelWidth, priceBottom);
+        this.priceAxis.axis.set(left, priceTop, labelWidth, priceBottom);
         // Price labels assume exactly 4 divisions. The volume labels and the amount line assume 2.
         this.layoutAxis(this.priceAxis, 4);
         float volumeTop = (height - lineHeight) * 2f / 3f + top;
         float volumeBottom = bottom - lineHeight;
-        this.volumeAxis.headerBounds.set(left, volumeTop, right, volumeBottom);
+        this.volumeAxis.frame.set(left, volumeTop, right, volumeBottom);
         this.volumeAxis.plotBounds.set(labelWidth + 1, volumeTop, right, volumeBottom);
-        this.volumeAxis.labelBounds.set(left, volumeTop, labelWidth, volumeBottom);
+        this.volumeAxis.axis.set(left, volumeTop, labelWidth, volumeBottom);
         this.layoutAxis(this.volumeAxis, 2);
         this.quoteView.refreshTitle();
     }
@@ -806,7 +816,7 @@ public final class MarketChart {
         PriceSeries series = this.settings.series;
         int count = this.settings.pointCount;
         StringBuffer title = new StringBuffer(AccountKeys.format(this.dataSource.currentRecord.nameId));
-        this.tabType = StockRegistry.getInstance().lookup(this.dataSource.currentRecord.key.code).type;
+        this.tabType = (byte) StockRegistry.getInstance().lookup(this.dataSource.currentRecord.key.code).type;
         if(this.tabType == 0) {
             title.append(" " + new String(this.dataSource.currentRecord.nameChars).trim());
         }
@@ -816,19 +826,19 @@ public final class MarketChart {
         canvas.drawRect(0f, 0f, this.contentRect.right, this.contentRect.bottom + 8f, paint);
         paint.setColor(-8618884);
         canvas.drawLine(this.chartRect.left, this.headerRect.bottom, this.chartRect.left, this.volumeAxis.plotBounds.bottom, paint);
-        canvas.drawLine(this.priceAxis.plotBounds.left - 1f, this.priceAxis.headerBounds.top, this.priceAxis.plotBounds.left - 1f, this.volumeAxis.plotBounds.bottom, paint);
-        canvas.drawLine(this.volumeAxis.plotBounds.right - 1f, this.priceAxis.headerBounds.top, this.volumeAxis.plotBounds.right, this.volumeAxis.plotBounds.bottom, paint);
+        canvas.drawLine(this.priceAxis.plotBounds.left - 1f, this.priceAxis.frame.top, this.priceAxis.plotBounds.left - 1f, this.volumeAxis.plotBounds.bottom, paint);
+        canvas.drawLine(this.volumeAxis.plotBounds.right - 1f, this.priceAxis.frame.top, this.volumeAxis.plotBounds.right, this.volumeAxis.plotBounds.bottom, paint);
         // Grid: quarter lines in the price pane, a half line in the volume pane, and a vertical
         // centre line through both.
-        canvas.drawLine(0f, this.priceAxis.headerBounds.top, this.chartRect.right, this.priceAxis.headerBounds.top, paint);
-        canvas.drawLine(this.priceAxis.plotBounds.left, this.priceAxis.headerBounds.top + this.priceAxis.headerBounds.height() / 4f, this.chartRect.right, this.priceAxis.headerBounds.top + this.priceAxis.headerBounds.height() / 4f, paint);
-        canvas.drawLine(this.priceAxis.plotBounds.left, this.priceAxis.headerBounds.top + this.priceAxis.headerBounds.height() / 2f, this.chartRect.right, this.priceAxis.headerBounds.top + this.priceAxis.headerBounds.height() / 2f, paint);
-        canvas.drawLine(this.priceAxis.plotBounds.left, this.priceAxis.headerBounds.top + this.priceAxis.headerBounds.height() * 3f / 4f, this.chartRect.right, this.priceAxis.headerBounds.top + this.priceAxis.headerBounds.height() * 3f / 4f, paint);
-        canvas.drawLine(0f, this.priceAxis.headerBounds.bottom, this.chartRect.right, this.priceAxis.headerBounds.bottom, paint);
-        canvas.drawLine(this.volumeAxis.plotBounds.left, this.volumeAxis.headerBounds.top + this.volumeAxis.headerBounds.height() / 2f, this.chartRect.right, this.volumeAxis.headerBounds.top + this.volumeAxis.headerBounds.height() / 2f, paint);
-        canvas.drawLine(this.chartRect.left, this.volumeAxis.headerBounds.bottom, this.volumeAxis.plotBounds.right, this.volumeAxis.headerBounds.bottom, paint);
-        float halfWidth = this.priceAxis.plotBounds.width() / 2f;
-        canvas.drawLine(this.priceAxis.plotBounds.left + halfWidth, this.priceAxis.headerBounds.top, this.priceAxis.plotBounds.left + halfWidth, this.volumeAxis.headerBounds.bottom, paint);
+        canvas.drawLine(0f, this.priceAxis.frame.top, this.chartRect.right, this.priceAxis.frame.top, paint);
+        canvas.drawLine(this.priceAxis.plotBounds.left, this.priceAxis.frame.top + this.priceAxis.frame.getHeight() / 4f, this.chartRect.right, this.priceAxis.frame.top + this.priceAxis.frame.getHeight() / 4f, paint);
+        canvas.drawLine(this.priceAxis.plotBounds.left, this.priceAxis.frame.top + this.priceAxis.frame.getHeight() / 2f, this.chartRect.right, this.priceAxis.frame.top + this.priceAxis.frame.getHeight() / 2f, paint);
+        canvas.drawLine(this.priceAxis.plotBounds.left, this.priceAxis.frame.top + this.priceAxis.frame.getHeight() * 3f / 4f, this.chartRect.right, this.priceAxis.frame.top + this.priceAxis.frame.getHeight() * 3f / 4f, paint);
+        canvas.drawLine(0f, this.priceAxis.frame.bottom, this.chartRect.right, this.priceAxis.frame.bottom, paint);
+        canvas.drawLine(this.volumeAxis.plotBounds.left, this.volumeAxis.frame.top + this.volumeAxis.frame.getHeight() / 2f, this.chartRect.right, this.volumeAxis.frame.top + this.volumeAxis.frame.getHeight() / 2f, paint);
+        canvas.drawLine(this.chartRect.left, this.volumeAxis.frame.bottom, this.volumeAxis.plotBounds.right, this.volumeAxis.frame.bottom, paint);
+        float halfWidth = this.priceAxis.plotBounds.getWidth() / 2f;
+        canvas.drawLine(this.priceAxis.plotBounds.left + halfWidth, this.priceAxis.frame.top, this.priceAxis.plotBounds.left + halfWidth, this.volumeAxis.frame.bottom, paint);
         if(series.command != this.dataSource.currentCommand) {
             this.drawPriceLabels(canvas, paint, this.priceAxis, this.prevClose, 0f, 0);
             this.drawVolumeLabels(canvas, paint, this.volumeAxis, 0L);
@@ -846,14 +856,16 @@ public final class MarketChart {
             this.averagePrice = series.averagePrice;
             // startIndex is first the start offset for the price curve, then the end offset for
             // the volume pass.
-            this.startIndex = series.startOffset;
+            this.startIndex = series.scrollIndex;
             this.pointCount = count;
             this.prevClose = series.settlePrice;
-            this.highPrice = series.highPrice;
-            this.lowPrice = series.lowPrice;
+            this.highPrice = series.maxPrice;
+            this.lowPrice = series.minPrice;
             this.maxVolume = series.maxVolume;
             this.drawPriceCurve(canvas, paint);
-            this.startIndex = series.endOffset;
+            // the volume pass also starts at the scroll offset: the whole canvas is redrawn, so
+            // starting at the last pushed point (updateIndex) would drop the earlier bars and labels
+            this.startIndex = series.scrollIndex;
             this.drawVolumeBars(canvas, paint);
             this.drawSplitLabel(canvas, paint);
             // The crosshair can select one index past the end, so selectedIndex is clamped to
@@ -885,7 +897,7 @@ public final class MarketChart {
      * unchanged. An index equal to pointCount is accepted here and clamped in draw.
      */
     public final void updateCrosshair(int x, int y) {
-        this.selectedIndex = ChartRenderer.findSegment(x, this.priceAxis.pointXs);
+        this.selectedIndex = ChartRenderer.findSegment(x, this.priceAxis.barX);
         if(this.selectedIndex >= 0 && this.selectedIndex <= this.settings.pointCount && !(y >= this.contentRect.bottom)) {
             this.dirty = true;
             this.quoteView.scheduleRedraw();

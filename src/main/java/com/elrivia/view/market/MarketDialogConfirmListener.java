@@ -15,8 +15,8 @@ final class MarketDialogConfirmListener implements DialogInterface.OnClickListen
 
 	public final void onClick(DialogInterface dialog, int whichButton)
 	{
-		// The mode is set before execute, so execute runs with mode 1.
-		TradeConfig.tradeClient.session.mode = 1;
-		TradeConfig.tradeClient.session.execute();
+		// "不再提示": the upgrade prompt stays off from now on.
+		TradeConfig.tradeClient.rules.showGoUp = 1;
+		TradeConfig.tradeClient.rules.save();
 	}
 }

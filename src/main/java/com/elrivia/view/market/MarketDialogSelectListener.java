@@ -38,7 +38,7 @@ final class MarketDialogSelectListener implements DialogInterface.OnClickListene
 				JMarketView.currentInstance.blockAdapter.select(offset);
 			}
 			
-			JMarketView.currentInstance.blockList.bindAdapter(JMarketView.currentInstance.blockAdapter);
+			JMarketView.currentInstance.blockList.setAdapter(JMarketView.currentInstance.blockAdapter);
 			JMarketView.currentInstance.blockList.setSelection(offset);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -13,6 +13,6 @@ final class NewsTitleClickListener implements View.OnClickListener {
 	 * Passes the clicked view on so the title can tell which view was tapped.
 	 */
 	public final void onClick(View paramView) {
-		this.title.handleClick(paramView);
+		JQuoteNewsTitle.onBottomButtonClick(this.title, paramView);
 	}
 }

@@ -25,7 +25,7 @@ final class NewsTitleRefreshListener implements View.OnClickListener {
 		
 		ActivityBridge.sendCommand(86);
 
-		JMarketView.currentInstance.quoteView.marketSession.newsRequest.refresh();
+		JMarketView.currentInstance.quoteView.marketSession.newsRequest.loadMore();
 		JQuoteNewsTitle.selectionMode = 2;
 		this.title.adapter.notifyDataSetChanged();
 		this.title.lastClickTime = System.currentTimeMillis();

@@ -108,8 +108,8 @@ public final class PagedQuoteController
         int j = model.columnTypes.length;
         for(i = 1; i < j; i++)
         {
-            grid.cells[0][i].label.setSorted(false);
-            grid.cells[0][i].label.setTextColor(Colors.defaultText);
+            grid.cells[0][i].style.setSortable(false);
+            grid.cells[0][i].style.setTextColor(Colors.defaultText);
         }
 
     }
@@ -124,13 +124,16 @@ public final class PagedQuoteController
         if(grid == null)
             return;
         boolean flag = false;
-        // flag records that release was called, so restore is paired with it.
+        // flag records that release was called. release() drops the grid with its cells, so a
+        // new grid is built at once and the tap is tested on that one.
         if(model.paged)
         {
             model.release();
+            model.refreshGrid(false);
+            grid = model.grid;
             flag = true;
         }
-        Bounds bounds = model.grid.cells[0][0].getBounds();
+        Bounds bounds = grid.cells[0][0].getBounds();
         Bounds bounds1 = new Bounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
         FloatPoint floatpoint = new FloatPoint(i, j);
         if(!bounds1.contains(floatpoint))
@@ -176,7 +179,7 @@ public final class PagedQuoteController
                         model.sortOrder = 1;
                     }
                     model.selectedType = byte0;
-                    model.sortKey = QuoteTable.mapTypeCode(byte0);
+                    model.sortKey = QuoteTable.sortCodeOf(byte0);
                     // With no usable sort key (-1) or tableType 8888, fall back to the unsorted
                     // listing. When already unsorted it returns without a request; flag is false
                     // then, so no restore is skipped.
@@ -185,7 +188,7 @@ public final class PagedQuoteController
                         if(!model.paged)
                             return;
                         if(flag)
-                            model.restore();
+                            model.refreshGrid(false);
                         model.pageIndex = 0;
                         model.paged = false;
                         model.highlightEnabled = false;
@@ -203,7 +206,7 @@ public final class PagedQuoteController
                         model.focusRow = 1;
                         model.pageIndex = 0;
                         if(flag)
-                            model.restore();
+                            model.refreshGrid(false);
                         model.highlightEnabled = true;
                         model.paged = true;
                         if(model.mode == 0 || model.mode == 1)
@@ -214,8 +217,8 @@ public final class PagedQuoteController
                         if(market.requestRankPage((byte)model.sortKey, model.sortOrder, 0, Constants.requestCount))
                             ActivityBridge.sendCommand(86);
                         resetHighlight(grid);
-                        grid.cells[0][l].label.setSorted(true);
-                        grid.cells[0][l].label.setAscending(model.ascending);
+                        grid.cells[0][l].style.setSortable(true);
+                        grid.cells[0][l].style.setDescending(model.ascending);
                     }
                 }
             }
@@ -227,7 +230,7 @@ public final class PagedQuoteController
         if(model.paged)
         {
             if(flag)
-                model.restore();
+                model.refreshGrid(false);
             model.pageIndex = 0;
             model.paged = false;
             model.highlightEnabled = false;
@@ -244,8 +247,8 @@ public final class PagedQuoteController
             int k2 = 0;
             for(k2 = 1; k2 < j2; k2++)
             {
-                grid.cells[0][k2].label.setSorted(false);
-                grid.cells[0][k2].label.setTextColor(Colors.defaultText);
+                grid.cells[0][k2].style.setSortable(false);
+                grid.cells[0][k2].style.setTextColor(Colors.defaultText);
             }
 
         }
@@ -269,8 +272,8 @@ public final class PagedQuoteController
         {
             // The old row gets the base colour and the new row the highlight; if i equals j, the
             // row ends highlighted. Row j must have at least as many cells as row i.
-            grid.cells[i][i1].label.setBackgroundColor(-16777216);
-            grid.cells[j][i1].label.setBackgroundColor(-12500671);
+            grid.cells[i][i1].style.setFillColor(-16777216);
+            grid.cells[j][i1].style.setFillColor(-12500671);
         }
 
     }
@@ -283,7 +286,7 @@ public final class PagedQuoteController
     /**
      * Advances one page or wraps to the first; always returns true.
      */
-    private boolean nextPage()
+    boolean nextPage()
     {
         // Focus is kept only on a single page at index 0.
         if((model.pageIndex + 1) * Constants.pageSize < model.totalCount || model.pageIndex != 0)
@@ -389,7 +392,7 @@ public final class PagedQuoteController
      * Steps back a page. On page 0 with an offset, pageIndex goes to -1 and is clamped, which only
      * clears the offset. At 0 with offset 0 nothing happens. Always returns true.
      */
-    private boolean previousPage()
+    boolean previousPage()
     {
         if(model.pageIndex != 0)
             model.focusRow = 1;
@@ -817,7 +820,7 @@ public final class PagedQuoteController
     {
         if(model.paged)
         {
-            if(market.requestRankPage((byte)model.sortKey, model.sortOrder, model.pageIndex * Constants.requestCount, Constants.requestCount))
+            if(market.requestRankPage((byte)model.sortKey, model.sortOrder, model.pageIndex * Constants.pageSize, Constants.requestCount))
                 ActivityBridge.sendCommand(86);
         } else
         if(market.requestRankPage((byte)1, (byte)1, model.pageIndex * Constants.pageSize, Constants.requestCount))

@@ -19,25 +19,25 @@ final class QueryCodeDialogListener implements DialogInterface.OnClickListener {
 			// The dialog's private showing flag decides whether dismiss() keeps it open
 			Field declaredField = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
 			declaredField.setAccessible(true);
-			int length = quote.codeInput.getText().length();
+			int length = quote.usernameEde.getText().length();
 			// A one-character code keeps the dialog open with a prompt. Other lengths let it
 			// close, with a prompt outside 2..6 unless the input is empty.
 			if (length == 1) {
-				JViewQuote.searchText = quote.codeInput.getText().toString();
+				JViewQuote.sb = quote.usernameEde.getText().toString();
 				declaredField.set(dialog, false);
 				ActivityBridge.sendMessage("请输入长度大于1小于7的查询码");
 			}
 
 			if (length != 1) {
-				JViewQuote.searchText = "";
+				JViewQuote.sb = "";
 				declaredField.set(dialog, true);
-				if (quote.codeInput.getText().length() < 2 || quote.codeInput.getText().length() > 6) {
-					if (quote.codeInput.getText().length() != 0) {
+				if (quote.usernameEde.getText().length() < 2 || quote.usernameEde.getText().length() > 6) {
+					if (quote.usernameEde.getText().length() != 0) {
 						ActivityBridge.sendMessage("请输入长度2到6的查询码");
-						JViewQuote.searchText = "";
+						JViewQuote.sb = "";
 					}
 				} else {
-					JViewQuote.searchText = "";
+					JViewQuote.sb = "";
 				}
 			}
 
@@ -46,9 +46,9 @@ final class QueryCodeDialogListener implements DialogInterface.OnClickListener {
 			e.printStackTrace();
 		}
 
-		// Runs after the try, so the search happens for every length, including empty and rejected
-		// input.
-		String s = quote.codeInput.getText().toString();
-		quote.marketSession.searchCode(s);
+		// Only a code of 2 to 6 characters is searched; rejected input is not sent.
+		String s = quote.usernameEde.getText().toString();
+		if (s.length() >= 2 && s.length() <= 6)
+			quote.marketSession.searchCode(s);
 	}
 }

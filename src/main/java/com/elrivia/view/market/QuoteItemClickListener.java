@@ -14,39 +14,39 @@ final class QuoteItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * Fills the code field with the tapped name from the array matching codeMode. Position must
+     * Fills the code field with the tapped name from the array matching codeType. Position must
      * lie within that array, and other modes ignore taps.
      */
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        switch (JViewQuote.codeMode) {
+        switch (JViewQuote.codeType) {
             case 4:
                 // Mode 4 leaves the cursor where it is, unlike the other modes.
-                String combinationName = quote.zjNames[position];
-                quote.codeInput.setText(combinationName);
-                // searchText is static, so the keypad takes the chosen name as its current input.
-                JViewQuote.searchText = "";
-                JViewQuote.searchText = combinationName;
+                String combinationName = quote.zj[position];
+                quote.usernameEde.setText(combinationName);
+                // sb is static, so the keypad takes the chosen name as its current input.
+                JViewQuote.sb = "";
+                JViewQuote.sb = combinationName;
                 break;
             case 1:
-                String shNumber = quote.shNames[position];
-                quote.codeInput.setText(shNumber);
-                quote.codeInput.setSelection(shNumber.length());// 鼠标选中处于文末
-                JViewQuote.searchText = "";
-                JViewQuote.searchText = shNumber;
+                String shNumber = quote.sh[position];
+                quote.usernameEde.setText(shNumber);
+                quote.usernameEde.setSelection(shNumber.length());// 鼠标选中处于文末
+                JViewQuote.sb = "";
+                JViewQuote.sb = shNumber;
                 break;
             case 2:
-                String dlNumber = quote.dlNames[position];
-                quote.codeInput.setText(dlNumber);
-                quote.codeInput.setSelection(dlNumber.length());// 鼠标选中处于文末
-                JViewQuote.searchText = "";
-                JViewQuote.searchText = dlNumber;
+                String dlNumber = quote.dl[position];
+                quote.usernameEde.setText(dlNumber);
+                quote.usernameEde.setSelection(dlNumber.length());// 鼠标选中处于文末
+                JViewQuote.sb = "";
+                JViewQuote.sb = dlNumber;
                 break;
             case 3:
-                String zzNumber = quote.zzNames[position];
-                quote.codeInput.setText(zzNumber);
-                quote.codeInput.setSelection(zzNumber.length());// 鼠标选中处于文末
-                JViewQuote.searchText = "";
-                JViewQuote.searchText = zzNumber;
+                String zzNumber = quote.zz[position];
+                quote.usernameEde.setText(zzNumber);
+                quote.usernameEde.setSelection(zzNumber.length());// 鼠标选中处于文末
+                JViewQuote.sb = "";
+                JViewQuote.sb = zzNumber;
                 break;
             default:
                 break;

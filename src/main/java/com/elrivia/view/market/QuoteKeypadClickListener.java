@@ -21,30 +21,30 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		switch (v.getId()) {
-		// Exchange keys set codeMode and swap in a new list adapter. QuoteItemClickListener reads
-		// codeMode to pick the name array that taps come from.
+		// Exchange keys set codeType and swap in a new list adapter. QuoteItemClickListener reads
+		// codeType to pick the name array that taps come from.
 		case R.id.Btnsh:
-			quote.codeMode = 1;
-			this.quote.blockAdapter = new QuoteListAdapter(this.quote,
-					this.quote.context, this.quote.shanghaiNames);
-			this.quote.blockAdapter.notifyDataSetChanged();
-			this.quote.blockList.bindAdapter(this.quote.blockAdapter);
+			quote.codeType = 1;
+			this.quote.listAdapter = new QuoteListAdapter(this.quote,
+					this.quote.context, this.quote.shanghai);
+			this.quote.listAdapter.notifyDataSetChanged();
+			this.quote.listblock.setAdapter(this.quote.listAdapter);
 			return;
 
 		case R.id.Btndl:
-			quote.codeMode = 2;
-			this.quote.blockAdapter = new QuoteListAdapter(this.quote,
-					this.quote.context, this.quote.dalianNames);
-			this.quote.blockAdapter.notifyDataSetChanged();
-			this.quote.blockList.bindAdapter(this.quote.blockAdapter);
+			quote.codeType = 2;
+			this.quote.listAdapter = new QuoteListAdapter(this.quote,
+					this.quote.context, this.quote.dalian);
+			this.quote.listAdapter.notifyDataSetChanged();
+			this.quote.listblock.setAdapter(this.quote.listAdapter);
 			return;
 
 		case R.id.Btnzz:
-			quote.codeMode = 3;
-			this.quote.blockAdapter = new QuoteListAdapter(
-					this.quote, this.quote.context, this.quote.zhengzhouNames);
-			this.quote.blockList.bindAdapter(this.quote.blockAdapter);
-			this.quote.blockAdapter.notifyDataSetChanged();
+			quote.codeType = 3;
+			this.quote.listAdapter = new QuoteListAdapter(
+					this.quote, this.quote.context, this.quote.zhengzhou);
+			this.quote.listblock.setAdapter(this.quote.listAdapter);
+			this.quote.listAdapter.notifyDataSetChanged();
 			return;
 
 		case R.id.Btn1:
@@ -85,99 +85,99 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 		case R.id.ZBtn:
 			// Input is capped at six characters. Further character keys are ignored and nothing is
 			// truncated.
-			if (quote.searchText.length() < 6) {
-				quote.searchText += ((Button) v).getText();
-				quote.codeInput.setText(quote.searchText);
-				quote.codeInput.setSelection(quote.searchText.length());
+			if (quote.sb.length() < 6) {
+				quote.sb += ((Button) v).getText();
+				quote.usernameEde.setText(quote.sb);
+				quote.usernameEde.setSelection(quote.sb.length());
 			}
 			break;
 
 		case R.id.Btndel:
-			// Works on the field text, not on searchText. On an empty field it only resets
-			// searchText.
-			String str1 = quote.codeInput.getText().toString();
+			// Works on the field text, not on sb. On an empty field it only resets
+			// sb.
+			String str1 = quote.usernameEde.getText().toString();
 			if (str1.length() > 0) {
 				String str2 = str1.substring(0, -1 + str1.length());
-				quote.searchText = str2;
-				this.quote.codeInput.setText(str2);
-				this.quote.codeInput.setSelection(str2.length());
+				quote.sb = str2;
+				this.quote.usernameEde.setText(str2);
+				this.quote.usernameEde.setSelection(str2.length());
 			}
 			if (str1.length() == 0)
-				quote.searchText = "";
+				quote.sb = "";
 			break;
 
 		case R.id.Btncancel:
-			quote.searchText = "";
-			quote.codeInput.setText(quote.searchText);
+			quote.sb = "";
+			quote.usernameEde.setText(quote.sb);
 			return;
 
 		// Preset keys replace any typed text outright and put the cursor at the end.
 		case R.id.Btn03:
-			quote.searchText = "";
+			quote.sb = "";
 			if ("".length() < 6) {
-				quote.codeInput.setText("000001");
-				quote.searchText = "";
-				quote.searchText = "000001";
-				quote.codeInput.setSelection(quote.searchText.length());
+				quote.usernameEde.setText("000001");
+				quote.sb = "";
+				quote.sb = "000001";
+				quote.usernameEde.setSelection(quote.sb.length());
 			}
 			break;
 
 		case R.id.Btn04:
-			quote.searchText = "";
+			quote.sb = "";
 			if ("".length() < 6) {
-				quote.codeInput.setText("399001");
-				quote.searchText = "";
-				quote.searchText = "399001";
-				quote.codeInput.setSelection(quote.searchText.length());
+				quote.usernameEde.setText("399001");
+				quote.sb = "";
+				quote.sb = "399001";
+				quote.usernameEde.setSelection(quote.sb.length());
 			}
 			break;
 
 		case R.id.Btndian:
 			// A dot is accepted only after at least one character and while under the
 			// six-character cap.
-			if ((quote.searchText.isEmpty())
-					|| (quote.searchText.length() >= 6))
+			if ((quote.sb.isEmpty())
+					|| (quote.sb.length() >= 6))
 				break;
 			
-			quote.searchText += ".";
-			quote.codeInput.setText(quote.searchText);
-			quote.codeInput.setSelection(quote.searchText.length());
+			quote.sb += ".";
+			quote.usernameEde.setText(quote.sb);
+			quote.usernameEde.setSelection(quote.sb.length());
 			return;
 
 		case R.id.Btnzj:
-			quote.searchText = "";
+			quote.sb = "";
 			if ("".length() < 6) {
-				quote.codeInput.setText("IF");
-				quote.searchText = "";
-				quote.searchText = "IF";
-				quote.codeInput.setSelection(quote.searchText.length());
+				quote.usernameEde.setText("IF");
+				quote.sb = "";
+				quote.sb = "IF";
+				quote.usernameEde.setSelection(quote.sb.length());
 			}
 			break;
 
 		case R.id.Btnzimu: 
 			// Letter mode hides row 1 and shows rows 2 and 3. numberBtn reverses this.
-			quote.keypadRow1.setVisibility(View.GONE);
-			quote.keypadRow2.setVisibility(View.VISIBLE);
-			quote.keypadRow3.setVisibility(View.VISIBLE);
+			quote.TableLayout01.setVisibility(View.GONE);
+			quote.TableLayout02.setVisibility(View.VISIBLE);
+			quote.TableLayout03.setVisibility(View.VISIBLE);
 			return;
 		case R.id.numberBtn:
-			quote.keypadRow2.setVisibility(View.GONE);
-			quote.keypadRow3.setVisibility(View.GONE);
-			quote.keypadRow1.setVisibility(View.VISIBLE);
+			quote.TableLayout02.setVisibility(View.GONE);
+			quote.TableLayout03.setVisibility(View.GONE);
+			quote.TableLayout01.setVisibility(View.VISIBLE);
 			return;
 		case R.id.deleteBtn:
-			// Same as Btndel, except an empty field leaves searchText as it was.
-			String str3 = quote.codeInput.getText().toString();
+			// Same as Btndel, except an empty field leaves sb as it was.
+			String str3 = quote.usernameEde.getText().toString();
 			if (str3.length() > 0) {
 				String str4 = str3.substring(0, -1 + str3.length());
-				quote.searchText = str4;
-				this.quote.codeInput.setText(str4);
-				this.quote.codeInput.setSelection(str4.length());
+				quote.sb = str4;
+				this.quote.usernameEde.setText(str4);
+				this.quote.usernameEde.setSelection(str4.length());
 			}
 			break;
 		case R.id.cancelBtn:
-			quote.searchText = "";
-			quote.codeInput.setText(quote.searchText);
+			quote.sb = "";
+			quote.usernameEde.setText(quote.sb);
 			break;
 		}
 	}

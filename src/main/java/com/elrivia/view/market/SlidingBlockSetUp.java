@@ -95,15 +95,15 @@ public class SlidingBlockSetUp extends ActivityInterface {
 				}
 			}
 		}
-		TradeConfig.tradeClient.blockConfig.labels=setUp.labels;
-		TradeConfig.tradeClient.blockConfig.selectedCount=selectedLength;
-		TradeConfig.tradeClient.blockConfig.ids=setUp.ids;
-		TradeConfig.tradeClient.blockConfig.selectedIds=orderedIds;
-		TradeConfig.tradeClient.blockConfig.selectedLabels=orderedLabels;
-		TradeConfig.tradeClient.blockConfig.save();
+		TradeConfig.tradeClient.tradeData.allLoadNames=setUp.labels;
+		TradeConfig.tradeClient.tradeData.focuLength=selectedLength;
+		TradeConfig.tradeClient.tradeData.allLoadSorts=setUp.ids;
+		TradeConfig.tradeClient.tradeData.focuSorts=orderedIds;
+		TradeConfig.tradeClient.tradeData.focuNames=orderedLabels;
+		TradeConfig.tradeClient.tradeData.save();
 		TradeDialogs.showToast(setUp.getBaseContext(), message);
-		JMarketView.instance.blockAdapter.reload();
-		JMarketView.instance.blockAdapter.notifyDataSetChanged();
+		JMarketView.currentInstance.reloadBlocks();
+		JMarketView.currentInstance.blockAdapter.notifyDataSetChanged();
 		setUp.finish();
 	}
 	
@@ -172,11 +172,11 @@ public class SlidingBlockSetUp extends ActivityInterface {
 		listView=(ListView)findViewById(R.id.listblockssetup);
 		// names and labels are the same config array, and ids is the config's own array. Moves
 		// therefore reorder blockConfig in memory before any save.
-		names=TradeConfig.tradeClient.blockConfig.labels;
-		ids=TradeConfig.tradeClient.blockConfig.ids;
-		selectedIds=TradeConfig.tradeClient.blockConfig.selectedIds;
-		labels=TradeConfig.tradeClient.blockConfig.labels;
-		selectedLabels=TradeConfig.tradeClient.blockConfig.selectedLabels;
+		names=TradeConfig.tradeClient.tradeData.allLoadNames;
+		ids=TradeConfig.tradeClient.tradeData.allLoadSorts;
+		selectedIds=TradeConfig.tradeClient.tradeData.focuSorts;
+		labels=TradeConfig.tradeClient.tradeData.allLoadNames;
+		selectedLabels=TradeConfig.tradeClient.tradeData.focuNames;
 		
 		adapter=new SlidingBlockAdapter(this, this);
 		listView.setAdapter(adapter);
@@ -184,6 +184,6 @@ public class SlidingBlockSetUp extends ActivityInterface {
 		((Button)findViewById(R.id.btnblockssetupback)).setOnClickListener(new BlockCancelClickListener(this));
 		((Button)findViewById(R.id.btnblockssetupsave)).setOnClickListener(new BlockSaveClickListener(this));
 		
-		SuspendService.instance.notifyActivity(JQuoteTaxisTitleSetUp.class);
+		SuspendService.instance.notifyActivity(SlidingBlockSetUp.class);
 	}
 }

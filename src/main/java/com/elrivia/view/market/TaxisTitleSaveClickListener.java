@@ -11,8 +11,8 @@ final class TaxisTitleSaveClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// The message depends on changeCount, but saveAndShow runs with iType either way.
+		// The message depends on changeCount, but saveTitles runs with iType either way.
 		String s = setup.changeCount == 0 ? "未更改设置！" : "保存成功，已生效！";
-		JQuoteTaxisTitleSetUp.saveAndShow(setup, setup.iType, s);
+		JQuoteTaxisTitleSetUp.saveTitles(setup, setup.iType, s);
 	}
 }

@@ -39,9 +39,9 @@ final class TradeTokenDialogListener implements DialogInterface.OnClickListener 
 			// On a match the token is stored and saved, and the dialog may close.
 			if (equals && TradeConfig.currentSymbol != "") {
 				declaredField.set(dialog, true);
-				TradeConfig.tradeClient.tokenStore.token = s;
+				TradeConfig.tradeClient.settings.tradePassword = s;
 				TradeConfig.currentSymbol = s;
-				TradeConfig.tradeClient.tokenStore.save();
+				TradeConfig.tradeClient.settings.save();
 				ActivityBridge.sendMessage("交易令牌设置成功！");
 			}
 
@@ -49,10 +49,10 @@ final class TradeTokenDialogListener implements DialogInterface.OnClickListener 
 			// then command 86 is sent.
 			if (TradeConfig.currentSymbol.equals("")) {
 				declaredField.set(dialog, true);
-				TradeConfig.tradeClient.tokenStore.token = s;
+				TradeConfig.tradeClient.settings.tradePassword = s;
 				TradeConfig.currentSymbol = s;
-				TradeConfig.tradeClient.tokenStore.save();
-				JMarketView.currentInstance.quoteView.marketSession.tokenClient.applyToken(s);
+				TradeConfig.tradeClient.settings.save();
+				JMarketView.currentInstance.quoteView.marketSession.tokenClient.requestToken(s);
 				ActivityBridge.sendCommand(86);
 			}
 

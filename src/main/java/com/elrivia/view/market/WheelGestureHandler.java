@@ -28,13 +28,13 @@ final class WheelGestureHandler implements WheelGestureCallback
     if (this.wheel.scrollOffset > i / 9)
     {
       this.wheel.scrollOffset = (i / 9);
-      this.wheel.scroller.stop();
+      this.wheel.scroller.stopScroll();
       return;
     }
     if (this.wheel.scrollOffset < -i / 9)
     {
       this.wheel.scrollOffset = (-i / 9);
-      this.wheel.scroller.stop();
+      this.wheel.scroller.stopScroll();
     }
   }
 
@@ -56,6 +56,6 @@ final class WheelGestureHandler implements WheelGestureCallback
   {
     // An offset of one pixel or less does not start a scroll.
     if (Math.abs(this.wheel.scrollOffset) > 1)
-      this.wheel.scroller.scroll(this.wheel.scrollOffset);
+      this.wheel.scroller.startScroll(this.wheel.scrollOffset);
   }
 }

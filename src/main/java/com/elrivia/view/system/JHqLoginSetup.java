@@ -27,7 +27,7 @@ public class JHqLoginSetup extends ActivityInterface{
 		noHintCheckBox = (CheckBox)findViewById(R.id.cbnothint);		
 		settings = TradeConfig.tradeClient;
 		settings.rules.load();
-		if(settings.rules.noHintFlag == 0) {
+		if(settings.rules.serSel == 0) {
 			TradeConfig.riskAccepted = true;
 			noHintCheckBox.setChecked(true);
 		} else {
@@ -47,12 +47,12 @@ public class JHqLoginSetup extends ActivityInterface{
 				choice = 1;
 				TradeConfig.riskAccepted = false;
 			}			
-			if (choice == settings.rules.noHintFlag) {
+			if (choice == settings.rules.serSel) {
 				ActivityBridge.sendMessage("未更改设置");
 			} else {
 				ActivityBridge.sendMessage("已保存");
 			}
-			settings.rules.noHintFlag = choice;
+			settings.rules.serSel = choice;
 			settings.rules.save();
 			finish();	
 		} else {

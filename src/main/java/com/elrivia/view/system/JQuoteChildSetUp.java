@@ -60,9 +60,9 @@ public class JQuoteChildSetUp extends ActivityInterface {
 	int[] savedValues = null;
 	private static JQuoteChildSetUp instance = null;
 	CancelListener menuAdapter;
-	private String[] menuTitles = { "软件升级", "流量统计", "系统状态", "帮助说明", "令牌管理",
+	String[] menuTitles = { "软件升级", "流量统计", "系统状态", "帮助说明", "令牌管理",
 			"产品通告", "关于", "退出系统" };
-	private int[] menuIcons = { R.drawable.icon_menu_update,
+	int[] menuIcons = { R.drawable.icon_menu_update,
 			R.drawable.icon_menu_flow, R.drawable.icon_menu_system,
 			R.drawable.icon_menu_help, R.drawable.icon_menu_token,
 			R.drawable.icon_menu_announce, R.drawable.icon_menu_about,
@@ -142,16 +142,16 @@ public class JQuoteChildSetUp extends ActivityInterface {
 		selectedValues = new int[5];
 		savedValues = new int[5];
 		
-		selectedValues[0] = TradeConfig.tradeClient.rules.savePosition;
-		selectedValues[2] = TradeConfig.tradeClient.rules.showNotice;
-		selectedValues[1] = TradeConfig.tradeClient.rules.homeContent;
+		selectedValues[0] = TradeConfig.tradeClient.rules.saveSelClient;
+		selectedValues[2] = TradeConfig.tradeClient.rules.noticeFlag;
+		selectedValues[1] = TradeConfig.tradeClient.rules.saveEnterType;
 		selectedValues[3] = TradeConfig.tradeClient.rules.fontSize;
-		selectedValues[4] = TradeConfig.tradeClient.rules.autoLogin;
-		savedValues[0] = TradeConfig.tradeClient.rules.savePosition;
-		savedValues[2] = TradeConfig.tradeClient.rules.showNotice;
-		savedValues[1] = TradeConfig.tradeClient.rules.homeContent;
+		selectedValues[4] = TradeConfig.tradeClient.rules.saveAuto;
+		savedValues[0] = TradeConfig.tradeClient.rules.saveSelClient;
+		savedValues[2] = TradeConfig.tradeClient.rules.noticeFlag;
+		savedValues[1] = TradeConfig.tradeClient.rules.saveEnterType;
 		savedValues[3] = TradeConfig.tradeClient.rules.fontSize;
-		savedValues[4] =TradeConfig.tradeClient.rules.autoLogin;
+		savedValues[4] =TradeConfig.tradeClient.rules.saveAuto;
 		 
 		int i;
 		itemList = new ArrayList();
@@ -177,7 +177,7 @@ public class JQuoteChildSetUp extends ActivityInterface {
 		settingsList.setCacheColorHint(0x00000000);
 		settingsList.setOnItemClickListener(new SellPriceListener(this));
 		checkButton = (Button) findViewById(R.id.button_check);
-		checkState = TradeConfig.tradeClient.rules.checkEnabled;
+		checkState = TradeConfig.tradeClient.rules.buttonCheck;
 		if (checkState == 1) {
 			checkButton.setVisibility(View.VISIBLE);
 		} else {
@@ -217,8 +217,8 @@ public class JQuoteChildSetUp extends ActivityInterface {
 				menuWindow.dismiss();
 			} else {
 				menuWindow.showAtLocation(findViewById(R.id.mainlayout),
-						Gravity.BOTTOM | Gravity.LEFT, 0, Constants.BOTTOM_BTN_HEIGHT);
-				Log.e("BOTTOM_BTN_HEIGHT", "" + Constants.BOTTOM_BTN_HEIGHT);
+						Gravity.BOTTOM | Gravity.LEFT, 0, Constants.constH);
+				Log.e("BOTTOM_BTN_HEIGHT", "" + Constants.constH);
 			}
 
 		}
@@ -227,7 +227,7 @@ public class JQuoteChildSetUp extends ActivityInterface {
 
 	@Override
 	protected void onPause() {
-		TradeConfig.tradeClient.rules.checkEnabled = 0;
+		TradeConfig.tradeClient.rules.buttonCheck = 0;
 		TradeConfig.tradeClient.rules.save();
 		super.onPause();
 	}

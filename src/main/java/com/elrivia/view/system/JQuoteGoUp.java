@@ -43,14 +43,16 @@ public class JQuoteGoUp extends ActivityInterface {
 		localStringBuffer.append("最新版本:").append(TradeConfig.statusText)
 				.append("\n");
 		if (!version.equals(TradeConfig.statusText)) {
-			char[] a = version.toCharArray();
-			char[] b = lastest.toCharArray();
-			int l = Math.min(a.length, b.length);
+			String[] a = version.split("\\.");
+			String[] b = lastest.split("\\.");
+			int l = Math.max(a.length, b.length);
 			for (int i = 0; i < l; i++) {
-				if (a[i] < b[i]) {
+				String x = i < a.length ? a[i] : "0", y = i < b.length ? b[i] : "0";
+				int c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+				if (c < 0) {
 					isLatest = false;
 					break;
-				} else if (a[i] > b[i]) {
+				} else if (c > 0) {
 					isLatest = true;
 					break;
 				}

@@ -22,21 +22,21 @@ public class JQuoteGprs extends ActivityInterface {
 	private static JQuoteGprs instance = null;
 
 	public static void resetStats() {
-		TradeConfig.tradeClient.statistics.sentBytes = 0;
-		TradeConfig.tradeClient.statistics.sentBytesHistory = 0;
-		TradeConfig.tradeClient.statistics.receivedBytes = 0;
-		TradeConfig.tradeClient.statistics.receivedBytesHistory = 0;
-		TradeConfig.tradeClient.statistics.sentPackets = 0;
-		TradeConfig.tradeClient.statistics.sentPacketsHistory = 0;
-		TradeConfig.tradeClient.statistics.receivedPackets = 0;
-		TradeConfig.tradeClient.statistics.receivedPacketsHistory = 0;
-		TradeConfig.tradeClient.statistics.disconnects = 0;
-		TradeConfig.tradeClient.statistics.disconnectsHistory = 0;
+		TradeConfig.tradeClient.statistics.sendGprsCount = 0;
+		TradeConfig.tradeClient.statistics.sendGprsHistory = 0;
+		TradeConfig.tradeClient.statistics.receiveGprsCount = 0;
+		TradeConfig.tradeClient.statistics.receiveGprsHistory = 0;
+		TradeConfig.tradeClient.statistics.sendDataCount = 0;
+		TradeConfig.tradeClient.statistics.sendDataCountHistory = 0;
+		TradeConfig.tradeClient.statistics.receiveDataCount = 0;
+		TradeConfig.tradeClient.statistics.receiveDataCountHistory = 0;
+		TradeConfig.tradeClient.statistics.disconnectionCount = 0;
+		TradeConfig.tradeClient.statistics.disconnectionCountHistory = 0;
 		TradeConfig.tradeClient.statistics.historyStart = ServerTime.current;
-		TradeConfig.tradeClient.statistics.onlineHistory = 0L;
-		TradeConfig.tradeClient.statistics.startTime = System
+		TradeConfig.tradeClient.statistics.historyOnlineTime = 0L;
+		TradeConfig.tradeClient.statistics.sessionOnlineTime = System
 				.currentTimeMillis();
-		TradeConfig.tradeClient.statistics.reset(0, 0, 0, 0, 0, true);
+		TradeConfig.tradeClient.statistics.accumulate(0, 0, 0, 0, 0, true);
 		ActivityBridge.sendCommand(38);
 	}
 
@@ -44,26 +44,26 @@ public class JQuoteGprs extends ActivityInterface {
 		StringBuffer localStringBuffer = new StringBuffer();
 		localStringBuffer.append("NET数据：（本次/历史）");
 		localStringBuffer.append("\n发送数据量：")
-		.append(TradeConfig.tradeClient.statistics.sentBytes >> 0xa)
+		.append(TradeConfig.tradeClient.statistics.sendGprsCount >> 0xa)
 		.append("kb / ")
-		.append(TradeConfig.tradeClient.statistics.sentBytesHistory
-						+ TradeConfig.tradeClient.statistics.sentBytes >> 0xa)
+		.append(TradeConfig.tradeClient.statistics.sendGprsHistory
+						+ TradeConfig.tradeClient.statistics.sendGprsCount >> 0xa)
 		.append("kb");
 		localStringBuffer.append("\n接收数据量：")
-		.append(TradeConfig.tradeClient.statistics.receivedBytes >> 0xa)
+		.append(TradeConfig.tradeClient.statistics.receiveGprsCount >> 0xa)
 		.append("kb / ")
-		.append(TradeConfig.tradeClient.statistics.receivedBytes
-						+ TradeConfig.tradeClient.statistics.receivedBytesHistory >> 0xa).append("kb");
+		.append(TradeConfig.tradeClient.statistics.receiveGprsCount
+						+ TradeConfig.tradeClient.statistics.receiveGprsHistory >> 0xa).append("kb");
 		localStringBuffer.append("\n总发送包数：")
-				.append(TradeConfig.tradeClient.statistics.sentPackets)
+				.append(TradeConfig.tradeClient.statistics.sendDataCount)
 				.append(" / ")
-				.append(TradeConfig.tradeClient.statistics.sentPackets
-						+ TradeConfig.tradeClient.statistics.sentPacketsHistory);
+				.append(TradeConfig.tradeClient.statistics.sendDataCount
+						+ TradeConfig.tradeClient.statistics.sendDataCountHistory);
 		localStringBuffer.append("\n总接收包数：")
-				.append(TradeConfig.tradeClient.statistics.receivedPackets)
+				.append(TradeConfig.tradeClient.statistics.receiveDataCount)
 				.append(" / ")
-				.append(TradeConfig.tradeClient.statistics.receivedPackets
-						+ TradeConfig.tradeClient.statistics.receivedPacketsHistory);
+				.append(TradeConfig.tradeClient.statistics.receiveDataCount
+						+ TradeConfig.tradeClient.statistics.receiveDataCountHistory);
 		localStringBuffer.append("\n历史开始日：");
 		CellText localCellText = new CellText();
 		localCellText.setDate(TradeConfig.tradeClient.statistics.historyStart);
@@ -74,7 +74,7 @@ public class JQuoteGprs extends ActivityInterface {
 		StringBuilder localStringBuilder = new StringBuilder();
 		localStringBuilder.append("\t\t");
 		long l2 = System.currentTimeMillis()
-				- TradeConfig.tradeClient.statistics.startTime;
+				- TradeConfig.tradeClient.statistics.sessionOnlineTime;
 		long l4 = l2 / 86400000L;
 		long l6 = l2 % 86400000L;
 		long l8 = l6 / 3600000L;
@@ -85,10 +85,10 @@ public class JQuoteGprs extends ActivityInterface {
 		localStringBuffer1.append(l10).append("分");
 		localStringBuffer1.append(" / ");
 		long l14 = l2
-				+ TradeConfig.tradeClient.statistics.onlineHistory;
+				+ TradeConfig.tradeClient.statistics.historyOnlineTime;
 		if (l14 < l2) {
-			if (TradeConfig.tradeClient.statistics.onlineHistory < 0L) {
-				TradeConfig.tradeClient.statistics.onlineHistory = 0L;
+			if (TradeConfig.tradeClient.statistics.historyOnlineTime < 0L) {
+				TradeConfig.tradeClient.statistics.historyOnlineTime = 0L;
 			}
 		} else {
 			l2 = l14;
@@ -105,10 +105,10 @@ public class JQuoteGprs extends ActivityInterface {
 		str = localStringBuilder.toString();
 		localStringBuffer.append(str);
 		localStringBuffer.append("\n总断线次数：")
-				.append(TradeConfig.tradeClient.statistics.disconnects)
+				.append(TradeConfig.tradeClient.statistics.disconnectionCount)
 				.append(" / ")
-				.append(TradeConfig.tradeClient.statistics.disconnects
-						+ TradeConfig.tradeClient.statistics.disconnectsHistory);
+				.append(TradeConfig.tradeClient.statistics.disconnectionCount
+						+ TradeConfig.tradeClient.statistics.disconnectionCountHistory);
 		str = localStringBuffer.toString();
 		return str;
 

@@ -15,15 +15,15 @@ final class CheckedDialogClickListener implements DialogInterface.OnClickListene
     }
 
     /**
-     * Sets priceCheckMode to 1 in the shared client settings and saves it, so the checkbox and the
+     * Sets tradeOk to 1 in the shared client settings and saves it, so the checkbox and the
      * stored mode change together.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.host.order.priceCheck.setChecked(true);
-        this.host.order.priceCheck.setBackgroundDrawable(this.host.order.getResources().getDrawable(R.drawable.checkoff));
-        TradeConfig.tradeClient.settings.priceCheckMode = 1;
-        TradeConfig.tradeClient.settingsStore.save();
+        this.host.order.oneToggle.setChecked(true);
+        this.host.order.oneToggle.setBackgroundDrawable(this.host.order.getResources().getDrawable(R.drawable.checkoff));
+        TradeConfig.tradeClient.settings.tradeOk = 1;
+        TradeConfig.tradeClient.settings.save();
 
     }
 }

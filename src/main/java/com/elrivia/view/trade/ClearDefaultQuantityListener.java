@@ -15,9 +15,9 @@ final class ClearDefaultQuantityListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        String quantityText = this.order.quantityEdit.getText().toString();
+        String quantityText = this.order.numberEdit.getText().toString();
         if (quantityText.equals(this.order.defaultQuantity)) {
-            this.order.quantityEdit.setText("");
+            this.order.numberEdit.setText("");
         }
     }
 }

@@ -3,7 +3,7 @@ package com.elrivia.view.trade;
 import android.view.View;
 
 /**
- * Closes the dialog with no other action.
+ * Rejects the dialog (rejectDialog: back to the market screen).
  */
 final class DialogAction1Listener implements View.OnClickListener {
     private JDialog dialog;
@@ -14,6 +14,6 @@ final class DialogAction1Listener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        JDialog.closeDialog(this.dialog);
+        JDialog.rejectDialog(this.dialog);
     }
 }

@@ -12,9 +12,9 @@ final class DialogConfirmListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         // The no-more-hint choice is saved before the dialog closes, and only when it is checked.
-        if (this.dialog.noMoreHintCheck.isChecked()) {
-            JDialog.saveNoMoreHint(this.dialog);
+        if (this.dialog.nomorehintCheckBox.isChecked()) {
+            JDialog.setNoMoreHint(this.dialog);
         }
-        JDialog.confirmAndClose(this.dialog);
+        JDialog.acceptDialog(this.dialog);
     }
 }

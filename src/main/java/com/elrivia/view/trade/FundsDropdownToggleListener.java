@@ -31,7 +31,7 @@ final class FundsDropdownToggleListener implements View.OnClickListener {
                 this.funds.menuPopup.dismiss();
             } else {
                 // Anchored bottom-left with a vertical offset of Constants.constH.
-                this.funds.menuPopup.showAtLocation(this.funds.findViewById(R.id.tablelayout01), Gravity.BOTTOM | Gravity.LEFT, 0, Constants.constH);
+                this.funds.menuPopup.showAtLocation((View) this.funds.findViewById(R.id.tablelayout01), Gravity.BOTTOM | Gravity.LEFT, 0, Constants.constH);
             }
         }
     }

@@ -25,12 +25,12 @@ public final class FundsGridAdapter extends BaseAdapter {
     @Override // android.widget.Adapter
     public final int getCount() {
         // The count comes from the names array only.
-        return JTradeFunds.getFundNames().length;
+        return JTradeFunds.getMenuTitles().length;
     }
 
     @Override // android.widget.Adapter
     public final Object getItem(int position) {
-        return JTradeFunds.getFundNames()[position];
+        return JTradeFunds.getMenuTitles()[position];
     }
 
     @Override // android.widget.Adapter
@@ -44,15 +44,15 @@ public final class FundsGridAdapter extends BaseAdapter {
         // 1 is VERTICAL, putting the icon above the name.
         layout.setOrientation(1);
         ImageView imageView = new ImageView(this.context);
-        // getFundIcons() is indexed by the same position, so it must be at least as long as
-        // getFundNames().
-        imageView.setBackgroundDrawable(this.context.getResources().getDrawable(JTradeFunds.getFundIcons()[position]));
+        // getMenuIcons() is indexed by the same position, so it must be at least as long as
+        // getMenuTitles().
+        imageView.setBackgroundDrawable(this.context.getResources().getDrawable(JTradeFunds.getMenuIcons()[position]));
         // -2 is WRAP_CONTENT; gravity 17 centres each child.
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(-2, -2);
         iconParams.gravity = 17;
         layout.addView(imageView, iconParams);
         TextView nameView = new TextView(this.context);
-        nameView.setText(JTradeFunds.getFundNames()[position]);
+        nameView.setText(JTradeFunds.getMenuTitles()[position]);
         nameView.setTextColor(this.funds.getResources().getColorStateList(R.drawable.textviewstyle));
         LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(-2, -2);
         nameParams.gravity = 17;

@@ -16,6 +16,6 @@ final class FundsTabFirstListener implements View.OnClickListener {
     @Override
     public final void onClick(View src) {
         this.funds.launchWithType(ListViewTable.class, 1);
-        this.funds.session.queryFirstTab(0);
+        this.funds.session.queryPositions(0);
     }
 }

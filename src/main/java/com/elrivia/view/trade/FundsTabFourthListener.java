@@ -16,6 +16,6 @@ final class FundsTabFourthListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.funds.launchWithType(ListViewTable.class, 4);
-        this.funds.session.queryFourthTab(0);
+        this.funds.session.queryCancelableOrders(0);
     }
 }

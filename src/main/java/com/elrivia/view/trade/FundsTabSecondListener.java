@@ -16,6 +16,6 @@ final class FundsTabSecondListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.funds.launchWithType(ListViewTable.class, 2);
-        this.funds.session.querySecondTab(0);
+        this.funds.session.queryEntrusts(0);
     }
 }

@@ -45,8 +45,8 @@ public class JDialog extends ActivityInterface{
 		switch (dialog.iType)
 		{
 			case 0:
-				TradeConfig.riskNoMoreHint = dialog.noMoreHint;
-				TradeConfig.settings.loginOption.save();
+				TradeConfig.retryCount = dialog.noMoreHint;
+				TradeConfig.tradeClient.settings.save();
 				// Without loaded accounts, accepting leads to the login screen instead of the
 				// order screen.
 				if (!JMarketView.currentInstance.dataHelper.accountsLoaded)
@@ -61,8 +61,8 @@ public class JDialog extends ActivityInterface{
 				
 			case 1:
 			{
-				TradeConfig.settlementNoMoreHint = dialog.noMoreHint;
-				TradeConfig.settings.systemOption.save();
+				TradeConfig.lastErrorCode = dialog.noMoreHint;
+				TradeConfig.tradeClient.settings.save();
 				AccountHelper.prepareSwitch();
 				Intent intent = new Intent();
 				Bundle b = new Bundle();
@@ -92,8 +92,8 @@ public class JDialog extends ActivityInterface{
 		{
 			case 0:
 				// Rejecting stores 0 whatever the checkbox says.
-				TradeConfig.riskNoMoreHint = 0;
-				TradeConfig.settings.systemOption.save();
+				TradeConfig.retryCount = 0;
+				TradeConfig.tradeClient.settings.save();
 				dialog.startActivityAndFinish(JMarketView.class);
 				break;
 				
@@ -101,8 +101,8 @@ public class JDialog extends ActivityInterface{
 				JMarketView.currentInstance.dataHelper.bankAccounts = null;
 				JMarketView.currentInstance.dataHelper.resultReady = false;
 				MarketSession.instance.initQuoteFlags();
-				TradeConfig.settlementNoMoreHint = 0;
-				TradeConfig.settings.systemOption.save();
+				TradeConfig.lastErrorCode = 0;
+				TradeConfig.tradeClient.settings.save();
 				dialog.startActivityAndFinish(JMarketView.class);
 				break;
 				
@@ -165,7 +165,7 @@ public class JDialog extends ActivityInterface{
 		messageText.setText(message);
 		
 		Button okButton = (Button) findViewById(R.id.btnDialogOK);
-		okButton.setOnClickListener(new DialogOnClickListener(this));
+		okButton.setOnClickListener(new DialogConfirmListener(this));
 		
 		Button cancelButton = (Button)findViewById(R.id.btnDialogBack);
         // Only types 0 and 1 relabel the cancel button as a rejection.
@@ -173,7 +173,7 @@ public class JDialog extends ActivityInterface{
         {
         	cancelButton.setText("拒绝");
         }
-		cancelButton.setOnClickListener(new DialogCancelOnClickListener(this));
+		cancelButton.setOnClickListener(new DialogAction1Listener(this));
 		
 		// Repeated in onRestart, since returning to this screen skips onCreate.
 		SuspendService.instance.notifyActivity(JDialog.class);

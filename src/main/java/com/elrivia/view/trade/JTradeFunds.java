@@ -357,7 +357,7 @@ public class JTradeFunds extends ActivityInterface{
 			else
 			{
 				// Anchored bottom-left and raised by Constants.constH pixels.
-				menuPopup.showAtLocation(this.findViewById(R.id.tablelayout01), Gravity.LEFT | Gravity.BOTTOM, 0, Constants.constH);
+				menuPopup.showAtLocation((View) this.findViewById(R.id.tablelayout01), Gravity.LEFT | Gravity.BOTTOM, 0, Constants.constH);
 			}
 		}
 		// Returning false stops the system menu from showing; the popup is shown in its place.

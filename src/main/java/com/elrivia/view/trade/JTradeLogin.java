@@ -124,20 +124,20 @@ public class JTradeLogin extends ActivityInterface{
 	
 	private void initLoginForm()
 	{
-		// autoSaveMode 0 means the saved user name is shown; otherwise it is cleared in memory and
+		// saveTrade 0 means the saved user name is shown; otherwise it is cleared in memory and
 		// the box keeps its layout state.
-		boolean bAuto = TradeConfig.settings.loginOption.autoSaveMode == 0;
+		boolean bAuto = TradeConfig.tradeClient.settings.saveTrade == 0;
 		
 		// Bound here because onConfigurationChanged reads it before the views are rebound.
 		autosaveCheck  = (CheckBox)findViewById(R.id.cb_autosave);
 		
 		if( bAuto )	autosaveCheck.setChecked(true);
-		else TradeConfig.settings.loginOption.savedUserName = "";
+		else TradeConfig.tradeClient.settings.userId = "";
 
 		//服务器名称数组
-		String[] arrayName = JMarketView.currentInstance.quoteView.currentRecord.recordNames;
+		String[] arrayName = JMarketView.currentInstance.quoteView.marketSession.recordNames;
 
-		username.setText( TradeConfig.settings.loginOption.savedUserName );
+		username.setText( TradeConfig.tradeClient.settings.userId );
 		// The password is never prefilled; only the name is.
 		userpwd.setText("");  
 		
@@ -157,12 +157,12 @@ public class JTradeLogin extends ActivityInterface{
         
         // Clamps a stored index beyond the list, e.g. 5 with three servers becomes 2; an empty
         // list gives -1.
-        if(TradeConfig.settings.loginOption.serverIndex > arrayName.length-1)
-        	TradeConfig.settings.loginOption.serverIndex = arrayName.length-1;
-        session.setSelection(TradeConfig.settings.loginOption.serverIndex);
+        if(TradeConfig.tradeClient.settings.tradeSel > arrayName.length-1)
+        	TradeConfig.tradeClient.settings.tradeSel = arrayName.length-1;
+        session.setSelection(TradeConfig.tradeClient.settings.tradeSel);
         
-        loginbtn.setOnClickListener(new LoginOnClickListener(this));
-        cancelbtn.setOnClickListener(new LoginCancelOnClickListener(this));
+        loginbtn.setOnClickListener(new LoginSubmitListener(this));
+        cancelbtn.setOnClickListener(new LoginCancelListener(this));
         
 	}
 	

@@ -58,11 +58,13 @@ public class JTradeOrder extends ActivityInterface {
 	 * exist when the activity is instantiated.
 	 */
 	String defaultQuantity = String
-			.valueOf(TradeConfig.tradeClient.gridTable.selectedRow);
+			.valueOf(TradeConfig.tradeClient.settings.entrustNumber);
 	private int buySellFlag = 0;
 
 	static String counterPrice = "对手价";// 对手价
 	int direction = 0;
+	/** Last bottom-bar list opened (0 positions, 1 entrusts, 2 cancelable), kept across order screens. */
+	static int flag = 0;
 
 	boolean skipConfirm = false;
 	private String bigOpenValue = "";
@@ -281,7 +283,7 @@ public class JTradeOrder extends ActivityInterface {
 
 		oneToggle = (ToggleButton) findViewById(R.id.one_toggle);
 		// 按保存的状态设置开关
-		if (TradeConfig.tradeClient.gridTable.oneClickState == 1) {
+		if (TradeConfig.tradeClient.settings.tradeOk == 1) {
 			oneToggle.setBackgroundDrawable(getResources().getDrawable(R.drawable.checkoff));
 			oneToggle.setChecked(true);
 		} else {
@@ -296,34 +298,34 @@ public class JTradeOrder extends ActivityInterface {
 	 */
 	private void bindPriceListeners() {
 		// 价格输入框【委托价格】
-		priceEdit.setOnClickListener(new PriceEditClickListener(this));
+		priceEdit.setOnClickListener(new SoftInputToggleListener(this));
 		// 委托数量输入框【委托数量】
-		numberEdit.setOnClickListener(new NumberEditClickListener(this));
+		numberEdit.setOnClickListener(new ClearDefaultQuantityListener(this));
 		// 委托价格输入框的按键监听
-		priceEdit.setOnKeyListener(new MyButtonKeyListener(this));
+		priceEdit.setOnKeyListener(new PriceSyncKeyListener(this));
 		try {
 			// A failure here is only logged, so the text watcher below is still attached.
-			priceEdit.setOnTouchListener(new PriceEditTouchListener(this));
+			priceEdit.setOnTouchListener(new ClearPriceOnTouchListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// 监听委托价格变化
-		priceEdit.addTextChangedListener(new PriceTextWatcher(this));
+		priceEdit.addTextChangedListener(new PriceSyncWatcher(this));
 	}
 
 	private void bindQuoteListeners() {
-		oneToggle.setOnClickListener(new OneToggleClickListener(this));
-		((Button) findViewById(R.id.btnQuote06)).setOnClickListener(new Quote06ClickListener(this));
-		((Button) findViewById(R.id.btnQuote01)).setOnClickListener(new Quote01ClickListener(this));
-		((Button) findViewById(R.id.btnQuote02)).setOnClickListener(new Quote02ClickListener(this));
-		((Button) findViewById(R.id.btnQuote03)).setOnClickListener(new Quote03ClickListener(this));
-		((Button) findViewById(R.id.btnQuote04)).setOnClickListener(new Quote04ClickListener(this));
-		((Button) findViewById(R.id.btnQuote)).setOnClickListener(new QuoteClickListener(this));
-		((Button) findViewById(R.id.orderbtnCheckBigOpen)).setOnClickListener(new CheckBigOpenClickListener(this));
-		((Button) findViewById(R.id.orderbtnPrice)).setOnClickListener(new PriceButtonClickListener(this));
-		((Button) findViewById(R.id.orderbtnDefault)).setOnClickListener(new DefaultButtonClickListener(this));
-		buyPriceButton.setOnClickListener(new BuyPriceClickListener(this));
-		sellPriceButton.setOnClickListener(new SellPriceClickListener(this));
+		oneToggle.setOnClickListener(new OneKeyOrderListener(this));
+		((Button) findViewById(R.id.btnQuote06)).setOnClickListener(new OrderDropdownToggleListener(this));
+		((Button) findViewById(R.id.btnQuote01)).setOnClickListener(new EmptyOrderClickListener(this));
+		((Button) findViewById(R.id.btnQuote02)).setOnClickListener(new OrderSubmitClickListener(this));
+		((Button) findViewById(R.id.btnQuote03)).setOnClickListener(new OrderSubmitBuyListener(this));
+		((Button) findViewById(R.id.btnQuote04)).setOnClickListener(new OrderSubmitSellListener(this));
+		((Button) findViewById(R.id.btnQuote)).setOnClickListener(new OrderExitListener(this));
+		((Button) findViewById(R.id.orderbtnCheckBigOpen)).setOnClickListener(new OrderQueryClickListener(this));
+		((Button) findViewById(R.id.orderbtnPrice)).setOnClickListener(new JTradeOrderResetListener(this));
+		((Button) findViewById(R.id.orderbtnDefault)).setOnClickListener(new OrderResetClickListener(this));
+		buyPriceButton.setOnClickListener(new PriceModeSellListener(this));
+		sellPriceButton.setOnClickListener(new PriceModeBuyListener(this));
 	}
 
 	/**
@@ -334,10 +336,10 @@ public class JTradeOrder extends ActivityInterface {
 		backButton2 = (Button) findViewById(R.id.backbtn02);
 		backButton3 = (Button) findViewById(R.id.backbtn03);
 		backButton4 = (Button) findViewById(R.id.backbtn04);
-		backButton1.setOnClickListener(new Back01ClickListener(this));
-		backButton2.setOnClickListener(new Back02ClickListener(this));
-		backButton3.setOnClickListener(new Back03ClickListener(this));
-		backButton4.setOnClickListener(new Back04ClickListener(this));
+		backButton1.setOnClickListener(new PriceStepDownListener(this));
+		backButton2.setOnClickListener(new PriceStepUpListener(this));
+		backButton3.setOnClickListener(new QuantityStepDownListener(this));
+		backButton4.setOnClickListener(new QuantityStepUpListener(this));
 	}
 
 	// 初始化 menu
@@ -351,9 +353,9 @@ public class JTradeOrder extends ActivityInterface {
 		menuGrid = (GridView) menuView.findViewById(R.id.menuGridChange);
 		menuGrid.setAdapter(menuAdapter);
 
-		menuGrid.setOnKeyListener(new MenuKeyListener(this));
+		menuGrid.setOnKeyListener(new MenuKeyDismissListener(this));
 
-		menuGrid.setOnItemClickListener(new MenuItemClickListener(this));
+		menuGrid.setOnItemClickListener(new OrderMenuItemListener(this));
 
 	}
 
@@ -545,7 +547,7 @@ public class JTradeOrder extends ActivityInterface {
 				if (!quantity.equals("") && !quantity.equals("0")) {
 					if (!AccountKeys.isValidNumber(quantity, false)) {
 						ActivityBridge.sendMessage("输入数量不合法，请重新输入！");
-					} else if (TradeConfig.tradeClient.gridTable.oneClickState == 1 && !order.skipConfirm) {
+					} else if (TradeConfig.tradeClient.settings.tradeOk == 1 && !order.skipConfirm) {
 						StringBuffer buffer = new StringBuffer().append("合约:").append(code).append("\n");
 						String side = order.direction == 0 ? "买入" : "卖出";
 						String modeText = mode == 0 ? "开仓" : mode == 1 ? "平仓" : "平今";
@@ -553,15 +555,12 @@ public class JTradeOrder extends ActivityInterface {
 								.append("数量:").append(quantity).append("\n").append("价格:").append(price)
 								.append("\n").append("确认吗？").toString();
 						new AlertDialog.Builder(order).setTitle("委托确认").setMessage(message)
-								.setPositiveButton("确定", new OrderConfirmListener(order))
-								.setNegativeButton("取消", new OrderCancelListener(order)).create().show();
+								.setPositiveButton("确定", new OrderConfirmDialogListener(order))
+								.setNegativeButton("取消", new AccountRefreshDialogListener(order)).create().show();
 					} else {
 						ActivityBridge.sendCommand(86);
-						order.tradeClient.placeOrder(price, code, quantity, String.valueOf(order.direction),
+						order.tradeClient.placeEntrustOrder(price, code, quantity, String.valueOf(order.direction),
 								String.valueOf(mode));
-						if (TradeConfig.tradeClient.gridTable.autoRefreshOrders == 1) {
-							JMarketView.currentInstance.tradePanel.orderList.refresh();
-						}
 					}
 				} else {
 					ActivityBridge.sendMessage("成交量不能为空或为0，请重新输入！");
@@ -688,7 +687,7 @@ public class JTradeOrder extends ActivityInterface {
 			// instance is set in onCreate, so this dialog needs the activity to have been created
 			// first.
 			final AlertDialog dialog2 = new AlertDialog.Builder(instance).setTitle("风险提示").setMessage(tips).create();
-			dialog2.setButton2("确定", new RiskNoticeListener(this));
+			dialog2.setButton2("确定", new OrderNoopDialogListener(this));
 			dialog2.show();
 			break;
 		case 1:// 设置
@@ -698,7 +697,7 @@ public class JTradeOrder extends ActivityInterface {
 			launchWithType(JTradeTransferring.class, 6);
 			break;
 		case 3:// 转账流水
-			launchActivity(QueryTranTable.class);
+			startActivityAndFinish(QueryTranTable.class);
 			break;
 		case 4:// 成交查询
 			launchWithType(ListViewTable.class, 3);
@@ -816,7 +815,7 @@ public class JTradeOrder extends ActivityInterface {
 				menuPopup.dismiss();
 
 			} else {
-				menuPopup.showAtLocation(this.findViewById(R.id.LinearLayout05), Gravity.BOTTOM | Gravity.LEFT, 0,
+				menuPopup.showAtLocation((View) this.findViewById(R.id.LinearLayout05), Gravity.BOTTOM | Gravity.LEFT, 0,
 						Constants.menuOffsetY);
 			}
 		}

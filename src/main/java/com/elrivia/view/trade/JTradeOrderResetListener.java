@@ -12,13 +12,12 @@ final class JTradeOrderResetListener implements View.OnClickListener {
     }
 
     /**
-     * Puts the default price and quantity back on the labels and resets the price field to the
-     * counterparty label. OrderQueryClickListener reads that label as "use the default price".
+     * Puts the default quantity back and resets the price field to the counterparty label.
+     * OrderQueryClickListener reads that label as "use the counter price".
      */
     @Override
     public final void onClick(View src) {
-        this.order.priceLabel.setText(this.order.defaultPrice);
-        this.order.quantityLabel.setText(this.order.defaultQuantity);
-        this.order.priceEdit.setText(JTradeOrder.counterpartyPriceLabel);
+        this.order.numberEdit.setText(this.order.defaultQuantity);
+        this.order.priceEdit.setText(JTradeOrder.counterPrice);
     }
 }

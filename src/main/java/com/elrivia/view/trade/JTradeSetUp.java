@@ -111,7 +111,7 @@ public class JTradeSetUp extends ActivityInterface {
 					options.add(up.itemOptions[index][n]);
 				}
 				optionList.setAdapter(new ArrayAdapter(up, R.layout.innertext, options));
-				optionList.setOnItemClickListener(new OptionItemClickListener(up, index, pw));
+				optionList.setOnItemClickListener(new SetUpPopupItemListener(up, index, pw));
 				break;
 			}
 			case 3: {
@@ -127,12 +127,12 @@ public class JTradeSetUp extends ActivityInterface {
 				// The hands popup reads back the row's own text, which is the int setting, so
 				// parseInt normally succeeds; non-numeric text would throw NumberFormatException.
 				up.handsSeekBar.setProgress(Integer.parseInt(hands));
-				up.handsEdit.setOnClickListener(new HandsEditClickListener(up));
-				addbtn.setOnClickListener(new AddHandsClickListener(up));
-				decbtn.setOnClickListener(new DecHandsClickListener(up));
-				up.handsSeekBar.setOnSeekBarChangeListener(new HandsSeekBarChangeListener(up));
-				((Button) popupLayout.findViewById(R.id.dbtn_ok)).setOnClickListener(new HandsOkClickListener(up, index, pw));
-				((Button) popupLayout.findViewById(R.id.dbtn_cancel)).setOnClickListener(new PopupCancelClickListener(up, pw));
+				up.handsEdit.setOnClickListener(new SetUpClearClickListener(up));
+				addbtn.setOnClickListener(new SetUpIncreaseClickListener(up));
+				decbtn.setOnClickListener(new SetUpDecreaseClickListener(up));
+				up.handsSeekBar.setOnSeekBarChangeListener(new SetUpSeekBarChangeListener(up));
+				((Button) popupLayout.findViewById(R.id.dbtn_ok)).setOnClickListener(new SetUpConfirmClickListener(up, index, pw));
+				((Button) popupLayout.findViewById(R.id.dbtn_cancel)).setOnClickListener(new SetUpDismissClickListener(up, pw));
 				break;
 			}
 			default:
@@ -152,12 +152,12 @@ public class JTradeSetUp extends ActivityInterface {
 			// originalSettings in the same order.
 			TradeConfig.retryCount = up.settings[0];
 			TradeConfig.lastErrorCode = up.settings[1];
-			TradeConfig.tradeClient.settings.sessions = up.settings[2];
-			TradeConfig.tradeClient.settings.statistics = up.settings[3];
+			TradeConfig.tradeClient.settings.conTrade = up.settings[2];
+			TradeConfig.tradeClient.settings.entrustNumber = up.settings[3];
 			TradeConfig.tradeClient.settings.save();
 			// Needs JMarketView.currentInstance to be set; the market view keeps the new default
 			// hands as text.
-			JMarketView.currentInstance.dataHelper.defaultHandsText = String.valueOf(TradeConfig.tradeClient.settings.statistics);
+			JMarketView.currentInstance.dataHelper.defaultHandsText = String.valueOf(TradeConfig.tradeClient.settings.entrustNumber);
 			ActivityBridge.sendMessage("保存成功");
 			saved = true;
 		}
@@ -212,13 +212,13 @@ public class JTradeSetUp extends ActivityInterface {
 		originalSettings = new int[4];
 		settings[0] = TradeConfig.retryCount;
 		settings[1] = TradeConfig.lastErrorCode;
-		settings[2] = TradeConfig.tradeClient.settings.sessions;
-		settings[3] = TradeConfig.tradeClient.settings.statistics;
+		settings[2] = TradeConfig.tradeClient.settings.conTrade;
+		settings[3] = TradeConfig.tradeClient.settings.entrustNumber;
 		/*originalSettings列表中的数值不再变*/
 		originalSettings[0] = TradeConfig.retryCount;
 		originalSettings[1] = TradeConfig.lastErrorCode;
-		originalSettings[2] = TradeConfig.tradeClient.settings.sessions;
-		originalSettings[3] = TradeConfig.tradeClient.settings.statistics;
+		originalSettings[2] = TradeConfig.tradeClient.settings.conTrade;
+		originalSettings[3] = TradeConfig.tradeClient.settings.entrustNumber;
 		//列表内容左边为标题,下面为解释性文字,下面两个类似
 		itemList = new ArrayList();
 		final int count = itemTitles.length;

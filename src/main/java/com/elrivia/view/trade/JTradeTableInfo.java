@@ -113,8 +113,8 @@ public class JTradeTableInfo extends View implements View.OnTouchListener, Dialo
 		while (n < cols) {
 			// The old row goes back to black and the new row to dark grey; the column count comes
 			// from the old row, so all rows must have the same width.
-			table.cells[dy][n].cellView.setBackgroundColor(Color.BLACK);
-			table.cells[row][n].cellView.setBackgroundColor(0xFF414141);
+			table.cells[dy][n].style.setFillColor(Color.BLACK);
+			table.cells[row][n].style.setFillColor(0xFF414141);
 			++n;
 		}
 	}
@@ -320,11 +320,11 @@ public class JTradeTableInfo extends View implements View.OnTouchListener, Dialo
 		    					  ListViewTable.current.cancelSelected();
 		    					  break;
 		    				  case 4:
-		    	    				  if (tableModel.gridTable.cells[tableModel.selectedRow][0].cellView.
-		    	    						  isEnabled()) {
+		    	    				  if (tableModel.gridTable.cells[tableModel.selectedRow][0].style.
+		    	    						  isCheckable()) {
 		    	    					  tableModel.gridTable.cells[tableModel.selectedRow][0].
-		    	    					  	cellView.setChecked(!tableModel.gridTable.cells[tableModel.selectedRow][0].
-		    	    					  			cellView.isChecked());
+		    	    					  	style.setChecked(!tableModel.gridTable.cells[tableModel.selectedRow][0].
+		    	    					  			style.isChecked());
 		    	    				  }
 		    					  break;
 		    				  default:

@@ -193,18 +193,18 @@ public class JTradeTransferring extends ActivityInterface implements
 		// Every rejection shows the same message, so the order of these checks does not change
 		// what the user sees.
 		if (!AccountKeys.isValidNumber(amount, true)) {
-			TradeDialogs.showMessage(transferring, "输入的金额不合法！");
+			TradeDialogs.showToast(transferring, "输入的金额不合法！");
 		} else if (Double.parseDouble(df.format(Double.parseDouble(amount))) > 2.147483647E09) {
-			TradeDialogs.showMessage(transferring, "输入的金额不合法！");
+			TradeDialogs.showToast(transferring, "输入的金额不合法！");
 		} else if (amount.equals("")) {
-			TradeDialogs.showMessage(transferring, "输入的金额不合法！");
+			TradeDialogs.showToast(transferring, "输入的金额不合法！");
 		} else {
 			// Command 86 is sent before each request in this class, and onStep sends 87 when a
 			// result arrives.
 			ActivityBridge.sendCommand(86);
 			// The amount goes out as the raw field text, spaces included; only the local checks
 			// use the stripped copy.
-			JMarketView.currentInstance.dataHelper.requestTransfer(type, accountIndex,
+			JMarketView.currentInstance.dataHelper.submitTransfer(type, accountIndex,
 					transferring.bankPwdEdit.getText().toString(),
 					transferring.depositPwdEdit.getText().toString(),
 					transferring.tradeNumberEdit.getText().toString());
@@ -243,7 +243,7 @@ public class JTradeTransferring extends ActivityInterface implements
 		// and no amount.
 		int selectedIndex = transferring.bankAccountSpinnerB.getSelectedItemPosition();
 		ActivityBridge.sendCommand(86);
-		JMarketView.currentInstance.dataHelper.requestTransfer("05", selectedIndex,
+		JMarketView.currentInstance.dataHelper.submitTransfer("05", selectedIndex,
 				transferring.bankPwdEditB.getText().toString(),
 				transferring.depositPwdEditB.getText().toString(), null);
 	}
@@ -645,7 +645,7 @@ public class JTradeTransferring extends ActivityInterface implements
 				menuPopup.dismiss();
 			else
 				menuPopup.showAtLocation(
-						findViewById(R.id.ViewFlipper01),
+						(View) findViewById(R.id.ViewFlipper01),
 						Gravity.BOTTOM | Gravity.LEFT, 0, Constants.menuBottomOffset);
 		}
 		// Returning false keeps the system menu panel from opening; the popup takes its place.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zscfandroid_minfujinye.R;
 
 /**
- * Menu cell adapter for ListViewTable. Count and labels come from getMenuLabels(), and icons are
+ * Menu cell adapter for ListViewTable. Count and labels come from getMenuTitles(), and icons are
  * indexed by the same position, so getMenuIcons() must be at least as long as the labels array.
  */
 public final class ListViewMenuAdapter extends BaseAdapter
@@ -29,13 +29,13 @@ public final class ListViewMenuAdapter extends BaseAdapter
   @Override
   public final int getCount()
   {
-    return ListViewTable.getMenuLabels().length;
+    return ListViewTable.getMenuTitles().length;
   }
   
   @Override
   public final Object getItem(int position)
   {
-    return ListViewTable.getMenuLabels()[position];
+    return ListViewTable.getMenuTitles()[position];
   }
   
   @Override
@@ -57,7 +57,7 @@ public final class ListViewMenuAdapter extends BaseAdapter
     layoutParams01.gravity = Gravity.CENTER;
     layout01.addView(image01, layoutParams01);
     TextView textView01 = new TextView(this.context);
-    textView01.setText(ListViewTable.getMenuLabels()[position]);
+    textView01.setText(ListViewTable.getMenuTitles()[position]);
     // The text colour is a state list, so the label can change colour with the cell state.
     textView01.setTextColor(this.table.getResources().getColorStateList(R.drawable.textviewstyle));
     LinearLayout.LayoutParams layoutParams02 = new LinearLayout.LayoutParams(-2, -2);

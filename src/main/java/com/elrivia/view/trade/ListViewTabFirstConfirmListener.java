@@ -24,7 +24,7 @@ final class ListViewTabFirstConfirmListener implements View.OnClickListener {
 		ListViewTable.resetTable(this.table);
 
 		this.table.curType = 1;
-		this.table.tradeModel.queryFirstTab(0);
+		this.table.tradeModel.queryPositions(0);
 		this.table.refreshPage();
 		this.table.updateButtons(this.table.curType);
 	}

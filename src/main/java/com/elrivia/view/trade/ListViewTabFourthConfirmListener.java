@@ -23,7 +23,7 @@ final class ListViewTabFourthConfirmListener implements View.OnClickListener {
 		ListViewTable.resetTable(this.table);
 		ActivityBridge.sendCommand(86);
 		this.table.curType = 4;
-		this.table.tradeModel.queryFourthTab(0);
+		this.table.tradeModel.queryCancelableOrders(0);
 		this.table.refreshPage();
 		this.table.updateButtons(this.table.curType);
 	}

@@ -19,7 +19,7 @@ final class ListViewTabFourthListener implements View.OnClickListener {
 		this.table.disableButtons();
 		ListViewTable.resetTable(this.table);
 		this.table.curType = 4;
-		this.table.tradeModel.queryFourthTab(0);
+		this.table.tradeModel.queryCancelableOrders(0);
 		this.table.refreshPage();
 		this.table.updateButtons(this.table.curType);
 	}

@@ -73,10 +73,17 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 		startActivity(intent);
 	}
 
+	/** 清除复选状态，切换表格类型前调用 */
+	static void resetTable(ListViewTable table) {
+		if (table.checkedList != null) {
+			table.checkedList.clear();
+		}
+	}
+
 	// 重新加载表格数据
 	static void reloadTableData(ListViewTable table) {
 		if (table.tradeModel != null) {
-			table.tradeModel.reloadTable();
+			table.tradeModel.clearData();
 		}
 	}
 
@@ -99,8 +106,8 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 			btnQueryEntrust.setText("查委托");
 			btnCancel.setText("查可撤");
 			btnBack.setText("返回");
-			btnPrimary.setOnClickListener(new CloseHoldListener(this));
-			btnCancel.setOnClickListener(new CancelQueryListener(this));
+			btnPrimary.setOnClickListener(new ListViewRefreshListener(this));
+			btnCancel.setOnClickListener(new TableTab4Listener(this));
 			break;
 		case 2:
 			// 委托单
@@ -176,7 +183,7 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 		TradeConfig.tableFontSize = 12;
 		// The trade client is shared with JMarketView.current, which must already exist. It is not
 		// created or owned here.
-		tradeModel = JMarketView.current.tradeClient;
+		tradeModel = JMarketView.currentInstance.dataHelper;
 		tableView.setOnTouchListener(this);
 		tableView.setLongClickable(true);
 		tableView.setTable(tradeModel);
@@ -269,7 +276,7 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 		case 0:
 			AlertDialog dialog = new AlertDialog.Builder(current).setTitle("风险提示").setMessage(TradeConfig.riskDisclosure()).create();
 
-			dialog.setButton2("确定", new RiskDialogListener(this));
+			dialog.setButton2("确定", new ListViewTableDialogClickListener(this));
 			dialog.show();
 			break;
 		case 1:
@@ -282,7 +289,7 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 			break;
 		case 3:
 			// 转账流水
-			startPage(QueryTranTable.class);
+			startPage(QueryTranTable.class, 0);
 			break;
 		case 4:
 			// 成交单
@@ -296,8 +303,8 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 			break;
 		case 6:
 			// 撤销登录账户
-			JMarketView.current.tradeClient.bankAccounts = null;
-			JMarketView.current.tradeClient.resultReady = false;
+			JMarketView.currentInstance.dataHelper.bankAccounts = null;
+			JMarketView.currentInstance.dataHelper.resultReady = false;
 			MarketSession.instance.resetView();
 			tradeModel.connection.disconnect();
 			TradeConfig.loginSuccess = false;
@@ -466,7 +473,7 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 		case 1:
 			// Closing a position leaves this screen for JTradeOrder with iType -1 and an empty
 			// title and context. This happens only when at least one position row exists.
-			JTradeOrder.needFocusRefresh = true;
+			JTradeOrder.bigOpenPending = true;
 			int iLen = 0;
 			if (tradeModel.tableRows != null) {
 				iLen = tradeModel.tableRows.length;
@@ -513,7 +520,7 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 						// Row 0 of gridTable is the header, so data row i is at cells[i + 1].
 						// Column 0 holds the selection control. The ids queued are row indexes as
 						// strings, not order numbers.
-						if (tradeModel.gridTable.cells[i + 1][0].control.isSelected()) {
+						if (tradeModel.gridTable.cells[i + 1][0].style.isChecked()) {
 							tradeModel.pendingCancelIds.addElement(String.valueOf(i));
 						}
 
@@ -561,7 +568,7 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 			}
 
 			for (int i = 0; i <= num; i++) {
-				checkedList.set(i, tradeModel.gridTable.cells[i][0].control.isSelected());
+				checkedList.set(i, tradeModel.gridTable.cells[i][0].style.isChecked());
 			}
 
 		}
@@ -640,7 +647,7 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			finish();
 			// Back returns to the order screen instead of the previous activity.
-			startPage(JTradeOrder.class);
+			startPage(JTradeOrder.class, 0);
 			result = true;
 
 		} else {
@@ -662,7 +669,7 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 			if (menuPopup.isShowing()) {
 				menuPopup.dismiss();
 			} else {
-				menuPopup.showAtLocation(findViewById(R.id.mytradetable), Gravity.BOTTOM | Gravity.LEFT, 0, Constants.menuOffsetY);
+				menuPopup.showAtLocation((View) findViewById(R.id.mytradetable), Gravity.BOTTOM | Gravity.LEFT, 0, Constants.menuOffsetY);
 			}
 		}
 		// Returning false suppresses the system menu, so only the popup appears.

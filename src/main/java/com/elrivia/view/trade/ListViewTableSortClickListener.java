@@ -14,7 +14,7 @@ final class ListViewTableSortClickListener implements View.OnClickListener {
      */
     public final void onClick(View paramView) {
         this.table.disableButtons();
-        this.table.resetStatus();
+        ListViewTable.resetTable(this.table);
         this.table.curType = 1;
         this.table.tradeModel.queryPositions(0);
         this.table.refreshPage();

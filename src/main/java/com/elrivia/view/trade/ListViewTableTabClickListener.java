@@ -17,7 +17,7 @@ final class ListViewTableTabClickListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         this.table.disableButtons();
         ActivityBridge.sendCommand(86);
-        this.table.resetStatus();
+        ListViewTable.resetTable(this.table);
         this.table.tradeModel.selectedRow = 1;
         this.table.curType = 2;
         this.table.tradeModel.queryEntrusts(0);

@@ -16,9 +16,9 @@ final class LoginCancelListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.login.statusText.setText("取消登录");
-        this.login.backButton.setVisibility(8);
-        this.login.loginButton.setVisibility(0);
-        JMarketView.currentInstance.dataHelper.loginPending = false;
+        this.login.statusbar.setText("取消登录");
+        this.login.cancelbtn.setVisibility(8);
+        this.login.loginbtn.setVisibility(0);
+        JMarketView.currentInstance.dataHelper.connection.loginPending = false;
     }
 }

@@ -17,29 +17,29 @@ final class LoginSubmitListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        String nameStr = this.login.nameInput.getText().toString();
-        String pwdStr = this.login.pwdInput.getText().toString();
-        int serverIndex = this.login.serverSpinner.getSelectedItemPosition();
+        String nameStr = this.login.username.getText().toString();
+        String pwdStr = this.login.userpwd.getText().toString();
+        int serverIndex = this.login.session.getSelectedItemPosition();
         // serverIndex indexes both recordTypes and recordCodes, so both must line up with the
         // spinner entries.
-        String serverEntry = JMarketView.currentInstance.quoteView.session.recordTypes[serverIndex];
-        String serverCode = JMarketView.currentInstance.quoteView.session.recordCodes[serverIndex];
+        String serverEntry = JMarketView.currentInstance.quoteView.marketSession.recordTypes[serverIndex];
+        String serverCode = JMarketView.currentInstance.quoteView.marketSession.recordCodes[serverIndex];
         // The order of args matters. Auto-save checked sends "0" and unchecked sends "1".
-        String[] args = {nameStr, pwdStr, String.valueOf(this.login.autoSaveCheck.isChecked() ? 0 : 1), String.valueOf(serverIndex), serverEntry, serverCode};
+        String[] args = {nameStr, pwdStr, String.valueOf(this.login.autosaveCheck.isChecked() ? 0 : 1), String.valueOf(serverIndex), serverEntry, serverCode};
         if (args[0].equals("") || args[1].equals("")) {
             ActivityBridge.sendMessage("帐号或密码不能为空！");
         } else if (nameStr.contains(" ") || pwdStr.contains(" ")) {
             ActivityBridge.sendMessageWithCode("您的客户号/密码不正确", 34840);
         } else {
-            JMarketView.currentInstance.dataHelper.loginPending = true;
-            JMarketView.currentInstance.dataHelper.startLogin(args);
+            JMarketView.currentInstance.dataHelper.connection.loginPending = true;
+            JMarketView.currentInstance.dataHelper.setLoginArgs(args);
             // The session login request is submitted only when not already logged in.
-            if (!JMarketView.currentInstance.quoteView.session.loggedIn) {
-                JMarketView.currentInstance.quoteView.session.loginRequest.submit();
+            if (!JMarketView.currentInstance.quoteView.marketSession.loggedIn) {
+                JMarketView.currentInstance.quoteView.marketSession.loginRequest.submit();
             }
-            this.login.statusText.setText("正在验证帐号密码... ");
-            this.login.backButton.setVisibility(0);
-            this.login.loginButton.setVisibility(8);
+            this.login.statusbar.setText("正在验证帐号密码... ");
+            this.login.cancelbtn.setVisibility(0);
+            this.login.loginbtn.setVisibility(8);
         }
     }
 }

@@ -19,10 +19,10 @@ final class OneKeyOrderListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        if (this.order.oneKeyCheck.isChecked()) {
-            this.order.oneKeyCheck.setBackgroundDrawable(this.order.getResources().getDrawable(R.drawable.checkoff));
-            TradeConfig.tradeClient.oneClickSetting.state = 1;
-            TradeConfig.tradeClient.oneClickSetting.save();
+        if (this.order.oneToggle.isChecked()) {
+            this.order.oneToggle.setBackgroundDrawable(this.order.getResources().getDrawable(R.drawable.checkoff));
+            TradeConfig.tradeClient.settings.tradeOk = 1;
+            TradeConfig.tradeClient.settings.save();
             return;
         }
         // Nothing is saved here; the dialog's two button listeners decide the outcome.

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.elrivia.view.ActivityBridge;
 
 /**
- * Confirming sets confirmPending before the panel redraws, so the redraw sees the confirmation.
+ * Confirming sets skipConfirm before the order is submitted again, so the submit skips the dialog.
  */
 final class OrderConfirmDialogListener implements DialogInterface.OnClickListener {
     private JTradeOrder order;
@@ -16,8 +16,8 @@ final class OrderConfirmDialogListener implements DialogInterface.OnClickListene
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        this.order.confirmPending = true;
+        this.order.skipConfirm = true;
         ActivityBridge.sendCommand(86);
-        JTradeOrder.refreshOrderPanel(this.order);
+        JTradeOrder.submitOrder(this.order);
     }
 }

@@ -21,7 +21,7 @@ final class OrderDropdownToggleListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        this.order.refreshMenu();
+        this.order.initMenu();
         this.order.menuAdapter.notifyDataSetChanged();
         if (this.order.menuPopup != null)
         {
@@ -29,7 +29,7 @@ final class OrderDropdownToggleListener implements View.OnClickListener {
                 this.order.menuPopup.dismiss();
             } else {
                 // Anchored bottom-left with a vertical offset of Constants.constH.
-                this.order.menuPopup.showAtLocation(this.order.findViewById(R.id.LinearLayout05), Gravity.BOTTOM | Gravity.LEFT, 0, Constants.constH);
+                this.order.menuPopup.showAtLocation((View) this.order.findViewById(R.id.LinearLayout05), Gravity.BOTTOM | Gravity.LEFT, 0, Constants.constH);
             }
         }
     }

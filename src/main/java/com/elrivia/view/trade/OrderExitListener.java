@@ -18,10 +18,10 @@ final class OrderExitListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         TradeConfig.activeRequestId = 0;
-        this.order.orderModel.orderCode = "";
+        this.order.tradeClient.pendingCode = "";
         this.order.finish();
-        JTradeOrder.needFocusRefresh = false;
-        this.order.orderModel.reset();
+        JTradeOrder.bigOpenPending = false;
+        this.order.tradeClient.resetOrderState();
         MarketSession.instance.resetView();
     }
 }

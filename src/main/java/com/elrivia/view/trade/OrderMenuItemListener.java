@@ -17,7 +17,7 @@ final class OrderMenuItemListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Console trace of the clicked position.
         System.out.println("jquoteactivity-------------------->" + position);
-        this.order.selectItem(position);
+        this.order.handleMenuItem(position);
         this.order.menuPopup.dismiss();
     }
 }

@@ -13,39 +13,41 @@ final class OrderQueryClickListener implements View.OnClickListener {
     }
 
     /**
-     * A price of "0", an empty price or the counterparty label is replaced by defaultPrice, or by
-     * fallbackPrice when defaultPrice is empty.
+     * A price of "0", an empty price or the counterparty label is replaced by the counter price of
+     * the current direction, or by the current price when that is empty.
      */
     @Override
     public final void onClick(View src) {
-        order.resultText.setText("");
+        order.bigOpenView.setText("");
         String price = order.priceEdit.getEditableText().toString();
-        if (price.equals("0") || price.equals("") || price.equals(JTradeOrder.counterpartyPriceLabel))
+        if (price.equals("0") || price.equals("") || price.equals(JTradeOrder.counterPrice))
         {
-            if (!"".equals(order.defaultPrice)) {
-                price = order.defaultPrice;
+            String counter = order.direction == 0 ? order.sellPrice : order.buyPrice;
+            if (!"".equals(counter)) {
+                price = counter;
             } else {
-                price = order.fallbackPrice;
+                price = order.currentPrice;
             }
         }
         // Nothing is sent unless validatePrice accepts the resolved price.
-        if (order.validatePrice(price)) {
+        if (order.checkPrice(price)) {
             ActivityBridge.sendCommand(86);
             // Radio A maps to 0, B to 1 and C to 2. When none is checked, the type stays 0.
             int orderType = 0;
-            if (order.radioA.isChecked()) {
+            if (order.openStoreRadio.isChecked()) {
                 orderType = 0;
-            } else if (order.radioB.isChecked()) {
+            } else if (order.closeStoreRadio.isChecked()) {
                 orderType = 1;
-            } else if (order.radioC.isChecked()) {
+            } else if (order.closeTodayRadio.isChecked()) {
                 orderType = 2;
             }
-            order.orderPending = false;
-            order.resultText.setVisibility(View.VISIBLE);
-            order.resultView.setVisibility(View.VISIBLE);
-            // orderType is stored on tradeData as well as passed to placeOrder.
-            order.tradeData.orderType = orderType;
-            order.tradeData.placeOrder(order.symbol, price, orderType);
+            order.hideBigOpen = false;
+            order.bigOpenView.setVisibility(View.VISIBLE);
+            order.bigNumView.setVisibility(View.VISIBLE);
+            // orderType is stored on tradeClient; queryEnableAmount takes the buy/sell side as its third
+            // argument, so the direction goes there.
+            order.tradeClient.orderType = orderType;
+            order.tradeClient.queryEnableAmount(order.stockCode, price, order.direction);
         }
     }
 

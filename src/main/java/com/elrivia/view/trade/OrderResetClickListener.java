@@ -16,21 +16,21 @@ final class OrderResetClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View paramView) {
-        this.order.buyButton.setFocusable(false);
-        this.order.sellButton.setFocusable(false);
-        this.order.resetFlag = true;
-        this.order.radioBuy.setChecked(true);
-        this.order.radioSell.setChecked(false);
-        this.order.radioMarket.setChecked(false);
-        this.order.buyButton.setPressed(false);
-        this.order.sellButton.setPressed(false);
-        this.order.buyButton.setText(this.order.buyLabel);
-        this.order.sellButton.setText(this.order.sellLabel);
+        this.order.buyPriceButton.setFocusable(false);
+        this.order.sellPriceButton.setFocusable(false);
+        this.order.hideBigOpen = true;
+        this.order.openStoreRadio.setChecked(true);
+        this.order.closeStoreRadio.setChecked(false);
+        this.order.closeTodayRadio.setChecked(false);
+        this.order.buyPriceButton.setPressed(false);
+        this.order.sellPriceButton.setPressed(false);
+        this.order.buyPriceButton.setText(this.order.sellPrice);
+        this.order.sellPriceButton.setText(this.order.buyPrice);
         // 8 is View.GONE, so both panels are hidden.
-        this.order.upperPanel.setVisibility(8);
-        this.order.lowerPanel.setVisibility(8);
-        this.order.priceLabelView.setText(JTradeOrder.counterpartyPriceLabel);
-        // The quantity resets to the grid table's totalLength.
-        this.order.quantityView.setText(String.valueOf(TradeConfig.tradeClient.gridTable.totalLength));
+        this.order.bigOpenView.setVisibility(8);
+        this.order.bigNumView.setVisibility(8);
+        this.order.priceEdit.setText(JTradeOrder.counterPrice);
+        // The quantity resets to the default hands (entrustNumber).
+        this.order.numberEdit.setText(String.valueOf(TradeConfig.tradeClient.settings.entrustNumber));
     }
 }

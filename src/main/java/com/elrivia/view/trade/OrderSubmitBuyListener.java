@@ -15,12 +15,12 @@ final class OrderSubmitBuyListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         this.order.savedPrice = this.order.priceEdit.getText().toString();
-        this.order.savedQuantity = this.order.quantityEdit.getText().toString();
-        this.order.startPage(ListViewTable.class, 2);
-        this.order.orderModel.setRecordMode(0);
+        this.order.savedNumber = this.order.numberEdit.getText().toString();
+        this.order.launchWithType(ListViewTable.class, 2);
+        this.order.tradeClient.queryEntrusts(0);
         // Repeated buy clicks keep the current orderType.
         if (JTradeOrder.flag != 1) {
-            this.order.orderModel.orderType = 1;
+            this.order.tradeClient.orderType = 1;
             JTradeOrder.flag = 1;
         }
     }

@@ -17,14 +17,14 @@ final class OrderSubmitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View src) {
         order.savedPrice = order.priceEdit.getText().toString();
-        order.savedQuantity = order.quantityEdit.getText().toString();
-        order.startActivityWithType(ListViewTable.class, 1);
+        order.savedNumber = order.numberEdit.getText().toString();
+        order.launchWithType(ListViewTable.class, 1);
         // A non-zero flag is handed on once as updateFlag = 1 and then cleared, so the next submit
         // skips this step unless the flag is set again.
         if (JTradeOrder.flag != 0) {
-            order.tradeData.updateFlag = 1;
+            order.tradeClient.updateFlag = 1;
             JTradeOrder.flag = 0;
         }
-        order.tradeData.queryFirstTab(0);
+        order.tradeClient.queryPositions(0);
     }
 }

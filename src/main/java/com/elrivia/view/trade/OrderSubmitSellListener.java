@@ -15,12 +15,12 @@ final class OrderSubmitSellListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         this.order.savedPrice = this.order.priceEdit.getText().toString();
-        this.order.savedQuantity = this.order.quantityEdit.getText().toString();
-        this.order.startPage(ListViewTable.class, 4);
-        this.order.orderModel.setEditMode(0);
+        this.order.savedNumber = this.order.numberEdit.getText().toString();
+        this.order.launchWithType(ListViewTable.class, 4);
+        this.order.tradeClient.queryCancelableOrders(0);
         // orderType resets to 1 only when the side actually changes to 2.
         if (JTradeOrder.flag != 2) {
-            this.order.orderModel.orderType = 1;
+            this.order.tradeClient.orderType = 1;
             JTradeOrder.flag = 2;
         }
     }

@@ -3,7 +3,7 @@ package com.elrivia.view.trade;
 import android.view.View;
 
 /**
- * Selects price mode 1, with the same reset and focus lock as the sell mode, then redraws.
+ * Sell button: direction 1 (sell), with the same reset and focus lock as the buy side, then submits.
  */
 final class PriceModeBuyListener implements View.OnClickListener {
     private JTradeOrder order;
@@ -14,10 +14,10 @@ final class PriceModeBuyListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.order.sellPriceView.setFocusable(false);
-        this.order.buyPriceView.setFocusable(false);
-        this.order.confirmPending = false;
-        this.order.priceMode = 1;
-        JTradeOrder.refreshOrderPanel(this.order);
+        this.order.sellPriceButton.setFocusable(false);
+        this.order.buyPriceButton.setFocusable(false);
+        this.order.skipConfirm = false;
+        this.order.direction = 1;
+        JTradeOrder.submitOrder(this.order);
     }
 }

@@ -3,8 +3,8 @@ package com.elrivia.view.trade;
 import android.view.View;
 
 /**
- * Selects price mode 0. It clears confirmPending and locks both price views before the panel
- * redraws.
+ * Buy button: direction 0 (buy). It clears skipConfirm and locks both price buttons before the
+ * order is submitted.
  */
 final class PriceModeSellListener implements View.OnClickListener {
     private JTradeOrder order;
@@ -15,10 +15,10 @@ final class PriceModeSellListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.order.buyPriceView.setFocusable(false);
-        this.order.sellPriceView.setFocusable(false);
-        this.order.confirmPending = false;
-        this.order.priceMode = 0;
-        JTradeOrder.refreshOrderPanel(this.order);
+        this.order.buyPriceButton.setFocusable(false);
+        this.order.sellPriceButton.setFocusable(false);
+        this.order.skipConfirm = false;
+        this.order.direction = 0;
+        JTradeOrder.submitOrder(this.order);
     }
 }

@@ -17,25 +17,25 @@ final class PriceStepUpListener implements View.OnClickListener {
         String priceText = this.order.priceEdit.getEditableText().toString();
         // "0", empty or the counterparty label fall back to the buy cache, then the last price,
         // then "0".
-        if (priceText.equals("0") || priceText.equals("") || priceText.equals(JTradeOrder.counterpartyPriceLabel)) {
-            if (this.order.buyPriceCache != "-") {
-                priceText = this.order.buyPriceCache;
-            } else if (this.order.lastPriceCache != "-") {
-                priceText = this.order.lastPriceCache;
+        if (priceText.equals("0") || priceText.equals("") || priceText.equals(JTradeOrder.counterPrice)) {
+            if (!"-".equals(this.order.buyPrice)) {
+                priceText = this.order.buyPrice;
+            } else if (!"-".equals(this.order.currentPrice)) {
+                priceText = this.order.currentPrice;
             } else {
                 priceText = "0";
             }
         }
         // A price that fails validation changes nothing.
-        if (this.order.validatePrice(priceText)) {
+        if (this.order.checkPrice(priceText)) {
             // When the field shows the counterparty label, the fallback price is written
             // unstepped.
-            if (!this.order.priceEdit.getEditableText().toString().equals(JTradeOrder.counterpartyPriceLabel)) {
-                priceText = JTradeOrder.stepUp(priceText);
+            if (!this.order.priceEdit.getEditableText().toString().equals(JTradeOrder.counterPrice)) {
+                priceText = JTradeOrder.incrementPrice(priceText);
             }
             this.order.priceEdit.setText(priceText);
-            this.order.buyPriceView.setText(priceText);
-            this.order.sellPriceView.setText(priceText);
+            this.order.buyPriceButton.setText(priceText);
+            this.order.sellPriceButton.setText(priceText);
         }
     }
 }

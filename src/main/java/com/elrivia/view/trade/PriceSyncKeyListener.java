@@ -18,8 +18,8 @@ final class PriceSyncKeyListener implements View.OnKeyListener {
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         String priceText = this.order.priceEdit.getText().toString();
         if (!priceText.equals("对手价")) {
-            this.order.buyPriceView.setText(priceText);
-            this.order.sellPriceView.setText(priceText);
+            this.order.buyPriceButton.setText(priceText);
+            this.order.sellPriceButton.setText(priceText);
             return false;
         }
         return false;

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Mirrors the typed price into the buy and sell price views on every edit, including when the
+ * Mirrors the typed price into the buy and sell price buttons on every edit, including when the
  * field is cleared to "".
  */
 final class PriceSyncWatcher implements TextWatcher {
@@ -25,10 +25,10 @@ final class PriceSyncWatcher implements TextWatcher {
     @Override // android.text.TextWatcher
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         String priceText = this.order.priceEdit.getText().toString();
-        // The "对手价" label is not a number, so the two views keep their own prices.
+        // The "对手价" label is not a number, so the two buttons keep their own prices.
         if (!priceText.equals("对手价")) {
-            this.order.buyPriceView.setText(priceText);
-            this.order.sellPriceView.setText(priceText);
+            this.order.buyPriceButton.setText(priceText);
+            this.order.sellPriceButton.setText(priceText);
         }
     }
 }

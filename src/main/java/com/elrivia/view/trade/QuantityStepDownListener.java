@@ -3,7 +3,7 @@ package com.elrivia.view.trade;
 import android.view.View;
 
 /**
- * An empty field steps down from defaultQuantity, not from zero.
+ * An empty field steps down from defaultQuantity, not from zero, and 1 is not stepped below.
  */
 final class QuantityStepDownListener implements View.OnClickListener {
     private JTradeOrder order;
@@ -14,7 +14,13 @@ final class QuantityStepDownListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        String quantityText = this.order.quantityEdit.getEditableText().toString();
-        this.order.quantityEdit.setText(JTradeOrder.stepDown(quantityText.equals("") ? this.order.defaultQuantity : quantityText));
+        String quantityText = this.order.numberEdit.getEditableText().toString();
+        if (quantityText.equals("")) {
+            quantityText = this.order.defaultQuantity;
+        }
+        // A quantity of 1 is the floor.
+        if (!quantityText.equals("1")) {
+            this.order.numberEdit.setText(JTradeOrder.decrementPrice(quantityText));
+        }
     }
 }

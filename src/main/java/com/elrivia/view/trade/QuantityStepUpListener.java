@@ -14,12 +14,10 @@ final class QuantityStepUpListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        String quantityText = this.order.quantityEdit.getEditableText().toString();
+        String quantityText = this.order.numberEdit.getEditableText().toString();
         if (quantityText.equals("")) {
             quantityText = this.order.defaultQuantity;
         }
-        if (!quantityText.equals("1")) {
-            this.order.quantityEdit.setText(JTradeOrder.stepUp(quantityText));
-        }
+        this.order.numberEdit.setText(JTradeOrder.incrementPrice(quantityText));
     }
 }

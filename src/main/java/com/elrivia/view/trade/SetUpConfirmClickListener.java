@@ -38,7 +38,7 @@ final class SetUpConfirmClickListener implements View.OnClickListener {
         }
         // Stored at the row this popup was opened for, then saved before the list is refreshed.
         this.setUp.settings[this.position] = i;
-        this.setUp.saveSetting(3,
+        JTradeSetUp.updateItem(this.setUp, 3,
                 this.setUp.settings);
         this.setUp.listAdapter.notifyDataSetChanged();
         this.window.dismiss();

@@ -21,9 +21,9 @@ final class SetUpPopupItemListener implements AdapterView.OnItemClickListener {
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        // Written before applySetting, which receives the updated array.
+        // Written before updateItem, which receives the updated array.
         this.setUp.settings[this.position] = pos;
-        JTradeSetUp.applySetting(this.setUp, this.position, this.setUp.settings);
+        JTradeSetUp.updateItem(this.setUp, this.position, this.setUp.settings);
         this.setUp.listAdapter.notifyDataSetChanged();
         this.window.dismiss();
     }

@@ -3,7 +3,7 @@ package com.elrivia.view.trade;
 import android.view.View;
 
 /**
- * Restores settings via resetSettings.
+ * The save button: saveSettings writes the settings when they changed.
  */
 final class SetUpResetListener implements View.OnClickListener {
     private JTradeSetUp setUp;
@@ -14,6 +14,6 @@ final class SetUpResetListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        JTradeSetUp.resetSettings(this.setUp);
+        JTradeSetUp.saveSettings(this.setUp);
     }
 }

@@ -17,7 +17,7 @@ final class TableResetDialogListener implements DialogInterface.OnClickListener 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         ActivityBridge.sendCommand(86);
-        this.table.tradeModel.setEditMode(0);
+        this.table.tradeModel.queryCancelableOrders(0);
         this.table.pageIndex = 0;
     }
 }

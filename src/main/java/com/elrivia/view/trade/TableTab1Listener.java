@@ -17,11 +17,11 @@ final class TableTab1Listener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         this.table.disableButtons();
-        ListViewTable.clearCheckedRows(this.table);
+        ListViewTable.resetTable(this.table);
         ActivityBridge.sendCommand(86);
         ListViewTable listViewTable = this.table;
         listViewTable.curType = 1;
-        listViewTable.tradeModel.setDisplayMode(0);
+        listViewTable.tradeModel.queryPositions(0);
         this.table.refreshPage();
         // Must run after curType is set, because the button state depends on the new type.
         this.table.updateButtons(this.table.curType);

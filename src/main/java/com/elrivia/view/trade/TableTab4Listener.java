@@ -15,9 +15,9 @@ final class TableTab4Listener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         this.table.disableButtons();
-        ListViewTable.clearCheckedRows(this.table);
+        ListViewTable.resetTable(this.table);
         this.table.curType = 4;
-        this.table.tradeModel.setEditMode(0);
+        this.table.tradeModel.queryCancelableOrders(0);
         this.table.refreshPage();
         this.table.updateButtons(this.table.curType);
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zscfandroid_minfujinye.R;
 
 /**
- * Menu cell adapter for the order screen. Count and labels come from JTradeOrder.getMenuLabels(),
+ * Menu cell adapter for the order screen. Count and labels come from JTradeOrder.menuTitles(),
  * and icons are indexed by the same position, so getMenuIcons() must be at least as long as the
  * labels array.
  */
@@ -30,13 +30,13 @@ public final class TradeOrderMenuAdapter extends BaseAdapter
   @Override
   public final int getCount()
   {
-    return JTradeOrder.getMenuLabels().length;
+    return JTradeOrder.menuTitles().length;
   }
   
   @Override
   public final Object getItem(int position)
   {
-    return JTradeOrder.getMenuLabels()[position];
+    return JTradeOrder.menuTitles()[position];
   }
   
   @Override
@@ -52,13 +52,13 @@ public final class TradeOrderMenuAdapter extends BaseAdapter
     LinearLayout layout01 = new LinearLayout(this.context);
     layout01.setOrientation(1);
     ImageView image01 = new ImageView(this.context);
-    image01.setBackgroundDrawable(this.context.getResources().getDrawable(JTradeOrder.getMenuIcons()[position]));
+    image01.setBackgroundDrawable(this.context.getResources().getDrawable(JTradeOrder.menuIcons()[position]));
     // Both children use WRAP_CONTENT (-2) and are centred horizontally in the column.
     LinearLayout.LayoutParams layoutParams01 = new LinearLayout.LayoutParams(-2, -2);
     layoutParams01.gravity = Gravity.CENTER;
     layout01.addView(image01, layoutParams01);
     TextView textView01 = new TextView(this.context);
-    textView01.setText(JTradeOrder.getMenuLabels()[position]);
+    textView01.setText(JTradeOrder.menuTitles()[position]);
     // The text colour is a state list, so the label can change colour with the cell state.
     textView01.setTextColor(this.order.getResources().getColorStateList(R.drawable.textviewstyle));
     LinearLayout.LayoutParams layoutParams02 = new LinearLayout.LayoutParams(-2, -2);

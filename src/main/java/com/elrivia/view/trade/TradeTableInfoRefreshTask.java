@@ -17,7 +17,7 @@ final class TradeTableInfoRefreshTask extends TimerTask {
     public final void run() {
         if (this.info.dragging) {
             this.info.computeScroll();
-            this.info.computeHeadContent();
+            JTradeTableInfo.scrollByTouch(this.info);
             this.info.requestRedraw();
         }
     }

@@ -80,8 +80,8 @@ final class TradeTableInfoScrollTask extends TimerTask {
             if (this.info.baseOffset > 4) {
                 this.info.cancelFling();
                 this.info.baseOffset = 0;
-                this.info.scrollVContent();
-                this.info.scrollHContent();
+                JTradeTableInfo.resetScrollMode(this.info);
+                JTradeTableInfo.enableTouch(this.info);
             }
         }
     }

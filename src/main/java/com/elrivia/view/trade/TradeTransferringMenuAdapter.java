@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.zscfandroid_minfujinye.R;
 
 /**
- * Menu cell adapter for the transferring screen. Count and labels come from getMenuLabels(), and
- * icons are indexed by the same position, so getMenuIcons() must be at least as long as the labels
+ * Menu cell adapter for the transferring screen. Count and labels come from menuTitles(), and
+ * icons are indexed by the same position, so menuIcons() must be at least as long as the labels
  * array.
  */
 public final class TradeTransferringMenuAdapter extends BaseAdapter {
@@ -27,12 +27,12 @@ public final class TradeTransferringMenuAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        return JTradeTransferring.getMenuLabels().length;
+        return JTradeTransferring.menuTitles().length;
     }
 
     @Override
     public final Object getItem(int position) {
-        return JTradeTransferring.getMenuLabels()[position];
+        return JTradeTransferring.menuTitles()[position];
     }
 
     @Override
@@ -46,13 +46,13 @@ public final class TradeTransferringMenuAdapter extends BaseAdapter {
         LinearLayout layout01 = new LinearLayout(this.context);
         layout01.setOrientation(1);
         ImageView image01 = new ImageView(this.context);
-        image01.setBackgroundDrawable(this.context.getResources().getDrawable(JTradeTransferring.getMenuIcons()[position]));
+        image01.setBackgroundDrawable(this.context.getResources().getDrawable(JTradeTransferring.menuIcons()[position]));
         // Both children use WRAP_CONTENT (-2) and are centred horizontally in the column.
         LinearLayout.LayoutParams layoutParams01 = new LinearLayout.LayoutParams(-2, -2);
         layoutParams01.gravity = Gravity.CENTER;
         layout01.addView(image01, layoutParams01);
         TextView textView01 = new TextView(this.context);
-        textView01.setText(JTradeTransferring.getMenuLabels()[position]);
+        textView01.setText(JTradeTransferring.menuTitles()[position]);
         // The text colour is a state list, so the label can change colour with the cell state.
         textView01.setTextColor(this.transferring.getResources().getColorStateList(R.drawable.textviewstyle));
         LinearLayout.LayoutParams layoutParams02 = new LinearLayout.LayoutParams(-2, -2);

@@ -30,7 +30,7 @@ final class TranTableDropdownToggleListener implements View.OnClickListener {
             } else {
                 // Anchored bottom-left of the scroll view's window with a vertical offset of
                 // Constants.constH.
-                this.table.menuWindow.showAtLocation(this.table.findViewById(R.id.HorizontalScrollView01), Gravity.BOTTOM | Gravity.LEFT, 0, Constants.constH);
+                this.table.menuWindow.showAtLocation((View) this.table.findViewById(R.id.HorizontalScrollView01), Gravity.BOTTOM | Gravity.LEFT, 0, Constants.constH);
             }
         }
     }

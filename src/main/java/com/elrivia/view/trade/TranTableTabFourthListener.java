@@ -17,7 +17,7 @@ final class TranTableTabFourthListener implements View.OnClickListener {
     @Override
     public final void onClick(View src) {
         this.table.startActivityWithType(ListViewTable.class, 4);
-        this.table.marketSession.queryFourthTab(0);
+        this.table.marketSession.queryCancelableOrders(0);
 
     }
 }

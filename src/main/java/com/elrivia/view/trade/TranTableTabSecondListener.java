@@ -17,6 +17,6 @@ final class TranTableTabSecondListener implements View.OnClickListener {
     @Override
     public final void onClick(View src) {
         this.table.startActivityWithType(ListViewTable.class, 2);
-        this.table.marketSession.querySecondTab(0);
+        this.table.marketSession.queryEntrusts(0);
     }
 }

@@ -25,7 +25,7 @@ final class TransferPopupToggleListener implements View.OnClickListener {
                 this.transferring.menuPopup.dismiss();
             } else {
                 // Gravity 83 is BOTTOM|LEFT, offset upward by Constants.constH.
-                this.transferring.menuPopup.showAtLocation(this.transferring.findViewById(R.id.ViewFlipper01), 83, 0, Constants.constH);
+                this.transferring.menuPopup.showAtLocation((View) this.transferring.findViewById(R.id.ViewFlipper01), 83, 0, Constants.constH);
             }
         }
     }

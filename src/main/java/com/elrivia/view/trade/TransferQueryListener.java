@@ -20,7 +20,7 @@ final class TransferQueryListener implements View.OnClickListener {
         if (!this.transferring.bankAccountsLoaded) {
             TradeDialogs.showToast(this.transferring, "当前没有银行信息,请跟开户期货公司联系！");
         } else {
-            JTradeTransferring.queryTransfer(this.transferring);
+            JTradeTransferring.queryBankBalance(this.transferring);
         }
     }
 }

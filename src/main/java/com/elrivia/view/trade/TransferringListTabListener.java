@@ -16,6 +16,6 @@ final class TransferringListTabListener implements View.OnClickListener {
     @Override
     public final void onClick(View src) {
         this.transferring.startActivityWithType(ListViewTable.class, 2);
-        this.transferring.tradeData.querySecondTab(0);
+        this.transferring.tradeData.queryEntrusts(0);
     }
 }

@@ -16,6 +16,6 @@ final class TransferringTabFirstListener implements View.OnClickListener {
     @Override
     public final void onClick(View src) {
         this.transferring.startActivityWithType(ListViewTable.class, 1);
-        this.transferring.tradeData.queryFirstTab(0);
+        this.transferring.tradeData.queryPositions(0);
     }
 }

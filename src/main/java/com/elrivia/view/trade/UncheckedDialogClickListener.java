@@ -15,15 +15,15 @@ final class UncheckedDialogClickListener implements DialogInterface.OnClickListe
     }
 
     /**
-     * Sets priceCheckMode to 0 in the shared client settings and saves it, so the checkbox and the
+     * Sets tradeOk to 0 in the shared client settings and saves it, so the checkbox and the
      * stored mode change together.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.host.order.priceCheck.setChecked(false);
-        this.host.order.priceCheck.setBackgroundDrawable(this.host.order.getResources().getDrawable(R.drawable.checkon));
-        TradeConfig.tradeClient.settings.priceCheckMode = 0;
-        TradeConfig.tradeClient.settingsStore.save();
+        this.host.order.oneToggle.setChecked(false);
+        this.host.order.oneToggle.setBackgroundDrawable(this.host.order.getResources().getDrawable(R.drawable.checkon));
+        TradeConfig.tradeClient.settings.tradeOk = 0;
+        TradeConfig.tradeClient.settings.save();
 
     }
 }

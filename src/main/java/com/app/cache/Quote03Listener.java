@@ -1,0 +1,9 @@
+package com.app.cache;
+
+/**
+ * Something holding per-market cached quotes that must be dropped when that market's session
+ * starts.
+ */
+public interface Quote03Listener {
+    void reset();
+}

@@ -1,0 +1,88 @@
+package com.brilaria.util;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/**
+ * The busy indicator: code 86 (a request went out) shows it, code 87 (data came or the send
+ * failed) and every screen switch, dialog and message hide it. The many hide names are callers'
+ * names for the same reset().
+ */
+public final class AccountHelper {
+    private static ProgressDialog progress = null;
+    private static boolean busy = false;
+
+    /** Shows the indicator on the given screen. */
+    public static void logout(Context context) {
+        reset();
+        try {
+            progress = ProgressDialog.show(context, null, "正在加载数据，请稍候...", true, true);
+        } catch (RuntimeException e) {
+            // The screen is already gone: no indicator.
+            progress = null;
+        }
+    }
+
+    /** Marks a request as running (code 86 calls it right after logout). */
+    public static void clear() {
+        busy = true;
+    }
+
+    /** Hides the indicator and ends the busy state. */
+    public static void reset() {
+        busy = false;
+        ProgressDialog dialog = progress;
+        progress = null;
+        if (dialog != null) {
+            try {
+                dialog.dismiss();
+            } catch (RuntimeException e) {
+                // The window has already been removed with its screen.
+            }
+        }
+    }
+
+    public static boolean isBusy() {
+        return busy;
+    }
+
+    public static boolean isLoading() {
+        return busy;
+    }
+
+    public static void refresh() {
+        reset();
+    }
+
+    public static void refreshAccount() {
+        reset();
+    }
+
+    public static void prepareSwitch() {
+        reset();
+    }
+
+    public static void prepareDialog() {
+        reset();
+    }
+
+    public static void clearState() {
+        reset();
+    }
+
+    public static void onActivitySwitch() {
+        reset();
+    }
+
+    public static void beforePageSwitch() {
+        reset();
+    }
+
+    public static void dismissProgress() {
+        reset();
+    }
+
+    public static void hideProgress() {
+        reset();
+    }
+}

@@ -1,0 +1,19 @@
+package com.elrivia.view.market;
+
+import android.view.View;
+
+/**
+ * The save button of the watch list setup.
+ */
+final class CancelListener implements View.OnClickListener {
+	private JQuoteSelTaxiSetup setup;
+
+	CancelListener(JQuoteSelTaxiSetup setup) {
+		this.setup = setup;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		JQuoteSelTaxiSetup.saveSelection(setup);
+	}
+}

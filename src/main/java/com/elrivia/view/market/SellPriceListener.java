@@ -1,0 +1,22 @@
+package com.elrivia.view.market;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Home icon grid: 0 watch list, 1 news, 2 settings (the fixed items of handleMenuItem).
+ */
+final class SellPriceListener implements AdapterView.OnItemClickListener {
+	private JMarketView marketView;
+
+	SellPriceListener(JMarketView marketView) {
+		this.marketView = marketView;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// handleMenuItem does not show the quote view itself; an empty watch list goes home again.
+		marketView.showQuoteView();
+		marketView.quoteView.handleMenuItem(position);
+	}
+}

@@ -1,0 +1,22 @@
+package com.elrivia.view.system;
+
+import android.view.View;
+
+/**
+ * The back button closes the system-state screen.
+ */
+final class QuoteListener implements View.OnClickListener
+{
+	private JQuoteSystemState screen;
+
+	QuoteListener(JQuoteSystemState screen)
+	{
+		this.screen = screen;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		screen.finish();
+	}
+}

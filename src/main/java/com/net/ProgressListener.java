@@ -1,0 +1,8 @@
+package com.net;
+
+/**
+ * One outgoing request: the bytes a connection writes when it sends it.
+ */
+public interface ProgressListener {
+    byte[] toBytes();
+}
