@@ -29,6 +29,8 @@ final class AuthServer {
         String name;
         String password;
         LocalDate validUntil;
+        /** One session at a time: a new quote login sends the older session 0x06 (kicked). */
+        boolean single;
     }
 
     private final Map<String, Account> accounts = new HashMap<>();
@@ -61,6 +63,7 @@ final class AuthServer {
             a.name = f[0];
             a.password = f[1];
             a.validUntil = LocalDate.parse(f[2]);
+            a.single = f.length > 3 && "1".equals(f[3]);
             out.put(a.name, a);
         }
         return out;

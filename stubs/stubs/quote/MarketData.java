@@ -252,14 +252,12 @@ final class MarketData {
 
     // ---- days and steps --------------------------------------------------------------------
 
-    /** The trading day (UTC epoch day) current at time now: before the first session opens it is the day before. */
+    /**
+     * The trading day (UTC epoch day) current at time now: the last day whose first session has opened
+     * (before the open it is the day before; a first session at a negative minute opens the evening before).
+     */
     static long tradingDay(Market m, long now) {
-        long day = Math.floorDiv(now, 86400L);
-        long minute = (now - day * 86400L) / 60L;
-        if (minute < m.sessions[0][0]) {
-            day--;
-        }
-        return day;
+        return Math.floorDiv(now - m.sessions[0][0] * 60L, 86400L);
     }
 
     /** Epoch second of step i of day d. */

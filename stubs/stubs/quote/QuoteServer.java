@@ -33,6 +33,7 @@ final class QuoteServer {
 
     static final int LOGIN = 0x01;
     static final int HEARTBEAT = 0x05;
+    static final int KICKED = 0x06;
     static final int LIST = 0x34;
     static final int LIST_SORTED = 0x35;
     static final int SEARCH = 0x41;
@@ -125,6 +126,7 @@ final class QuoteServer {
         final Socket socket;
         OutputStream out;
         volatile boolean loggedIn;
+        String account = "";
         volatile long lastSent = System.currentTimeMillis();
         /** Records of the last list page and keys of the last 153 request: the keys pushed with 250. */
         List<MarketData.Instrument> listKeys = new ArrayList<>();
@@ -133,6 +135,7 @@ final class QuoteServer {
         MarketData.Instrument detail;
         int detailSub;
         int detailStep = -1;
+        long detailDay;
 
         Client(Socket socket) {
             this.socket = socket;
@@ -241,8 +244,19 @@ final class QuoteServer {
         }
 
         private void login(int sub, TextBody request) {
-            String error = AuthServer.check(accounts, request.get("Na"), request.get("Pa"), market.now());
+            String name = request.get("Na");
+            String error = AuthServer.check(accounts, name, request.get("Pa"), market.now());
             loggedIn = error == null;
+            account = loggedIn ? name : "";
+            if (loggedIn && accounts.get(name).single) {
+                // a single-session account: the older sessions of the account are ended (0x06, empty)
+                for (Client other : clients) {
+                    if (other != this && other.loggedIn && name.equals(other.account)) {
+                        other.loggedIn = false;
+                        other.send(KICKED, 0, new byte[0]);
+                    }
+                }
+            }
             TextBody reply = new TextBody("1").put("Ret", loggedIn ? 0 : 1)
                 .put("Msg", loggedIn ? "行情登录成功" : "行情登录失败：" + error).put("Tm", Wire.packed(market.now()));
             send(LOGIN, sub, reply.toBytes());
@@ -354,6 +368,7 @@ final class QuoteServer {
                 detail = in.order >= 0 ? in : null;
                 detailSub = sub;
                 detailStep = last;
+                detailDay = MarketData.tradingDay(in.market, market.now());
             }
             send(DETAIL, sub, o.bytes());
         }
@@ -413,6 +428,12 @@ final class QuoteServer {
                 tickKey = detail;
                 tickSub = detailSub;
                 tickStep = detailStep;
+                if (tickKey != null && MarketData.tradingDay(tickKey.market, now) != detailDay) {
+                    // a new trading day: its trades start from the first step
+                    detailDay = MarketData.tradingDay(tickKey.market, now);
+                    detailStep = -1;
+                    tickStep = -1;
+                }
             }
             for (MarketData.Instrument in : keys) {
                 MarketData.Quote q = market.quote(in, now);

@@ -1,6 +1,7 @@
 package com.grid;
 
 import android.graphics.Paint;
+import android.graphics.Typeface;
 
 import com.brilaria.util.Colors;
 
@@ -25,6 +26,8 @@ public final class CellStyle {
 	private boolean topEdge;
 	private boolean flashing;
 	private boolean lined;
+	private boolean highlighted;
+	private Typeface font;
 
 	public CellStyle() {
 		cellValue = "";
@@ -182,5 +185,16 @@ public final class CellStyle {
 	 */
 	public final void underline() {
 		this.lined = true;
+	}
+
+	/**
+	 * Marks a cell that starts a new time group in the tick table.
+	 */
+	public final void setHighlighted(boolean highlighted) {
+		this.highlighted = highlighted;
+	}
+
+	public final void setFont(Typeface font) {
+		this.font = font;
 	}
 }

@@ -2,8 +2,6 @@ package com.logging;
 
 import android.content.Context;
 
-import com.elrivia.view.ActivityBridge;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,7 +36,7 @@ public final class Tracker {
         if (logFile != null) {
             return;
         }
-        Context context = ActivityBridge.activity;
+        Context context = currentScreen();
         if (context == null) {
             return;
         }
@@ -83,6 +81,18 @@ public final class Tracker {
 
     public static void error(String message, Throwable error) {
         logError(message, error);
+    }
+
+    /**
+     * The screen shown now (ActivityBridge.activity), looked up by name so that the log, which the
+     * loaders and the crash handler use, does not need the screen classes to compile.
+     */
+    private static Context currentScreen() {
+        try {
+            return (Context) Class.forName("com.elrivia.view.ActivityBridge").getField("activity").get(null);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static void readFile() {

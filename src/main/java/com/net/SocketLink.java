@@ -71,8 +71,8 @@ abstract class SocketLink {
             while (!cancelled && readPacket(in)) {
                 countPacket(false);
             }
-        } catch (IOException e) {
-            // connection gone
+        } catch (Exception e) {
+            // connection gone, or a packet no reader could take
         }
         GprsStatsPrefs stats = stats();
         if (stats != null && !cancelled) {

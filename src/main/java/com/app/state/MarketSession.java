@@ -293,8 +293,12 @@ public final class MarketSession {
         }
     }
 
+    /** The market screen's start without the login screen: replay, then the first server. */
     public final void loadSession(Object a, Object b) {
         disconnect(a, b);
+        if (TradeConfig.riskAccepted && servers.length > 0) {
+            connect(null, 0);
+        }
     }
 
     // ------------------------------------------------------------------ quote connection
@@ -413,6 +417,11 @@ public final class MarketSession {
             }
             return;
         }
+        case 0x06:
+            // Another login took this account: the server ends the session.
+            loggedIn = false;
+            ActivityBridge.sendCommand(80);
+            return;
         case 0x05:
             if (body.length >= 4) {
                 ServerTime.current = (body[0] & 0xff) << 24 | (body[1] & 0xff) << 16 | (body[2] & 0xff) << 8 | (body[3] & 0xff);
@@ -739,11 +748,13 @@ public final class MarketSession {
         return names;
     }
 
-    /** Makes search hit i the current stock. */
+    /** Makes search hit i the current stock and opens its minute chart. */
     public final void chooseRecord(int index) {
         if (index >= 0 && index < searchHits.length) {
             currentRecord = new QuoteRecord();
             currentRecord.copyFrom(searchHits[index]);
+            currentCommand = 0x8400;
+            refreshQuote();
         }
     }
 
@@ -851,14 +862,13 @@ public final class MarketSession {
     }
 
     public final void setIndicator(int indicator) {
-        ChartConfig.cycle = indicator;
+        ChartConfig.indicator = indicator;
         dataRequest.setCycle(indicator);
         ActivityBridge.sendCommand(6);
     }
 
     public final void setPeriod(int period) {
         ChartConfig.period = period;
-        ChartConfig.selectedPeriod = period;
         if ((currentCommand & 0xff00) == 0x8900 && period != lastKLineType) {
             requestCodeTrade(period);
         }

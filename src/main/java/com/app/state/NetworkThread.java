@@ -51,7 +51,7 @@ public final class NetworkThread extends ConnectionBase
         boolean flag;
         // Login goes ahead only when item names are configured; otherwise a message is shown and
         // no thread starts.
-        if (TradeConfig.itemNames != null && TradeConfig.itemNames.length >= 0)
+        if (TradeConfig.itemNames != null && TradeConfig.itemNames.length > 0)
         {
             int i = TradeConfig.itemNames.length;
             servers = new String[i];
@@ -176,6 +176,15 @@ public final class NetworkThread extends ConnectionBase
             restart();
         }
         return true;
+    }
+
+    /**
+     * Logs in again with the session's own credentials (the trade login's call when the quote side
+     * is not logged in).
+     */
+    public final void submit()
+    {
+        startLogin(listener.userName, listener.password);
     }
 
     public final boolean requestToken(String s)

@@ -21,6 +21,8 @@ public final class PollingConnection extends DefaultPriceListener implements Run
     private MarketSession manager;
     private TimeoutTask timeoutTask;
     public boolean retry;
+    /** Silence allowed before the link is dropped. */
+    static long timeoutMillis = 1000 * 120;
 
     public PollingConnection(MarketSession session) {
         super();
@@ -34,7 +36,7 @@ public final class PollingConnection extends DefaultPriceListener implements Run
         this.cancelTimeout();
         timer = new Timer();
         timeoutTask = new TimeoutTask(this);
-        timer.schedule(timeoutTask, 1000 * 120);
+        timer.schedule(timeoutTask, timeoutMillis);
     }
 
     private void cancelTimeout() {

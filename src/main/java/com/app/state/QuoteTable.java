@@ -78,6 +78,9 @@ public final class QuoteTable extends StockRequest {
 	// 数据类型
 	public int dataKind;
 
+	// 记录总数 (the list header's rawSize), used for paging
+	public int totalCount;
+
 	// 市场代码
 	public short marketCode = 0;
 
@@ -165,8 +168,8 @@ public final class QuoteTable extends StockRequest {
 		case 8:
 		case 9:
 		case 11:
-			if (TradeConfig.tradeClient.futuresSetting.columns != null) {
-				this.columnTypes = TradeConfig.tradeClient.futuresSetting.columns;
+			if (TradeConfig.tradeClient.dataCache.focus != null) {
+				this.columnTypes = TradeConfig.tradeClient.dataCache.focus;
 			} else {
 				this.columnTypes = ChartConfig.defaultFuturesColumns();
 			}
@@ -175,38 +178,38 @@ public final class QuoteTable extends StockRequest {
 		case 4:
 		case 6:
 		case 7:
-			if (TradeConfig.tradeClient.stockSetting.columns != null) {
-				this.columnTypes = TradeConfig.tradeClient.stockSetting.columns;
+			if (TradeConfig.tradeClient.pricing.focuData != null) {
+				this.columnTypes = TradeConfig.tradeClient.pricing.focuData;
 			} else {
 				this.columnTypes = ChartConfig.defaultStockColumns();
 			}
 			break;
 		case 2:
-			if (TradeConfig.tradeClient.goldSetting.columns != null) {
-				this.columnTypes = TradeConfig.tradeClient.goldSetting.columns;
+			if (TradeConfig.tradeClient.gprsStats.focu != null) {
+				this.columnTypes = TradeConfig.tradeClient.gprsStats.focu;
 			} else {
 				this.columnTypes = ChartConfig.defaultGoldColumns();
 			}
 			break;
 		case 3:
 		case 10:
-			if (TradeConfig.tradeClient.globalFuturesSetting.columns != null) {
-				this.columnTypes = TradeConfig.tradeClient.globalFuturesSetting.columns;
+			if (TradeConfig.tradeClient.timers.focu != null) {
+				this.columnTypes = TradeConfig.tradeClient.timers.focu;
 			} else {
 				this.columnTypes = ChartConfig.defaultGlobalFuturesColumns();
 			}
 			break;
 		case 8888:
-			if (TradeConfig.tradeClient.searchSetting.columns != null) {
-				this.columnTypes = TradeConfig.tradeClient.searchSetting.columns;
+			if (TradeConfig.tradeClient.sessions.focuData != null) {
+				this.columnTypes = TradeConfig.tradeClient.sessions.focuData;
 			} else {
 				this.columnTypes = ChartConfig.defaultSearchColumns();
 			}
 			break;
 		// Unknown table types fall back to the futures columns.
 		default:
-			if (TradeConfig.tradeClient.futuresSetting.columns != null) {
-				this.columnTypes = TradeConfig.tradeClient.futuresSetting.columns;
+			if (TradeConfig.tradeClient.dataCache.focus != null) {
+				this.columnTypes = TradeConfig.tradeClient.dataCache.focus;
 			} else {
 				this.columnTypes = ChartConfig.defaultFuturesColumns();
 			}
@@ -251,7 +254,7 @@ public final class QuoteTable extends StockRequest {
 				cW[0],
 				rowHeight,
 				Constants.screenWidth - this.headerWidth,
-				Constants.screenHeight - Constants.titleHeight - Constants.statusHeight,
+				Constants.screenHeight - Constants.titleBarHeight - Constants.statusBarHeight,
 				Constants.screenWidth,
 				Constants.screenHeight,
 				this.headerWidth,
@@ -261,22 +264,22 @@ public final class QuoteTable extends StockRequest {
 		// 添加表头，列数据的信息 如"涨幅","委比"
 		int length = columnTypes.length;
 		for (int column = 0; column < length; column++) {
-			grid.cells[0][column].render.setTextColor(0xFF00FFFF);
-			grid.cells[0][column].render.setText(ChartConfig.columnTitles[columnTypes[column]]);
+			grid.cells[0][column].style.setTextColor(0xFF00FFFF);
+			grid.cells[0][column].style.setText(ChartConfig.columnTitles[columnTypes[column]]);
 
 			if (column == 1) {
-				grid.cells[0][column].render.setText("<" + ChartConfig.columnTitles[columnTypes[column]]);
+				grid.cells[0][column].style.setText("<" + ChartConfig.columnTitles[columnTypes[column]]);
 			}
 
 			// With exactly two columns, column 1 is also the last column, so the ">" marker
 			// replaces the "<" marker.
 			if (column == length - 1) {
-				grid.cells[0][column].render.setText(ChartConfig.columnTitles[columnTypes[column]] + ">");
+				grid.cells[0][column].style.setText(ChartConfig.columnTitles[columnTypes[column]] + ">");
 			}
 
 			// 标记可排序的列
 			if (sortCodeOf(columnTypes[column]) != -1 && this.tableType != 8888) {
-				grid.cells[0][column].render.markSortable();
+				grid.cells[0][column].style.underline();
 			}
 
 			// 是否高亮显示某列标题
@@ -292,23 +295,23 @@ public final class QuoteTable extends StockRequest {
 				for (int index = 0; index < itemLength; index++) {
 
 					if (defaultType == this.columnTypes[index]) {
-						grid.cells[0][index].render.setSelected(true);
-						grid.cells[0][index].render.setAscending(this.ascending);
+						grid.cells[0][index].style.setSortable(true);
+						grid.cells[0][index].style.setDescending(!this.ascending);
 					}
 				}
 			}
 		}
 
 		// 置标题行颜色
-		grid.cells[0][0].render.setHighlight(Colors.highlight);
+		grid.cells[0][0].style.setTextColor(Colors.highlight);
 
 		// A saved scroll position that would go past the last page of columns falls back to the
 		// first column.
-		if (this.scrollPos > grid.getColumnCount() - Constants.visibleColumns) {
+		if (this.scrollPos > grid.getColumns() - Constants.visibleColumns) {
 
-			grid.scrollTo(0);
+			grid.setFirstColumn(0);
 		} else {
-			grid.scrollTo(this.scrollPos);
+			grid.setFirstColumn(this.scrollPos);
 		}
 
 	}
@@ -418,7 +421,7 @@ public final class QuoteTable extends StockRequest {
 								while (i < rowLength) {
 									// 如果此行的代码与增量记录的代码相同则更新此行
 									if (i < this.rows.length && this.rows[i].key.sameAs(recordTemp.key)) {
-										cells[i].applyUpdate(recordTemp);
+										cells[i].apply(recordTemp);
 									}
 
 									++i;
@@ -534,6 +537,7 @@ public final class QuoteTable extends StockRequest {
 			errPkt.read(reader);
 
 			this.dataKind = errPkt.dataKind;
+			this.totalCount = errPkt.rawSize;
 
 			// The 9 bytes of the header read just above are not counted as record data.
 			count2 = (packet.length - 15) - 9;
@@ -552,6 +556,7 @@ public final class QuoteTable extends StockRequest {
 			}
 
 			this.dataKind = packet1.dataKind;
+			this.totalCount = packet1.rawSize;
 
 			// This subtracts the 10 bytes of the page header read above: 1 + 1 + 4 + 2 + 1 + 1.
 			count2 = (packet.length - 15) - 10;
@@ -796,7 +801,7 @@ public final class QuoteTable extends StockRequest {
 			if (count > 0) {
 				this.rows = null;
 				this.rows = new QuoteRecord[num - index1];
-				for (int l = index1; l < num && l <= count; l++) {
+				for (int l = index1; l < num && l < count; l++) {
 					// 每个行情数据对象
 					QuoteRecord sInfo = (QuoteRecord) records.elementAt(l);
 
@@ -833,7 +838,7 @@ public final class QuoteTable extends StockRequest {
 
 						boolean begin = false;
 						for (int j = 0; j < len; j++) {
-							kDatas[j] = LocalStore.loadChart(requests[j]);
+							kDatas[j] = LocalStore.loadState(requests[j]);
 
 							if (kDatas[j] == null) {
 								begin = true;
@@ -943,7 +948,7 @@ public final class QuoteTable extends StockRequest {
 				ChartState[] sorted = new ChartState[rowCount];
 				this.rows = null;
 				this.rows = new QuoteRecord[rowCount];
-				for (int l = index1; l < num && l <= count; l++) {
+				for (int l = index1; l < num && l < count; l++) {
 					QuoteRecord sInfo = (QuoteRecord) records.elementAt(l);
 
 					this.rows[l - index1] = new QuoteRecord();
@@ -1038,7 +1043,7 @@ public final class QuoteTable extends StockRequest {
 				boolean flag = false;
 				// 逐个载入
 				for (int j = 0; j < len; j++) {
-					kDatas[j] = LocalStore.loadChart(requests[j]);
+					kDatas[j] = LocalStore.loadState(requests[j]);
 					sInfos[j] = LocalStore.loadRecord(requests[j]);
 
 					// Loading is all or nothing. A single missing chart or record leaves rows and
@@ -1110,7 +1115,7 @@ public final class QuoteTable extends StockRequest {
 			if (oldRows != this.visibleRows - 1 || this.visibleRows > grid.cells.length || grid.cells[0].length < size) {
 
 				if (grid != null) {
-					this.scrollPos = grid.getScrollPosition();
+					this.scrollPos = grid.getFirstVisibleColumn();
 				}
 
 				// One extra row is reserved for the title.
@@ -1187,8 +1192,8 @@ public final class QuoteTable extends StockRequest {
 
 				// 按索要列添加数据
 				for (int col = 0; col < size; col++) {
-					grid.cells[row][col].render.setBackground(0xFF000000);
-					grid.cells[focusRow][col].render.setBackground(0xFF414141);
+					grid.cells[row][col].style.setFillColor(0xFF000000);
+					grid.cells[focusRow][col].style.setFillColor(0xFF414141);
 
 					int cm = columnTypes[col];
 					textBuffer.delete(0, textBuffer.length());
@@ -1196,19 +1201,19 @@ public final class QuoteTable extends StockRequest {
 					switch (cm) {
 					case 0:
 						textBuffer.append(AccountKeys.displayName(kData.record.name));
-						grid.cells[row][col].render.setText(textBuffer.toString());
-						grid.cells[row][col].render.setHighlight(Colors.highlight);
+						grid.cells[row][col].style.setText(textBuffer.toString());
+						grid.cells[row][col].style.setTextColor(Colors.highlight);
 						continue;
 					case 1:
 						// 最新价，变化时闪烁
 						textBuffer.append(AccountKeys.formatPrice(kData.lastPrice, xs, dot));
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 
 						// A price cell flashes only when its text differs from the last text shown
 						// in the same grid row. The first time a row is drawn, lastTexts[row] is
 						// null, so it never flashes.
 						if (!textBuffer.toString().equals(lastTexts[row]) && lastTexts[row] != null) {
-							grid.cells[row][col].render.setFlash(true);
+							grid.cells[row][col].style.setBlinking(true);
 						}
 
 						// lastValue keeps the most recent price text. Columns 29 and 30 read it to
@@ -1233,7 +1238,7 @@ public final class QuoteTable extends StockRequest {
 							textBuffer.insert(0, " -");
 						}
 
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 						continue;
 					case 16:
 						textBuffer.append(AccountKeys.formatCode(kData.record.key.code));
@@ -1252,7 +1257,7 @@ public final class QuoteTable extends StockRequest {
 								":").append(CellText.pad(time.second, 2)).toString());
 						break;
 					case 27:
-						grid.cells[row][col].render.setTextColor(0xff00ff00);
+						grid.cells[row][col].style.setTextColor(0xff00ff00);
 						textBuffer.append(' ');
 
 						if (data_unit == 0) {
@@ -1260,10 +1265,10 @@ public final class QuoteTable extends StockRequest {
 						} else {
 							textBuffer.append((long) kData.innerVolume);
 						}
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 						continue;
 					case 28:
-						grid.cells[row][col].render.setTextColor(0xffff0000);
+						grid.cells[row][col].style.setTextColor(0xffff0000);
 						textBuffer.append(' ');
 
 						if (data_unit == 0) {
@@ -1271,10 +1276,10 @@ public final class QuoteTable extends StockRequest {
 						} else {
 							textBuffer.append((long) kData.outerVolume);
 						}
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 						continue;
 					case 18:
-						grid.cells[row][col].render.setTextColor(0xfffffff9);
+						grid.cells[row][col].style.setTextColor(0xfffffff9);
 						// 振幅
 						float range = kData.highPrice - kData.lowPrice;
 						textBuffer.append(AccountKeys.formatDecimal((range / xs) * 100, 2));
@@ -1284,7 +1289,7 @@ public final class QuoteTable extends StockRequest {
 							textBuffer.insert(0, " -");
 						}
 
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 						continue;
 					case 15:
 						// 涨跌幅
@@ -1305,10 +1310,10 @@ public final class QuoteTable extends StockRequest {
 							textBuffer.insert(0, " -");
 						}
 
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 						continue;
 					case 19:
-						grid.cells[row][col].render.setTextColor(0xFF02E2F4);
+						grid.cells[row][col].style.setTextColor(0xFF02E2F4);
 						textBuffer.append(' ');
 
 						if (data_unit == 0) {
@@ -1317,17 +1322,17 @@ public final class QuoteTable extends StockRequest {
 							textBuffer.delete(0, textBuffer.length());
 							textBuffer.insert(0, " -");
 						}
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 						continue;
 					case 20:
-						grid.cells[row][col].render.setTextColor(0xffffff00);
+						grid.cells[row][col].style.setTextColor(0xffffff00);
 
 						if (data_unit == 0) {
 							textBuffer.append(" -");
 						} else {
 							textBuffer.append(String.valueOf(kData.openInterest - kData.preOpenInterest));
 						}
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 						continue;
 					case 21:
 						if (data_unit == 0) {
@@ -1339,7 +1344,7 @@ public final class QuoteTable extends StockRequest {
 							// change instead, which gives 40.
 							textBuffer.append(String.valueOf((kData.turnover + (kData.openInterest - kData.preOpenInterest)) / 2L));
 						}
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 						continue;
 					case 22:
 						if (data_unit == 0) {
@@ -1348,7 +1353,7 @@ public final class QuoteTable extends StockRequest {
 							textBuffer.append(' ');
 							textBuffer.append(String.valueOf((kData.turnover - (kData.openInterest - kData.preOpenInterest)) / 2L));
 						}
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 						continue;
 					case 23:
 						// This is half of volume plus lastVolume, and case 24 uses the difference
@@ -1365,7 +1370,7 @@ public final class QuoteTable extends StockRequest {
 							textBuffer.delete(0, textBuffer.length());
 							textBuffer.append(" -");
 						}	
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 						continue;
 					case 24:
 						long sellPrice = (kData.volume - kData.lastVolume) / 2L;
@@ -1380,7 +1385,7 @@ public final class QuoteTable extends StockRequest {
 							textBuffer.delete(0, textBuffer.length());
 							textBuffer.append(" -");
 						}						
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 
 						continue;
 					case 25:
@@ -1395,7 +1400,7 @@ public final class QuoteTable extends StockRequest {
 							textBuffer.delete(0, textBuffer.length());
 							textBuffer.append(" -");
 						}							
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 						continue;
 					case 13:
 						textBuffer.append(AccountKeys.formatPrice(kData.preSettle, xs, dot));
@@ -1410,7 +1415,7 @@ public final class QuoteTable extends StockRequest {
 						} else {
 							textBuffer.append(" -");
 						}
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 						continue;
 					case 30:
 						// 委差
@@ -1454,7 +1459,7 @@ public final class QuoteTable extends StockRequest {
 							}
 						}
 
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 						continue;
 					case 29:
 						// 委比
@@ -1504,7 +1509,7 @@ public final class QuoteTable extends StockRequest {
 							}
 						}
 
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 						continue;
 					case 11:
 						textBuffer.append(AccountKeys.formatPrice(kData.highPrice, xs, dot));
@@ -1522,7 +1527,7 @@ public final class QuoteTable extends StockRequest {
 							textBuffer.append((long) kData.volume);
 						}
 
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 
 						continue;
 					case 10:
@@ -1538,7 +1543,7 @@ public final class QuoteTable extends StockRequest {
 							textBuffer.append(" -");
 						}
 
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 						continue;
 					case 5:
 						if (kData.bidCount != 0 && kData.bids != null && kData.bids.length > 0) {
@@ -1550,9 +1555,9 @@ public final class QuoteTable extends StockRequest {
 						} else {
 							textBuffer.append(" -");
 
-							grid.cells[row][col].render.setTextColor(0xffffff00);
+							grid.cells[row][col].style.setTextColor(0xffffff00);
 						}
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 
 						continue;
 					case 6:
@@ -1565,9 +1570,9 @@ public final class QuoteTable extends StockRequest {
 						} else {
 							textBuffer.append(" -");
 
-							grid.cells[row][col].render.setTextColor(0xffffff00);
+							grid.cells[row][col].style.setTextColor(0xffffff00);
 						}
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 						continue;
 					case 7:
 						if (data_unit==0) {
@@ -1576,7 +1581,7 @@ public final class QuoteTable extends StockRequest {
 							textBuffer.append(String.valueOf(kData.turnover));
 						}
 
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 
 						continue;
 					case 8:
@@ -1600,7 +1605,7 @@ public final class QuoteTable extends StockRequest {
 							textBuffer.delete(0, textBuffer.length());
 							textBuffer.append(" -");
 						}
-						grid.cells[row][col].render.setText(textBuffer.toString());
+						grid.cells[row][col].style.setText(textBuffer.toString());
 						continue;
 					default:
 						continue;
@@ -1609,7 +1614,7 @@ public final class QuoteTable extends StockRequest {
 					// Cases that end in break are written here. Cases that end in continue have
 					// already set their own text, and unknown column types leave the cell
 					// untouched.
-					grid.cells[row][col].render.setText(textBuffer.toString());
+					grid.cells[row][col].style.setText(textBuffer.toString());
 				}
 
 			}
@@ -1715,13 +1720,13 @@ public final class QuoteTable extends StockRequest {
 		int len;
 		int len2;
 		if (grid != null) {
-			columnCount = this.grid.getColumnCount();
-			rowCount = this.grid.getRowCount();
+			columnCount = this.grid.getColumns();
+			rowCount = this.grid.getRows();
 			// Row 0, the title row, is left as it is.
 			for (len = 1; len < rowCount; ++len)
 				for (len2 = 0; len2 < columnCount; ++len2) {
-					this.grid.cells[len][len2].render.setText("");
-					this.grid.cells[len][len2].render.setBackground(0xFF000000);
+					this.grid.cells[len][len2].style.setText("");
+					this.grid.cells[len][len2].style.setFillColor(0xFF000000);
 				}
 		}
 	}
@@ -1773,7 +1778,7 @@ public final class QuoteTable extends StockRequest {
 
 		if (this.grid != null) {
 			// 保存当前位置
-			this.scrollPos = this.grid.getScrollPosition();
+			this.scrollPos = this.grid.getFirstVisibleColumn();
 		}
 
 		if (this.grid != null) {
@@ -1790,7 +1795,7 @@ public final class QuoteTable extends StockRequest {
 	// 重新计算行高
 	public final void recalcRowHeight() {
 		// Unlike layout, this always subtracts the title height, whatever the layout mode.
-		this.rowHeight = (Constants.screenHeight - Constants.titleHeight - Constants.statusHeight)
+		this.rowHeight = (Constants.screenHeight - Constants.titleBarHeight - Constants.statusBarHeight)
 				/ this.rowsPerScreen;
 	}
 
@@ -1803,10 +1808,10 @@ public final class QuoteTable extends StockRequest {
 		if (Constants.layoutMode == 1) {
 			// In layout mode 1 the title bar is not subtracted. For example, with a screen height
 			// of 800, a status bar of 40 and 20 rows, each row is 38 pixels high.
-			this.rowHeight = (Constants.screenHeight - Constants.statusHeight)
+			this.rowHeight = (Constants.screenHeight - Constants.statusBarHeight)
 					/ this.rowsPerScreen;
 		} else {
-			this.rowHeight = (Constants.screenHeight - Constants.titleHeight - Constants.statusHeight)
+			this.rowHeight = (Constants.screenHeight - Constants.titleBarHeight - Constants.statusBarHeight)
 					/ this.rowsPerScreen;
 		}
 

@@ -117,13 +117,13 @@ public final class QuoteTableLoader
 		
 		for(int j = 0 ; j < len ; j ++)
 		{
-			table.cells[0][j].label.setText(header[j]);
-			table.cells[0][j].label.setTextColor(0xFF00FFFF);
+			table.cells[0][j].style.setText(header[j]);
+			table.cells[0][j].style.setTextColor(0xFF00FFFF);
 		}
 		
 		Colors variable =
 			new Colors(null, Constants.fontSize);
-		table.cells[0][0].label.setFont(variable.font);
+		table.cells[0][0].style.setFont(variable.font);
 		
 		return true;
 	}
@@ -504,10 +504,10 @@ public final class QuoteTableLoader
 												+ AccountKeys
 													.pad2(tempText.minute);
 										
-										table.cells[readNum][j].label
+										table.cells[readNum][j].style
 											.setFont(variable.font);
 										
-										table.cells[readNum][j].label
+										table.cells[readNum][j].style
 											.setText(valStr);
 										
 										// Row 1 is always drawn plain. Any later row whose time
@@ -519,22 +519,22 @@ public final class QuoteTableLoader
 										{
 											isstop = false;
 											
-											table.cells[readNum][j].label
-												.setBackgroundColor(0xFF000000);
-											table.cells[readNum][j].label
+											table.cells[readNum][j].style
+												.setFillColor(0xFF000000);
+											table.cells[readNum][j].style
 												.setStyle(Paint.Style.FILL);
-											table.cells[readNum][j].label
+											table.cells[readNum][j].style
 												.setHighlighted(false);
 										}
 										else
 										{
 											isstop = true;
 											
-											table.cells[readNum][j].label
-												.setBackgroundColor(0xFF7C7C7C);
-											table.cells[readNum][j].label
+											table.cells[readNum][j].style
+												.setFillColor(0xFF7C7C7C);
+											table.cells[readNum][j].style
 												.setStyle(Paint.Style.FILL_AND_STROKE);
-											table.cells[readNum][j].label
+											table.cells[readNum][j].style
 												.setHighlighted(true);
 										}
 									}
@@ -689,30 +689,30 @@ public final class QuoteTableLoader
 										if(j == 3)
 										{
 											// 仓差设置颜色 为黄色
-											table.cells[readNum][j].label
+											table.cells[readNum][j].style
 												.setTextColor(0xFFFFFF00);
 										}
 										
-										table.cells[readNum][j].label
+										table.cells[readNum][j].style
 											.setText(valStr);
 										
 										if(isstop)
 										{
 											// 灰色标记
-											table.cells[readNum][j].label
-												.setBackgroundColor(0xFF7C7C7C);
-											table.cells[readNum][j].label
+											table.cells[readNum][j].style
+												.setFillColor(0xFF7C7C7C);
+											table.cells[readNum][j].style
 												.setStyle(Paint.Style.FILL_AND_STROKE);
-											table.cells[readNum][j].label
+											table.cells[readNum][j].style
 												.setHighlighted(true);
 										}
 										else
 										{
-											table.cells[readNum][j].label
-												.setBackgroundColor(0xFF000000);
-											table.cells[readNum][j].label
+											table.cells[readNum][j].style
+												.setFillColor(0xFF000000);
+											table.cells[readNum][j].style
 												.setStyle(Paint.Style.FILL);
-											table.cells[readNum][j].label
+											table.cells[readNum][j].style
 												.setHighlighted(false);
 										}
 									}
@@ -749,9 +749,9 @@ public final class QuoteTableLoader
 	{
 		clearTable();
 		table = null;
-		this.fillTable(records);
-		
+		// The grid is built first so that fillTable draws the records into it.
 		buildTable();
+		this.fillTable(records);
 	}
 	
 	public final CellGrid getTable()

@@ -1482,7 +1482,7 @@ public final class TradeClient {
 					case 0:
 						gridTable.cells[j][k].style
 								.setText(row[k]);
-						gridTable.cells[j][k].style.setHighlight(Colors.highlight);
+						gridTable.cells[j][k].style.setTextColor(Colors.highlight);
 						break;
 
 					case 1: // 持仓
@@ -1545,7 +1545,7 @@ public final class TradeClient {
 					case 0:
 						gridTable.cells[j][k].style.setText(
 								tableRow[k]);
-						gridTable.cells[j][k].style.setHighlight(Colors.highlight);
+						gridTable.cells[j][k].style.setTextColor(Colors.highlight);
 						break;
 
 					case 1: // 方向
@@ -1604,7 +1604,7 @@ public final class TradeClient {
 					case 0:
 						gridTable.cells[i][j].style.setText(
 								r[j]);
-						gridTable.cells[i][j].style.setHighlight(Colors.highlight);
+						gridTable.cells[i][j].style.setTextColor(Colors.highlight);
 						break;
 
 					case 1: // 方向
@@ -1683,7 +1683,7 @@ public final class TradeClient {
 												.booleanValue());
 							}
 						}
-						gridTable.cells[i][j].style.setHighlight(Colors.highlight);
+						gridTable.cells[i][j].style.setTextColor(Colors.highlight);
 
 						break;
 					case 1: // 方向
@@ -1774,7 +1774,7 @@ public final class TradeClient {
 
 			rowsPerPage = Constants.pageSize + 1;
 			int viewSpandedHeight = Constants.bottomHeight;
-			int viewHeightPerRow = (Constants.screenHeight - Constants.titleHeight)
+			int viewHeightPerRow = (Constants.screenHeight - Constants.titleBarHeight)
 					/ rowsPerPage;
 			rowHeight = viewHeightPerRow;
 			gridRowCount = rowsPerPage + 0;
@@ -1782,7 +1782,7 @@ public final class TradeClient {
 					columnTitles.length, columnWidths, rowHeight,
 					columnWidths[0], rowHeight,
 					Constants.screenWidth - reservedWidth, Constants.screenHeight
-							- Constants.titleHeight - viewSpandedHeight,
+							- Constants.titleBarHeight - viewSpandedHeight,
 					Constants.screenWidth, Constants.screenHeight,
 					reservedWidth, Constants.fontSize, viewPerScreenX);
 
@@ -1805,7 +1805,7 @@ public final class TradeClient {
 				}
 			}
 
-			gridTable.cells[0][0].style.setHighlight(Colors.highlight);
+			gridTable.cells[0][0].style.setTextColor(Colors.highlight);
 			tableDirty = false;
 		}
 		return;

@@ -38,6 +38,8 @@ public final class TradeConnection {
 	private DataOutputStream out = null;
 	private boolean everConnected = false;
 	private boolean reported = false;
+	/** Counts connects and closes, so a connect that finishes after a close is dropped. */
+	private int generation = 0;
 
 	public TradeConnection(TradeClient client) {
 		this.client = client;
@@ -51,7 +53,11 @@ public final class TradeConnection {
 	/** Connects to host:port (the chosen trade server entry) on the writer thread. */
 	public final void connect(final String host, final String port) {
 		state = 0;
-		writer.execute(() -> open(host, port));
+		final int g;
+		synchronized (this) {
+			g = ++generation;
+		}
+		writer.execute(() -> open(host, port, g));
 	}
 
 	/** Sends the login request (function 200) once connected. */
@@ -68,6 +74,7 @@ public final class TradeConnection {
 	public final void close() {
 		Socket s;
 		synchronized (this) {
+			generation++;
 			s = socket;
 			socket = null;
 			out = null;
@@ -83,7 +90,7 @@ public final class TradeConnection {
 		close();
 	}
 
-	private void open(String host, String port) {
+	private void open(String host, String port, int g) {
 		synchronized (this) {
 			reported = false;
 		}
@@ -91,11 +98,19 @@ public final class TradeConnection {
 		try {
 			s.connect(new InetSocketAddress(host.trim(), Integer.parseInt(port.trim())), 10000);
 			synchronized (this) {
+				if (g != generation) {
+					closeQuietly(s);
+					return;
+				}
 				socket = s;
 				out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
 			}
 		} catch (Exception e) {
 			closeQuietly(s);
+			synchronized (this) {
+				if (g != generation)
+					return;
+			}
 			lost(null);
 			return;
 		}

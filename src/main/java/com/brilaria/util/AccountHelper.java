@@ -10,10 +10,10 @@ import android.content.Context;
  */
 public final class AccountHelper {
     private static ProgressDialog progress = null;
-    private static boolean busy = false;
+    private static volatile boolean busy = false;
 
     /** Shows the indicator on the given screen. */
-    public static void logout(Context context) {
+    public static synchronized void logout(Context context) {
         reset();
         try {
             progress = ProgressDialog.show(context, null, "正在加载数据，请稍候...", true, true);
@@ -24,12 +24,12 @@ public final class AccountHelper {
     }
 
     /** Marks a request as running (code 86 calls it right after logout). */
-    public static void clear() {
+    public static synchronized void clear() {
         busy = true;
     }
 
     /** Hides the indicator and ends the busy state. */
-    public static void reset() {
+    public static synchronized void reset() {
         busy = false;
         ProgressDialog dialog = progress;
         progress = null;

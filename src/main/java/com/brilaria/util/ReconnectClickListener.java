@@ -12,6 +12,6 @@ final class ReconnectClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         JMarketView.currentInstance.allowStart = true;
-        JMarketView.currentInstance.quoteView.handler.connection.reconnect();
+        JMarketView.currentInstance.quoteView.marketSession.fullFeed.restart();
     }
 }

@@ -653,7 +653,7 @@ public class JMain extends ActivityInterface {
 			if (menuPopup.isShowing()) {
 				menuPopup.dismiss();
 			} else {
-				menuPopup.showAtLocation(this.findViewById(R.id.mainb), Gravity.BOTTOM | Gravity.LEFT, 0, Constants.buttonHeight);
+				menuPopup.showAtLocation((View) this.findViewById(R.id.mainb), Gravity.BOTTOM | Gravity.LEFT, 0, Constants.buttonHeight);
 			}
 		}
 		return false;

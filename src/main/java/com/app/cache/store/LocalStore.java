@@ -95,7 +95,7 @@ public final class LocalStore {
     }
 
     public static void saveSnapshot(QuoteRecord record, ChartSnapshot snapshot) {
-        snapshots.put(keyOf(record.key) + "|" + snapshot.getData().type, snapshot);
+        snapshots.put(keyOf(record.key) + "|" + snapshot.getData().dataType, snapshot);
     }
 
     /** Keeps the keys of a sorted list page. */

@@ -89,8 +89,8 @@ public final class DateUtil {
      * 1 = a new bar, 2 = the same bar, 0 = older than the last bar.
      */
     public static int locate(CellText now, int lastBarTime, int tickTime, QuoteRecord stock, QuoteData data) {
-        long last = barOf(lastBarTime, data.type);
-        long tick = barOf(tickTime, data.type);
+        long last = barOf(lastBarTime, data.dataType);
+        long tick = barOf(tickTime, data.dataType);
         return tick > last ? 1 : tick == last ? 2 : 0;
     }
 

@@ -333,7 +333,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		centerRight03View.setVisibility(View.VISIBLE);
 
 		// Leaves the panel visibility switched to futures even when this returns early for a
-		// missing pending record or an unknown stock code.
+		// missing pending record or an unknown market.
 		ChartState localRecord = new ChartState();
 		if (MarketSession.instance.pendingRecord == null)
 			return;
@@ -342,7 +342,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		byte decimals = localRecord.security.decimals;
 
 		StockInfo localStock = StockRegistry.getInstance().find(
-				localRecord.security.key.code);
+				localRecord.security.key.market);
 		if (localStock == null)
 			return;
 		// A settlement price of zero falls back to the previous close as the base for colouring
@@ -636,11 +636,11 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	}
 	public final void updateQuotePanel()
 	{
-		// The market category is looked up from currentRecord's code, while each panel then reads
-		// pendingRecord and looks up its own stock again.
+		// The market category is looked up from currentRecord's market, while each panel then reads
+		// pendingRecord and looks up its own market again.
 		if (MarketSession.instance.currentRecord != null) {
 			StockInfo localStock = StockRegistry.getInstance().find(
-					MarketSession.instance.currentRecord.key.code);
+					MarketSession.instance.currentRecord.key.market);
 			if (localStock == null)
 				return;
 			// Categories 0, 5, 8, 9 and 11 and any unknown category use the futures panel. 1, 4, 6
@@ -675,7 +675,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 				byte decimals = localRecord.security.decimals;
 				int displayType = localRecord.displayType;
 				StockInfo localStock2 = StockRegistry.getInstance().find(
-						localRecord.security.key.code);
+						localRecord.security.key.market);
 				if (localStock2 == null)
 					return;
 				float prevClose = localRecord.prevClose;
@@ -1006,7 +1006,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 				localRecord = MarketSession.instance.pendingRecord;
 				byte decimals = localRecord.security.decimals;
 				StockInfo localStock2 = StockRegistry.getInstance().find(
-						localRecord.security.key.code);
+						localRecord.security.key.market);
 				if (localStock2 == null)
 					return;
 				float prevClose = localRecord.prevClose;
@@ -1102,7 +1102,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 				byte decimals3 = localRecord2.security.decimals;
 				int displayType2 = localRecord2.displayType;
 				StockInfo localStock4 = StockRegistry.getInstance().find(
-						localRecord2.security.key.code);
+						localRecord2.security.key.market);
 				if (localStock4 == null)
 					return;
 				float closePrice2 = localRecord2.prevClose;
@@ -1832,10 +1832,10 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 
 	/**
 	 * Needs setupMenu to have run, since it shows the popup that setupMenu builds. The popup is
-	 * anchored bottom-left and raised by Constants.menuOffsetY.
+	 * anchored bottom-left and raised by Constants.constH.
 	 */
 	public final void showMenuPopup() {
-		menuPopup.showAtLocation(findViewById(R.id.myQuote),
+		menuPopup.showAtLocation((View) findViewById(R.id.myQuote),
 				Gravity.LEFT | Gravity.BOTTOM, 0, Constants.constH);
 
 	}

@@ -421,6 +421,22 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
     public final SystemInfo systemInfo = new SystemInfo();
 
     /**
+     * The contract the trade side picked (a position row it is about to close). Only the trade
+     * client writes it; the quote view keeps the code.
+     */
+    public static final class ContractInput
+    {
+        public String code = "";
+
+        public final void setCode(String code)
+        {
+            this.code = code;
+        }
+    }
+
+    public final ContractInput contractInput = new ContractInput();
+
+    /**
      * The session's timers (heartbeat, cache and minute-chart refresh) stop while a setup page
      * has the screen, and start again when it is left.
      */

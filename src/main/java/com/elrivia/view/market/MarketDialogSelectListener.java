@@ -14,8 +14,8 @@ final class MarketDialogSelectListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1)
 	{
-		// Clears the pending stock request, then runs the menu item at the chosen index plus 3.
-		quote.marketSession.stockRequest.reset();
+		// Releases the previous list (rows and grid), then runs the menu item at the chosen index plus 3.
+		quote.marketSession.stockRequest.release();
 		quote.handleMenuItem(arg1 + 3);
 		
 		JMarketView.currentInstance.currentBlockId = arg1;

@@ -216,7 +216,7 @@ public class JQuoteChildSetUp extends ActivityInterface {
 			if (menuWindow.isShowing()) {
 				menuWindow.dismiss();
 			} else {
-				menuWindow.showAtLocation(findViewById(R.id.mainlayout),
+				menuWindow.showAtLocation((View) findViewById(R.id.mainlayout),
 						Gravity.BOTTOM | Gravity.LEFT, 0, Constants.constH);
 				Log.e("BOTTOM_BTN_HEIGHT", "" + Constants.constH);
 			}

@@ -52,11 +52,11 @@ public class JDialog extends ActivityInterface{
 				if (!JMarketView.currentInstance.dataHelper.accountsLoaded)
 				{
 					dialog.finish();
-					JMarketView.currentInstance.openActivity(JTradeLogin.class, "", "", 0);
+					JMarketView.currentInstance.openPageWithContent(JTradeLogin.class, "", "", 0);
 					break;
 				}
 				dialog.finish();
-				JMarketView.currentInstance.openActivity(JTradeOrder.class, "", "", -1);
+				JMarketView.currentInstance.openPageWithContent(JTradeOrder.class, "", "", -1);
 				break;
 				
 			case 1:

@@ -816,7 +816,7 @@ public class JTradeOrder extends ActivityInterface {
 
 			} else {
 				menuPopup.showAtLocation((View) this.findViewById(R.id.LinearLayout05), Gravity.BOTTOM | Gravity.LEFT, 0,
-						Constants.menuOffsetY);
+						Constants.constH);
 			}
 		}
 		// Returning false stops the system options panel from opening, so only the popup is shown.

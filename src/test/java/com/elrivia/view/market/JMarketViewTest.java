@@ -1,0 +1,206 @@
+package com.elrivia.view.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.app.state.MarketSession;
+import com.app.state.QuoteTable;
+import com.elrivia.view.LoginFlow;
+import com.zscfandroid_minfujinye.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The market screen as the app reaches it: JMain logs in against the stub auth and quote
+ * servers and starts JMarketView, which binds the session it shares.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class JMarketViewTest {
+	private JMarketView market;
+	private MarketSession session;
+
+	private static void waitFor(String what, BooleanSupplier done) {
+		LoginFlow.until(done, what);
+	}
+
+	/** Logs in through JMain (the start's LoginFlow) and opens the market screen it starts. */
+	private void open() throws Exception {
+		market = LoginFlow.market(LoginFlow.start());
+		session = market.quoteSession;
+		waitFor("the home page", () -> market.blockAdapter != null);
+	}
+
+	@After
+	public void stop() {
+		LoginFlow.stop();
+	}
+
+	/** Draws the quote view as the screen would, which also sets the title. */
+	private String draw() {
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		market.quoteView.draw(new Canvas(bitmap));
+		return market.getTitle().toString();
+	}
+
+	/** Opens the block at tradeRecords index i from the home grid and waits for its rows. */
+	private QuoteTable openBlock(int i) throws Exception {
+		GridView blocks = (GridView) market.findViewById(R.id.gridText);
+		blocks.performItemClick(null, i, i);
+		final QuoteTable table = session.stockRequest;
+		waitFor("the block's rows", () -> table.cells != null && table.cells.length > 0 && table.grid != null);
+		return table;
+	}
+
+	@Test
+	public void homePageShowsIconsBlocksNoticesAndBlockBar() throws Exception {
+		open();
+		assertEquals(1, JMarketView.viewMode);
+		assertEquals(3, ((GridView) market.findViewById(R.id.gridimage)).getAdapter().getCount());
+		assertEquals(session.tradeRecords.length, ((GridView) market.findViewById(R.id.gridText)).getAdapter().getCount());
+		assertEquals(session.groupList.length, ((ViewFlipper) market.findViewById(R.id.notice)).getChildCount());
+		// the bar holds the four fixed blocks the data has
+		assertEquals(4, market.blockList.getAdapter().getCount());
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(session.noticeText, shadowOf(notice).getMessage().toString());
+	}
+
+	@Test
+	public void blockListIsTitledAndSortsByHeaderTap() throws Exception {
+		open();
+		QuoteTable table = openBlock(0);
+		String name = session.tradeRecords[0].name;
+		assertEquals(name + " [1-" + table.cells.length + "]", draw());
+
+		int column = 1;
+		while (QuoteTable.sortCodeOf(table.columnTypes[column]) == -1)
+			column++;
+		final int x = (int) table.grid.cells[0][column].getBounds().left + 1;
+		final int y = 2;
+		market.quoteView.pageView.onPress(x, y);
+		market.quoteView.pageView.onRelease(x, y);
+		assertTrue(table.paged);
+		assertTrue(draw().contains("\u2193 \u6392\u884C"));
+		// a second tap on the sorted list (a released grid until now) flips the direction
+		market.quoteView.pageView.onPress(x, y);
+		market.quoteView.pageView.onRelease(x, y);
+		assertTrue(draw().contains("\u2191 \u6392\u884C"));
+		// the corner cell goes back to the unsorted list
+		market.quoteView.pageView.onPress(1, 1);
+		market.quoteView.pageView.onRelease(1, 1);
+		assertFalse(table.paged);
+	}
+
+	@Test
+	public void watchListEmptyThenAddedStock() throws Exception {
+		open();
+		market.quoteView.handleMenuItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("当前没有自选！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, JMarketView.viewMode);
+
+		openBlock(0);
+		market.quoteView.executeMenuCommand(market, 401);
+		assertEquals(1, session.cachedRecords.size());
+		market.quoteView.handleMenuItem(0);
+		assertEquals(28672, session.currentCommand);
+		assertEquals("自选板块 [1-1]", draw());
+	}
+
+	@Test
+	public void rowOpensDetailWithQuotePanelAndBackReturnsToList() throws Exception {
+		open();
+		openBlock(0);
+		market.quoteView.onKeyCode(23);
+		assertEquals(33792, session.currentCommand & 0xFF00);
+		waitFor("the stock's quote", () -> session.pendingRecord != null && session.pendingRecord.lastPrice != 0);
+		market.onStep(89);
+		TextView last = (TextView) market.findViewById(R.id.tvCurrentPrice);
+		assertFalse(last.getText().toString().isEmpty());
+		market.quoteView.goBack();
+		assertEquals(34816, session.currentCommand & 0xFF00);
+	}
+
+	@Test
+	public void tradeDetailsOfSelectedStockAndBack() throws Exception {
+		open();
+		openBlock(0);
+		market.quoteView.executeMenuCommand(market, 36608);
+		assertEquals(36608, session.currentCommand);
+		waitFor("the ticks", () -> session.rankingRequest.getTable() != null);
+		assertTrue(draw().startsWith(new String(session.currentRecord.name, "UTF-8").trim()));
+		market.quoteView.goBack();
+		assertEquals(34816, session.currentCommand & 0xFF00);
+	}
+
+	private AlertDialog codeDialog() {
+		market.quoteView.executeMenuCommand(market, 500);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void codeSearchWithOneHitChoosesIt() throws Exception {
+		open();
+		openBlock(0);
+		AlertDialog dialog = codeDialog();
+		dialog.findViewById(R.id.Btn03).performClick();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the search hit", () -> session.currentRecord != null
+				&& new String(session.currentRecord.key.code).trim().equals("000001"));
+	}
+
+	@Test
+	public void codeSearchRejectsOneCharacterAndSendsNothing() throws Exception {
+		open();
+		openBlock(0);
+		AlertDialog dialog = codeDialog();
+		dialog.findViewById(R.id.Btn1).performClick();
+		assertEquals("1", ((EditText) dialog.findViewById(R.id.username_edit)).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请输入长度大于1小于7的查询码", ShadowToast.getTextOfLatestToast());
+		assertEquals("", session.pendingCode);
+	}
+
+	@Test
+	public void menuBackAndExitConfirmation() throws Exception {
+		open();
+		openBlock(0);
+		market.onMenuOpened(0, null);
+		assertTrue(market.menuPopup.isShowing());
+		assertEquals(6, ((GridView) market.menuPopup.getContentView().findViewById(R.id.menuGridChange)).getAdapter().getCount());
+		market.menuPopup.dismiss();
+		// back from a list goes home
+		market.quoteView.goBack();
+		assertEquals(36864, session.currentCommand);
+		assertEquals(1, JMarketView.viewMode);
+		assertEquals(View.VISIBLE, market.findViewById(R.id.gridText).getVisibility());
+		// back on the home page asks before leaving
+		market.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您确定退出吗？", shadowOf(exit).getMessage().toString());
+		assertNotNull(exit.getButton(DialogInterface.BUTTON_POSITIVE));
+	}
+}
