@@ -45,8 +45,9 @@ public abstract class ConnectionBase extends SocketLink {
         close();
     }
 
+    /** The auth connection's progress goes to the login screen's status line (1365). */
     @Override
     final void onMessage(String text, int code) {
-        showMessage(text, code);
+        showMessage(text, 1365);
     }
 }

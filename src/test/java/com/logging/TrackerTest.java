@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.elrivia.view.ActivityInterface;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,6 +22,15 @@ import java.util.List;
 public class TrackerTest {
 
     public static class Screen extends ActivityInterface {
+    }
+
+    /** Other tests in this JVM may have logged already, into an earlier test's files dir. */
+    @Before
+    public void forgetEarlierLog() throws Exception {
+        Field file = Tracker.class.getDeclaredField("logFile");
+        file.setAccessible(true);
+        file.set(null, null);
+        Tracker.listEntries().clear();
     }
 
     /**

@@ -32,14 +32,14 @@ public final class PollingConnection extends DefaultPriceListener implements Run
     }
 
     // Drops the connection when no packet arrives within two minutes
-    private void startTimeout() {
+    private synchronized void startTimeout() {
         this.cancelTimeout();
         timer = new Timer();
         timeoutTask = new TimeoutTask(this);
         timer.schedule(timeoutTask, timeoutMillis);
     }
 
-    private void cancelTimeout() {
+    private synchronized void cancelTimeout() {
         if(timer != null) {
             timer.cancel();
             timer = null;
@@ -160,5 +160,7 @@ public final class PollingConnection extends DefaultPriceListener implements Run
         TradeConfig.maxRetries = 1;
         this.configure(this.labels, this.addresses, this.mode, false, false, this.retry);
         this.connect(this.listener);
+        // The link has ended (also by disconnect()): no timeout may fire for it later.
+        this.cancelTimeout();
     }
 }

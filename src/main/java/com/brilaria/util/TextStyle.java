@@ -9,7 +9,7 @@ public final class TextStyle {
 	private Typeface typeface =Typeface.DEFAULT;
 	private int textSize;
 	private int textHeight;
-	public static Paint paint =null;
+	public static Paint paint = new Paint();
 
 	public TextStyle(Typeface typeface, int textSize) {
 		if (this.typeface != null)

@@ -8,12 +8,9 @@ import com.app.state.model.PacketHeader;
 import com.app.state.model.PriceSeries;
 import com.app.state.model.StockInfo;
 import com.app.state.model.StockRegistry;
-import com.elrivia.view.ActivityBridge;
-import com.elrivia.view.market.JMarketView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
@@ -32,8 +29,7 @@ public class ChartDataLoaderTest {
     public void minuteReplyBecomesTheSeries() throws IOException {
         StockRegistry.getInstance().add(new StockInfo(8, 0, 1, 2, 1, 55,
                 new StockInfo.Period[]{new StockInfo.Period(60, 120)}));
-        ActivityBridge.activity = Robolectric.buildActivity(JMarketView.class).get();
-        MarketSession session = new MarketSession();
+        MarketSession session = KLineLoaderTest.session();
         session.autoRefresh = false;
         session.currentRecord = KLineLoaderTest.record(8, "RB01");
         ChartDataLoader loader = session.quoteRequest;

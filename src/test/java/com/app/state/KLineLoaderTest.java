@@ -3,12 +3,16 @@ package com.app.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Paint;
+
 import com.app.state.model.PacketHeader;
 import com.app.state.model.QuoteData;
 import com.app.state.model.QuoteRecord;
 import com.app.state.model.StockInfo;
 import com.app.state.model.StockRegistry;
+import com.brilaria.util.TextStyle;
 import com.elrivia.view.ActivityBridge;
+import com.elrivia.view.Constants;
 import com.elrivia.view.market.JMarketView;
 
 import org.junit.Test;
@@ -42,6 +46,24 @@ public class KLineLoaderTest {
         return record;
     }
 
+    /** The session the market screen owns, with the screen as the message target. */
+    static MarketSession session() {
+        Constants.screenWidth = 480;
+        Constants.screenHeight = 800;
+        // 18 px a character (Robolectric measures no text), for the quote table's layout
+        TextStyle.paint = new Paint() {
+            @Override
+            public int getTextWidths(String text, int start, int end, float[] widths) {
+                java.util.Arrays.fill(widths, 18f);
+                return end - start;
+            }
+        };
+        JMarketView market = Robolectric.buildActivity(JMarketView.class).get();
+        JMarketView.currentInstance = market;
+        ActivityBridge.activity = market;
+        return new MarketSession();
+    }
+
     static DataInputStream body(byte[] frame, PacketHeader header) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(frame));
         header.read(in);
@@ -54,10 +76,7 @@ public class KLineLoaderTest {
         ServiceHub.priceTable = new int[]{0, 0, 0};
         StockRegistry.getInstance().add(new StockInfo(7, 0, 1, 2, 1, 55,
                 new StockInfo.Period[]{new StockInfo.Period(60, 420)}));
-        JMarketView market = Robolectric.buildActivity(JMarketView.class).get();
-        JMarketView.currentInstance = market;
-        ActivityBridge.activity = market;
-        MarketSession session = new MarketSession();
+        MarketSession session = session();
         session.currentRecord = record(7, "CU01");
         KLineLoader loader = session.dataRequest;
         loader.clear();

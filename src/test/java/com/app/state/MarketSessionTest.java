@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -70,7 +71,7 @@ public class MarketSessionTest {
                 return end - start;
             }
         };
-        screen = new Screen();
+        screen = Robolectric.buildActivity(Screen.class).get(); // attached, so toasts work
         session = new MarketSession();
         server = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
     }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.graphics.Paint;
 
@@ -38,6 +39,7 @@ import stubs.trade.TradeServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths: the trade table sizes its columns by them
 public class TradeClientTest {
 	/** Stands in for the trade screen that receives ActivityBridge messages. */
 	public static class Screen extends ActivityInterface {
@@ -59,6 +61,7 @@ public class TradeClientTest {
 		TextStyle.paint.setTextSize(18);
 		screen = new Screen();
 		client = new TradeClient();
+		client.resetFlags(); // as the trade login screen does when it opens
 	}
 
 	@After
@@ -139,7 +142,7 @@ public class TradeClientTest {
 
 		showList(1);
 		client.queryPositions(0);
-		await(() -> client.tableRows != null);
+		await(() -> client.tableDirty); // set once the table is filled
 		String[] row = null;
 		for (String[] r : client.tableRows)
 			if (r[0].equals("cu2602"))
@@ -149,7 +152,7 @@ public class TradeClientTest {
 		assertEquals("买入", row[3]);
 
 		client.queryBalance();
-		await(() -> client.accountBalances != null);
+		await(() -> client.accountBalances != null && client.accountBalances[4] != null);
 		assertTrue(Double.parseDouble(client.accountBalances[2]) > 60000);
 		assertTrue(Double.parseDouble(client.accountBalances[1]) < 450000);
 	}
@@ -163,7 +166,7 @@ public class TradeClientTest {
 
 		showList(4);
 		client.queryCancelableOrders(0);
-		await(() -> client.orderRows != null);
+		await(() -> client.tableDirty);
 		assertEquals(1, client.orderRows.length);
 		client.pendingCancelIds.add("0");
 		client.cancelOrder();
@@ -186,7 +189,7 @@ public class TradeClientTest {
 		ActivityBridge.activity = screen;
 		client.transferMode = 0;
 		client.queryBankAccounts();
-		await(() -> client.tableRows != null && client.tableRows.length == 1);
+		await(() -> client.tableRows != null && client.tableRows.length == 1 && client.tableRows[0][8] != null);
 		String[] row = client.tableRows[0];
 		assertEquals("**1234", row[3]);
 		assertEquals("银行转期货", row[5]);

@@ -1613,9 +1613,9 @@ public final class ChartView {
 					int[] bearColor = new int[]{-65536,
 							-16711936};
 					// This pane draws price bars and SAR circles on one scale: the larger of the
-					// indicator and price maxima, and the larger of the two minima.
+					// indicator and price maxima, and the smaller of the two minima.
 					double upValue = Math.max(klineData.rangeMax, klineData.priceMax);
-					double downValue = Math.max(klineData.rangeMin, klineData.priceMin);
+					double downValue = Math.min(klineData.rangeMin, klineData.priceMin);
 					ChartPane pane = indicatorPane;
 					float barWidth = this.barWidth;
 					float gapLeft = this.gapLeft;

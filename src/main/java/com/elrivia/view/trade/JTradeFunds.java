@@ -163,6 +163,7 @@ public class JTradeFunds extends ActivityInterface{
 				TradeDialogs.showOfflineDialog(this);	
 				break;
 				
+			case 34837:
 			case 34849:
 				
 				// Code 34849 drops the trade session and returns to login with iType -100, which
@@ -314,6 +315,8 @@ public class JTradeFunds extends ActivityInterface{
 		SuspendService.instance.notifyActivity(JTradeFunds.class);
 		
 		initMenu();
+		// Shows the balances whose reply (code 38) came before this screen existed.
+		ActivityBridge.sendCommand(38);
 	}
 	
 	@Override

@@ -631,6 +631,7 @@ public class JTradeOrder extends ActivityInterface {
 			TradeDialogs.showOfflineDialog(this);
 			break;
 
+		case 34837:
 		case 34849:
 			// Login state is cleared and the connection dropped before the login screen starts, so
 			// it opens logged out.

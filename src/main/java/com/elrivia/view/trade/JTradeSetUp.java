@@ -172,6 +172,10 @@ public class JTradeSetUp extends ActivityInterface {
 			case 34848:
 				TradeDialogs.showOfflineDialog(JTradeSetUp.this);
 				break;
+			case 34837:
+				JMarketView.currentInstance.openPageWithContent(JTradeLogin.class, "", statusMessage, -100);
+				finish();
+				break;
 			default:
 				break;
 		}

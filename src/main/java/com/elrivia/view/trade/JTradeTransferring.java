@@ -444,6 +444,7 @@ public class JTradeTransferring extends ActivityInterface implements
 		case 34848:
 			TradeDialogs.showOfflineDialog(this);
 			break;
+		case 34837:
 		case 34849:
 			// Clears the cached accounts and login state before opening the login screen, so the
 			// next session queries the accounts again.

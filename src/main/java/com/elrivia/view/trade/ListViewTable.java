@@ -348,6 +348,10 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 		case 34848:
 			TradeDialogs.showKickedDialog(this);
 			break;
+		case 34837:
+			JMarketView.currentInstance.openPageWithContent(JTradeLogin.class, "", statusMessage, -100);
+			finish();
+			break;
 		}
 	}
 
@@ -610,7 +614,8 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 		bindViews();
 		// The buttons stay unclickable until step 6 reports that the table data has arrived.
 		disableButtons();
-		ActivityBridge.sendCommand(86);
+		// A reply to the launcher's query that came before this screen existed was dropped: ask again.
+		refreshPage();
 		tradeModel.notifyWaiters();
 		SuspendService.instance.notifyActivity(ListViewTable.class);
 	}

@@ -317,6 +317,7 @@ extends ActivityInterface {
 		   break;
 		// Drops the login state, then opens JTradeLogin with errorMessage as "context" and iType
 		// -100, and closes this screen.
+		case 34837:
 		case 34849:
 			JMarketView.currentInstance.dataHelper.bankAccounts=null;
 			JMarketView.currentInstance.dataHelper.resultReady=false;

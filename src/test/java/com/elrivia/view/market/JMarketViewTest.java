@@ -3,6 +3,8 @@ package com.elrivia.view.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,8 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -111,6 +116,23 @@ public class JMarketViewTest {
 		market.quoteView.pageView.onPress(1, 1);
 		market.quoteView.pageView.onRelease(1, 1);
 		assertFalse(table.paged);
+	}
+
+	/** The block bar (HorizontialListView): a tap on its first block opens that block. */
+	@Test
+	public void blockBarTapOpensItsBlock() throws Exception {
+		open();
+		openBlock(0);
+		final HorizontialListView bar = market.blockList;
+		waitFor("the block bar's items", () -> bar.getChildCount() > 0);
+		View first = bar.getChildAt(0);
+		float x = (first.getLeft() + first.getRight()) / 2f, y = first.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(market.blockIds[0], market.currentBlockId);
+		assertEquals(session.tradeRecords[market.blockIds[0]].type, session.lastCodeType);
 	}
 
 	@Test
@@ -202,5 +224,31 @@ public class JMarketViewTest {
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您确定退出吗？", shadowOf(exit).getMessage().toString());
 		assertNotNull(exit.getButton(DialogInterface.BUTTON_POSITIVE));
+	}
+
+	@Test
+	public void quoteServerLostAsksOnceAndReconnects() throws Exception {
+		open();
+		market.onStep(81);
+		AlertDialog lost = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(lost.isShowing());
+		market.onStep(81);
+		assertEquals(lost, ShadowAlertDialog.getLatestAlertDialog());
+		// 重连 lets the next loss ask again
+		lost.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		market.onStep(81);
+		assertNotSame(lost, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** Starting in landscape binds the home page without the portrait-only drawer. */
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeStartShowsHomePage() throws Exception {
+		open();
+		assertFalse(market.isPortrait);
+		assertNull(market.stockDrawer);
+		assertEquals(1, JMarketView.viewMode);
+		assertEquals(View.VISIBLE, market.findViewById(R.id.gridText).getVisibility());
 	}
 }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -62,7 +63,10 @@ public class KLineSettingsTest {
 		assertEquals(3, norm.minsWheel.currentIndex());
 
 		norm.findViewById(R.id.btndefault).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) { // the wheels animate
+			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 		assertEquals(0, norm.hourWheel.currentIndex());
 		assertEquals(2, norm.minsWheel.currentIndex());
 

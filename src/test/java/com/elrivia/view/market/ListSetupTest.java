@@ -42,7 +42,7 @@ public class ListSetupTest {
 		JQuoteTaxisTitleSetUp setUp = Robolectric.buildActivity(JQuoteTaxisTitleSetUp.class, intent).setup().get();
 		row(setUp.findViewById(R.id.listtaxissetup), 2).getChildAt(0).performClick(); // 涨跌 off
 		row(setUp.findViewById(R.id.listtaxissetup), 4).getChildAt(1).performClick(); // 买价 up
-		SettingsFixture.session.stockRequest.tableType = 1;
+		SettingsFixture.session.stockRequest.tableType = 0; // a futures list is shown
 		setUp.findViewById(R.id.btntaxissetupsave).performClick();
 
 		ServiceHub saved = new ServiceHub(RuntimeEnvironment.getApplication());

@@ -2,10 +2,12 @@ package com.elrivia.view.market;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Paint;
 import android.os.Looper;
 
 import com.app.state.MarketSession;
-import com.app.state.ServiceHub;
+import com.brilaria.util.TextStyle;
+import com.elrivia.view.Constants;
 import com.brilaria.util.TradeConfig;
 import com.elrivia.view.Service.SuspendService;
 
@@ -20,13 +22,22 @@ public final class SettingsFixture {
 	public static MarketSession session;
 
 	public static void setUp() {
-		TradeConfig.tradeClient = new ServiceHub(RuntimeEnvironment.getApplication());
+		TradeConfig.initTradeClient(RuntimeEnvironment.getApplication());
+		Constants.screenWidth = 480;
+		Constants.screenHeight = 800;
 		Robolectric.setupService(SuspendService.class);
-		session = new MarketSession();
 		JMarketView market = Robolectric.buildActivity(JMarketView.class).get();
 		JMarketView.currentInstance = market;
-		market.quoteSession = session;
 		market.quoteView = new JViewQuote(market, null);
+		TextStyle.paint = new Paint() { // Robolectric measures no text: 18 px a character
+			@Override
+			public int getTextWidths(String text, int start, int end, float[] widths) {
+				java.util.Arrays.fill(widths, 18f);
+				return end - start;
+			}
+		};
+		session = new MarketSession();
+		market.quoteSession = session;
 		market.quoteView.marketSession = session;
 	}
 

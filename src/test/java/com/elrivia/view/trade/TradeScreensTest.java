@@ -1,0 +1,276 @@
+package com.elrivia.view.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brilaria.bridge.OrderItem;
+import com.brilaria.util.TradeConfig;
+import com.elrivia.view.ActivityInterface;
+import com.elrivia.view.LoginFlow;
+import com.elrivia.view.market.JMarketView;
+import com.zscfandroid_minfujinye.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import stubs.trade.TradeServer;
+
+/**
+ * The trade screens as a user reaches them from the market screen, against the trade stub
+ * (account 80001/111111 of stubs/data/trade_accounts.txt).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeScreensTest {
+	private JMarketView market;
+
+	@Before
+	public void setUp() {
+		TradeServer.start();
+		market = LoginFlow.market(LoginFlow.start());
+		// The auth stub's trade server entry (type, code) is no host/port pair: point it at the trade stub.
+		int n = market.quoteView.marketSession.recordNames.length;
+		market.quoteView.marketSession.recordTypes = new String[n];
+		market.quoteView.marketSession.recordCodes = new String[n];
+		java.util.Arrays.fill(market.quoteView.marketSession.recordTypes, "127.0.0.1");
+		java.util.Arrays.fill(market.quoteView.marketSession.recordCodes, Integer.getInteger("stub.trade.port", 18862).toString());
+	}
+
+	@After
+	public void tearDown() {
+		if (market.dataHelper != null) market.dataHelper.connection.disconnect();
+		LoginFlow.stop();
+		TradeServer.stop();
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	private static void toast(String text) {
+		LoginFlow.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), "the notice " + text);
+	}
+
+	private static void message(ActivityInterface a, String start) {
+		LoginFlow.until(() -> a.statusMessage != null && a.statusMessage.startsWith(start), "the message " + start);
+	}
+
+	private static void started() {
+		LoginFlow.until(() -> shadowOf(JMarketView.currentInstance).peekNextStartedActivity() != null, "a new screen");
+	}
+
+	private static AlertDialog dialog(String title) {
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(title, shadowOf(d).getTitle().toString());
+		return d;
+	}
+
+	/** What the quote side hands over when a contract is chosen (TradeClient.selectOrder). */
+	private void select(String code, int focus) {
+		OrderItem item = new OrderItem();
+		item.code = item.name = code;
+		item.exchangeIndex = "0";
+		item.price = item.bidPrice = item.askPrice = item.closePrice = "3600";
+		market.dataHelper.selectOrder(item, focus);
+	}
+
+	/** Risk notice → trade login (an empty password refused) → settlement → order screen for rb2605. */
+	private JTradeOrder enterTrading() {
+		market.openPageWithContent(JDialog.class, "风险提示", TradeConfig.riskDisclosure(), 0);
+		JDialog risk = LoginFlow.next(market, JDialog.class);
+		click(risk, R.id.btnDialogOK);
+		JTradeLogin login = LoginFlow.next(market, JTradeLogin.class);
+		login.username.setText("80001");
+		click(login, R.id.btnLogin);
+		toast("帐号或密码不能为空！");
+		login.userpwd.setText("111111");
+		click(login, R.id.btnLogin);
+		started();
+		JDialog settle = LoginFlow.next(market, JDialog.class);
+		click(settle, R.id.btnDialogOK);
+		JTradeOrder order = LoginFlow.next(market, JTradeOrder.class);
+		select("rb2605", 0);
+		LoginFlow.until(() -> "rb2605".equals(order.codeText.getText().toString()), "the contract on the order screen");
+		return order;
+	}
+
+	/** Opens the screen's menu (the 更多 button) and picks an entry. */
+	private static GridView menu(Activity a, int item) {
+		click(a, R.id.btnQuote06);
+		GridView grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.menuGridChange);
+		grid.performItemClick(null, item, item);
+		return grid;
+	}
+
+	private <T extends Activity> T menu(Activity a, int item, Class<T> screen) {
+		menu(a, item);
+		return LoginFlow.next(market, screen);
+	}
+
+	@Test
+	public void orderEntry() {
+		JTradeOrder order = enterTrading();
+		order.priceEdit.setText("abc");
+		order.numberEdit.setText("1");
+		click(order, R.id.orderbtnBuyPrice);
+		toast("当前没有价格或输入错误，请重新输入！");
+		order.priceEdit.setText("3600");
+		click(order, R.id.backbtn02);
+		assertTrue(Float.parseFloat(order.priceEdit.getText().toString()) > 3600);
+		click(order, R.id.backbtn01);
+		assertEquals(3600f, Float.parseFloat(order.priceEdit.getText().toString()), 0.001);
+		click(order, R.id.backbtn04);
+		assertEquals("2", order.numberEdit.getText().toString());
+		click(order, R.id.backbtn03);
+		assertEquals("1", order.numberEdit.getText().toString());
+		order.numberEdit.setText("0");
+		click(order, R.id.orderbtnBuyPrice);
+		toast("成交量不能为空或为0，请重新输入！");
+		click(order, R.id.orderbtnCheckBigOpen);
+		LoginFlow.until(() -> order.bigOpenView.getText().length() > 0, "查可开");
+		order.numberEdit.setText("2");
+		click(order, R.id.orderbtnBuyPrice);
+		dialog("委托确认").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		message(order, "委托发送成功");
+		order.statusMessage = "";
+		click(order, R.id.one_toggle);
+		dialog("一键下单提示").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		order.closeStoreRadio.setChecked(true);
+		click(order, R.id.orderbtnSellPrice);
+		message(order, "委托发送成功");
+	}
+
+	@Test
+	public void listsCloseAndCancel() {
+		JTradeOrder order = enterTrading();
+		click(order, R.id.btnQuote02);
+		ListViewTable positions = LoginFlow.next(market, ListViewTable.class);
+		LoginFlow.until(() -> positions.findViewById(R.id.btnTrade02).isClickable() && market.dataHelper.tableRows != null, "持仓");
+		assertEquals("rb2605", market.dataHelper.tableRows[0][0]);
+		click(positions, R.id.btnTrade02);
+		JTradeOrder close = LoginFlow.next(market, JTradeOrder.class);
+		select(market.quoteView.contractInput.code, 1);
+		LoginFlow.until(() -> close.closeStoreRadio.isChecked() && "5".equals(close.numberEdit.getText().toString()), "the close order");
+		close.priceEdit.setText("1000"); // far below the market: stays open
+		click(close, R.id.orderbtnSellPrice);
+		dialog("委托确认").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		message(close, "委托发送成功");
+		click(close, R.id.btnQuote03);
+		ListViewTable entrusts = LoginFlow.next(market, ListViewTable.class);
+		LoginFlow.until(() -> entrusts.findViewById(R.id.btnTrade02).isClickable() && market.dataHelper.tableRows != null
+				&& market.dataHelper.tableRows.length == 1, "委托");
+		ListViewTable deals = menu(close, 4, ListViewTable.class);
+		assertEquals(3, deals.curType);
+		click(close, R.id.btnQuote04);
+		ListViewTable cancel = LoginFlow.next(market, ListViewTable.class);
+		LoginFlow.until(() -> cancel.findViewById(R.id.btnTrade04).isEnabled() && market.dataHelper.tableRows != null, "撤单 list");
+		View table = cancel.findViewById(R.id.mytradetable);
+		int y = market.dataHelper.rowHeight * 3 / 2;
+		table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		table.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, y, 0));
+		click(cancel, R.id.btnTrade04);
+		LoginFlow.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "撤单结果".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()), "撤单结果");
+	}
+
+	@Test
+	public void fundsTransferLogAndSettings() {
+		JTradeOrder order = enterTrading();
+		JTradeFunds funds = menu(order, 5, JTradeFunds.class);
+		LoginFlow.until(() -> ((TextView) funds.findViewById(R.id.txtfunds1)).getText().toString().startsWith("500000"), "资金");
+		click(funds, R.id.btnQuote);
+		order = LoginFlow.next(market, JTradeOrder.class);
+		JTradeTransferring tr = menu(order, 2, JTradeTransferring.class);
+		LoginFlow.until(() -> tr.bankAccountsLoaded, "the bank list");
+		tr.tradeNumberEdit.setText("1000");
+		tr.bankPwdEdit.setText("0000");
+		tr.depositPwdEdit.setText("111111");
+		click(tr, R.id.btn_mbank_fur);
+		message(tr, "银行密码错误");
+		for (int id : new int[] { R.id.btn_mbank_fur, R.id.btn_mfur_bank }) {
+			tr.statusMessage = "";
+			tr.tradeNumberEdit.setText("1000");
+			tr.bankPwdEdit.setText("2468");
+			tr.depositPwdEdit.setText("111111");
+			click(tr, id);
+			message(tr, "操作成功");
+		}
+		((TextView) tr.findViewById(R.id.edcheckprice)).setText("");
+		click(tr, R.id.btn_checkprice);
+		LoginFlow.until(() -> ((TextView) tr.findViewById(R.id.edcheckprice)).getText().length() > 0, "可取资金");
+		tr.statusMessage = "";
+		tr.bankPwdEditB.setText("2468");
+		tr.depositPwdEditB.setText("111111");
+		click(tr, R.id.btnbalance);
+		message(tr, "操作成功");
+		QueryTranTable log = menu(tr, 3, QueryTranTable.class);
+		LoginFlow.until(() -> log.tranList != null && log.tranList.size() == 3, "转账流水");
+		JTradeSetUp up = menu(log, 1, JTradeSetUp.class);
+		ListView rows = up.findViewById(R.id.m_dlstview);
+		rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 3);
+		View hands = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		hands.findViewById(R.id.addhands).performClick();
+		hands.findViewById(R.id.dbtn_ok).performClick();
+		click(up, R.id.btnTradeSetUpSave);
+		toast("保存成功");
+		assertEquals(2, TradeConfig.tradeClient.settings.entrustNumber);
+		menu(log, 6);
+		assertTrue(log.isFinishing() && !market.dataHelper.accountsLoaded);
+	}
+
+	/** The link drops: the offline dialog's 退出交易 leads back to the trade login. Back to market before. */
+	@Test
+	public void offlineDialog() {
+		JTradeOrder order = enterTrading();
+		click(order, R.id.btnQuote);
+		assertTrue(order.isFinishing());
+		order = LoginFlow.next(market, JTradeOrder.class);
+		market.openPageWithContent(JTradeOrder.class, "", "", -1); // the market's way back in (DialogConfirmListener)
+		JTradeOrder again = LoginFlow.next(market, JTradeOrder.class);
+		TradeServer.stop();
+		LoginFlow.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, "the offline dialog");
+		dialog(again.getString(R.string.app_name)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		started();
+		LoginFlow.next(market, JTradeLogin.class);
+	}
+
+	/** A second login to the account ends this session: the next reply (funds) sends the user to the login. */
+	@Test
+	public void sessionExpiry() throws Exception {
+		JTradeOrder order = enterTrading();
+		String request = String.join("\u0001", "0", "3002", "200", "0", "", "1", "2", "account", "password", "80001", "111111", "");
+		try (Socket s = new Socket("127.0.0.1", Integer.getInteger("stub.trade.port", 18862))) {
+			byte[] body = request.getBytes(StandardCharsets.UTF_8);
+			DataOutputStream out = new DataOutputStream(s.getOutputStream());
+			out.writeInt(body.length);
+			out.write(body);
+			out.flush();
+			DataInputStream in = new DataInputStream(s.getInputStream());
+			in.readFully(new byte[in.readInt()]);
+		}
+		menu(order, 5, JTradeFunds.class);
+		started();
+		LoginFlow.next(market, JTradeLogin.class);
+		assertTrue(!market.dataHelper.accountsLoaded);
+	}
+}
