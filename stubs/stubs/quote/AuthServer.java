@@ -174,9 +174,10 @@ final class AuthServer {
         for (String[] q : list(settings.getProperty("quote.servers", "行情主站,QT1"))) {
             reply.item("It", "QT", "Name", q[0], "Addr", "127.0.0.1:" + quotePort, "Srv", q.length > 1 ? q[1] : q[0]);
         }
-        for (String[] t : list(settings.getProperty("trade.servers", "交易主站,1,TD01"))) {
-            reply.item("It", "TD", "Name", t[0], "Type", t.length > 1 ? t[1] : "1",
-                "Code", t.length > 2 ? t[2] : t[0], "Addr", "127.0.0.1:" + tradePort);
+        // The trade login connects to Type as the host and Code as the port.
+        for (String[] t : list(settings.getProperty("trade.servers", "交易主站"))) {
+            reply.item("It", "TD", "Name", t[0], "Type", "127.0.0.1", "Code", String.valueOf(tradePort),
+                "Addr", "127.0.0.1:" + tradePort);
         }
         for (MarketData.Block b : market.blocks) {
             reply.item("It", "BK", "Name", b.name, "Type", b.type);

@@ -1,7 +1,12 @@
 package com.brilaria.util;
 
-import android.app.ProgressDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 /**
  * The busy indicator: code 86 (a request went out) shows it, code 87 (data came or the send
@@ -9,14 +14,26 @@ import android.content.Context;
  * names for the same reset().
  */
 public final class AccountHelper {
-    private static ProgressDialog progress = null;
+    private static Dialog progress = null;
     private static volatile boolean busy = false;
 
     /** Shows the indicator on the given screen. */
     public static synchronized void logout(Context context) {
         reset();
         try {
-            progress = ProgressDialog.show(context, null, "正在加载数据，请稍候...", true, true);
+            // A plain dialog (spinner and text), not an alert: it carries no buttons or message.
+            LinearLayout row = new LinearLayout(context);
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setPadding(24, 24, 24, 24);
+            row.addView(new ProgressBar(context));
+            TextView text = new TextView(context);
+            text.setText("正在加载数据，请稍候...");
+            text.setPadding(24, 0, 0, 0);
+            row.addView(text);
+            progress = new Dialog(context);
+            progress.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progress.setContentView(row);
+            progress.show();
         } catch (RuntimeException e) {
             // The screen is already gone: no indicator.
             progress = null;
@@ -31,7 +48,7 @@ public final class AccountHelper {
     /** Hides the indicator and ends the busy state. */
     public static synchronized void reset() {
         busy = false;
-        ProgressDialog dialog = progress;
+        Dialog dialog = progress;
         progress = null;
         if (dialog != null) {
             try {

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -49,7 +50,10 @@ public class TradeClientTest {
 	private TradeClient client;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		try (ServerSocket free = new ServerSocket(0)) { // other runs on this machine may hold 18862
+			System.setProperty("stub.trade.port", String.valueOf(free.getLocalPort()));
+		}
 		TradeServer.stop();
 		TradeServer.start();
 		TradeConfig.initTradeClient(RuntimeEnvironment.getApplication());
@@ -66,14 +70,16 @@ public class TradeClientTest {
 
 	@After
 	public void tearDown() {
-		client.connection.disconnect();
+		if (client != null)
+			client.connection.disconnect();
 		TradeServer.stop();
+		System.clearProperty("stub.trade.port");
 		ListViewTable.current = null;
 		QueryTranTable.instance = null;
 	}
 
 	private static int port() {
-		return Integer.getInteger("stub.trade.port", 18862);
+		return Integer.getInteger("stub.trade.port");
 	}
 
 	private void login(String password, String autoSave, String serverIndex) {

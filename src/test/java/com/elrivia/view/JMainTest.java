@@ -115,7 +115,7 @@ public class JMainTest {
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, "error dialog (37)");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse(String.valueOf(shadowOf(dialog).getMessage()).isEmpty());
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		LoginFlow.press(dialog, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(View.VISIBLE, main.loginTable.getVisibility());
 		assertEquals(View.GONE, main.loggingTable.getVisibility());
 	}
@@ -142,7 +142,7 @@ public class JMainTest {
 		assertEquals(View.VISIBLE, main.loginTable.getVisibility());
 		QuoteStubs.startAll().stop();
 		LoginFlow.login(main, LoginFlow.USER, LoginFlow.PASSWORD);
-		dialogSaying("上次登录成功的信息").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		LoginFlow.press(dialogSaying("上次登录成功的信息"), AlertDialog.BUTTON_POSITIVE);
 		until(() -> main.serverTable.getVisibility() == View.VISIBLE, "server list from the stored auth reply");
 	}
 
@@ -154,7 +154,7 @@ public class JMainTest {
 		until(() -> main.serverTable.getVisibility() == View.VISIBLE, "server list");
 		QuoteStubs.startAll().stop();
 		main.findViewById(R.id.btn_selectbest).performClick();
-		dialogSaying("行情服务器连接失败").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		LoginFlow.press(dialogSaying("行情服务器连接失败"), AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(View.VISIBLE, main.loginTable.getVisibility());
 	}
 
@@ -221,7 +221,7 @@ public class JMainTest {
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog exit = dialogSaying("您确定退出吗？");
-		exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		LoginFlow.press(exit, AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(main.isFinishing());
 	}
 }

@@ -39,7 +39,7 @@ public final class LoginFlow {
 
 	/** Runs the main looper until the condition holds (the network threads post to it). */
 	public static void until(BooleanSupplier condition, String what) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
@@ -54,6 +54,12 @@ public final class LoginFlow {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Presses a dialog button; its listener runs from the main looper. */
+	public static void press(android.app.AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Types name and password and presses 登录. */

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.MotionEvent;
+import android.widget.AbsSpinner;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.view.View;
@@ -25,12 +27,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
 
 import stubs.trade.TradeServer;
@@ -40,26 +49,47 @@ import stubs.trade.TradeServer;
  * (account 80001/111111 of stubs/data/trade_accounts.txt).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TradeScreensTest.SpinnerOnChange.class)
 public class TradeScreensTest {
+	/** Android tells a spinner's listener only of a change; Robolectric on every setSelection (the two
+	 * transfer spinners follow each other, which then never ends). */
+	@Implements(AbsSpinner.class)
+	public static class SpinnerOnChange extends ShadowAbsSpinner {
+		@RealObject
+		private AbsSpinner spinner;
+
+		@Implementation
+		protected void setSelection(int position) {
+			if (spinner.getSelectedItemPosition() != position) super.setSelection(position);
+		}
+	}
+
 	private JMarketView market;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		try (ServerSocket free = new ServerSocket(0)) { // other runs on this machine may hold 18862
+			System.setProperty("stub.trade.port", String.valueOf(free.getLocalPort()));
+		}
 		TradeServer.start();
 		market = LoginFlow.market(LoginFlow.start());
-		// The auth stub's trade server entry (type, code) is no host/port pair: point it at the trade stub.
+		// The auth stub's trade server entries (type, code) are no host/port pair: point them at the trade stub.
 		int n = market.quoteView.marketSession.recordNames.length;
 		market.quoteView.marketSession.recordTypes = new String[n];
 		market.quoteView.marketSession.recordCodes = new String[n];
-		java.util.Arrays.fill(market.quoteView.marketSession.recordTypes, "127.0.0.1");
-		java.util.Arrays.fill(market.quoteView.marketSession.recordCodes, Integer.getInteger("stub.trade.port", 18862).toString());
+		Arrays.fill(market.quoteView.marketSession.recordTypes, "127.0.0.1");
+		Arrays.fill(market.quoteView.marketSession.recordCodes, System.getProperty("stub.trade.port"));
 	}
 
 	@After
 	public void tearDown() {
-		if (market.dataHelper != null) market.dataHelper.connection.disconnect();
-		LoginFlow.stop();
-		TradeServer.stop();
+		try {
+			if (market != null) market.dataHelper.connection.disconnect();
+			LoginFlow.stop();
+		} finally {
+			TradeServer.stop();
+			System.clearProperty("stub.trade.port");
+		}
 	}
 
 	private static void click(Activity a, int id) {
@@ -71,7 +101,11 @@ public class TradeScreensTest {
 	}
 
 	private static void message(ActivityInterface a, String start) {
-		LoginFlow.until(() -> a.statusMessage != null && a.statusMessage.startsWith(start), "the message " + start);
+		try {
+			LoginFlow.until(() -> a.statusMessage != null && a.statusMessage.startsWith(start), "the message " + start);
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + ", got " + a.statusMessage + " / " + ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	private static void started() {
@@ -103,6 +137,7 @@ public class TradeScreensTest {
 		click(login, R.id.btnLogin);
 		toast("帐号或密码不能为空！");
 		login.userpwd.setText("111111");
+		TradeConfig.lastErrorCode = 0; // settings row 结算单: shown
 		click(login, R.id.btnLogin);
 		started();
 		JDialog settle = LoginFlow.next(market, JDialog.class);
@@ -155,7 +190,10 @@ public class TradeScreensTest {
 		order.statusMessage = "";
 		click(order, R.id.one_toggle);
 		dialog("一键下单提示").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the dialog runs its listener from the looper
 		order.closeStoreRadio.setChecked(true);
+		order.priceEdit.setText("3600");
+		order.numberEdit.setText("1");
 		click(order, R.id.orderbtnSellPrice);
 		message(order, "委托发送成功");
 	}
@@ -171,7 +209,7 @@ public class TradeScreensTest {
 		JTradeOrder close = LoginFlow.next(market, JTradeOrder.class);
 		select(market.quoteView.contractInput.code, 1);
 		LoginFlow.until(() -> close.closeStoreRadio.isChecked() && "5".equals(close.numberEdit.getText().toString()), "the close order");
-		close.priceEdit.setText("1000"); // far below the market: stays open
+		close.priceEdit.setText("9999"); // far above the market: stays open
 		click(close, R.id.orderbtnSellPrice);
 		dialog("委托确认").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		message(close, "委托发送成功");
@@ -183,7 +221,8 @@ public class TradeScreensTest {
 		assertEquals(3, deals.curType);
 		click(close, R.id.btnQuote04);
 		ListViewTable cancel = LoginFlow.next(market, ListViewTable.class);
-		LoginFlow.until(() -> cancel.findViewById(R.id.btnTrade04).isEnabled() && market.dataHelper.tableRows != null, "撤单 list");
+		LoginFlow.until(() -> cancel.findViewById(R.id.btnTrade04).isEnabled() && market.dataHelper.tableRows != null
+				&& market.dataHelper.tableRows.length == 1, "撤单 list");
 		View table = cancel.findViewById(R.id.mytradetable);
 		int y = market.dataHelper.rowHeight * 3 / 2;
 		table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
@@ -197,7 +236,8 @@ public class TradeScreensTest {
 	public void fundsTransferLogAndSettings() {
 		JTradeOrder order = enterTrading();
 		JTradeFunds funds = menu(order, 5, JTradeFunds.class);
-		LoginFlow.until(() -> ((TextView) funds.findViewById(R.id.txtfunds1)).getText().toString().startsWith("500000"), "资金");
+		LoginFlow.until(() -> ((TextView) funds.findViewById(R.id.txtfunds1)).getText().toString()
+				.equals(market.dataHelper.accountBalances[1]) && market.dataHelper.accountBalances[1].length() > 0, "资金");
 		click(funds, R.id.btnQuote);
 		order = LoginFlow.next(market, JTradeOrder.class);
 		JTradeTransferring tr = menu(order, 2, JTradeTransferring.class);
@@ -244,11 +284,11 @@ public class TradeScreensTest {
 		JTradeOrder order = enterTrading();
 		click(order, R.id.btnQuote);
 		assertTrue(order.isFinishing());
-		order = LoginFlow.next(market, JTradeOrder.class);
 		market.openPageWithContent(JTradeOrder.class, "", "", -1); // the market's way back in (DialogConfirmListener)
 		JTradeOrder again = LoginFlow.next(market, JTradeOrder.class);
 		TradeServer.stop();
-		LoginFlow.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, "the offline dialog");
+		LoginFlow.until(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())
+				.startsWith("您目前已断线"), "the offline dialog");
 		dialog(again.getString(R.string.app_name)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		started();
 		LoginFlow.next(market, JTradeLogin.class);
@@ -259,7 +299,7 @@ public class TradeScreensTest {
 	public void sessionExpiry() throws Exception {
 		JTradeOrder order = enterTrading();
 		String request = String.join("\u0001", "0", "3002", "200", "0", "", "1", "2", "account", "password", "80001", "111111", "");
-		try (Socket s = new Socket("127.0.0.1", Integer.getInteger("stub.trade.port", 18862))) {
+		try (Socket s = new Socket("127.0.0.1", Integer.getInteger("stub.trade.port"))) {
 			byte[] body = request.getBytes(StandardCharsets.UTF_8);
 			DataOutputStream out = new DataOutputStream(s.getOutputStream());
 			out.writeInt(body.length);
