@@ -539,6 +539,8 @@ public final class MarketSession {
         }
         pendingBlock = blockIndex;
         selectionName = tradeRecords[blockIndex].name;
+        nameIndex = blockIndex;
+        stockRequest.mode = 1;
         stockRequest.paged = false;
         stockRequest.setTableType(tradeRecords[blockIndex].type);
         return requestMarketPage(tradeRecords[blockIndex].type, (byte) 0, stockRequest.pageIndex * Constants.pageSize, Constants.requestCount);

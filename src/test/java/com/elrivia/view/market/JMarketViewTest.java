@@ -96,7 +96,7 @@ public class JMarketViewTest {
 	public void blockListIsTitledAndSortsByHeaderTap() throws Exception {
 		open();
 		QuoteTable table = openBlock(0);
-		assertTrue(draw().endsWith(" [1-" + table.cells.length + "]"));
+		assertEquals(session.tradeRecords[0].name + " [1-" + table.cells.length + "]", draw());
 
 		int column = 1;
 		while (QuoteTable.sortCodeOf(table.columnTypes[column]) == -1)

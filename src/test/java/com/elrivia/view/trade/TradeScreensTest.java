@@ -185,6 +185,7 @@ public class TradeScreensTest {
 		LoginFlow.until(() -> order.bigOpenView.getText().length() > 0, "查可开");
 		order.numberEdit.setText("2");
 		click(order, R.id.orderbtnBuyPrice);
+		assertTrue(shadowOf(dialog("委托确认")).getMessage().toString().contains("方向:买入  开仓"));
 		dialog("委托确认").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		message(order, "委托发送成功");
 		order.statusMessage = "";
@@ -284,7 +285,8 @@ public class TradeScreensTest {
 		JTradeOrder order = enterTrading();
 		click(order, R.id.btnQuote);
 		assertTrue(order.isFinishing());
-		market.openPageWithContent(JTradeOrder.class, "", "", -1); // the market's way back in (DialogConfirmListener)
+		market.openPageWithContent(JDialog.class, "风险提示", TradeConfig.riskDisclosure(), 0); // logged in: no login again
+		click(LoginFlow.next(market, JDialog.class), R.id.btnDialogOK);
 		JTradeOrder again = LoginFlow.next(market, JTradeOrder.class);
 		TradeServer.stop();
 		LoginFlow.until(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())
