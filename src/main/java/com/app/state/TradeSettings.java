@@ -26,12 +26,6 @@ public final class TradeSettings
 
     public int tradeSel;
 
-    /** The login type of the last trade login (its fourth argument). */
-    public int loginType;
-
-    /** 1 = refresh the order list after each order; nothing sets it yet. */
-    public int autoRefreshOrders;
-
     public TradeSettings(ServiceHub serviceHub)
     {
         owner = serviceHub;
@@ -59,7 +53,6 @@ public final class TradeSettings
         tradeOk = sharedPreferences.getInt("TradeOK", 1);
         entrustNumber = sharedPreferences.getInt("EntrustNumber", 1);
         tradeSel = sharedPreferences.getInt("m_iTradeSel", 1);
-        loginType = sharedPreferences.getInt("LoginType", 0);
     }
 
     public final void save()
@@ -75,7 +68,6 @@ public final class TradeSettings
         editor.putInt("TradeOK", tradeOk);
         editor.putInt("EntrustNumber", entrustNumber);
         editor.putInt("m_iTradeSel", tradeSel);
-        editor.putInt("LoginType", loginType);
         editor.commit();
     }
 }
