@@ -184,7 +184,7 @@ final class AuthServer {
         }
         for (MarketData.Market m : market.markets) {
             reply.item("It", "MK", "Id", m.id, "Name", m.name, "Cat", m.category, "Unit", m.unit, "Dec", m.decimals,
-                "PT", m.priceType, "Open", m.openMinute, "Ses", m.sessionText());
+                "PT", m.priceType, "Open", m.openMinute, "Ses", m.sessionText(), "Ex", m.exchange);
         }
         for (String text : settings.getProperty("notices", "").split("\\|")) {
             if (!text.trim().isEmpty()) {

@@ -42,6 +42,8 @@ final class MarketData {
         int decimals;
         int priceType;
         int openMinute;
+        /** The trade side's exchange index of its contracts, "" when they are not traded. */
+        String exchange;
         /** Sessions as {start, end} UTC minutes of day, end exclusive. */
         int[][] sessions;
         /** Trading minutes per day. */
@@ -182,6 +184,7 @@ final class MarketData {
                 m.minutes += m.sessions[i][1] - m.sessions[i][0];
             }
             m.openMinute = m.sessions[0][0];
+            m.exchange = f.length > 7 ? f[7] : "";
             m.tick = Math.pow(10, -m.decimals);
             m.scale = Math.pow(10, m.decimals);
             markets.add(m);

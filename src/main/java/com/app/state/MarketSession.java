@@ -245,8 +245,10 @@ public final class MarketSession {
                     periods[i] = new StockInfo.Period(Integer.parseInt(ses[i].substring(0, dash).trim()),
                             Integer.parseInt(ses[i].substring(dash + 1).trim()));
                 }
-                StockRegistry.getInstance().add(new StockInfo(number(item, "Id"), number(item, "Cat"), number(item, "Unit"),
-                        number(item, "Dec"), number(item, "PT"), number(item, "Open"), periods));
+                StockInfo info = new StockInfo(number(item, "Id"), number(item, "Cat"), number(item, "Unit"),
+                        number(item, "Dec"), number(item, "PT"), number(item, "Open"), periods);
+                info.exchange = value(item, "Ex");
+                StockRegistry.getInstance().add(info);
             }
         }
         servers = new ConfigItem[qt.size()];

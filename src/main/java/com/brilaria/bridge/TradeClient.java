@@ -1174,7 +1174,7 @@ public final class TradeClient {
 
 										ActivityBridge.sendMessageWithCode(
 												"由于当前移动网络信号不稳定，上次操作可能失败，已重连服务器，请查询您的上次操作结果，再重新操作！",
-												34837);
+												34841);
 									}
 									connection.reconnected = false;
 								}

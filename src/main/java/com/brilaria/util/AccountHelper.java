@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.elrivia.view.market.JMarketView;
+
 /**
  * The busy indicator: code 86 (a request went out) shows it, code 87 (data came or the send
  * failed) and every screen switch, dialog and message hide it. The many hide names are callers'
@@ -45,9 +47,12 @@ public final class AccountHelper {
         busy = true;
     }
 
-    /** Hides the indicator and ends the busy state. */
+    /** Hides the indicator and ends the busy state; a rotation that waited for the load goes on. */
     public static synchronized void reset() {
         busy = false;
+        if (JMarketView.currentInstance != null) {
+            JMarketView.currentInstance.wakeConfigWaiters();
+        }
         Dialog dialog = progress;
         progress = null;
         if (dialog != null) {

@@ -19,6 +19,8 @@ public final class StockInfo {
     public Period[] periods;
     public Period[] sessions;
     public int openMinute;
+    /** The exchange of its contracts as the trade side numbers them ("0".."3"), "" when not traded. */
+    public String exchange = "";
 
     /** One trading session: minutes start (inclusive) to end (exclusive). */
     public static final class Period {

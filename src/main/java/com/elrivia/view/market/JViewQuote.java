@@ -24,8 +24,12 @@ import com.app.state.ChartConfig;
 import com.app.state.MarketSession;
 import com.app.state.ServiceHub;
 import com.app.state.StockRequest;
+import com.app.state.model.ChartState;
 import com.app.state.model.RequestPacket;
+import com.app.state.model.StockInfo;
 import com.app.state.model.StockItem;
+import com.app.state.model.StockRegistry;
+import com.brilaria.bridge.OrderItem;
 import com.logging.Tracker;
 import com.brilaria.util.AccountHelper;
 import com.brilaria.util.AccountKeys;
@@ -41,9 +45,13 @@ import com.elrivia.view.system.JQuoteChildSetUp;
 import com.elrivia.view.system.JQuoteGoUp;
 import com.elrivia.view.system.JQuoteGprs;
 import com.elrivia.view.system.JQuoteSystemState;
+import com.elrivia.view.trade.JDialog;
+import com.elrivia.view.trade.JTradeLogin;
+import com.elrivia.view.trade.JTradeOrder;
 import com.zscfandroid_minfujinye.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class JViewQuote extends View implements DialogInterface.OnClickListener, View.OnTouchListener
 {
@@ -431,7 +439,53 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         public final void setCode(String code)
         {
             this.code = code;
+            JMarketView.currentInstance.dataHelper.selectOrder(JMarketView.currentInstance.quoteView.orderItem(code), 1);
         }
+    }
+
+    /**
+     * The contract with this code as the trade side takes it (TradeClient.selectOrder): the
+     * exchange of its market, and its name and prices when it is the stock this view quotes
+     * ("-" for a price it does not have).
+     */
+    final OrderItem orderItem(String code)
+    {
+        OrderItem item = new OrderItem();
+        item.code = item.name = code;
+        item.price = item.bidPrice = item.askPrice = item.closePrice = "-";
+        StockInfo info = StockRegistry.getInstance().find(Arrays.copyOf(code.getBytes(), 8));
+        item.exchangeIndex = info != null ? info.exchange : "";
+        ChartState quote = this.marketSession.pendingRecord;
+        if (quote != null && AccountKeys.toText(quote.key.code).equals(code))
+        {
+            int decimals = quote.record.decimals;
+            item.name = AccountKeys.toText(quote.record.name);
+            item.price = AccountKeys.format(quote.lastPrice, decimals);
+            item.closePrice = AccountKeys.format(quote.prevClose, decimals);
+            if (quote.bidCount > 0)
+                item.bidPrice = AccountKeys.format(quote.bids[0].price, decimals);
+            if (quote.askCount > 0)
+                item.askPrice = AccountKeys.format(quote.asks[0].price, decimals);
+        }
+        return item;
+    }
+
+    /**
+     * 交易: hands the stock shown to the trade side, then opens the risk notice, or when it is
+     * not to be shown, the trade login or (accounts already loaded) the order screen, as the
+     * notice's accept does.
+     */
+    private void openTrade()
+    {
+        JMarketView market = JMarketView.currentInstance;
+        if (this.marketSession.currentRecord != null)
+            market.dataHelper.selectOrder(orderItem(AccountKeys.toText(this.marketSession.currentRecord.key.code)), 0);
+        if (TradeConfig.retryCount == 0)
+            market.openPageWithContent(JDialog.class, "风险提示", TradeConfig.riskDisclosure(), 0);
+        else if (!market.dataHelper.accountsLoaded)
+            market.openPageWithContent(JTradeLogin.class, "", "", 0);
+        else
+            market.openPageWithContent(JTradeOrder.class, "", "", -1);
     }
 
     public final ContractInput contractInput = new ContractInput();
@@ -635,7 +689,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 
         // The command, icon and label arrays from getMenuCommands, getMenuIcons and getMenuLabels
         // must stay parallel by position and length. Today the lengths are 8 for the watch list, 6
-        // for a block list, 5 for detail, 4 for trade details and 8 for the default menu. Adding
+        // for a block list, 6 for detail, 4 for trade details and 8 for the default menu. Adding
         // an entry to one array without the other two shifts every later slot.
         switch (this.marketSession.currentCommand & 0xFF00) {
             case 28672:
@@ -648,7 +702,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                     commands = new int[] { 408, 500,401, 36608,415 ,412};}
                 break;
             case 33792:
-                commands = new int[] { 408, 500,401, 36608,415 };
+                commands = new int[] { 408, 500,401, 36608,415,423 };
                 break;
             case 35072:
                 commands = ChartView.getRequestTypes();
@@ -942,6 +996,9 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
             case 499:
                 showBlockMenu();
                 break;
+            case 423:
+                openTrade();
+                break;
             case 415:
                 JMarketView.currentInstance.showQuoteView();
                 openNewsTitle();
@@ -968,7 +1025,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 }
                 break;
             case 33792:
-                icons = new int[] { R.drawable.icon_menu_refresh,R.drawable.icon_menu_search,R.drawable.icon_menu_add_sel, R.drawable.icon_menu_price, R.drawable.icon_menu_news };
+                icons = new int[] { R.drawable.icon_menu_refresh,R.drawable.icon_menu_search,R.drawable.icon_menu_add_sel, R.drawable.icon_menu_price, R.drawable.icon_menu_news, R.drawable.icon_menu_trade };
                 break;
             case 35072:
                 icons = ChartView.getMenuIcons();
@@ -999,7 +1056,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                     labels = new String[] {"刷新行情","商品搜索", "添加自选", "成交明细", "资讯", "抬头设置" };}
                 break;
             case 33792:
-                labels = new String[] { "刷新行情","商品搜索", "添加自选", "成交明细", "资讯"};
+                labels = new String[] { "刷新行情","商品搜索", "添加自选", "成交明细", "资讯", "交易"};
                 break;
             case 35072:
                 labels = ChartView.getMenuTitles();

@@ -23,6 +23,8 @@ import android.widget.ViewFlipper;
 
 import com.app.state.MarketSession;
 import com.app.state.QuoteTable;
+import com.brilaria.util.AccountHelper;
+import com.elrivia.view.ActivityBridge;
 import com.elrivia.view.LoginFlow;
 import com.zscfandroid_minfujinye.R;
 
@@ -160,6 +162,8 @@ public class JMarketViewTest {
 		market.onStep(89);
 		TextView last = (TextView) market.findViewById(R.id.tvCurrentPrice);
 		assertFalse(last.getText().toString().isEmpty());
+		market.findViewById(R.id.quotebutton5).performClick(); // 返回
+		assertEquals(34816, session.currentCommand & 0xFF00);
 	}
 
 	@Test
@@ -186,8 +190,9 @@ public class JMarketViewTest {
 		AlertDialog dialog = codeDialog();
 		dialog.findViewById(R.id.Btn03).performClick();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor("the search hit", () -> session.currentRecord != null
-				&& new String(session.currentRecord.key.code).trim().equals("000001"));
+		waitFor("the search hit's quote", () -> session.pendingRecord != null
+				&& new String(session.pendingRecord.key.code).trim().equals("000001"));
+		assertEquals(33792, session.currentCommand & 0xFF00);
 	}
 
 	@Test
@@ -236,6 +241,27 @@ public class JMarketViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		market.onStep(81);
 		assertNotSame(lost, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** Rotating while a load is out waits until the load ends (on the data thread, which sends its code). */
+	@Test
+	public void rotationDuringALoadWaitsForItsEnd() throws Exception {
+		open();
+		AccountHelper.clear(); // what code 86 does when a request goes out
+		new Thread(() -> {
+			SystemClock.sleep(300);
+			ActivityBridge.sendCommand(87);
+		}).start();
+		new Thread(() -> {
+			SystemClock.sleep(10000);
+			market.wakeConfigWaiters(); // only so that a failure ends
+		}).start();
+		long start = System.currentTimeMillis();
+		android.content.res.Configuration land = new android.content.res.Configuration(market.getResources().getConfiguration());
+		land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+		market.onConfigurationChanged(land);
+		assertTrue(System.currentTimeMillis() - start < 5000);
+		assertFalse(AccountHelper.isBusy());
 	}
 
 	/** Starting in landscape binds the home page without the portrait-only drawer. */

@@ -14,7 +14,8 @@ import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brilaria.bridge.OrderItem;
+import com.app.state.MarketSession;
+import com.brilaria.util.AccountKeys;
 import com.brilaria.util.TradeConfig;
 import com.elrivia.view.ActivityInterface;
 import com.elrivia.view.LoginFlow;
@@ -37,9 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
 
 import stubs.trade.TradeServer;
@@ -68,17 +67,8 @@ public class TradeScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		try (ServerSocket free = new ServerSocket(0)) { // other runs on this machine may hold 18862
-			System.setProperty("stub.trade.port", String.valueOf(free.getLocalPort()));
-		}
 		TradeServer.start();
 		market = LoginFlow.market(LoginFlow.start());
-		// The auth stub's trade server entries (type, code) are no host/port pair: point them at the trade stub.
-		int n = market.quoteView.marketSession.recordNames.length;
-		market.quoteView.marketSession.recordTypes = new String[n];
-		market.quoteView.marketSession.recordCodes = new String[n];
-		Arrays.fill(market.quoteView.marketSession.recordTypes, "127.0.0.1");
-		Arrays.fill(market.quoteView.marketSession.recordCodes, System.getProperty("stub.trade.port"));
 	}
 
 	@After
@@ -88,7 +78,6 @@ public class TradeScreensTest {
 			LoginFlow.stop();
 		} finally {
 			TradeServer.stop();
-			System.clearProperty("stub.trade.port");
 		}
 	}
 
@@ -118,18 +107,18 @@ public class TradeScreensTest {
 		return d;
 	}
 
-	/** What the quote side hands over when a contract is chosen (TradeClient.selectOrder). */
-	private void select(String code, int focus) {
-		OrderItem item = new OrderItem();
-		item.code = item.name = code;
-		item.exchangeIndex = "0";
-		item.price = item.bidPrice = item.askPrice = item.closePrice = "3600";
-		market.dataHelper.selectOrder(item, focus);
-	}
-
-	/** Risk notice → trade login (an empty password refused) → settlement → order screen for rb2605. */
+	/** The detail of rb2605 (上海期货), its menu's 交易 (the sixth entry): risk notice → trade login (an
+	 * empty password refused) → settlement → order screen for that contract, priced from its quote. */
 	private JTradeOrder enterTrading() {
-		market.openPageWithContent(JDialog.class, "风险提示", TradeConfig.riskDisclosure(), 0);
+		((GridView) market.findViewById(R.id.gridText)).performItemClick(null, 0, 0);
+		MarketSession session = market.quoteView.marketSession;
+		LoginFlow.until(() -> session.stockRequest.rows != null && session.stockRequest.rows.length > 2, "the block's rows");
+		while (!"rb2605".equals(AccountKeys.toText(session.stockRequest.rows[session.stockRequest.focusRow - 1].key.code)))
+			market.quoteView.onKeyCode(20); // down to the contract the account holds
+		market.quoteView.onKeyCode(23);
+		LoginFlow.until(() -> session.pendingRecord != null && session.pendingRecord.lastPrice != 0, "the contract's quote");
+		String code = AccountKeys.toText(session.currentRecord.key.code);
+		trade();
 		JDialog risk = LoginFlow.next(market, JDialog.class);
 		click(risk, R.id.btnDialogOK);
 		JTradeLogin login = LoginFlow.next(market, JTradeLogin.class);
@@ -143,9 +132,16 @@ public class TradeScreensTest {
 		JDialog settle = LoginFlow.next(market, JDialog.class);
 		click(settle, R.id.btnDialogOK);
 		JTradeOrder order = LoginFlow.next(market, JTradeOrder.class);
-		select("rb2605", 0);
-		LoginFlow.until(() -> "rb2605".equals(order.codeText.getText().toString()), "the contract on the order screen");
+		LoginFlow.until(() -> code.equals(order.codeText.getText().toString()), "the contract on the order screen");
+		assertTrue(AccountKeys.isNumeric(order.currentPrice, true)); // the quote's price, not "-"
 		return order;
+	}
+
+	/** The detail's menu: 交易 is its sixth entry. */
+	private void trade() {
+		market.onMenuOpened(0, null);
+		((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.menuGridChange)).performItemClick(null, 5, 5);
 	}
 
 	/** Opens the screen's menu (the 更多 button) and picks an entry. */
@@ -208,7 +204,6 @@ public class TradeScreensTest {
 		assertEquals("rb2605", market.dataHelper.tableRows[0][0]);
 		click(positions, R.id.btnTrade02);
 		JTradeOrder close = LoginFlow.next(market, JTradeOrder.class);
-		select(market.quoteView.contractInput.code, 1);
 		LoginFlow.until(() -> close.closeStoreRadio.isChecked() && "5".equals(close.numberEdit.getText().toString()), "the close order");
 		close.priceEdit.setText("9999"); // far above the market: stays open
 		click(close, R.id.orderbtnSellPrice);
@@ -285,7 +280,7 @@ public class TradeScreensTest {
 		JTradeOrder order = enterTrading();
 		click(order, R.id.btnQuote);
 		assertTrue(order.isFinishing());
-		market.openPageWithContent(JDialog.class, "风险提示", TradeConfig.riskDisclosure(), 0); // logged in: no login again
+		trade(); // logged in: no login again
 		click(LoginFlow.next(market, JDialog.class), R.id.btnDialogOK);
 		JTradeOrder again = LoginFlow.next(market, JTradeOrder.class);
 		TradeServer.stop();
@@ -301,7 +296,7 @@ public class TradeScreensTest {
 	public void sessionExpiry() throws Exception {
 		JTradeOrder order = enterTrading();
 		String request = String.join("\u0001", "0", "3002", "200", "0", "", "1", "2", "account", "password", "80001", "111111", "");
-		try (Socket s = new Socket("127.0.0.1", Integer.getInteger("stub.trade.port"))) {
+		try (Socket s = new Socket("127.0.0.1", 18862)) {
 			byte[] body = request.getBytes(StandardCharsets.UTF_8);
 			DataOutputStream out = new DataOutputStream(s.getOutputStream());
 			out.writeInt(body.length);
