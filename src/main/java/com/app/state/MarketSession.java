@@ -44,6 +44,8 @@ public final class MarketSession {
     static long cleanPeriod = 600000L;
 
     public String userName = "";
+    /** The account's validity text of the auth reply (系统状态's 有效期). */
+    public String validity = "";
     public String password = "";
 
     /** View group (high byte) of the screen shown; see engine.md 2.4. */
@@ -223,7 +225,7 @@ public final class MarketSession {
             ActivityBridge.sendMessageWithCode(msg, 37);
             return;
         }
-        TradeConfig.userName = page.get("Valid") != null ? value(page, "Valid") : userName;
+        validity = page.get("Valid") != null ? value(page, "Valid") : userName;
         Vector qt = new Vector(), td = new Vector(), bk = new Vector(), gn = new Vector();
         StockRegistry.getInstance().clear();
         for (int g = 1; g < groups.length; g++) {
@@ -311,6 +313,7 @@ public final class MarketSession {
             return;
         }
         this.serverIndex = serverIndex % servers.length;
+        TradeConfig.userName = servers[this.serverIndex].address; // 系统状态's 行情地址
         RequestBuilder login = new RequestBuilder(1);
         login.put("Na", userName);
         login.put("Pa", password);

@@ -512,7 +512,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         for (int t = 0; t < this.systemInfo.values.length; t++)
             this.systemInfo.values[t] = session.recordTypes[t] + ":" + session.recordCodes[t];
         this.systemInfo.userName = session.userName;
-        this.systemInfo.expiry = TradeConfig.userName;
+        this.systemInfo.expiry = session.validity;
         StockItem[] records = this.marketSession.tradeRecords;
         // With no tradeRecords the whole bind is skipped, including the mode reset and
         // AccountHelper.refresh.

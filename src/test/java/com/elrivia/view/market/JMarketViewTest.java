@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,6 +242,21 @@ public class JMarketViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		market.onStep(81);
 		assertNotSame(lost, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** 交易 leaves for the risk notice; back from it (BACK finishes it), the screen takes the session's codes again. */
+	@Test
+	public void returningFromTradingTakesTheCodesAgain() throws Exception {
+		open();
+		openBlock(0);
+		market.quoteView.onKeyCode(23);
+		market.quoteView.executeMenuCommand(market, 423);
+		com.elrivia.view.trade.JDialog risk = LoginFlow.next(market, com.elrivia.view.trade.JDialog.class);
+		assertSame(risk, ActivityBridge.activity);
+		risk.finish();
+		market.onRestart();
+		assertSame(market, ActivityBridge.activity);
+		assertEquals(33792, session.currentCommand & 0xFF00);
 	}
 
 	/** Rotating while a load is out waits until the load ends (on the data thread, which sends its code). */

@@ -89,6 +89,7 @@ public class SystemScreensTest {
 	public void systemStateShowsLoginReply() {
 		String state = text(command(418, JQuoteSystemState.class), R.id.txtSystemState);
 		assertTrue(state, state.contains("认证地址：127.0.0.1"));
+		assertTrue(state, state.contains("行情地址：127.0.0.1:18861"));
 		assertTrue(state, state.contains("用户名：" + LoginFlow.USER));
 		assertTrue(state, state.contains("有效期：有效期至"));
 	}
