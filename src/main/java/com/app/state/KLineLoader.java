@@ -202,7 +202,7 @@ public final class KLineLoader {
                     int loc = 0;
                     int par0Time = chartState.type;
                     double price = chartState.price;
-                    long volume = chartState.volume;
+                    long volume = chartState.volumeDelta;
                     double gongPan = chartState.amount;
                     long openInterest = chartState.openInterest;
                     if (!(price <= 0.0)) {

@@ -82,7 +82,7 @@ public final class CellText {
     /** "MM/DD HH:MM", with "YYYY/" in front and ":SS" behind as asked. */
     public final String toText(boolean withYear, boolean withSeconds) {
         StringBuffer sb = new StringBuffer();
-        if (withYear) {
+        if (withYear && year != 0) { // the chart's info box clears the year it leaves out
             sb.append(year).append('/');
         }
         sb.append(pad(month, 2)).append('/').append(pad(day, 2)).append(' ');

@@ -32,6 +32,7 @@ public final class LoginFlow {
 
 	/** Starts the stand-in auth and quote servers and opens the login screen. */
 	public static JMain start() {
+		JMarketView.viewMode = 1; // a new process starts on the home page, with no quote view of an earlier test's
 		QuoteStubs.startAll();
 		controller = Robolectric.buildActivity(JMain.class).setup();
 		return controller.get();

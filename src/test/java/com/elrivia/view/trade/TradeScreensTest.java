@@ -244,12 +244,13 @@ public class TradeScreensTest {
 		click(tr, R.id.btn_mbank_fur);
 		message(tr, "银行密码错误");
 		for (int id : new int[] { R.id.btn_mbank_fur, R.id.btn_mfur_bank }) {
-			tr.statusMessage = "";
+			market.dataHelper.accountBalances = null;
 			tr.tradeNumberEdit.setText("1000");
 			tr.bankPwdEdit.setText("2468");
 			tr.depositPwdEdit.setText("111111");
 			click(tr, id);
-			message(tr, "操作成功");
+			// only a transfer that went through asks for the funds again (its 操作成功 text is soon replaced)
+			LoginFlow.until(() -> market.dataHelper.accountBalances != null, "the transfer");
 		}
 		((TextView) tr.findViewById(R.id.edcheckprice)).setText("");
 		click(tr, R.id.btn_checkprice);
@@ -274,14 +275,19 @@ public class TradeScreensTest {
 		assertTrue(log.isFinishing() && !market.dataHelper.accountsLoaded);
 	}
 
-	/** The link drops: the offline dialog's 退出交易 leads back to the trade login. Back to market before. */
+	/** Back to the market and in again (不再提示 ticked: the next entry skips the notice); the link drops: the
+	 * offline dialog's 退出交易 leads back to the trade login. */
 	@Test
 	public void offlineDialog() {
 		JTradeOrder order = enterTrading();
 		click(order, R.id.btnQuote);
 		assertTrue(order.isFinishing());
 		trade(); // logged in: no login again
-		click(LoginFlow.next(market, JDialog.class), R.id.btnDialogOK);
+		JDialog risk = LoginFlow.next(market, JDialog.class);
+		click(risk, R.id.cbnomorehint); // 不再提示
+		click(risk, R.id.btnDialogOK);
+		click(LoginFlow.next(market, JTradeOrder.class), R.id.btnQuote);
+		trade(); // no notice any more
 		JTradeOrder again = LoginFlow.next(market, JTradeOrder.class);
 		TradeServer.stop();
 		LoginFlow.until(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())

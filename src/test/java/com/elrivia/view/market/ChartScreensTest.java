@@ -1,0 +1,287 @@
+package com.elrivia.view.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.GridView;
+
+import com.app.state.ChartConfig;
+import com.app.state.ChartDataLoader;
+import com.app.state.KLineLoader;
+import com.app.state.MarketSession;
+import com.app.state.model.PacketHeader;
+import com.app.state.model.Candle;
+import com.app.state.model.PriceSeries;
+import com.app.state.model.RequestPacket;
+import com.brilaria.util.AccountKeys;
+import com.elrivia.view.Constants;
+import com.elrivia.view.LoginFlow;
+import com.zscfandroid_minfujinye.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The minute chart (MarketChart) and the K-line (ChartView) of the first 上海期货 row, reached as the
+ * user does after a login against the stub servers; a recording canvas shows what each one draws.
+ * Pushes (250) are handed to the session as the network thread does, so they do not wait for trading hours.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ChartScreensTest {
+	private JMarketView market;
+	private MarketSession session;
+
+	/** Draws into a bitmap and keeps the texts drawn and the colours of the lines and rectangles. */
+	static final class Rec extends Canvas {
+		final List<String> texts = new ArrayList<>();
+		final List<Integer> lines = new ArrayList<>(), rects = new ArrayList<>();
+
+		Rec() {
+			super(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		}
+
+		@Override
+		public void drawText(String text, float x, float y, Paint paint) {
+			texts.add(text);
+			super.drawText(text, x, y, paint);
+		}
+
+		@Override
+		public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+			lines.add(paint.getColor());
+			super.drawLine(x0, y0, x1, y1, paint);
+		}
+
+		@Override
+		public void drawRect(float l, float t, float r, float b, Paint paint) {
+			rects.add(paint.getColor());
+			super.drawRect(l, t, r, b, paint);
+		}
+
+		static int count(List<Integer> drawn, Integer... colors) {
+			int n = 0;
+			for (Integer color : colors) {
+				n += java.util.Collections.frequency(drawn, color);
+			}
+			return n;
+		}
+	}
+
+	private Rec draw() {
+		Rec canvas = new Rec();
+		market.quoteView.draw(canvas);
+		return canvas;
+	}
+
+	/** A press (and release) through JViewQuote.onTouchEvent, as the finger gives it. */
+	private void touch(int action, float x, float y) {
+		market.quoteView.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	/** A key, then what it posted to the main looper (each key is its own main-loop event). */
+	private void key(int code) {
+		market.quoteView.onKeyCode(code);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** A push (250) of one quote at price: day volume 1000, 3 traded since the last push. */
+	private void push(RequestPacket key, int time, float price) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeShort(87);
+		key.write(out);
+		out.writeInt(time);
+		out.writeByte(0);
+		for (int i = 0; i < 17; i++) {
+			// last, open, high, low, amount, preClose, preSettle, settle; preOpenInterest, volume,
+			// turnover, lastVolume, openInterest; volumeRatio, inner, outer, average
+			if (i < 8 || i > 12) {
+				out.writeFloat(price);
+			} else {
+				out.writeInt(i == 11 ? 3 : 1000);
+			}
+		}
+		out.writeShort(0);
+		PacketHeader header = new PacketHeader();
+		header.read(new DataInputStream(new ByteArrayInputStream(PacketHeader.frame(250, 0, bytes.toByteArray()))));
+		session.handlePacket(bytes.toByteArray(), header);
+	}
+
+	/** Logs in, opens the first block and (centre key) the minute chart of its focused row. */
+	private ChartDataLoader openDetail() {
+		market = LoginFlow.market(LoginFlow.start());
+		session = market.quoteSession;
+		LoginFlow.until(() -> market.blockAdapter != null, "the home page");
+		((GridView) market.findViewById(R.id.gridText)).performItemClick(null, 0, 0);
+		LoginFlow.until(() -> session.stockRequest.cells != null && session.stockRequest.cells.length > 0, "rows");
+		market.quoteView.onKeyCode(23);
+		ChartDataLoader loader = session.quoteRequest;
+		LoginFlow.until(() -> loader.series != null && loader.pointCount > 0
+				&& loader.series.command == session.currentCommand, "the minute points (152)");
+		return loader;
+	}
+
+	/** The detail's K-line button (35072) with VOL and the period as the saved choice. */
+	private KLineLoader kline(int period) {
+		ChartConfig.period = period;
+		ChartConfig.indicator = 440;
+		market.quoteView.executeMenuCommand(market, 35072);
+		KLineLoader k = session.dataRequest;
+		LoginFlow.until(() -> k.barCount > 0, "the bars (150)");
+		// the screen draws the arrived bars before any key (ChartView keeps them from onDraw)
+		draw();
+		return k;
+	}
+
+	@After
+	public void stop() {
+		LoginFlow.stop();
+	}
+
+	@Test
+	public void minuteChartDrawsAroundPrevCloseShowsCrosshairAndTakesPushes() throws Exception {
+		ChartDataLoader loader = openDetail();
+		PriceSeries s = loader.series;
+		int n = loader.pointCount;
+		Rec canvas = draw();
+		// five price labels centred on the previous settle, the session's Beijing start and end
+		assertEquals(AccountKeys.format(s.settlePrice, loader.stock.decimals), canvas.texts.get(2));
+		assertTrue(canvas.texts.containsAll(Arrays.asList("09:00", "15:00", "分时")));
+		int traded = 0;
+		for (int i = 0; i < n; i++) {
+			traded += s.volumes[i] != 0 ? 1 : 0;
+		}
+		// white: price line and open-interest line; yellow: average line and one bar per traded minute
+		assertEquals(2 * (n - 1), Rec.count(canvas.lines, -7));
+		assertEquals(n - 1 + traded, Rec.count(canvas.lines, -256));
+
+		float top = market.quoteView.layoutBounds.top;
+		touch(MotionEvent.ACTION_DOWN, market.quoteView.layoutBounds.getWidth() * 0.6f, top + 4 * Constants.lineHeight);
+		assertTrue(draw().texts.containsAll(Arrays.asList("价格", "均价", "涨幅")));
+		// a tap inside the info box hides it
+		touch(MotionEvent.ACTION_DOWN, 5, top + 3 * Constants.lineHeight);
+		assertFalse(draw().texts.contains("均价"));
+
+		// a push (250) in the last point's minute moves that point's price and adds its volume
+		n = loader.pointCount;
+		float price = s.prices[n - 1] + 7;
+		long volume = s.volumes[n - 1];
+		push(loader.stock.key, Math.max(loader.lastOffset, session.pendingRecord.time), price);
+		assertEquals(n, loader.pointCount);
+		assertEquals(price, s.prices[n - 1], 0f);
+		assertEquals(volume + 3, s.volumes[n - 1]);
+		assertEquals(price, session.pendingRecord.lastPrice, 0f);
+	}
+
+	@Test
+	public void klineDrawsCandlesMasIndicatorTapsCrosshairAndPushes() throws Exception {
+		openDetail();
+		KLineLoader k = kline(10);
+		assertEquals(35082, k.getKlineData().dataType);
+		Rec canvas = draw();
+		assertEquals("日线", canvas.texts.get(0));
+		assertTrue(canvas.texts.contains("VOL"));
+		// MA20 (its own colour) joins every shown bar
+		assertEquals(k.endIndex - k.startIndex, Rec.count(canvas.lines, -6737203));
+
+		// a tap on the indicator plot steps VOL -> MACD
+		float bottom = market.quoteView.layoutBounds.bottom - Constants.bottomInset - Constants.lineHeight - 10;
+		tap(240, bottom);
+		assertEquals(441, ChartConfig.indicator);
+		canvas = draw();
+		assertEquals("日线", canvas.texts.get(0));
+		assertTrue(canvas.texts.contains("MACD"));
+		// without the volume bars every rectangle in a candle colour is one candle body
+		assertEquals(k.endIndex - k.startIndex + 1, Rec.count(canvas.rects, -65536, -16711681, -7));
+
+		// a tap on the candles shows the crosshair box; the centre key's dismiss hides it
+		tap(240, market.quoteView.layoutBounds.top + 5 * Constants.lineHeight);
+		assertTrue(draw().texts.containsAll(Arrays.asList("收盘", "开盘", "最高", "最低")));
+		assertTrue(market.quoteView.klineView.dismissCrosshair());
+		assertFalse(draw().texts.contains("收盘"));
+
+		// a push on the last bar's day lifts its close and high and adds what traded since the last push
+		Candle last = k.getKlineData().candles[k.barCount - 1];
+		double volume = last.volume;
+		float price = (float) last.high + 10;
+		push(k.request.stock, last.time, price);
+		assertEquals(price, last.close, 0);
+		assertEquals(price, last.high, 0);
+		assertEquals(volume + 3, last.volume, 0);
+	}
+
+	@Test
+	public void klineZoomOutLoadsOlderBarsThenZoomsScrollsAndSwitchesPeriod() throws Exception {
+		openDetail();
+		KLineLoader k = kline(10);
+		final int loaded = k.barCount;
+		final int first = k.getKlineData().candles[0].time;
+		// left key zooms out; once the window wants more than is loaded, older bars are asked for
+		for (int i = 0; i < 10 && k.displayCount <= loaded; i++) {
+			key(21);
+		}
+		assertTrue(k.displayCount > loaded);
+		LoginFlow.until(() -> k.barCount > loaded, "the older bars");
+		assertTrue(k.getKlineData().candles[0].time < first);
+		assertEquals(first, k.getKlineData().candles[k.barCount - loaded].time);
+
+		int shown = k.displayCount;
+		key(22);
+		assertEquals(shown * 618 / 1000, k.displayCount);
+		assertEquals(k.barCount - 1, k.endIndex);
+
+		// a drag to the right shows older bars, keeping the window's size
+		int start = k.startIndex, size = k.endIndex - k.startIndex;
+		float y = market.quoteView.layoutBounds.top + 5 * Constants.lineHeight;
+		touch(MotionEvent.ACTION_DOWN, 100, y);
+		Thread.sleep(150);
+		touch(MotionEvent.ACTION_MOVE, 200, y);
+		touch(MotionEvent.ACTION_UP, 200, y);
+		assertTrue(k.startIndex < start);
+		assertEquals(size, k.endIndex - k.startIndex);
+
+		// the picker's period choice reloads the K-line and the header names it
+		session.setPeriod(2);
+		LoginFlow.until(() -> k.getKlineData().dataType == 35074 && k.barCount > 0, "the 5-minute bars");
+		assertEquals("5分钟", draw().texts.get(0));
+	}
+
+	/** In landscape the info boxes sit beside the chart: a minute's date and time, a 5-minute bar's time. */
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeInfoBoxesNameTheirPoint() {
+		openDetail();
+		float top = market.quoteView.layoutBounds.top;
+		touch(MotionEvent.ACTION_DOWN, market.quoteView.layoutBounds.getWidth() * 0.3f, top + 4 * Constants.lineHeight);
+		List<String> texts = draw().texts;
+		assertTrue(texts.get(texts.indexOf("价格") - 1).matches("\\d\\d/\\d\\d \\d\\d:\\d\\d"));
+		kline(2);
+		tap(100, top + 5 * Constants.lineHeight);
+		texts = draw().texts;
+		assertTrue(texts.get(texts.indexOf("收盘") - 1).matches("\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+	}
+}
