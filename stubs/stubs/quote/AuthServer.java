@@ -31,6 +31,8 @@ final class AuthServer {
         LocalDate validUntil;
         /** One session at a time: a new quote login sends the older session 0x06 (kicked). */
         boolean single;
+        /** The trade token (令牌) set by a token request; kept while the server runs. */
+        volatile String token = "";
     }
 
     private final Map<String, Account> accounts = new HashMap<>();
@@ -153,6 +155,9 @@ final class AuthServer {
         if (error == null && !token.matches("[0-9]{4,8}")) {
             error = "交易令牌错误！";
         }
+        if (error == null) {
+            accounts.get(request.get("Na")).token = token;
+        }
         return reply.put("Ret", error == null ? 0 : 1).put("Msg", error == null ? "令牌验证成功" : error);
     }
 
@@ -170,7 +175,8 @@ final class AuthServer {
             .put("Up", settings.getProperty("upgrade", "0"))
             .put("Url", settings.getProperty("url", ""))
             .put("Notice", settings.getProperty("notice", ""))
-            .put("Valid", "有效期至" + a.validUntil);
+            .put("Valid", "有效期至" + a.validUntil)
+            .put("TkOn", settings.getProperty("token", "0")).put("Tk", a.token);
         for (String[] q : list(settings.getProperty("quote.servers", "行情主站,QT1"))) {
             reply.item("It", "QT", "Name", q[0], "Addr", "127.0.0.1:" + quotePort, "Srv", q.length > 1 ? q[1] : q[0]);
         }

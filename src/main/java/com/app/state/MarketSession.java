@@ -226,6 +226,8 @@ public final class MarketSession {
             return;
         }
         validity = page.get("Valid") != null ? value(page, "Valid") : userName;
+        TradeConfig.tokenEnabled = number(page, "TkOn") == 1; // 令牌管理: offered, and the token on file
+        TradeConfig.currentSymbol = value(page, "Tk");
         Vector qt = new Vector(), td = new Vector(), bk = new Vector(), gn = new Vector();
         StockRegistry.getInstance().clear();
         for (int g = 1; g < groups.length; g++) {

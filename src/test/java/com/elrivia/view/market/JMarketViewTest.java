@@ -197,6 +197,23 @@ public class JMarketViewTest {
 	}
 
 	@Test
+	public void codeSearchWithSeveralHitsGivesAPickList() throws Exception {
+		open();
+		openBlock(0);
+		AlertDialog dialog = codeDialog();
+		((EditText) dialog.findViewById(R.id.username_edit)).setText("60");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the pick list", () -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+		AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
+		String[] hits = session.buildCodeNames();
+		assertEquals("60(共" + hits.length + "条)", shadowOf(pick).getTitle().toString());
+		shadowOf(pick).clickOnItem(1);
+		waitFor("the chosen stock's quote", () -> session.pendingRecord != null
+				&& hits[1].startsWith(new String(session.pendingRecord.key.code).trim() + " "));
+		assertEquals(33792, session.currentCommand & 0xFF00);
+	}
+
+	@Test
 	public void codeSearchRejectsOneCharacterAndSendsNothing() throws Exception {
 		open();
 		openBlock(0);
@@ -210,9 +227,13 @@ public class JMarketViewTest {
 	}
 
 	@Test
-	public void menuBackAndExitConfirmation() throws Exception {
+	public void menuRefreshBackAndExitConfirmation() throws Exception {
 		open();
-		openBlock(0);
+		QuoteTable table = openBlock(0);
+		// 刷新行情 asks for the shown page again
+		table.cells = null;
+		market.quoteView.executeMenuCommand(market, 408);
+		waitFor("the page again", () -> table.cells != null);
 		market.onMenuOpened(0, null);
 		assertTrue(market.menuPopup.isShowing());
 		assertEquals(6, ((GridView) market.menuPopup.getContentView().findViewById(R.id.menuGridChange)).getAdapter().getCount());
@@ -242,6 +263,23 @@ public class JMarketViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		market.onStep(81);
 		assertNotSame(lost, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** 令牌管理: the first time explains and takes a new token, which the auth server keeps; then it is known. */
+	@Test
+	public void tokenManagementAppliesATokenOnce() throws Exception {
+		open();
+		market.quoteView.executeMenuCommand(market, 420);
+		AlertDialog guide = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("交易令牌说明", shadowOf(guide).getTitle().toString());
+		LoginFlow.press(guide, DialogInterface.BUTTON_NEGATIVE); // 确定
+		AlertDialog entry = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) entry.findViewById(R.id.username_edit)).setText("2468");
+		LoginFlow.press(entry, DialogInterface.BUTTON_POSITIVE); // 申请令牌
+		waitFor("the auth server's answer", () -> "令牌验证成功".equals(ShadowToast.getTextOfLatestToast()));
+		market.quoteView.executeMenuCommand(market, 420);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("您已申请过交易令牌，不需要再申请", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** 交易 leaves for the risk notice; back from it (BACK finishes it), the screen takes the session's codes again. */
