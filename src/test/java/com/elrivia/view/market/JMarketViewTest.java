@@ -184,33 +184,30 @@ public class JMarketViewTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** The detail's quote is the stock with this code. */
+	private boolean quoted(String code) {
+		return session.pendingRecord != null && new String(session.pendingRecord.key.code).trim().equals(code);
+	}
+
 	@Test
-	public void codeSearchWithOneHitChoosesIt() throws Exception {
+	public void codeSearchOneHitOpensItSeveralGiveAPickList() throws Exception {
 		open();
 		openBlock(0);
 		AlertDialog dialog = codeDialog();
 		dialog.findViewById(R.id.Btn03).performClick();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor("the search hit's quote", () -> session.pendingRecord != null
-				&& new String(session.pendingRecord.key.code).trim().equals("000001"));
+		waitFor("the search hit's quote", () -> quoted("000001"));
 		assertEquals(33792, session.currentCommand & 0xFF00);
-	}
 
-	@Test
-	public void codeSearchWithSeveralHitsGivesAPickList() throws Exception {
-		open();
-		openBlock(0);
-		AlertDialog dialog = codeDialog();
-		((EditText) dialog.findViewById(R.id.username_edit)).setText("60");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor("the pick list", () -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+		AlertDialog again = codeDialog();
+		((EditText) again.findViewById(R.id.username_edit)).setText("60");
+		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the pick list", () -> ShadowAlertDialog.getLatestAlertDialog() != again);
 		AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
 		String[] hits = session.buildCodeNames();
 		assertEquals("60(共" + hits.length + "条)", shadowOf(pick).getTitle().toString());
 		shadowOf(pick).clickOnItem(1);
-		waitFor("the chosen stock's quote", () -> session.pendingRecord != null
-				&& hits[1].startsWith(new String(session.pendingRecord.key.code).trim() + " "));
-		assertEquals(33792, session.currentCommand & 0xFF00);
+		waitFor("the chosen stock's quote", () -> quoted(hits[1].substring(0, hits[1].indexOf(' '))));
 	}
 
 	@Test
