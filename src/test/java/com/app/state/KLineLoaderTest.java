@@ -48,9 +48,17 @@ public class KLineLoaderTest {
 
     /** The session the market screen owns, with the screen as the message target. */
     static MarketSession session() {
+        screenMetrics();
+        JMarketView market = Robolectric.buildActivity(JMarketView.class).get();
+        JMarketView.currentInstance = market;
+        ActivityBridge.activity = market;
+        return new MarketSession();
+    }
+
+    /** A 480x800 screen whose text is 18 px a character (Robolectric measures no text), for the quote table's layout. */
+    static void screenMetrics() {
         Constants.screenWidth = 480;
         Constants.screenHeight = 800;
-        // 18 px a character (Robolectric measures no text), for the quote table's layout
         TextStyle.paint = new Paint() {
             @Override
             public int getTextWidths(String text, int start, int end, float[] widths) {
@@ -58,10 +66,6 @@ public class KLineLoaderTest {
                 return end - start;
             }
         };
-        JMarketView market = Robolectric.buildActivity(JMarketView.class).get();
-        JMarketView.currentInstance = market;
-        ActivityBridge.activity = market;
-        return new MarketSession();
     }
 
     static DataInputStream body(byte[] frame, PacketHeader header) throws IOException {

@@ -6,17 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Paint;
 import android.os.Looper;
 
+import com.app.state.model.PacketHeader;
 import com.app.state.model.StockInfo;
 import com.app.state.model.StockItem;
 import com.app.state.model.StockRegistry;
 import com.app.state.protocol.ConfigItem;
-import com.brilaria.util.TextStyle;
 import com.brilaria.util.TradeConfig;
 import com.elrivia.view.ActivityInterface;
-import com.elrivia.view.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -61,16 +59,7 @@ public class MarketSessionTest {
     @Before
     public void setUp() throws IOException {
         TradeConfig.initTradeClient(RuntimeEnvironment.getApplication());
-        Constants.screenWidth = 480;
-        Constants.screenHeight = 800;
-        // Text widths of 18 px a character (Robolectric measures no text).
-        TextStyle.paint = new Paint() {
-            @Override
-            public int getTextWidths(String text, int start, int end, float[] widths) {
-                java.util.Arrays.fill(widths, 18f);
-                return end - start;
-            }
-        };
+        KLineLoaderTest.screenMetrics();
         screen = Robolectric.buildActivity(Screen.class).get(); // attached, so toasts work
         session = new MarketSession();
         server = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
@@ -140,13 +129,7 @@ public class MarketSessionTest {
     }
 
     private static void writeQuote(DataOutputStream out, int command, int sub, byte[] body) throws IOException {
-        out.writeByte(0);
-        out.writeInt(15 + body.length);
-        out.writeShort(command);
-        out.writeShort(sub);
-        out.writeInt(0);
-        out.writeShort(0);
-        out.write(body);
+        out.write(PacketHeader.frame(command, sub, body));
         out.flush();
     }
 

@@ -3,8 +3,8 @@ package com.app.state;
 import static org.junit.Assert.assertEquals;
 
 import com.elrivia.view.market.JQuoteNewsTitle;
+import com.elrivia.view.market.JQuoteNewsTitleTest;
 import com.elrivia.view.market.SettingsFixture;
-import com.app.state.model.PacketHeader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +55,6 @@ public class NewsManagerTest {
 	}
 
 	private void reply(int command, String body) throws Exception {
-		DataInputStream in = new DataInputStream(
-				new ByteArrayInputStream(PacketHeader.frame(command, 0, body.getBytes("UTF-8"))));
-		PacketHeader header = new PacketHeader();
-		header.read(in);
-		manager.onPacket(in, header);
-		SettingsFixture.idle();
+		JQuoteNewsTitleTest.reply(manager, command, body);
 	}
 }

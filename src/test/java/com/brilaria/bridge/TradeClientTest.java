@@ -79,7 +79,7 @@ public class TradeClientTest {
 	}
 
 	private static int port() {
-		return Integer.getInteger("stub.trade.port");
+		return Integer.getInteger("stub.trade.port", 18862);
 	}
 
 	private void login(String password, String autoSave, String serverIndex) {
@@ -223,7 +223,7 @@ public class TradeClientTest {
 	}
 
 	/** A second login to the same account, which ends the client's session on the server. */
-	private static void loginElsewhere() throws Exception {
+	public static void loginElsewhere() throws Exception {
 		String sep = "\u0001";
 		String request = "0" + sep + "3002" + sep + "200" + sep + "0" + sep + sep + "1" + sep + "2" + sep
 				+ "account" + sep + "password" + sep + "80001" + sep + "111111" + sep;

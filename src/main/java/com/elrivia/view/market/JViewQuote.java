@@ -46,8 +46,6 @@ import com.elrivia.view.system.JQuoteGoUp;
 import com.elrivia.view.system.JQuoteGprs;
 import com.elrivia.view.system.JQuoteSystemState;
 import com.elrivia.view.trade.JDialog;
-import com.elrivia.view.trade.JTradeLogin;
-import com.elrivia.view.trade.JTradeOrder;
 import com.zscfandroid_minfujinye.R;
 
 import java.util.ArrayList;
@@ -472,8 +470,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 
     /**
      * 交易: hands the stock shown to the trade side, then opens the risk notice, or when it is
-     * not to be shown, the trade login or (accounts already loaded) the order screen, as the
-     * notice's accept does.
+     * not to be shown, the screen the notice's accept goes on to.
      */
     private void openTrade()
     {
@@ -482,10 +479,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
             market.dataHelper.selectOrder(orderItem(AccountKeys.toText(this.marketSession.currentRecord.key.code)), 0);
         if (TradeConfig.retryCount == 0)
             market.openPageWithContent(JDialog.class, "风险提示", TradeConfig.riskDisclosure(), 0);
-        else if (!market.dataHelper.accountsLoaded)
-            market.openPageWithContent(JTradeLogin.class, "", "", 0);
         else
-            market.openPageWithContent(JTradeOrder.class, "", "", -1);
+            JDialog.openTradeScreen();
     }
 
     public final ContractInput contractInput = new ContractInput();

@@ -47,16 +47,8 @@ public class JDialog extends ActivityInterface{
 			case 0:
 				TradeConfig.retryCount = dialog.noMoreHint;
 				TradeConfig.tradeClient.settings.save();
-				// Without loaded accounts, accepting leads to the login screen instead of the
-				// order screen.
-				if (!JMarketView.currentInstance.dataHelper.accountsLoaded)
-				{
-					dialog.finish();
-					JMarketView.currentInstance.openPageWithContent(JTradeLogin.class, "", "", 0);
-					break;
-				}
 				dialog.finish();
-				JMarketView.currentInstance.openPageWithContent(JTradeOrder.class, "", "", -1);
+				openTradeScreen();
 				break;
 				
 			case 1:
@@ -81,6 +73,18 @@ public class JDialog extends ActivityInterface{
 		}
 	}
 	
+	/**
+	 * The screen trading goes on to: without loaded accounts the login screen, else the order
+	 * screen.
+	 */
+	public static void openTradeScreen()
+	{
+		if (!JMarketView.currentInstance.dataHelper.accountsLoaded)
+			JMarketView.currentInstance.openPageWithContent(JTradeLogin.class, "", "", 0);
+		else
+			JMarketView.currentInstance.openPageWithContent(JTradeOrder.class, "", "", -1);
+	}
+
 	/**
 	 * 拒绝按钮处理，返回行情界面
 	 */

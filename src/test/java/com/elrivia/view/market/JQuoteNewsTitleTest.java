@@ -87,7 +87,7 @@ public class JQuoteNewsTitleTest {
 		reply(SettingsFixture.session.newsRequest, command, body);
 	}
 
-	static void reply(NewsManager manager, int command, String body) throws Exception {
+	public static void reply(NewsManager manager, int command, String body) throws Exception {
 		DataInputStream in = new DataInputStream(
 				new ByteArrayInputStream(PacketHeader.frame(command, 0, body.getBytes("UTF-8"))));
 		PacketHeader header = new PacketHeader();

@@ -36,10 +36,6 @@ import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 
 import stubs.trade.TradeServer;
 
@@ -301,16 +297,7 @@ public class TradeScreensTest {
 	@Test
 	public void sessionExpiry() throws Exception {
 		JTradeOrder order = enterTrading();
-		String request = String.join("\u0001", "0", "3002", "200", "0", "", "1", "2", "account", "password", "80001", "111111", "");
-		try (Socket s = new Socket("127.0.0.1", 18862)) {
-			byte[] body = request.getBytes(StandardCharsets.UTF_8);
-			DataOutputStream out = new DataOutputStream(s.getOutputStream());
-			out.writeInt(body.length);
-			out.write(body);
-			out.flush();
-			DataInputStream in = new DataInputStream(s.getInputStream());
-			in.readFully(new byte[in.readInt()]);
-		}
+		com.brilaria.bridge.TradeClientTest.loginElsewhere();
 		menu(order, 5, JTradeFunds.class);
 		started();
 		LoginFlow.next(market, JTradeLogin.class);
