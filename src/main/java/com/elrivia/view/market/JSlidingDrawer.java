@@ -84,9 +84,8 @@ public class JSlidingDrawer extends SlidingDrawer{
 		if(topLeftId!=0){
 			View topLeft = findViewById(topLeftId);
 			Rect otherRect=getScreenRect(topLeft);
-			// A touch on the top-left view goes to that view and is not intercepted.
+			// A touch on the top-left view is not intercepted; the normal dispatch takes it to that view.
 			if(otherRect.contains(x, y)) {
-				topLeft.dispatchTouchEvent(ev);
 				return touched;
 			}
 		}

@@ -16,7 +16,8 @@ final class SellPriceListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// handleMenuItem does not show the quote view itself; an empty watch list goes home again.
-		marketView.showQuoteView();
+		// 设置 opens its own screen, and the home page stays for its return.
+		if (position != 2) marketView.showQuoteView();
 		marketView.quoteView.handleMenuItem(position);
 	}
 }

@@ -315,6 +315,39 @@ public class JMarketViewTest {
 		assertFalse(AccountHelper.isBusy());
 	}
 
+	/** 设置 from the home icons, then 返回: the home page shows again. */
+	@Test
+	public void backFromSettingsShowsTheHomePage() throws Exception {
+		open();
+		((GridView) market.findViewById(R.id.gridimage)).performItemClick(null, 2, 2);
+		LoginFlow.next(market, com.elrivia.view.system.JQuoteChildSetUp.class).findViewById(R.id.btnsetupback).performClick();
+		market.onRestart();
+		assertEquals(View.VISIBLE, market.findViewById(R.id.gridText).getVisibility());
+		assertEquals(View.VISIBLE, market.findViewById(R.id.gridimage).getVisibility());
+	}
+
+	/** One tap on the detail drawer's +自选 adds the contract once, with one message. */
+	@Test
+	public void drawerAddTapAddsOnce() throws Exception {
+		open();
+		openBlock(0);
+		market.quoteView.onKeyCode(23);
+		View add = market.findViewById(R.id.topSLeft);
+		waitFor("the drawer's handle", () -> add.isShown() && add.getWidth() > 0);
+		int[] at = new int[2];
+		add.getLocationInWindow(at);
+		float x = at[0] + add.getWidth() / 2f, y = at[1] + add.getHeight() / 2f;
+		int toasts = ShadowToast.shownToastCount();
+		long t = SystemClock.uptimeMillis();
+		View root = market.getWindow().getDecorView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, session.cachedRecords.size());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("添加自选成功！", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Starting in landscape binds the home page without the portrait-only drawer. */
 	@Test
 	@Config(qualifiers = "land")

@@ -58,6 +58,7 @@ public class JSlidingDrawerTest {
 		});
 		int y = drawer.getHeight() - 20;
 		assertFalse(drawer.onInterceptTouchEvent(down(50, y)));
+		drawer.dispatchTouchEvent(down(50, y));
 		assertTrue(leftTouched[0]);
 		assertTrue(drawer.onInterceptTouchEvent(down(300, y)));
 	}
