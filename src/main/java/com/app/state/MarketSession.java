@@ -205,6 +205,10 @@ public final class MarketSession {
         int ret = number(page, "Ret");
         String msg = value(page, "Msg");
         if (number(page, "Ty") == 4) {
+            if (ret != 0) { // a refused token is not kept, so 令牌管理 offers to apply again
+                TradeConfig.currentSymbol = TradeConfig.tradeClient.settings.tradePassword = "";
+                TradeConfig.tradeClient.settings.save();
+            }
             ActivityBridge.sendMessage(msg.length() > 0 ? msg : ret == 0 ? "令牌设置成功" : "令牌设置失败");
             return;
         }

@@ -279,6 +279,26 @@ public class JMarketViewTest {
 		assertEquals("您已申请过交易令牌，不需要再申请", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A token the auth server refuses is not kept: 令牌管理 offers to apply again (an account no test gives a token). */
+	@Test
+	public void refusedTokenIsNotKept() throws Exception {
+		com.elrivia.view.JMain main = LoginFlow.start();
+		LoginFlow.login(main, "test", "test");
+		View best = main.findViewById(R.id.btn_selectbest);
+		waitFor("the server list", best::isShown);
+		best.performClick();
+		waitFor("login OK", () -> shadowOf(main).peekNextStartedActivity() != null);
+		market = LoginFlow.openMarket(main);
+		market.quoteView.executeMenuCommand(market, 420);
+		LoginFlow.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		AlertDialog entry = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) entry.findViewById(R.id.username_edit)).setText("12ab");
+		LoginFlow.press(entry, DialogInterface.BUTTON_POSITIVE);
+		waitFor("the refusal", () -> "交易令牌错误！".equals(ShadowToast.getTextOfLatestToast()));
+		market.quoteView.executeMenuCommand(market, 420);
+		assertEquals("交易令牌说明", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
 	/** 交易 leaves for the risk notice; back from it (BACK finishes it), the screen takes the session's codes again. */
 	@Test
 	public void returningFromTradingTakesTheCodesAgain() throws Exception {
