@@ -425,6 +425,10 @@ public final class MarketSession {
             if (!quoteLoginSent) {
                 quoteLoginSent = true;
                 ActivityBridge.sendCommand(36);
+            } else { // 重连: the timers run again, the shown view is asked for again and the busy notice goes
+                init();
+                refreshSelection(true);
+                ActivityBridge.sendCommand(87);
             }
             return;
         }

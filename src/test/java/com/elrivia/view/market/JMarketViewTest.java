@@ -262,6 +262,19 @@ public class JMarketViewTest {
 		assertNotSame(lost, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
+	/** The quote server goes and comes back: after 重连 the busy notice goes and the shown list is asked for again. */
+	@Test
+	public void reconnectAsksForTheShownListAgain() throws Exception {
+		open();
+		QuoteTable table = openBlock(0);
+		stubs.quote.QuoteStubs.startAll().stop();
+		waitFor("the 断开连接 dialog", () -> !market.allowStart);
+		stubs.quote.QuoteStubs.startAll();
+		table.cells = null;
+		LoginFlow.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE); // 重连
+		waitFor("the list again", () -> table.cells != null && !AccountHelper.isBusy());
+	}
+
 	/** 令牌管理: the first time explains and takes a new token, which the auth server keeps; then it is known. */
 	@Test
 	public void tokenManagementAppliesATokenOnce() throws Exception {
