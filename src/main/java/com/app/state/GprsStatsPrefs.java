@@ -2,6 +2,8 @@ package com.app.state;
 
 import android.content.SharedPreferences;
 
+import com.brilaria.util.CellText;
+
 public final class GprsStatsPrefs {
     final ServiceHub host;
     public int sendGprsCount;
@@ -36,20 +38,23 @@ public final class GprsStatsPrefs {
         host = hub;
     }
 
-    /** Reads back what accumulate(..., true) wrote. */
+    /**
+     * Reads back the history that accumulate(..., true) wrote; this session's counters start at 0
+     * (exitApp has folded the last session into the history). A history with no start starts now.
+     */
     public final void load() {
         SharedPreferences prefs = host.context.getSharedPreferences("GPRS129", 0);
-        sendGprsCount = prefs.getInt("cmnetSendGprsCount", 0);
-        receiveGprsCount = prefs.getInt("cmnetReceiveGprsCount", 0);
-        sendDataCount = prefs.getInt("cmnetSendDataCount", 0);
-        receiveDataCount = prefs.getInt("cmnetReceiveDataCount", 0);
-        disconnectionCount = prefs.getInt("cmnetDisconnectionCount", 0);
         sendGprsHistory = prefs.getInt("cmnetSendGprsHistroy", 0);
         receiveGprsHistory = prefs.getInt("cmnetReceiveGprsHistroy", 0);
         sendDataCountHistory = prefs.getInt("cmnetSendDataCountHistroy", 0);
         receiveDataCountHistory = prefs.getInt("cmnetReceiveDataCountHistroy", 0);
         disconnectionCountHistory = prefs.getInt("cmnetDisconnectionCountHistroy", 0);
         historyStart = prefs.getLong("iHistorySatrt", 0);
+        if (historyStart == 0) {
+            CellText now = new CellText();
+            now.setNow();
+            historyStart = now.value;
+        }
         historyOnlineTime = prefs.getLong("iHistoryOnlineTime", 0);
     }
 

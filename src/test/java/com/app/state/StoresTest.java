@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class StoresTest {
 
-    /** Traffic counters survive a restart, the sent packets too (written under their own key). */
+    /** A restart starts the session's traffic counters at 0 (exitApp folds them into the history); a set history start stays. */
     @Test
     public void trafficStatsRoundTrip() {
         ServiceHub hub = new ServiceHub(RuntimeEnvironment.getApplication());
@@ -23,11 +23,7 @@ public class StoresTest {
 
         ServiceHub restarted = new ServiceHub(RuntimeEnvironment.getApplication());
         GprsStatsPrefs s = restarted.statistics;
-        assertEquals(1000, s.sendGprsCount);
-        assertEquals(2000, s.receiveGprsCount);
-        assertEquals(3, s.sendDataCount);
-        assertEquals(4, s.receiveDataCount);
-        assertEquals(1, s.disconnectionCount);
+        assertEquals(0, s.sendGprsCount + s.receiveGprsCount + s.sendDataCount + s.receiveDataCount + s.disconnectionCount);
         assertEquals(123456L, s.historyStart);
     }
 

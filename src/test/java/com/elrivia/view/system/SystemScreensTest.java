@@ -84,6 +84,17 @@ public class SystemScreensTest {
 		until(() -> text(gprs, R.id.txtgprstext).contains("接收数据量：0kb / 0kb"), "cleared counters");
 	}
 
+	/** A new start after 退出系统 (which folded the counters into the history): counting starts at 0, the history has a start. */
+	@Test
+	public void aNewStartCountsFromZero() {
+		market.getSharedPreferences("GPRS129", 0).edit().putInt("cmnetReceiveDataCount", 100000)
+				.putInt("cmnetReceiveDataCountHistroy", 100000).commit();
+		TradeConfig.initTradeClient(market); // as a start of JMain and of the market screen does
+		String stats = text(command(417, JQuoteGprs.class), R.id.txtgprstext);
+		assertTrue(stats, TradeConfig.tradeClient.statistics.receiveDataCount < 100000);
+		assertFalse(stats, stats.contains("历史开始日：2000年0月0日"));
+	}
+
 	/** System state: addresses, user and validity from the login reply. */
 	@Test
 	public void systemStateShowsLoginReply() {
