@@ -29,12 +29,13 @@ import java.io.OutputStream;
  * Run with: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 	@Test
 	public void start() throws Exception {
 		JMain main = LoginFlow.start();
+		org.junit.Assert.assertTrue(main.getApplication() instanceof com.elrivia.view.Service.CrashApplication); // as the host runs it
 		show(main, "login screen", "target/start-login.png");
 
 		LoginFlow.login(main, LoginFlow.USER, LoginFlow.PASSWORD);
