@@ -26,11 +26,12 @@ public final class AccountKeys {
 
     /**
      * A price behind a sign character that compares it with base: '+' above, '-' below, ' ' equal.
-     * (10.5, 10, 2) gives "+10.50"; a change against 0, (-0.3, 0, 2), gives "-0.30".
+     * (10.5, 10, 2) gives "+10.50"; a change against 0, (-0.3, 0, 2), gives "--0.30", which reads
+     * "-0.30" once the screen strips the sign character.
      */
     public static String format(double value, double base, int decimals) {
         char sign = value > base ? '+' : value < base ? '-' : ' ';
-        return sign + format(Math.abs(value), decimals);
+        return sign + format(value, decimals);
     }
 
     public static String formatPrice(double value, double base, int decimals) {

@@ -128,6 +128,9 @@ public final class ChartState {
             volume = b.volume;
             turnover = b.turnover;
             amount = b.amount;
+            // this body has no previous settle, open interest or last volume: none of another stock stays
+            preSettle = 0;
+            preOpenInterest = lastVolume = openInterest = 0;
             volumeRatio = b.volumeRatio;
             innerVolume = b.innerVolume;
             outerVolume = b.outerVolume;
@@ -137,6 +140,7 @@ public final class ChartState {
             asks = b.asks;
         } else {
             ReturnButtonListener.ExtendedBody b = tick.extendedBody;
+            amount = 0;
             preClose = b.preClose;
             preSettle = b.preSettle;
             settlePrice = b.settlePrice;
@@ -153,6 +157,8 @@ public final class ChartState {
             bids = b.bids;
             asks = b.asks;
         }
+        // the day's average: the settle where the market settles on it (futures), else amount over volume
+        averagePrice = settlePrice != 0 ? settlePrice : volume > 0 ? amount / volume : lastPrice;
         mirror();
     }
 

@@ -345,9 +345,9 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 				localRecord.security.key.market);
 		if (localStock == null)
 			return;
-		// A settlement price of zero falls back to the previous close as the base for colouring
-		// and change. For example, settle 0 and prevClose 3500 gives base 3500.
-		float closePrice = localRecord.settlePrice;
+		// A previous settle of zero falls back to the previous close as the base for colouring
+		// and change. For example, previous settle 0 and prevClose 3500 gives base 3500.
+		float closePrice = localRecord.preSettle;
 		if (closePrice == 0)
 			closePrice = localRecord.prevClose;
 		short lotSize = localStock.lotSize;

@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.app.state.ChartConfig;
 import com.app.state.ChartDataLoader;
@@ -110,6 +111,11 @@ public class ChartScreensTest {
 
 	/** A push (250) of one quote at price: day volume 1000, 3 traded since the last push. */
 	private void push(RequestPacket key, int time, float price) throws Exception {
+		push(key, time, price, price);
+	}
+
+	/** The same with base as the previous close and the previous settle. */
+	private void push(RequestPacket key, int time, float price, float base) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeShort(87);
@@ -120,7 +126,7 @@ public class ChartScreensTest {
 			// last, open, high, low, amount, preClose, preSettle, settle; preOpenInterest, volume,
 			// turnover, lastVolume, openInterest; volumeRatio, inner, outer, average
 			if (i < 8 || i > 12) {
-				out.writeFloat(price);
+				out.writeFloat(i == 5 || i == 6 ? base : price);
 			} else {
 				out.writeInt(i == 11 ? 3 : 1000);
 			}
@@ -195,6 +201,24 @@ public class ChartScreensTest {
 		assertEquals(price, s.prices[n - 1], 0f);
 		assertEquals(volume + 3, s.volumes[n - 1]);
 		assertEquals(price, session.pendingRecord.lastPrice, 0f);
+	}
+
+	private String text(int id) {
+		return ((TextView) market.findViewById(id)).getText().toString();
+	}
+
+	/** The futures panel: 均价 from the quote (153); 昨结 and 涨跌 against the previous settle, a fall with its minus. */
+	@Test
+	public void futuresPanelTakesThePreviousSettleAndSignsAFall() throws Exception {
+		ChartDataLoader loader = openDetail();
+		LoginFlow.until(() -> session.pendingRecord.settlePrice != 0, "the quote (153)");
+		market.onStep(89);
+		assertEquals(AccountKeys.format(session.pendingRecord.settlePrice, 0), text(R.id.tvfutureAveragerPrice));
+		push(loader.stock.key, session.pendingRecord.time, 900, 1000);
+		market.onStep(89);
+		assertEquals("1000", text(R.id.tvfutureHarYes));
+		assertEquals("-100", text(R.id.tvUpDown));
+		assertEquals("-10.00%", text(R.id.tvAmplitude));
 	}
 
 	@Test
