@@ -433,7 +433,8 @@ final class MarketData {
             q.settle = round(m, q.average);
         }
         q.preOpenInterest = m.isFutures() ? (day == in.anchorDay ? in.preOpenInterest : path(in, day - 1).position[p.n - 1]) : 0;
-        q.openInterest = p.position[k - 1];
+        // a market without open interest carries the amount traded so far in that slot
+        q.openInterest = m.isFutures() ? p.position[k - 1] : Math.round(amount);
         double expected = 0.7 * (in.stepVolume + 0.5) * m.unit * k;
         q.volumeRatio = expected > 0 ? Math.round(q.volume / expected * 100) / 100.0 : 0;
         SplittableRandom r = new SplittableRandom(in.seed ^ (day * 131L + k));
@@ -553,7 +554,7 @@ final class MarketData {
             pt.minute = (short) minute;
             pt.price = p.price[last];
             pt.volume = v;
-            pt.openInterest = p.position[last];
+            pt.openInterest = m.isFutures() ? p.position[last] : amount;
             pt.average = volume > 0 ? amount / (volume * in.multiplier) : p.price[last];
             out.add(pt);
         }

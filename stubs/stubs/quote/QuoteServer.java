@@ -44,8 +44,8 @@ final class QuoteServer {
     static final int PUSH = 250;
     static final int TICK_PUSH = 251;
     static final int NEWS = 1001;
-    /** At most this many trades go into one trade-detail reply (the newest). */
-    static final int MAX_TICKS = 300;
+    /** At most this many trades go into one trade-detail reply (the newest): what the app's 成交明细 keeps. */
+    static final int MAX_TICKS = 21;
     /** The server sends a heartbeat (0x05) when it has sent nothing for this long. */
     static final long HEARTBEAT_MS = 30_000;
 

@@ -172,7 +172,7 @@ final class Wire {
         body.i(q.time).b(0)
             .f(q.last).f(q.open).f(q.high).f(q.low).f(q.amount).f(q.preClose).f(q.preSettle).f(q.settle)
             .i((int) q.preOpenInterest).i((int) q.volume).i((int) q.turnover).i((int) lastVolume)
-            .i((int) q.openInterest)
+            .i((int) Math.min(q.openInterest, Integer.MAX_VALUE)) // capped: an index's amount outgrows the int
             .f(q.volumeRatio).f(q.inner).f(q.outer).f(q.average);
         levels(body, q);
         Out o = new Out();

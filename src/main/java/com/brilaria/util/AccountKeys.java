@@ -39,32 +39,39 @@ public final class AccountKeys {
     }
 
     /**
-     * A quantity counted in unit (value / unit). With abbreviate, 10 000 and more is shown in 万 and
-     * 100 000 000 and more in 亿, with two decimals: (123456, 0, true, 1) gives "12.35万".
+     * A volume or an indicator value as it is. With abbreviate, 10 000 and more is shown in 万 and
+     * 100 000 000 and more in 亿, with two decimals: (123456, 0, true, 2) gives "12.35万". scale is
+     * the decimals or scale count of the contract the callers hand over; the value is not divided by it
+     * (a short lot size takes the overload below).
      */
-    public static String format(double value, int decimals, boolean abbreviate, int unit) {
-        double v = unit > 0 ? value / unit : value;
+    public static String format(double value, int decimals, boolean abbreviate, int scale) {
         if (abbreviate) {
-            if (Math.abs(v) >= 100000000d) {
-                return format(v / 100000000d, 2) + "亿";
+            if (Math.abs(value) >= 100000000d) {
+                return format(value / 100000000d, 2) + "亿";
             }
-            if (Math.abs(v) >= 10000d) {
-                return format(v / 10000d, 2) + "万";
+            if (Math.abs(value) >= 10000d) {
+                return format(value / 10000d, 2) + "万";
             }
         }
-        return format(v, decimals);
+        return format(value, decimals);
     }
 
+    /** A quantity counted in the lot size (value / unit): the quote panel hands its lotSize (a short). */
+    public static String format(double value, int decimals, boolean abbreviate, short unit) {
+        return formatQuantity(value, decimals, abbreviate, unit);
+    }
+
+    /** A quantity counted in unit (value / unit), as the list shows volumes: (1200, 0, true, 100) gives "12". */
     public static String formatQuantity(double value, int decimals, boolean abbreviate, int unit) {
-        return format(value, decimals, abbreviate, unit);
+        return format(unit > 0 ? value / unit : value, decimals, abbreviate, 0);
     }
 
-    public static String formatScaled(double value, int decimals, boolean abbreviate, int unit) {
-        return format(value, decimals, abbreviate, unit);
+    public static String formatScaled(double value, int decimals, boolean abbreviate, int scale) {
+        return format(value, decimals, abbreviate, scale);
     }
 
-    public static String formatVolume(double value, int decimals, boolean abbreviate, int unit) {
-        return format(value, decimals, abbreviate, unit);
+    public static String formatVolume(double value, int decimals, boolean abbreviate, int scale) {
+        return format(value, decimals, abbreviate, scale);
     }
 
     /** Two digits at least: 9 gives "09". */

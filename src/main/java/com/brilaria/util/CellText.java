@@ -17,7 +17,7 @@ public final class CellText {
     public int second;
     /** The packed value last decoded. */
     public long value;
-    /** High and low halves of a code given to setCode. */
+    /** The month of a time given to setCode. */
     public int first;
     /** Month, day and year text of setValue, two digits each. */
     public String mainText = "";
@@ -60,10 +60,11 @@ public final class CellText {
         return value >> 17;
     }
 
-    /** Two numbers in one int: first = the high 16 bits, second = the low 16 bits. */
+    /** The date of a packed time as the pair first/second = month/day (second then holds the day). */
     public final void setCode(int code) {
-        first = code >>> 16;
-        second = code & 0xFFFF;
+        setTime(code);
+        first = month;
+        second = day;
     }
 
     /** Takes a packed time apart into the month, day and year texts. */

@@ -17,11 +17,13 @@ import com.app.state.ChartConfig;
 import com.app.state.ChartDataLoader;
 import com.app.state.KLineLoader;
 import com.app.state.MarketSession;
+import com.app.state.QuoteTableLoader;
 import com.app.state.model.PacketHeader;
 import com.app.state.model.Candle;
 import com.app.state.model.PriceSeries;
 import com.app.state.model.RequestPacket;
 import com.brilaria.util.AccountKeys;
+import com.brilaria.util.CellText;
 import com.elrivia.view.Constants;
 import com.elrivia.view.LoginFlow;
 import com.zscfandroid_minfujinye.R;
@@ -139,10 +141,15 @@ public class ChartScreensTest {
 
 	/** Logs in, opens the first block and (centre key) the minute chart of its focused row. */
 	private ChartDataLoader openDetail() {
+		return openDetail(0);
+	}
+
+	/** The same with another block of the home page. */
+	private ChartDataLoader openDetail(int block) {
 		market = LoginFlow.market(LoginFlow.start());
 		session = market.quoteSession;
 		LoginFlow.until(() -> market.blockAdapter != null, "the home page");
-		((GridView) market.findViewById(R.id.gridText)).performItemClick(null, 0, 0);
+		((GridView) market.findViewById(R.id.gridText)).performItemClick(null, block, block);
 		LoginFlow.until(() -> session.stockRequest.cells != null && session.stockRequest.cells.length > 0, "rows");
 		market.quoteView.onKeyCode(23);
 		ChartDataLoader loader = session.quoteRequest;
@@ -219,6 +226,47 @@ public class ChartScreensTest {
 		assertEquals("1000", text(R.id.tvfutureHarYes));
 		assertEquals("-100", text(R.id.tvUpDown));
 		assertEquals("-10.00%", text(R.id.tvAmplitude));
+	}
+
+	/**
+	 * A stock (沪深A股: 2 decimals, lots of 100): the volume labels are not divided by the decimals, the
+	 * points carry the amount (金额) in the open-interest slot, the panel counts 总手 in lots; in 成交明细
+	 * the snapshot holds what the list keeps, so a new trade (251) shows first, its volume undivided,
+	 * under the trades' month/day.
+	 */
+	@Test
+	public void stockChartPanelAndTradeDetailsShowVolumesAmountAndNewTrades() throws Exception {
+		ChartDataLoader loader = openDetail(7);
+		PriceSeries s = loader.series;
+		assertTrue(draw().texts.contains(AccountKeys.format(s.maxVolume / 2 * 2, 0, true, 1)));
+		LoginFlow.until(() -> session.pendingRecord.volume > 0, "the quote (153)");
+		// the last point's amount: the quote's (153), or less when trades followed it
+		double amount = s.openInterest[loader.pointCount - 1];
+		assertTrue(amount > 0 && amount <= session.pendingRecord.amount);
+		market.onStep(89);
+		assertEquals(AccountKeys.format(session.pendingRecord.totalHand / 100d, 0, true, 1), text(R.id.tvTotalHand));
+
+		market.quoteView.executeMenuCommand(market, 36608);
+		QuoteTableLoader ticks = session.rankingRequest;
+		LoginFlow.until(() -> ticks.getTable() != null, "the trades (151)");
+		CellText time = new CellText();
+		time.setTime(ticks.lastValue);
+		String name = AccountKeys.toText(session.currentRecord.name);
+		draw();
+		assertEquals(String.format("%s  %02d/%02d", name, time.month, time.day), market.getTitle().toString());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		loader.stock.key.write(out);
+		out.writeInt(ticks.lastValue);
+		out.writeFloat(10);
+		out.writeInt(3850);
+		out.writeInt(0);
+		out.writeByte(2);
+		out.writeShort(0);
+		PacketHeader header = new PacketHeader();
+		header.read(new DataInputStream(new ByteArrayInputStream(PacketHeader.frame(251, 0, bytes.toByteArray()))));
+		session.handlePacket(bytes.toByteArray(), header);
+		assertEquals("+3850", ticks.getTable().cells[1][2].style.getText());
 	}
 
 	@Test
