@@ -32,6 +32,8 @@ final class MarketData {
     static final int STEPS_PER_MINUTE = 60 / STEP_SECONDS;
     /** How many days of history a K-line may reach back from the first loaded trading day. */
     static final int HISTORY_DAYS = 1500;
+    /** Seconds Beijing time is ahead of UTC. */
+    static final long BEIJING = 8 * 3600L;
 
     /** One market: a row of the market table the auth server sends (MK). */
     static final class Market {
@@ -587,7 +589,8 @@ final class MarketData {
     /**
      * Minute bars of one day, oldest first, up to now. A bar holds the trading minutes whose UTC minute of
      * day falls in one clock bucket of `period` minutes (minute / period), as the client groups pushes; its
-     * time is the start of its first minute. period = Integer.MAX_VALUE gives one bar for the day.
+     * time is the start of its first minute, in Beijing time (UTC+8: the K-line shows bar times as sent).
+     * period = Integer.MAX_VALUE gives one bar for the day.
      */
     private List<Bar> minuteBars(Instrument in, long day, int period, long now) {
         Market m = in.market;
@@ -607,7 +610,7 @@ final class MarketData {
                 bucket = thisBucket;
                 b = new Bar();
                 b.epoch = day * 86400L + minute * 60L;
-                b.time = Wire.packed(b.epoch);
+                b.time = Wire.packed(b.epoch + BEIJING);
                 b.open = p.price[first];
                 b.high = b.open;
                 b.low = b.open;
@@ -685,7 +688,7 @@ final class MarketData {
         int period = periodMinutes(type);
         long today = tradingDay(in.market, now);
         long firstDay = in.anchorDay - HISTORY_DAYS;
-        long anchor = anchorPacked == 0 ? Long.MAX_VALUE : Wire.unpack(anchorPacked);
+        long anchor = anchorPacked == 0 ? Long.MAX_VALUE : Wire.unpack(anchorPacked) - (period > 0 ? BEIJING : 0);
         int limit = count <= 0 ? 2000 : Math.min(count, 2000);
         List<Bar> out = new ArrayList<>();
         if (!newer) {

@@ -6,6 +6,8 @@ package stubs.quote;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -14,6 +16,7 @@ import java.util.List;
 final class NewsData {
 
     static final String NO_TIME = "1970-01-01 00:00:00";
+    private static final DateTimeFormatter FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static final class Entry {
         int id;
@@ -78,7 +81,7 @@ final class NewsData {
                 for (int i = beginPos; i < list.size() && i < beginPos + count; i++) {
                     Entry a = list.get(i);
                     page.item("InfoIndex", a.id, "DataType", 1, "InfoType", c.id, "ChildDataType", 2,
-                        "Content", a.title, "UpdateTime", a.time);
+                        "Content", a.title, "UpdateTime", utc(a.time));
                 }
                 return new Object[] {1001, page};
             }
@@ -87,11 +90,16 @@ final class NewsData {
             if (a.id == infoIndex) {
                 TextBody page = page(infoIndex, 0, 1);
                 page.item("InfoIndex", a.id, "DataType", 2, "InfoType", a.category, "ChildDataType", 0,
-                    "Content", a.title + "\n" + a.time + "\n\n" + a.text, "UpdateTime", a.time);
+                    "Content", a.title + "\n" + a.time + "\n\n" + a.text, "UpdateTime", utc(a.time));
                 return new Object[] {1001, page};
             }
         }
         return error(infoIndex, "没有找到该资讯");
+    }
+
+    /** A Beijing time of news.txt as the UTC time UpdateTime carries (the client adds 8 hours). */
+    private static String utc(String beijing) {
+        return LocalDateTime.parse(beijing, FORMAT).minusHours(8).format(FORMAT);
     }
 
     private static TextBody page(int infoIndex, int beginPos, int total) {

@@ -200,7 +200,8 @@ public final class KLineLoader {
                     chartState.apply(kRealTime);
                     int msgTime = 0;
                     int loc = 0;
-                    int par0Time = chartState.type;
+                    // pushes carry UTC, the bars Beijing time
+                    int par0Time = DateUtil.beijing(chartState.type);
                     double price = chartState.price;
                     long volume = chartState.volumeDelta;
                     double gongPan = chartState.amount;

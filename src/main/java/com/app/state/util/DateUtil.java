@@ -84,6 +84,16 @@ public final class DateUtil {
         return Math.max(m, sessionStart);
     }
 
+    /** A packed UTC time as packed Beijing time (UTC+8), the time K-line bars carry. */
+    public static int beijing(int packed) {
+        CellText t = new CellText();
+        t.setTime(packed);
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+        c.setTimeInMillis(toMillis(t));
+        int date = ((c.get(Calendar.YEAR) - 2000) << 9) | ((c.get(Calendar.MONTH) + 1) << 5) | c.get(Calendar.DAY_OF_MONTH);
+        return (date << 17) | (c.get(Calendar.HOUR_OF_DAY) << 12) | (c.get(Calendar.MINUTE) << 6) | c.get(Calendar.SECOND);
+    }
+
     /**
      * Where a tick of time tickTime falls against the last bar (time lastBarTime) of a K-line set:
      * 1 = a new bar, 2 = the same bar, 0 = older than the last bar.

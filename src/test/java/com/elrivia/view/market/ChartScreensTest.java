@@ -234,6 +234,28 @@ public class ChartScreensTest {
 		assertEquals(volume + 3, last.volume, 0);
 	}
 
+	/** 1-minute bars show Beijing time, as the minute chart does (sessions are UTC minutes), and take pushes (UTC). */
+	@Test
+	public void minuteBarsShowBeijingTimeAndTakePushes() throws Exception {
+		ChartDataLoader loader = openDetail();
+		KLineLoader k = kline(1);
+		tap(240, market.quoteView.layoutBounds.top + 5 * Constants.lineHeight);
+		String shown = "";
+		for (String text : draw().texts) {
+			shown = text.matches("\\d\\d/\\d\\d \\d\\d:\\d\\d") ? text : shown;
+		}
+		int utc = Integer.parseInt(shown.substring(6, 8)) * 60 + Integer.parseInt(shown.substring(9)) - 480;
+		assertTrue(shown, utc >= loader.session.periods[0].start
+				&& utc < loader.session.periods[loader.session.sessionCount - 1].end);
+
+		Candle last = k.getKlineData().candles[k.barCount - 1];
+		int n = k.barCount;
+		float price = (float) last.high + 10;
+		push(k.request.stock, last.time - (8 << 12), price);
+		assertEquals(n, k.barCount);
+		assertEquals(price, last.close, 0);
+	}
+
 	@Test
 	public void klineZoomOutLoadsOlderBarsThenZoomsScrollsAndSwitchesPeriod() throws Exception {
 		openDetail();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.app.state.NewsManager;
 import com.app.state.model.PacketHeader;
+import com.elrivia.view.LoginFlow;
 import com.zscfandroid_minfujinye.R;
 
 import org.junit.Before;
@@ -76,6 +77,28 @@ public class JQuoteNewsTitleTest {
 		reply(1001, "InfoIndex=7\u0001BeginPos=0\u0001TotalCount=1" + item(101, 1, 2, "新标题", "2026-12-16 03:00:00"));
 		assertEquals("新标题", row(0).get("content"));
 		assertEquals(2, SettingsFixture.session.newsRequest.pages.size());
+	}
+
+	/** From the stand-in server: an article is listed at the (Beijing) time its text gives. */
+	@Test
+	public void articleIsListedAtTheTimeItsTextGives() throws Exception {
+		JQuoteNewsTitle.instance = null; // the first page waits for the screen the market screen opens
+		JMarketView market = LoginFlow.market(LoginFlow.start());
+		try {
+			LoginFlow.until(() -> market.blockAdapter != null, "the home page");
+			market.quoteView.executeMenuCommand(market, 415);
+			news = LoginFlow.next(market, JQuoteNewsTitle.class);
+			LoginFlow.until(() -> news.items.size() > 0, "the categories");
+			click(0);
+			LoginFlow.until(() -> news.items.size() > 0 && !" ".equals(row(0).get("time")), "the titles");
+			String listed = row(0).get("time").toString().substring(2);
+			click(0);
+			TextView text = (TextView) news.findViewById(R.id.t_newstext);
+			LoginFlow.until(() -> text.getText().length() > 0, "the article");
+			assertEquals(listed, text.getText().toString().split("\n")[1]);
+		} finally {
+			LoginFlow.stop();
+		}
 	}
 
 	static String item(int index, int dataType, int childType, String content, String time) {
