@@ -10,6 +10,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.app.state.KlineSettingsStore;
+import com.app.state.ServiceHub;
+import com.app.state.calc.IndicatorCalculator;
 import com.brilaria.util.TradeConfig;
 import com.brilaria.util.TradeDialogs;
 import com.elrivia.view.ActivityInterface;
@@ -19,7 +21,8 @@ import java.util.Timer;
 
 /**
  * The periods of the three price MA lines (1..100), each on a seek bar with - and + buttons that
- * repeat while held. Saved to KlineSettingsStore (kline1..3), which the chart reads.
+ * repeat while held. Saved to KlineSettingsStore (kline1..3), which the chart reads; saving recomputes the
+ * loaded K-line's MA lines.
  */
 public class JQuoteKLineAverage extends ActivityInterface {
 	int modeIncrease = 1;
@@ -85,6 +88,11 @@ public class JQuoteKLineAverage extends ActivityInterface {
 		store.kline2 = Math.max(1, seekBars[1].getProgress());
 		store.kline3 = Math.max(1, seekBars[2].getProgress());
 		store.save();
+		// the loaded K-line's MA lines take the new periods (store.save sets ServiceHub.sizeTable)
+		IndicatorCalculator calc = new IndicatorCalculator(
+				JMarketView.currentInstance.quoteView.marketSession.dataRequest.getKlineData());
+		calc.computeFrom(0, ServiceHub.sizeTable);
+		calc.computeTo(0, ServiceHub.sizeTable);
 		TradeDialogs.showToast(getBaseContext(), "保存成功，已生效！");
 		finish();
 	}

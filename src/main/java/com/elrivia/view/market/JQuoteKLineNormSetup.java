@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.app.state.KlineNormPrefs;
+import com.brilaria.util.ChartLabels;
 import com.brilaria.util.TradeConfig;
 import com.brilaria.util.TradeDialogs;
 import com.elrivia.view.ActivityInterface;
@@ -91,6 +92,7 @@ public class JQuoteKLineNormSetup extends ActivityInterface {
 		store.focuNames = checkedNames;
 		store.save();
 		ChartView.indicatorCodes = setup.ids;
+		ChartLabels.indicatorNames = setup.codes;
 		ChartView.cycleTypes = checkedIds;
 		TradeDialogs.showToast(setup.getBaseContext(), message);
 		setup.finish();

@@ -34,6 +34,7 @@ import com.logging.Tracker;
 import com.brilaria.util.AccountHelper;
 import com.brilaria.util.AccountKeys;
 import com.brilaria.util.Bounds;
+import com.brilaria.util.ChartLabels;
 import com.brilaria.util.CellText;
 import com.brilaria.util.TextStyle;
 import com.brilaria.util.TradeConfig;
@@ -583,6 +584,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
             if (  (TradeConfig.tradeClient.alerts.allLoadNames != null) && (TradeConfig.tradeClient.alerts.focuSorts != null) && (TradeConfig.tradeClient.alerts.allLoadLength != 0))
             {
                 ChartView.indicatorCodes = TradeConfig.tradeClient.alerts.allLoadSorts;
+                ChartLabels.indicatorNames = TradeConfig.tradeClient.alerts.allLoadNames;
                 ChartView.cycleTypes = TradeConfig.tradeClient.alerts.focuSorts;
             }
             else

@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.GridView;
+import android.widget.SeekBar;
 
 import com.app.state.ChartConfig;
 import com.app.state.ChartDataLoader;
@@ -28,6 +29,7 @@ import com.zscfandroid_minfujinye.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -254,6 +256,28 @@ public class ChartScreensTest {
 		push(k.request.stock, last.time - (8 << 12), price);
 		assertEquals(n, k.barCount);
 		assertEquals(price, last.close, 0);
+	}
+
+	/** Back on the K-line after the indicator order and MA periods are saved: the name is the indicator drawn, MA1 is MA7. */
+	@Test
+	public void klineTakesSavedIndicatorOrderAndMaPeriods() throws Exception {
+		openDetail();
+		KLineLoader k = kline(10);
+		JQuoteKLineNormSetup setup = Robolectric.buildActivity(JQuoteKLineNormSetup.class).setup().get();
+		KLineSettingsTest.row(setup, 1).getChildAt(1).performClick(); // MACD up, VOL second
+		setup.findViewById(R.id.btnblockssetupsave).performClick();
+		JQuoteKLineAverage average = Robolectric.buildActivity(JQuoteKLineAverage.class).setup().get();
+		((SeekBar) average.findViewById(R.id.seekma1)).setProgress(7);
+		average.findViewById(R.id.btnklineaveragesave).performClick();
+
+		market.quoteView.klineView.dismissCrosshair();
+		double sum = 0;
+		for (int i = k.barCount - 7; i < k.barCount; i++) {
+			sum += k.getKlineData().candles[i].close;
+		}
+		List<String> texts = draw().texts;
+		assertTrue(texts.contains("VOL"));
+		assertTrue(texts.contains("MA7:" + AccountKeys.format((float) (sum / 7), k.request.precision)));
 	}
 
 	@Test

@@ -134,7 +134,7 @@ public class KLineSettingsTest {
 		assertEquals(6, new ServiceHub(RuntimeEnvironment.getApplication()).dataKeys.kline1);
 	}
 
-	private static ViewGroup row(JQuoteKLineNormSetup setup, int position) {
+	static ViewGroup row(JQuoteKLineNormSetup setup, int position) {
 		ListView list = (ListView) setup.findViewById(R.id.listblockssetup);
 		return (ViewGroup) list.getAdapter().getView(position, null, list);
 	}
