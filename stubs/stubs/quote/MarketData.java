@@ -454,9 +454,12 @@ final class MarketData {
         return q;
     }
 
-    /** Quote value used to sort a list: 1 change %, 2 change, 3 last, 14 amplitude %, 15 volume ratio. */
+    /**
+     * Quote value used to sort a list: 1 change %, 2 change, 3 last, 14 amplitude %, 15 volume ratio; against
+     * the reference the list's columns take (futures: the previous settle, else the previous close).
+     */
     static double sortValue(Quote q, int sortKey) {
-        double ref = q.preClose;
+        double ref = q.inst.market.isFutures() && q.preSettle != 0 ? q.preSettle : q.preClose;
         switch (sortKey) {
             case 1:
                 return ref == 0 ? 0 : (q.last - ref) / ref;

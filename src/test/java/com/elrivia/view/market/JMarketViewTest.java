@@ -120,6 +120,33 @@ public class JMarketViewTest {
 		assertFalse(table.paged);
 	}
 
+	/** 涨幅 falling in 国内期货: the rows come in the order of the 涨幅 they show (futures: against the previous settle). */
+	@Test
+	public void changeSortFollowsTheShownChange() throws Exception {
+		open();
+		int block = 0;
+		while (!"国内期货".equals(session.tradeRecords[block].name))
+			block++;
+		QuoteTable table = openBlock(block);
+		int column = 1;
+		while (table.columnTypes[column] != 15)
+			column++;
+		final int x = (int) table.grid.cells[0][column].getBounds().left + 1;
+		final Object unsorted = table.cells;
+		market.quoteView.pageView.onPress(x, 2);
+		market.quoteView.pageView.onRelease(x, 2);
+		waitFor("the sorted rows", () -> table.cells != unsorted && table.cells != null);
+		draw();
+		float above = Float.MAX_VALUE;
+		for (int row = 1; row <= table.cells.length; row++) {
+			String text = table.grid.cells[row][column].style.getText(); // sign, then the number
+			float shown = text.trim().equals("-") ? 0 : Math.abs(Float.parseFloat(text.substring(1)));
+			shown = text.startsWith("-") ? -shown : shown;
+			assertTrue(text + " after " + above, shown <= above);
+			above = shown;
+		}
+	}
+
 	/** The block bar (HorizontialListView): a tap on its first block opens that block. */
 	@Test
 	public void blockBarTapOpensItsBlock() throws Exception {
