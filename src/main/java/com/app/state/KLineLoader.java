@@ -916,7 +916,8 @@ public final class KLineLoader {
             int preStartTime = info.sessions[0].openTime;
             CellText clock = new CellText();
             clock.set(this.klineData.candles[this.barCount - 1].time);
-            int nNotifyTime = clock.hour * 60 + clock.minute;
+            // the bar's Beijing minute as a UTC minute, like the sessions
+            int nNotifyTime = clock.hour * 60 + clock.minute - 480;
             int needHistoryData;
             int offsetHistoryData;
             switch (this.klineData.dataType) {

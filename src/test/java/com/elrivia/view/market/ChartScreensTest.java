@@ -246,6 +246,7 @@ public class ChartScreensTest {
 		for (String text : draw().texts) {
 			shown = text.matches("\\d\\d/\\d\\d \\d\\d:\\d\\d") ? text : shown;
 		}
+		market.quoteView.klineView.dismissCrosshair(); // it is shared by the charts of later tests
 		int utc = Integer.parseInt(shown.substring(6, 8)) * 60 + Integer.parseInt(shown.substring(9)) - 480;
 		assertTrue(shown, utc >= loader.session.periods[0].start
 				&& utc < loader.session.periods[loader.session.sessionCount - 1].end);
