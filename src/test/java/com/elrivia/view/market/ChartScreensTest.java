@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.app.state.ChartConfig;
@@ -31,6 +32,7 @@ import com.zscfandroid_minfujinye.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -304,6 +306,51 @@ public class ChartScreensTest {
 		assertEquals(price, last.close, 0);
 		assertEquals(price, last.high, 0);
 		assertEquals(volume + 3, last.volume, 0);
+	}
+
+	/** 1-minute bars show Beijing time, as the minute chart does (sessions are UTC minutes), and take pushes (UTC). */
+	@Test
+	public void minuteBarsShowBeijingTimeAndTakePushes() throws Exception {
+		ChartDataLoader loader = openDetail();
+		KLineLoader k = kline(1);
+		tap(240, market.quoteView.layoutBounds.top + 5 * Constants.lineHeight);
+		String shown = "";
+		for (String text : draw().texts) {
+			shown = text.matches("\\d\\d/\\d\\d \\d\\d:\\d\\d") ? text : shown;
+		}
+		market.quoteView.klineView.dismissCrosshair(); // it is shared by the charts of later tests
+		int utc = Integer.parseInt(shown.substring(6, 8)) * 60 + Integer.parseInt(shown.substring(9)) - 480;
+		assertTrue(shown, utc >= loader.session.periods[0].start
+				&& utc < loader.session.periods[loader.session.sessionCount - 1].end);
+
+		Candle last = k.getKlineData().candles[k.barCount - 1];
+		int n = k.barCount;
+		float price = (float) last.high + 10;
+		push(k.request.stock, last.time - (8 << 12), price);
+		assertEquals(n, k.barCount);
+		assertEquals(price, last.close, 0);
+	}
+
+	/** Back on the K-line after the indicator order and MA periods are saved: the name is the indicator drawn, MA1 is MA7. */
+	@Test
+	public void klineTakesSavedIndicatorOrderAndMaPeriods() throws Exception {
+		openDetail();
+		KLineLoader k = kline(10);
+		JQuoteKLineNormSetup setup = Robolectric.buildActivity(JQuoteKLineNormSetup.class).setup().get();
+		KLineSettingsTest.row(setup, 1).getChildAt(1).performClick(); // MACD up, VOL second
+		setup.findViewById(R.id.btnblockssetupsave).performClick();
+		JQuoteKLineAverage average = Robolectric.buildActivity(JQuoteKLineAverage.class).setup().get();
+		((SeekBar) average.findViewById(R.id.seekma1)).setProgress(7);
+		average.findViewById(R.id.btnklineaveragesave).performClick();
+
+		market.quoteView.klineView.dismissCrosshair();
+		double sum = 0;
+		for (int i = k.barCount - 7; i < k.barCount; i++) {
+			sum += k.getKlineData().candles[i].close;
+		}
+		List<String> texts = draw().texts;
+		assertTrue(texts.contains("VOL"));
+		assertTrue(texts.contains("MA7:" + AccountKeys.format((float) (sum / 7), k.request.precision)));
 	}
 
 	@Test
