@@ -173,6 +173,7 @@ public class JTradeSetUp extends ActivityInterface {
 				TradeDialogs.showOfflineDialog(JTradeSetUp.this);
 				break;
 			case 34837:
+			case 34849:
 				JMarketView.currentInstance.openPageWithContent(JTradeLogin.class, "", statusMessage, -100);
 				finish();
 				break;

@@ -336,7 +336,7 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 			btnCancel.setEnabled(true);
 			break;
 		case 80:
-			TradeDialogs.showOfflineDialog(this);
+			TradeDialogs.showKickedDialog(this);
 			break;
 		case 81:
 			TradeDialogs.showToast(this, statusMessage);
@@ -346,9 +346,10 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 			(new android.app.AlertDialog.Builder(this)).setTitle("\u64A4\u5355\u7ED3\u679C").setMessage(s).setNegativeButton("\u786E\u5B9A", new TableResetDialogListener(this)).show();
 			break;
 		case 34848:
-			TradeDialogs.showKickedDialog(this);
+			TradeDialogs.showOfflineDialog(this);
 			break;
 		case 34837:
+		case 34849:
 			JMarketView.currentInstance.openPageWithContent(JTradeLogin.class, "", statusMessage, -100);
 			finish();
 			break;

@@ -103,6 +103,13 @@ public class TradeScreensTest {
 		return d;
 	}
 
+	/** The offline dialog the dropped trade link brings up (a new one: the last is dismissed). */
+	private static AlertDialog offline() {
+		LoginFlow.until(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing() && String.valueOf(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("您目前已断线"), "the offline dialog");
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	/** The detail of rb2605 (上海期货), its menu's 交易 (the sixth entry): risk notice → trade login (an
 	 * empty password refused) → settlement → order screen for that contract, priced from its quote. */
 	private JTradeOrder enterTrading() {
@@ -302,5 +309,37 @@ public class TradeScreensTest {
 		started();
 		LoginFlow.next(market, JTradeLogin.class);
 		assertTrue(!market.dataHelper.accountsLoaded);
+	}
+
+	/** The link drops with the 委托 list open: the offline dialog (not the kick's, whose 确定 ends the app); 重连
+	 * logs in again (查持仓 lists the position), 退出交易 leads to the trade login. */
+	@Test
+	public void listOffline() {
+		click(enterTrading(), R.id.btnQuote03);
+		ListViewTable list = LoginFlow.next(market, ListViewTable.class);
+		LoginFlow.until(() -> list.findViewById(R.id.btnTrade02).isClickable(), "委托");
+		TradeServer.stop();
+		AlertDialog d = offline();
+		TradeServer.start();
+		market.dataHelper.accountsLoaded = false;
+		LoginFlow.press(d, AlertDialog.BUTTON_POSITIVE);
+		LoginFlow.until(() -> market.dataHelper.accountsLoaded, "the login again");
+		market.dataHelper.tableRows = null;
+		click(list, R.id.btnTrade02); // 查持仓
+		LoginFlow.until(() -> market.dataHelper.tableRows != null && "rb2605".equals(market.dataHelper.tableRows[0][0]), "持仓");
+		TradeServer.stop();
+		LoginFlow.press(offline(), AlertDialog.BUTTON_NEGATIVE);
+		started();
+		LoginFlow.next(market, JTradeLogin.class);
+	}
+
+	/** The link drops on 交易设置: the offline dialog's 退出交易 leads to the trade login. */
+	@Test
+	public void settingsOffline() {
+		menu(enterTrading(), 1, JTradeSetUp.class);
+		TradeServer.stop();
+		LoginFlow.press(offline(), AlertDialog.BUTTON_NEGATIVE);
+		started();
+		LoginFlow.next(market, JTradeLogin.class);
 	}
 }
