@@ -102,6 +102,8 @@ public final class QuoteStubs {
     }
 
     private static Handle running;
+    /** The walk of the pair this class loader runs (the trade stand-in fills orders at its prices). */
+    private static MarketData walk;
 
     private QuoteStubs() {
     }
@@ -153,6 +155,7 @@ public final class QuoteStubs {
                 throw e;
             }
             running = new Handle(auth, quote);
+            walk = market;
             return running;
         } catch (BindException e) {
             // Another process (an earlier run of the stand-ins) holds the ports: use the servers it runs.
@@ -168,6 +171,19 @@ public final class QuoteStubs {
         } catch (IOException e) {
             throw new UncheckedIOException("quote stand-in servers could not start: " + e.getMessage(), e);
         }
+    }
+
+    /** The walk's last price of a code now, as the quote server quotes it; NaN when no pair of this class loader runs. */
+    public static synchronized double lastPrice(String code) {
+        MarketData.Instrument in = null;
+        if (running != null && running.quote != null) {
+            for (MarketData.Instrument i : walk.instruments) {
+                if (i.code.equalsIgnoreCase(code)) {
+                    in = i;
+                }
+            }
+        }
+        return in == null ? Double.NaN : walk.quote(in).last;
     }
 
     private static boolean answers(int port) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the futures company's trade server: accounts, orders, positions, funds and bank
  * transfers. Not part of the app. Reads stubs/data/trade_accounts.txt and the quote stub's
- * stubs/data/instruments.txt; everything else is computed from the requests since start().
+ * stubs/data/instruments.txt, and prices from the quote stub's walk when it runs in the same JVM;
+ * everything else is computed from the requests since start().
  */
 package stubs.trade;
 
@@ -200,8 +201,15 @@ final class TradeBook {
         return out;
     }
 
-    /** The current price: the instruments file's previous close, moving slowly through the day. */
+    /**
+     * The current price: the quote stand-in's walk when it runs in this JVM (as in the tests), else the
+     * instruments file's previous close, moving slowly through the day.
+     */
     double price(Contract c) {
+        double walk = stubs.quote.QuoteStubs.lastPrice(c.code);
+        if (!Double.isNaN(walk)) {
+            return walk;
+        }
         double seconds = System.currentTimeMillis() / 1000.0;
         double phase = (c.code.hashCode() & 0xffff) / 10000.0;
         double p = c.basePrice * (1 + 0.004 * Math.sin(2 * Math.PI * seconds / 900 + phase));

@@ -2,7 +2,8 @@ package com.brilaria.bridge;
 
 /**
  * The contract on the order screen. The first fields are copied from the quote side by
- * TradeClient.selectOrder; the second set is what the order screen shows.
+ * TradeClient.selectOrder; the second set is what the order screen shows (the quote side fills its
+ * change, bid/ask sizes and open interest).
  */
 public final class OrderItem {
 	public String name = "";

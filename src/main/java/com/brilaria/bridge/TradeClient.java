@@ -902,6 +902,12 @@ public final class TradeClient {
 			currentOrder.buyPrice = inst.bidPrice;
 			currentOrder.sellPrice = inst.askPrice;
 			currentOrder.prevPrice = inst.closePrice;
+			currentOrder.changeAmount = inst.changeAmount;
+			currentOrder.changePercent = inst.changePercent;
+			currentOrder.sellPriceValue = inst.sellPriceValue;
+			currentOrder.buyPriceValue = inst.buyPriceValue;
+			currentOrder.holdPrice = inst.holdPrice;
+			currentOrder.holdCost = inst.holdCost;
 			updateSelectedExchange();
 			if (pendingMarketOrder) {
 				int currentRow = selectedRow - 1;

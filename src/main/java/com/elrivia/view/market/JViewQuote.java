@@ -443,14 +443,15 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 
     /**
      * The contract with this code as the trade side takes it (TradeClient.selectOrder): the
-     * exchange of its market, and its name and prices when it is the stock this view quotes
-     * ("-" for a price it does not have).
+     * exchange of its market, and its name, prices, change, first bid/ask sizes and open interest
+     * (持仓, and its change from the day before) when it is the stock this view quotes ("-" for a
+     * price it does not have).
      */
     final OrderItem orderItem(String code)
     {
         OrderItem item = new OrderItem();
         item.code = item.name = code;
-        item.price = item.bidPrice = item.askPrice = item.closePrice = "-";
+        item.price = item.bidPrice = item.askPrice = item.closePrice = item.changeAmount = item.changePercent = "-";
         StockInfo info = StockRegistry.getInstance().find(Arrays.copyOf(code.getBytes(), 8));
         item.exchangeIndex = info != null ? info.exchange : "";
         ChartState quote = this.marketSession.pendingRecord;
@@ -460,10 +461,20 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
             item.name = AccountKeys.toText(quote.record.name);
             item.price = AccountKeys.format(quote.lastPrice, decimals);
             item.closePrice = AccountKeys.format(quote.prevClose, decimals);
+            item.changeAmount = AccountKeys.format(quote.lastPrice - quote.prevClose, 0, decimals);
+            item.changePercent = AccountKeys.format((quote.lastPrice - quote.prevClose) / quote.prevClose * 100, 0, 2);
+            item.holdPrice = String.valueOf(quote.openInterest);
+            item.holdCost = String.valueOf(quote.openInterest - quote.prevOpenInterest);
             if (quote.bidCount > 0)
+            {
                 item.bidPrice = AccountKeys.format(quote.bids[0].price, decimals);
+                item.buyPriceValue = String.valueOf(quote.bids[0].volume);
+            }
             if (quote.askCount > 0)
+            {
                 item.askPrice = AccountKeys.format(quote.asks[0].price, decimals);
+                item.sellPriceValue = String.valueOf(quote.asks[0].volume);
+            }
         }
         return item;
     }

@@ -363,7 +363,7 @@ public class JTradeOrder extends ActivityInterface {
 	 * 刷新委托数量。
 	 */
 	private void updateNumberField() {
-		numberEdit.setText(tradeClient.selectedQuantity);
+		numberEdit.setText(orderMode == 0 ? defaultQuantity : tradeClient.selectedQuantity);
 		numberEdit.invalidate();
 		AccountHelper.refreshAccount();
 	}

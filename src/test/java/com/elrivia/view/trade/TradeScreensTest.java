@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.AbsSpinner;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.state.MarketSession;
@@ -101,6 +103,10 @@ public class TradeScreensTest {
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(title, shadowOf(d).getTitle().toString());
 		return d;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The offline dialog the dropped trade link brings up (a new one: the last is dismissed). */
@@ -309,6 +315,37 @@ public class TradeScreensTest {
 		started();
 		LoginFlow.next(market, JTradeLogin.class);
 		assertTrue(!market.dataHelper.accountsLoaded);
+	}
+
+	/** An opening order: the header carries the quote's change, sizes and open interest, the quantity is the
+	 * 默认手数; a buy above the market fills at the quote's price; 资金 labels its values and a zero reads. */
+	@Test
+	public void orderFromTheQuote() {
+		TradeConfig.tradeClient.settings.entrustNumber = 3; // as saved in 交易设置
+		JTradeOrder order = enterTrading();
+		float last = Float.parseFloat(order.currentPrice), prev = Float.parseFloat(market.dataHelper.currentOrder.prevPrice);
+		assertEquals(last - prev, Float.parseFloat(text(order, R.id.tv_incdec)), 0.01);
+		assertEquals((last - prev) / prev * 100, Float.parseFloat(text(order, R.id.tv_inc_dec).replace("%", "")), 0.01);
+		for (int id : new int[] { R.id.OrdertxtBuyPrice, R.id.OrdertxtSellPrice, R.id.tv_HoldPrice })
+			assertTrue(Long.parseLong(text(order, id)) > 0);
+		Long.parseLong(text(order, R.id.tv_OrdertxtHoldPrice)); // the change of open interest
+		assertEquals("3", order.numberEdit.getText().toString());
+		order.priceEdit.setText(String.valueOf(last + 20));
+		click(order, R.id.orderbtnBuyPrice);
+		dialog("委托确认").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		message(order, "委托发送成功");
+		menu(order, 4, ListViewTable.class);
+		LoginFlow.until(() -> market.dataHelper.tableRows != null && market.dataHelper.tableRows.length == 1, "查成交");
+		assertEquals(market.quoteView.marketSession.pendingRecord.lastPrice, Float.parseFloat(market.dataHelper.tableRows[0][2]), 10);
+		JTradeFunds funds = menu(order, 5, JTradeFunds.class);
+		LoginFlow.until(() -> text(funds, R.id.txtfunds4).length() > 0, "资金");
+		StringBuilder labels = new StringBuilder();
+		for (int id : new int[] { R.id.txtfunds, R.id.txtfunds1, R.id.txtfunds2, R.id.txtfunds3, R.id.txtfunds4 })
+			labels.append(((TextView) ((ViewGroup) funds.findViewById(id).getParent()).getChildAt(0)).getText()).append(' ');
+		assertEquals("动态权益 可用资金 占用保证金 浮动盈亏 平仓盈亏 ", labels.toString());
+		int fg = ((TextView) funds.findViewById(R.id.txtfunds4)).getCurrentTextColor(); // 0.00
+		int bg = ((ColorDrawable) funds.findViewById(R.id.tablelayout01).getBackground()).getColor();
+		assertTrue(Math.abs((fg & 255) + (fg >> 8 & 255) + (fg >> 16 & 255) - (bg & 255) - (bg >> 8 & 255) - (bg >> 16 & 255)) > 300);
 	}
 
 	/** The link drops with the 委托 list open: the offline dialog (not the kick's, whose 确定 ends the app); 重连
