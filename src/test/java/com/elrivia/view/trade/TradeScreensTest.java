@@ -358,9 +358,9 @@ public class TradeScreensTest {
 		TradeServer.stop();
 		AlertDialog d = offline();
 		TradeServer.start();
-		market.dataHelper.accountsLoaded = false;
+		market.dataHelper.resultReady = false;
 		LoginFlow.press(d, AlertDialog.BUTTON_POSITIVE);
-		LoginFlow.until(() -> market.dataHelper.accountsLoaded, "the login again");
+		LoginFlow.until(() -> market.dataHelper.resultReady, "the login again (its settlement statement)");
 		market.dataHelper.tableRows = null;
 		click(list, R.id.btnTrade02); // 查持仓
 		LoginFlow.until(() -> market.dataHelper.tableRows != null && "rb2605".equals(market.dataHelper.tableRows[0][0]), "持仓");
