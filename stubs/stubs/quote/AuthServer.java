@@ -186,7 +186,8 @@ final class AuthServer {
                 "Addr", "127.0.0.1:" + tradePort);
         }
         for (MarketData.Block b : market.blocks) {
-            reply.item("It", "BK", "Name", b.name, "Type", b.type);
+            // Mk: the block's (first) market, whose category gives the list its column set
+            reply.item("It", "BK", "Name", b.name, "Type", b.type, "Mk", b.markets[0]);
         }
         for (MarketData.Market m : market.markets) {
             reply.item("It", "MK", "Id", m.id, "Name", m.name, "Cat", m.category, "Unit", m.unit, "Dec", m.decimals,

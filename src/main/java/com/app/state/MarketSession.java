@@ -238,7 +238,9 @@ public final class MarketSession {
             } else if (kind.equals("TD")) {
                 td.addElement(item);
             } else if (kind.equals("BK")) {
-                bk.addElement(new StockItem(value(item, "Name"), (short) number(item, "Type")));
+                StockItem block = new StockItem(value(item, "Name"), (short) number(item, "Type"));
+                block.market = (short) number(item, "Mk");
+                bk.addElement(block);
             } else if (kind.equals("GN")) {
                 gn.addElement(value(item, "Text"));
             } else if (kind.equals("MK")) {
@@ -549,7 +551,8 @@ public final class MarketSession {
         nameIndex = blockIndex;
         stockRequest.mode = 1;
         stockRequest.paged = false;
-        stockRequest.setTableType(tradeRecords[blockIndex].type);
+        StockInfo market = StockRegistry.getInstance().find(tradeRecords[blockIndex].market);
+        stockRequest.setTableType(market == null ? -1 : market.category); // the columns of its market's category
         return requestMarketPage(tradeRecords[blockIndex].type, (byte) 0, stockRequest.pageIndex * Constants.pageSize, Constants.requestCount);
     }
 
@@ -560,7 +563,7 @@ public final class MarketSession {
         }
         int group = currentCommand & 0xff00;
         if (group == 0x7000 || group == 0x8800) {
-            pendingCommand = 153;
+            pendingCommand = mode == 0 ? 153 : 0; // a subscription's 153 is no list answer, as on a block list
         }
         return send(153, group, keyBody(mode, keys));
     }
@@ -669,9 +672,24 @@ public final class MarketSession {
         moveSelection(1);
     }
 
-    /** The column-settings kind of the current list: the table type. */
+    /** The column-settings kind of the current list (抬头设置's iType), as setTableType groups the table type. */
     public final int getRefreshMode() {
-        return stockRequest.tableType;
+        switch (stockRequest.tableType) {
+        case 8888:
+            return 0;
+        case 1:
+        case 4:
+        case 6:
+        case 7:
+            return 2;
+        case 2:
+            return 3;
+        case 3:
+        case 10:
+            return 4;
+        default:
+            return 1;
+        }
     }
 
     /** Keeps the watch list in the preferences. */

@@ -1,11 +1,12 @@
 package com.app.state.model;
 
 /**
- * One block (market tab) from the auth reply: its name and the code type its lists use.
+ * One block (market tab) from the auth reply: its name, the code type its lists use and its market.
  */
 public final class StockItem {
     public String name;
     public short type;
+    public short market;
 
     public StockItem(String name, short type) {
         this.name = name;

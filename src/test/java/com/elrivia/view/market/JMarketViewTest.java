@@ -1,5 +1,6 @@
 package com.elrivia.view.market;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +23,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.app.state.ChartConfig;
 import com.app.state.MarketSession;
 import com.app.state.QuoteTable;
 import com.brilaria.util.AccountHelper;
@@ -151,6 +153,39 @@ public class JMarketViewTest {
 		market.quoteView.handleMenuItem(0);
 		assertEquals(28672, session.currentCommand);
 		assertEquals("自选板块 [1-1]", draw());
+	}
+
+	/** A block's list takes the columns of its market's category; 抬头设置 edits that set and the list shows it. */
+	@Test
+	public void blockListsTakeTheirCategorysColumnsAndTitleSetup() throws Exception {
+		open();
+		assertArrayEquals(ChartConfig.defaultFuturesColumns(), openBlock(0).columnTypes); // 上海期货
+		QuoteTable table = openBlock(7); // 沪深A股
+		assertArrayEquals(ChartConfig.defaultStockColumns(), table.columnTypes);
+		market.quoteView.executeMenuCommand(market, 412);
+		JQuoteTaxisTitleSetUp setUp = LoginFlow.next(market, JQuoteTaxisTitleSetUp.class);
+		assertEquals("股票抬头设置", setUp.getTitle().toString());
+		ListSetupTest.row(setUp.findViewById(R.id.listtaxissetup), 2).getChildAt(0).performClick(); // 涨跌 off
+		setUp.findViewById(R.id.btntaxissetupsave).performClick();
+		assertEquals(ChartConfig.defaultStockColumns().length - 1, table.columnTypes.length);
+	}
+
+	/** The watch list asks for its quotes, subscribes once and asks no more; 抬头设置 there edits the 自选 set. */
+	@Test
+	public void watchListSubscribesOnceAndHasItsOwnTitleSetup() throws Exception {
+		open();
+		final QuoteTable table = openBlock(0);
+		market.quoteView.executeMenuCommand(market, 401);
+		market.quoteView.handleMenuItem(0);
+		waitFor("the watch list's quote", () -> table.cells.length == 1);
+		Object cells = table.cells;
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertSame(cells, table.cells);
+		market.quoteView.executeMenuCommand(market, 412);
+		assertEquals("自选抬头设置", LoginFlow.next(market, JQuoteTaxisTitleSetUp.class).getTitle().toString());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ public final class SettingsFixture {
 		Constants.screenWidth = 480;
 		Constants.screenHeight = 800;
 		Robolectric.setupService(SuspendService.class);
+		JMarketView.viewMode = 1; // the home page, whatever list an earlier test of this JVM left open
 		JMarketView market = Robolectric.buildActivity(JMarketView.class).get();
 		JMarketView.currentInstance = market;
 		market.quoteView = new JViewQuote(market, null);
