@@ -170,12 +170,12 @@ public class SlidingBlockSetUp extends ActivityInterface {
 		changeCount=0;
 		
 		listView=(ListView)findViewById(R.id.listblockssetup);
-		// names and labels are the same config array, and ids is the config's own array. Moves
-		// therefore reorder blockConfig in memory before any save.
-		names=TradeConfig.tradeClient.tradeData.allLoadNames;
-		ids=TradeConfig.tradeClient.tradeData.allLoadSorts;
+		// names and labels are one copy of the config array, and ids a copy of the config's own
+		// array. Moves therefore reorder only these copies, which 保存 stores and 返回 drops.
+		names=TradeConfig.tradeClient.tradeData.allLoadNames.clone();
+		ids=TradeConfig.tradeClient.tradeData.allLoadSorts.clone();
 		selectedIds=TradeConfig.tradeClient.tradeData.focuSorts;
-		labels=TradeConfig.tradeClient.tradeData.allLoadNames;
+		labels=names;
 		selectedLabels=TradeConfig.tradeClient.tradeData.focuNames;
 		
 		adapter=new SlidingBlockAdapter(this, this);

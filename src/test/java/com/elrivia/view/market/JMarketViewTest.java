@@ -27,6 +27,7 @@ import com.app.state.ChartConfig;
 import com.app.state.MarketSession;
 import com.app.state.QuoteTable;
 import com.brilaria.util.AccountHelper;
+import com.brilaria.util.TradeConfig;
 import com.elrivia.view.ActivityBridge;
 import com.elrivia.view.LoginFlow;
 import com.zscfandroid_minfujinye.R;
@@ -186,6 +187,19 @@ public class JMarketViewTest {
 		assertSame(cells, table.cells);
 		market.quoteView.executeMenuCommand(market, 412);
 		assertEquals("自选抬头设置", LoginFlow.next(market, JQuoteTaxisTitleSetUp.class).getTitle().toString());
+	}
+
+	/** 滑动版块设置 moves blocks in its own copy: 返回 keeps the order, and each list keeps its block's title. */
+	@Test
+	public void blockSetupBackKeepsOrderAndTitles() throws Exception {
+		open();
+		market.findViewById(R.id.slidingbutton).performClick();
+		SlidingBlockSetUp setUp = LoginFlow.next(market, SlidingBlockSetUp.class);
+		ListSetupTest.row(setUp.findViewById(R.id.listblockssetup), 9).getChildAt(1).performClick(); // 国内期货 up
+		setUp.findViewById(R.id.btnblockssetupback).performClick();
+		assertEquals(session.tradeRecords[9].name, TradeConfig.tradeClient.tradeData.allLoadNames[9]);
+		openBlock(9);
+		assertTrue(draw().startsWith(session.tradeRecords[9].name + " ["));
 	}
 
 	@Test
