@@ -1,5 +1,6 @@
 package com.elrivia.view.market;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,9 +23,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.app.state.ChartConfig;
 import com.app.state.MarketSession;
 import com.app.state.QuoteTable;
 import com.brilaria.util.AccountHelper;
+import com.brilaria.util.TradeConfig;
 import com.elrivia.view.ActivityBridge;
 import com.elrivia.view.LoginFlow;
 import com.zscfandroid_minfujinye.R;
@@ -178,6 +181,52 @@ public class JMarketViewTest {
 		market.quoteView.handleMenuItem(0);
 		assertEquals(28672, session.currentCommand);
 		assertEquals("自选板块 [1-1]", draw());
+	}
+
+	/** A block's list takes the columns of its market's category; 抬头设置 edits that set and the list shows it. */
+	@Test
+	public void blockListsTakeTheirCategorysColumnsAndTitleSetup() throws Exception {
+		open();
+		assertArrayEquals(ChartConfig.defaultFuturesColumns(), openBlock(0).columnTypes); // 上海期货
+		QuoteTable table = openBlock(7); // 沪深A股
+		assertArrayEquals(ChartConfig.defaultStockColumns(), table.columnTypes);
+		market.quoteView.executeMenuCommand(market, 412);
+		JQuoteTaxisTitleSetUp setUp = LoginFlow.next(market, JQuoteTaxisTitleSetUp.class);
+		assertEquals("股票抬头设置", setUp.getTitle().toString());
+		ListSetupTest.row(setUp.findViewById(R.id.listtaxissetup), 2).getChildAt(0).performClick(); // 涨跌 off
+		setUp.findViewById(R.id.btntaxissetupsave).performClick();
+		assertEquals(ChartConfig.defaultStockColumns().length - 1, table.columnTypes.length);
+	}
+
+	/** The watch list asks for its quotes, subscribes once and asks no more; 抬头设置 there edits the 自选 set. */
+	@Test
+	public void watchListSubscribesOnceAndHasItsOwnTitleSetup() throws Exception {
+		open();
+		final QuoteTable table = openBlock(0);
+		market.quoteView.executeMenuCommand(market, 401);
+		market.quoteView.handleMenuItem(0);
+		waitFor("the watch list's quote", () -> table.cells.length == 1);
+		Object cells = table.cells;
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertSame(cells, table.cells);
+		market.quoteView.executeMenuCommand(market, 412);
+		assertEquals("自选抬头设置", LoginFlow.next(market, JQuoteTaxisTitleSetUp.class).getTitle().toString());
+	}
+
+	/** 滑动版块设置 moves blocks in its own copy: 返回 keeps the order, and each list keeps its block's title. */
+	@Test
+	public void blockSetupBackKeepsOrderAndTitles() throws Exception {
+		open();
+		market.findViewById(R.id.slidingbutton).performClick();
+		SlidingBlockSetUp setUp = LoginFlow.next(market, SlidingBlockSetUp.class);
+		ListSetupTest.row(setUp.findViewById(R.id.listblockssetup), 9).getChildAt(1).performClick(); // 国内期货 up
+		setUp.findViewById(R.id.btnblockssetupback).performClick();
+		assertEquals(session.tradeRecords[9].name, TradeConfig.tradeClient.tradeData.allLoadNames[9]);
+		openBlock(9);
+		assertTrue(draw().startsWith(session.tradeRecords[9].name + " ["));
 	}
 
 	@Test
