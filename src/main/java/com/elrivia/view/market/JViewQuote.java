@@ -462,8 +462,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
             item.name = AccountKeys.toText(quote.record.name);
             item.price = AccountKeys.format(quote.lastPrice, decimals);
             item.closePrice = AccountKeys.format(quote.prevClose, decimals);
-            item.changeAmount = AccountKeys.format(quote.lastPrice - quote.prevClose, 0, decimals);
-            item.changePercent = AccountKeys.format((quote.lastPrice - quote.prevClose) / quote.prevClose * 100, 0, 2);
+            item.changeAmount = AccountKeys.format(quote.lastPrice - quote.prevClose, decimals);
+            item.changePercent = AccountKeys.format((quote.lastPrice - quote.prevClose) / quote.prevClose * 100, 2);
             item.holdPrice = String.valueOf(quote.openInterest);
             item.holdCost = String.valueOf(quote.openInterest - quote.prevOpenInterest);
             if (quote.bidCount > 0)
