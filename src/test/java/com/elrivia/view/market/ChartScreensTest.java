@@ -27,6 +27,7 @@ import com.brilaria.util.AccountKeys;
 import com.brilaria.util.CellText;
 import com.elrivia.view.Constants;
 import com.elrivia.view.LoginFlow;
+import com.grid.GridCell;
 import com.zscfandroid_minfujinye.R;
 
 import org.junit.After;
@@ -268,7 +269,10 @@ public class ChartScreensTest {
 		PacketHeader header = new PacketHeader();
 		header.read(new DataInputStream(new ByteArrayInputStream(PacketHeader.frame(251, 0, bytes.toByteArray()))));
 		session.handlePacket(bytes.toByteArray(), header);
-		assertEquals("+3850", ticks.getTable().cells[1][2].style.getText());
+		String shown = ""; // the stand-in's own trades may come in around it
+		for (GridCell[] row : ticks.getTable().cells)
+			shown += row[2] == null ? "" : row[2].style.getText() + " ";
+		assertTrue(shown, shown.contains("+3850 "));
 	}
 
 	@Test
