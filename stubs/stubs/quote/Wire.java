@@ -163,8 +163,8 @@ final class Wire {
 
     /**
      * IncrementalUpdate (250), self-sized: short length; Key; int time; byte flags; float last, open,
-     * high, low, amount, preClose, preSettle, settle; int preOpenInterest, volume, turnover, lastVolume,
-     * openInterest; float volumeRatio, inner, outer, averagePrice; byte bidCount; byte askCount; levels.
+     * high, low, amount, preClose, preSettle, settle; int preOpenInterest, volume, turnover, lastVolume;
+     * long openInterest; float volumeRatio, inner, outer, averagePrice; byte bidCount; byte askCount; levels.
      */
     static byte[] update(MarketData.Quote q, long lastVolume) {
         Out body = new Out();
@@ -172,7 +172,7 @@ final class Wire {
         body.i(q.time).b(0)
             .f(q.last).f(q.open).f(q.high).f(q.low).f(q.amount).f(q.preClose).f(q.preSettle).f(q.settle)
             .i((int) q.preOpenInterest).i((int) q.volume).i((int) q.turnover).i((int) lastVolume)
-            .i((int) Math.min(q.openInterest, Integer.MAX_VALUE)) // capped: an index's amount outgrows the int
+            .i((int) (q.openInterest >>> 32)).i((int) q.openInterest) // a long: an index's amount outgrows an int
             .f(q.volumeRatio).f(q.inner).f(q.outer).f(q.average);
         levels(body, q);
         Out o = new Out();

@@ -248,16 +248,17 @@ public class MarketSessionTest {
             pushNow[0] = (in, out) -> {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 DataOutputStream d = new DataOutputStream(bytes);
-                d.writeShort(87); // the whole update
+                d.writeShort(91); // the whole update
                 key(d, 1, "600002");
                 d.writeInt(0);
                 d.writeByte(0);
                 for (int i = 0; i < 8; i++) {
                     d.writeFloat(i == 0 ? 21.5f : 0f);
                 }
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < 4; i++) {
                     d.writeInt(i == 1 ? 300 : 0);
                 }
+                d.writeLong(0); // open interest
                 for (int i = 0; i < 4; i++) {
                     d.writeFloat(0f);
                 }

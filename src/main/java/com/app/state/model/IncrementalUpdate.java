@@ -6,9 +6,9 @@ import java.io.IOException;
 /**
  * One real-time push (250), self-sized: short length; key; int time; byte flags; float last,
  * open, high, low, amount, preClose, preSettle, settle; int preOpenInterest, volume, turnover,
- * lastVolume, openInterest; float volumeRatio, inner, outer, averagePrice; byte bidCount;
- * byte askCount; levels. The key is reached as key and target, the last price as lastPrice and
- * price.
+ * lastVolume; long openInterest (the amount where the market has none); float volumeRatio,
+ * inner, outer, averagePrice; byte bidCount; byte askCount; levels. The key is reached as key
+ * and target, the last price as lastPrice and price.
  */
 public final class IncrementalUpdate {
     public int length;
@@ -57,7 +57,7 @@ public final class IncrementalUpdate {
             volume = in.readInt();
             turnover = in.readInt();
             lastVolume = in.readInt();
-            openInterest = in.readInt();
+            openInterest = in.readLong();
             volumeRatio = in.readFloat();
             innerVolume = in.readFloat();
             outerVolume = in.readFloat();

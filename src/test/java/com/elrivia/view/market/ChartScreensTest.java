@@ -123,7 +123,7 @@ public class ChartScreensTest {
 	private void push(RequestPacket key, int time, float price, float base) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeShort(87);
+		out.writeShort(91);
 		key.write(out);
 		out.writeInt(time);
 		out.writeByte(0);
@@ -133,7 +133,7 @@ public class ChartScreensTest {
 			if (i < 8 || i > 12) {
 				out.writeFloat(i == 5 || i == 6 ? base : price);
 			} else {
-				out.writeInt(i == 11 ? 3 : 1000);
+				if (i == 12) out.writeLong(1000); else out.writeInt(i == 11 ? 3 : 1000);
 			}
 		}
 		out.writeShort(0);
