@@ -141,7 +141,7 @@ final class MarketData {
     static final class Bar {
         int time;
         long epoch;
-        double open, high, low, close, volume;
+        double open, high, low, close, volume, amount;
         long openInterest;
     }
 
@@ -625,9 +625,11 @@ final class MarketData {
                 b.high = Math.max(b.high, p.price[i]);
                 b.low = Math.min(b.low, p.price[i]);
                 b.volume += p.volume[i];
+                b.amount += p.price[i] * p.volume[i] * in.multiplier;
             }
             b.close = p.price[end - 1];
-            b.openInterest = p.position[end - 1];
+            // a market without open interest carries the bar's amount in that slot
+            b.openInterest = m.isFutures() ? p.position[end - 1] : Math.round(b.amount);
         }
         return out;
     }
@@ -677,7 +679,8 @@ final class MarketData {
             out.low = Math.min(out.low, b.low);
             out.close = b.close;
             out.volume += b.volume;
-            out.openInterest = b.openInterest;
+            out.amount += b.amount;
+            out.openInterest = in.market.isFutures() ? b.openInterest : Math.round(out.amount);
         }
         return out;
     }

@@ -202,8 +202,8 @@ final class Wire {
         o.s(type).i(count).b(direction);
     }
 
-    /** RawCandle, 28 bytes: int time; float open, high, low, close, volume; int openInterest. */
+    /** RawCandle, 28 bytes: int time; float open, high, low, close, volume, openInterest. */
     static void candle(Out o, MarketData.Bar b) {
-        o.i(b.time).f(b.open).f(b.high).f(b.low).f(b.close).f(b.volume).i((int) b.openInterest);
+        o.i(b.time).f(b.open).f(b.high).f(b.low).f(b.close).f(b.volume).f(b.openInterest);
     }
 }

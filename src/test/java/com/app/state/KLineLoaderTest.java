@@ -102,7 +102,7 @@ public class KLineLoaderTest {
             out.writeFloat(98 - i);
             out.writeFloat(100 - i);
             out.writeFloat(1000 + i);
-            out.writeInt(5000);
+            out.writeFloat(5000);
         }
         PacketHeader header = new PacketHeader();
         DataInputStream in = body(PacketHeader.frame(150, 0, bytes.toByteArray()), header);

@@ -5,7 +5,8 @@ import java.io.IOException;
 
 /**
  * One K-line bar as sent (150), 28 bytes: int time (packed); float open, high, low, close
- * (lastPrice), volume; int openInterest (the amount for markets without open interest).
+ * (lastPrice), volume, openInterest (the amount for markets without open interest, which outgrows
+ * an int).
  */
 public final class RawCandle {
     public int time;
@@ -24,7 +25,7 @@ public final class RawCandle {
             low = in.readFloat();
             lastPrice = in.readFloat();
             volume = in.readFloat();
-            openInterest = in.readInt();
+            openInterest = (long) in.readFloat();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -235,7 +235,7 @@ public class ChartScreensTest {
 	 * A stock (沪深A股: 2 decimals, lots of 100): the volume labels are not divided by the decimals, the
 	 * points carry the amount (金额) in the open-interest slot, the panel counts 总手 in lots; in 成交明细
 	 * the snapshot holds what the list keeps, so a new trade (251) shows first, its volume undivided,
-	 * under the trades' month/day.
+	 * under the trades' month/day; its K-line bars carry their amount.
 	 */
 	@Test
 	public void stockChartPanelAndTradeDetailsShowVolumesAmountAndNewTrades() throws Exception {
@@ -273,6 +273,10 @@ public class ChartScreensTest {
 		for (GridCell[] row : ticks.getTable().cells)
 			shown += row[2] == null ? "" : row[2].style.getText() + " ";
 		assertTrue(shown, shown.contains("+3850 "));
+
+		// 日线: a bar's 金额 (its open-interest slot) is what traded in it, between its low and high times its volume
+		Candle bar = kline(10).getKlineData().candles[0];
+		assertTrue(bar.openInterest >= bar.low * bar.volume * 0.999 && bar.openInterest <= bar.high * bar.volume * 1.001);
 	}
 
 	@Test
