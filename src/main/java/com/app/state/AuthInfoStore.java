@@ -33,7 +33,7 @@ public final class AuthInfoStore
 		public final boolean loadAuthInfo()
 		{
 			// The compress and original-length fields are read only when a stored auth string
-			// exists; otherwise all three fields are left unchanged.
+			// exists, and the result tells whether it did; otherwise all three fields are left unchanged.
 			boolean res = false;
 			
 			
@@ -58,6 +58,7 @@ public final class AuthInfoStore
 				this.authInfo =
 					ServiceHub
 						.stringToBytes(strAuth);
+				res = true;
 			}
 			return res;
 	}

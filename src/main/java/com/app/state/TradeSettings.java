@@ -59,7 +59,8 @@ public final class TradeSettings
     {
         SharedPreferences.Editor editor = owner.context.getSharedPreferences(prefsName, 0).edit();
         editor.putString("TradeUserID", userId);
-        editor.putString("TradeUserPW", password);
+        // the login password is never shown again (the trade login asks for it each time), so none is kept
+        editor.remove("TradeUserPW");
         editor.putInt("SaveTrade", saveTrade);
         editor.putInt("ConTrade", conTrade);
         editor.putInt("ShowRisk", TradeConfig.retryCount);

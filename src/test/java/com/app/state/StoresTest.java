@@ -2,7 +2,9 @@ package com.app.state;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +40,28 @@ public class StoresTest {
         ServiceHub restarted = new ServiceHub(RuntimeEnvironment.getApplication());
         assertArrayEquals(new byte[] {0, 1, 2, (byte) 0xFF, 10}, restarted.sessions.allLoadData);
         assertNull(restarted.sessions.focuData);
+    }
+
+    /** The trade login's save keeps the fund account but writes no login password to the preferences. */
+    @Test
+    public void tradeSettingsKeepNoPassword() {
+        ServiceHub hub = new ServiceHub(RuntimeEnvironment.getApplication());
+        hub.settings.userId = "80001";
+        hub.settings.password = "111111";
+        hub.settings.save();
+
+        ServiceHub restarted = new ServiceHub(RuntimeEnvironment.getApplication());
+        assertEquals("80001", restarted.settings.userId);
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("trade129", 0).getAll().containsValue("111111"));
+    }
+
+    /** A stored auth reply, as the login leaves it, is loaded and reported as loaded. */
+    @Test
+    public void storedAuthReplyIsReported() {
+        AuthInfoStore store = new ServiceHub(RuntimeEnvironment.getApplication()).layouts;
+        RuntimeEnvironment.getApplication().getSharedPreferences(store.prefsName, 0).edit()
+                .putString("aryAuthInfo", ServiceHub.bytesToString(new byte[] {'R', 'e', 't'})).commit();
+        assertTrue(store.loadAuthInfo());
+        assertArrayEquals(new byte[] {'R', 'e', 't'}, store.authInfo);
     }
 }
