@@ -162,10 +162,11 @@ public final class NewsManager
 	      if (currentPage.items[0].dataType <= 1)
 	      {
 	        // wait until the news view has been created
-	        if (JQuoteNewsTitle.instance == null)
+	        synchronized (lock)
 	        {
-	          // The packet thread blocks here, with no timeout, until wakeWaiters runs.
-	          synchronized (lock)
+	          // The packet thread blocks here, with no timeout, until wakeWaiters runs; the view is
+	          // looked for under the lock, so a wake between the look and the wait is not lost.
+	          while (JQuoteNewsTitle.instance == null)
 	          {
 	            try
 	            {
@@ -282,10 +283,10 @@ public final class NewsManager
 
 	        if (currentPage.items[0].dataType == 1 && currentPage.items[0].childDataType == 1)
 	        {
-	          currentInfoKey = currentPage.items[selectedIndex].content;
+	          currentInfoKey = currentPage.items[i].content;
 	        }
 	        int j;
-	        if (currentPage.items[selectedIndex].childDataType == 2)
+	        if (currentPage.items[i].childDataType == 2)
 	        {
 	          j = 10000000;
 	          infoType = currentPage.infoIndex;
@@ -298,9 +299,9 @@ public final class NewsManager
 	        {
 	          // List requests ask for 15 items, the same count loadMore uses.
 	          j = 15;
-	          if (currentPage.items[selectedIndex].childDataType <= 1)
+	          if (currentPage.items[i].childDataType <= 1)
 	          {
-	            if (currentPage.items[selectedIndex].childDataType == 1 && currentPage.items[selectedIndex].dataType == 1)
+	            if (currentPage.items[i].childDataType == 1 && currentPage.items[i].dataType == 1)
 	            {
 	              JQuoteNewsTitle.instance.items.clear();
 	              // checkStates must hold at least 200 entries.
@@ -353,11 +354,12 @@ public final class NewsManager
 	        int j = responseparser.getCount();
 	        responseparser.parse();
 	        parseNewsPage(responseparser, j);
-	        if (currentPage.items[0] != null && currentPage.items[0].dataType == 1 && currentPage.items[0].childDataType == 2)
+	        // a reply without items leaves currentPage as it was, and nothing of it is stored again
+	        if (j != 0 && currentPage.items[0] != null && currentPage.items[0].dataType == 1 && currentPage.items[0].childDataType == 2)
 	        {
 	          NewsStore.savePage(currentPage);
 	        }
-	        if (currentPage.items[0].dataType == 2)
+	        if (j != 0 && currentPage.items[0].dataType == 2)
 	        {
 	          NewsStore.savePosition(infoType, infoOffset);
 	        }
