@@ -76,7 +76,8 @@ public final class NetworkThread extends ConnectionBase
             userName = s;
             password = s1;
             ActivityBridge.sendMessageWithCode("\u5F00\u59CB\u542F\u52A8\u7F51\u7EDC\u8FDE\u63A5...", 1365);
-            request = null;
+            // an earlier worker takes its own request before this one replaces it
+            synchronized (this) { while (request != null) { try { wait(); } catch (InterruptedException e) { } } }
             String s2 = userName;
             String s3 = password;
             // The connected flag is cleared before the new login request is queued.
@@ -102,7 +103,8 @@ public final class NetworkThread extends ConnectionBase
             outgoingpacket.header.command = 1;
             outgoingpacket.header.flags = 1;
             request = outgoingpacket;
-            // Each call starts a new worker; an earlier one is neither stopped nor joined here.
+            // Each call starts a new worker, which sends this call's request; an earlier one is neither
+            // stopped nor joined here.
             worker = null;
             worker = new Thread(this);
             worker.start();
@@ -203,7 +205,7 @@ public final class NetworkThread extends ConnectionBase
         outgoingpacket.header.command = 2;
         outgoingpacket.header.flags = 1;
         ActivityBridge.sendMessageWithCode("\u5F00\u59CB\u8FDE\u63A5\u7F51\u7EDC...", 1365);
-        request = null;
+        synchronized (this) { while (request != null) { try { wait(); } catch (InterruptedException e) { } } }
         request = outgoingpacket;
         worker = null;
         worker = new Thread(this);
@@ -220,11 +222,13 @@ public final class NetworkThread extends ConnectionBase
     @Override
     public final void run()
     {
-        // Retries are reset on the worker thread before connecting; dispatch sends whatever
-        // request holds at that moment.
+        // Retries are reset on the worker thread before connecting; the worker takes the request its
+        // call left and frees the field for the next call.
         TradeConfig.maxRetries = 0;
         start(TradeConfig.itemNames, servers, labels, false, true, false);
-        dispatch(request);
+        ProgressListener sent;
+        synchronized (this) { sent = request; request = null; notifyAll(); }
+        dispatch(sent);
     }
 
     private MarketSession listener;
