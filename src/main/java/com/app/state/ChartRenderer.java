@@ -224,7 +224,7 @@ public final class ChartRenderer
                         }
                         if (adouble[i1] != 0x7fffffff)
                         {
-                            double d2 = (bounds.getHeight() * Math.abs(adouble[i1] - d1)) / Math.abs(d - d1);
+                            double d2 = (bounds.getHeight() * (adouble[i1] - d1)) / Math.abs(d - d1);
                             double d3 = (double)bounds.bottom - d2;
                             if (d3 <= (double)bounds.top)
                             {
@@ -280,7 +280,7 @@ public final class ChartRenderer
                             d2 = -1D;
                         } else
                         {
-                            double d3 = (bounds.getHeight() * Math.abs(adouble[l1] - d1)) / Math.abs(d - d1);
+                            double d3 = (bounds.getHeight() * (adouble[l1] - d1)) / Math.abs(d - d1);
                             double d4 = (double)bounds.bottom - d3;
                             if (d4 <= (double)bounds.top)
                             {
@@ -288,7 +288,7 @@ public final class ChartRenderer
                             }
                             if (!(d4 >= 1.0F + bounds.bottom))
                             {
-                                if (k1 > j && adouble[l1 - 1] != 0x7fffffff)
+                                if (k1 > j && l1 > 0 && adouble[l1 - 1] != 0x7fffffff)
                                 {
                                     // Without a held previous y, one is recomputed from the
                                     // previous value, divided by i1, and clamped inside the

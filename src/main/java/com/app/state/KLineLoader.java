@@ -886,7 +886,8 @@ public final class KLineLoader {
         boolean needRequest = true;
         ChartState cs = LocalStore.loadState(input.stock);
         ChartSnapshot cs1 = LocalStore.loadSnapshot(input.stock, 0x8900 | period);
-        if (cs == null || cs1 == null || this.isPaused) {
+        // a market the table does not hold gives no sessions to judge the cache by: ask anew
+        if (cs == null || cs1 == null || this.isPaused || StockRegistry.instance().findStock(input.stock.code) == null) {
             this.isPaused = false;
             this.isTimeSharing = false;
             return false;

@@ -3,8 +3,10 @@ package com.app.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.app.state.model.ChartPane;
 import com.app.state.model.PacketHeader;
 import com.app.state.model.QuoteData;
 import com.app.state.model.QuoteRecord;
@@ -74,24 +76,12 @@ public class KLineLoaderTest {
         return in;
     }
 
-    @Test
-    public void historyReplyBecomesCandlesAndIndicator() throws IOException {
-        ServiceHub.sizeTable = new int[]{5, 10, 20};
-        ServiceHub.priceTable = new int[]{0, 0, 0};
-        StockRegistry.getInstance().add(new StockInfo(7, 0, 1, 2, 1, 55,
-                new StockInfo.Period[]{new StockInfo.Period(60, 420)}));
-        MarketSession session = session();
-        session.currentRecord = record(7, "CU01");
-        KLineLoader loader = session.dataRequest;
-        loader.clear();
-        loader.displayCount = 20;
-        ChartConfig.indicator = 441;
-
-        // a falling day series: close 100 - i, high close + 1, low close - 2
+    /** A day K-line reply (150) of BARS falling bars: close 100 - i, high close + 1, low close - 2. */
+    static boolean history(KLineLoader loader, int market, String code) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeShort(7);
-        out.write(java.util.Arrays.copyOf("CU01".getBytes(), 8));
+        out.writeShort(market);
+        out.write(java.util.Arrays.copyOf(code.getBytes(), 8));
         out.writeShort(10);
         out.writeInt(BARS);
         out.writeByte(0);
@@ -105,8 +95,23 @@ public class KLineLoaderTest {
             out.writeFloat(5000);
         }
         PacketHeader header = new PacketHeader();
-        DataInputStream in = body(PacketHeader.frame(150, 0, bytes.toByteArray()), header);
-        assertTrue(loader.onPacket(in, header));
+        return loader.onPacket(body(PacketHeader.frame(150, 0, bytes.toByteArray()), header), header);
+    }
+
+    @Test
+    public void historyReplyBecomesCandlesAndIndicator() throws IOException {
+        ServiceHub.sizeTable = new int[]{5, 10, 20};
+        ServiceHub.priceTable = new int[]{0, 0, 0};
+        StockRegistry.getInstance().add(new StockInfo(7, 0, 1, 2, 1, 55,
+                new StockInfo.Period[]{new StockInfo.Period(60, 420)}));
+        MarketSession session = session();
+        session.currentRecord = record(7, "CU01");
+        KLineLoader loader = session.dataRequest;
+        loader.clear();
+        loader.displayCount = 20;
+        ChartConfig.indicator = 441;
+
+        assertTrue(history(loader, 7, "CU01"));
 
         QuoteData d = loader.getKlineData();
         assertEquals(BARS, d.count);
@@ -133,5 +138,42 @@ public class KLineLoaderTest {
         loader.recalcVisibleRange();
         assertEquals(98 - (BARS - 1), d.priceMin, 1e-6);
         assertEquals(d.priceMin, d.rangeMin, 1e-9);
+    }
+
+    /** A series drawn with an offset past the window's start (a shifted MA) is joined from its first value on. */
+    @Test
+    public void shiftedSeriesIsJoinedFromItsFirstValue() {
+        ChartPane pane = new ChartPane();
+        pane.plotBounds.bottom = 100;
+        pane.barX = new float[]{0, 10, 20, 30, 40};
+        int[] lines = {0};
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+                lines[0]++;
+            }
+        };
+        ChartRenderer.drawSeriesLines(canvas, new Paint(), pane, -1, new double[]{1, 2, 3}, 3, 1, 0, 5, 2, 1);
+        assertEquals(2, lines[0]);
+    }
+
+    /** A K-line kept from a stock whose market the table does not hold opens again: asked anew, not from the cache. */
+    @Test
+    public void cachedKLineOfAnUnknownMarketOpensAgain() throws IOException {
+        ServiceHub.sizeTable = new int[]{5, 10, 20};
+        ServiceHub.priceTable = new int[]{0, 0, 0};
+        MarketSession session = session();
+        session.currentRecord = record(77, "XX01");
+        KLineLoader loader = session.dataRequest;
+        ChartConfig.indicator = 440;
+        loader.clear();
+        loader.displayCount = 20;
+        assertTrue(history(loader, 77, "XX01"));
+        // the quote (153) names the stock; leaving the K-line keeps it
+        session.pendingRecord.record.copyFrom(session.currentRecord);
+        loader.sendRequest();
+
+        session.requestCodeTrade(10);
+        assertEquals(0, loader.getKlineData().count);
     }
 }
