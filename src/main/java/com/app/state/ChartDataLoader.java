@@ -547,7 +547,6 @@ public final class ChartDataLoader
                                                 {
                                                     series.volumes[index] = 0L;
                                                     series.prices[index] = series.prices[index - 1];
-                                                    series.volumes[index] = series.volumes[index - 1];
                                                     series.openInterest[index] = series.openInterest[index - 1];
                                                     series.turnover = series.turnover;
                                                     series.averages[index] = series.averages[index - 1];
@@ -569,7 +568,7 @@ public final class ChartDataLoader
                                                 pointCount = newCount;
                                             } else
                                             {
-                                                // The series is full: shift it left and pad with the last known point
+                                                // The series is full: shift it left and pad with the last known point, without volume
                                                 float slice = series.prices[pointCount - 1];
                                                 lastVolume = series.volumes[pointCount - 1];
                                                 average = series.averages[pointCount - 1];
@@ -592,7 +591,7 @@ public final class ChartDataLoader
                                                 for (; index < maxPoints - 1; index++)
                                                 {
                                                     series.prices[index] = slice;
-                                                    series.volumes[index] = lastVolume;
+                                                    series.volumes[index] = 0L;
                                                     series.turnover = last;
                                                     series.averages[index] = average;
                                                 }

@@ -20,7 +20,8 @@ import java.io.IOException;
 
 /**
  * A minute reply (152: QuoteSnapshot 23 bytes, then 18-byte points) read into the time-share
- * series by ChartDataLoader; a minute the server skipped is filled from the point before it.
+ * series by ChartDataLoader; a minute the server skipped is filled from the point before it, without
+ * volume, in the reply as after a push (250).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChartDataLoaderTest {
@@ -66,5 +67,31 @@ public class ChartDataLoaderTest {
         assertEquals(101, s.minPrice, 0f);
         assertEquals(2004, s.maxAmount, 1e-9);
         assertTrue(loader.subscribed);
+
+        // a push (250) at 01:08, three minutes after the last point: the two skipped minutes repeat
+        // the price without volume, and the price scale takes the pushed price
+        bytes.reset();
+        out.writeShort(91);
+        session.currentRecord.key.write(out);
+        out.writeInt(1 << 12 | 8 << 6);
+        out.writeByte(0);
+        for (int i = 0; i < 17; i++) {
+            // last, open, high, low, amount, preClose, preSettle, settle; preOpenInterest, volume,
+            // turnover, lastVolume, openInterest; volumeRatio, inner, outer, average
+            if (i < 8 || i > 12) {
+                out.writeFloat(i == 5 || i == 6 ? 99 : 110);
+            } else if (i == 12) {
+                out.writeLong(1000);
+            } else {
+                out.writeInt(i == 11 ? 3 : 1000);
+            }
+        }
+        out.writeShort(0);
+        in = KLineLoaderTest.body(PacketHeader.frame(250, 0, bytes.toByteArray()), header);
+        assertTrue(loader.handlePacket(in, header));
+        assertEquals(9, loader.pointCount);
+        assertArrayEquals(new float[]{105, 105, 110}, java.util.Arrays.copyOfRange(s.prices, 6, 9), 0f);
+        assertArrayEquals(new long[]{0, 0, 3}, java.util.Arrays.copyOfRange(s.volumes, 6, 9));
+        assertEquals(110, s.maxPrice, 0f);
     }
 }
