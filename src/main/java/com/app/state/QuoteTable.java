@@ -112,7 +112,7 @@ public final class QuoteTable extends StockRequest {
 	private int remainderWidth = 0;
 
 	private StringBuffer textBuffer = new StringBuffer();
-	private String lastValue = null;
+	private String lastValue = "";
 	// 行情表中是否有增量更新的数据
 	public boolean dirty = false;
 
@@ -338,14 +338,18 @@ public final class QuoteTable extends StockRequest {
 					return true;
 				}
 
+				QuoteRecord[] shownRows = this.rows;
+				ChartState[] shownCells = this.cells;
 				if (this.readRecords(reader, packet)) {
 					// When lastMarket is 1, a response whose first row belongs to another market
-					// than lastCode is dropped. The scheduled task does not run and no
-					// notification is sent.
+					// than lastCode is dropped: the rows and cells shown stay. The scheduled task
+					// does not run and no notification is sent.
 					if (this.cells != null
 							&& this.cells.length > 0
 							&& owner.lastMarket == 1
 							&& cells[0].record.key.market != owner.lastCode) {
+						this.rows = shownRows;
+						this.cells = shownCells;
 						return true;
 					}
 					this.refreshCells();
@@ -792,10 +796,10 @@ public final class QuoteTable extends StockRequest {
 				}
 			}
 
-			// When there are no pages, the window is trimmed so that it never holds more rows than
+			// When there are no pages, the window is trimmed so that it never reaches past the end of
 			// the list.
-			if (num - index1 > count && this.pageIndex <= 0) {
-				num -= (num - index1) - count;
+			if (num > count && this.pageIndex <= 0) {
+				num = count;
 			}
 
 			if (count > 0) {
@@ -936,9 +940,9 @@ public final class QuoteTable extends StockRequest {
 			}
 
 			int rowCount = num - index1;
-			if (rowCount > count && this.pageIndex <= 0) {
-				num -= rowCount - count;
-				rowCount = count;
+			if (num > count && this.pageIndex <= 0) {
+				num = count;
+				rowCount = num - index1;
 			}
 
 			if (count > 0) {

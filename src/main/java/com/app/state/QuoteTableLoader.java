@@ -256,6 +256,7 @@ public final class QuoteTableLoader
 					else
 					{
 						this.rowCount = 0;
+						records = null;
 						
 						ActivityBridge
 							.sendMessage("当前没有数据！");
@@ -304,13 +305,8 @@ public final class QuoteTableLoader
 								}
 								else
 								{
-									records = new TickRecord[1];
-									
-									records[0] = new TickRecord();
-									records[0]
-										.copyFrom(unUpd.tick);
-									
-									rLen = 1;
+									// the tick is added below, and only for the shown stock
+									rLen = 0;
 								}
 								
 								if(request.stock.matches(unUpd.stock))
