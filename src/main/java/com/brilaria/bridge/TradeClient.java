@@ -828,7 +828,10 @@ public final class TradeClient {
 	private void waitForReady() {
 		synchronized (waitLock) {
 			try {
-				waitLock.wait();
+				// A list screen sets current before it notifies, so one that came up before this
+				// wait is seen here and its notify is not waited for.
+				while (ListViewTable.current == null)
+					waitLock.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

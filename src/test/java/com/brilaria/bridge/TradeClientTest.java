@@ -222,6 +222,19 @@ public class TradeClientTest {
 		await(() -> !client.accountsLoaded);
 	}
 
+	/** The user left 转账流水 for a list (which came up and notified) before its bank list reply came. */
+	@Test
+	public void aReplyForALeftScreenGoesToTheListUp() throws Exception {
+		loggedIn();
+		showList(2);
+		client.notifyWaiters(); // as the list's onCreate does
+		loginElsewhere();
+		client.transferMode = 0;
+		client.queryBankAccounts();
+		await(() -> !client.accountsLoaded);
+		assertTrue(screen.statusMessage.startsWith("会话已失效"));
+	}
+
 	/** A second login to the same account, which ends the client's session on the server. */
 	public static void loginElsewhere() throws Exception {
 		String sep = "\u0001";
