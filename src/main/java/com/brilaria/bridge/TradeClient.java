@@ -504,6 +504,8 @@ public final class TradeClient {
 					if (this.tableRows[i][0].equals(" ")
 							|| this.tableRows[i][2] == null) {
 						this.tableRows[i][1] = "0";
+						if (this.tableRows[i][2] == null)
+							this.tableRows[i][2] = "0";
 					}
 
 					if (l >= 15)
@@ -669,7 +671,7 @@ public final class TradeClient {
 
 	private void handleCancel(String content) {
 		ResultReader result = parseResult(content);
-		if (resultReader.parse(content)) {
+		if (resultReader.parse(content) || 302 == result.getFunctionId()) {
 			if (resultReader.errorCode == -1) {
 				handleSessionExpired();
 				return;

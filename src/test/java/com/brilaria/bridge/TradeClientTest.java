@@ -117,6 +117,17 @@ public class TradeClientTest {
 		ActivityBridge.activity = screen;
 	}
 
+	/** A data reply (no error) with one row, as the trade server frames it, handed to the client. */
+	private void receive(int function, String info, String[] columns, String... row) {
+		StringBuilder reply = new StringBuilder("0\u0001\u0001" + function + "\u00010\u0001" + info + "\u00011\u0001"
+				+ columns.length + "\u0001");
+		for (String field : columns)
+			reply.append(field).append('\u0001');
+		for (String field : row)
+			reply.append(field).append('\u0001');
+		client.onDataReceived(reply.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
 	private void chooseContract(String code) {
 		OrderItem item = new OrderItem();
 		item.code = code;
@@ -180,6 +191,32 @@ public class TradeClientTest {
 
 		client.queryCancelableOrders(0);
 		awaitMessage("当前没有可撤单！");
+	}
+
+	/** A cancel the server answers with data (no error) is reported like one answered with a message. */
+	@Test
+	public void aCancelAnsweredWithDataIsReported() {
+		loggedIn();
+		showList(4);
+		client.orderRows = new String[][] { { "17" } };
+		client.pendingCancelIds.add("0");
+		receive(302, "撤单成功", new String[] { "entrust_no" }, "17");
+		awaitMessage("委托号17，撤单结果：撤单成功");
+	}
+
+	/** A position row with nothing held on either side is listed, 持仓 and 今仓 at 0. */
+	@Test
+	public void aPositionWithNothingHeldIsListed() {
+		loggedIn();
+		showList(1);
+		client.queryPositions(0);
+		await(() -> client.tableDirty);
+		receive(503, "", new String[] { "stock_code", "exchange_type", "entrust_bs", "buy_hold", "buy_hold_today",
+				"sell_hold", "sell_hold_today", "buy_price_avg", "sell_price_avg", "sh_flag" },
+				"cu2602", "F1", "B", "0", "0", "0", "0", "0", "0", "0");
+		assertEquals("0", client.tableRows[0][1]);
+		assertEquals("0", client.tableRows[0][2]);
+		assertEquals("cu2602", client.gridTable.cells[1][0].style.getText());
 	}
 
 	@Test
