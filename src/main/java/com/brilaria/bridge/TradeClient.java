@@ -932,8 +932,9 @@ public final class TradeClient {
 					}
 
 					isNumber = tableRows != null ? AccountKeys.isNumeric(tableRows[currentRow][2], false) : false;
-					if (this.tableRows[currentRow][2].equals("0") || !isNumber) {
-						selectedQuantity = tableRows[currentRow][1];
+					if (!isNumber || this.tableRows[currentRow][2].equals("0")) {
+						if (tableRows != null)
+							selectedQuantity = tableRows[currentRow][1];
 					} else {
 						selectedQuantity = tableRows[currentRow][2];
 					}

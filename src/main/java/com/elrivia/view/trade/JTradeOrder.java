@@ -197,12 +197,13 @@ public class JTradeOrder extends ActivityInterface {
 					m = Integer.parseInt(sb.toString().substring(0, tmp));
 					m = m - 1;
 					sb.delete(0, len);
-					sb.append(m).append('.').append('9');
+					// A borrow below zero stops at 0.0.
+					sb.append(m < 0 ? "0.0" : m + ".9");
 				}
 			} else {
 				m = Integer.parseInt(sb.toString()) - 1;
 				sb.delete(0, len);
-				// The clamp applies only to whole numbers, not to the borrow branch above.
+				// A whole number stops at 0, as the borrow branch above stops at 0.0.
 				sb.append(m < 0 ? 0 : m);
 			}
 

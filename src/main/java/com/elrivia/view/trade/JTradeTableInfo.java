@@ -267,8 +267,8 @@ public class JTradeTableInfo extends View implements View.OnTouchListener, Dialo
 		    	  cancelScroll();
 		    	  scrollTimer = new Timer();
 		    	  scrollTask = new TradeTableInfoRefreshTask(this);
-		    	  // Starts at once and repeats every 150 ms until release or the next touch-down
-		    	  // cancels it.
+		    	  // Starts at once and repeats every 150 ms until release, a cancel or the next
+		    	  // touch-down cancels it.
 		    	  scrollTimer.schedule(scrollTask, 0L, 150L);
 	    	  }
 	    	  break;
@@ -338,6 +338,14 @@ public class JTradeTableInfo extends View implements View.OnTouchListener, Dialo
 		    			  }		    			  
 		    		  }
 		    	  }
+		    	  scrolling = false;
+	    	  }
+	    	  break;
+	    	  
+	      case MotionEvent.ACTION_CANCEL:
+	    	  if (touchEnabled) {
+		    	  cancelScroll();
+		    	  dragging = false;
 		    	  scrolling = false;
 	    	  }
 	    	  break;

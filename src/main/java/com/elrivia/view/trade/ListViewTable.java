@@ -537,7 +537,9 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 					} else {
 						tradeModel.messageBuffer.delete(0, tradeModel.messageBuffer.length());
 						tradeModel.cancelOrder();
-						checkedList.clear();
+						if (checkedList != null) {
+							checkedList.clear();
+						}
 					}
 				} else {
 					ActivityBridge.sendMessage("没有可撤单");
