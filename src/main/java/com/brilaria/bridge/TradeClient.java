@@ -504,6 +504,8 @@ public final class TradeClient {
 					if (this.tableRows[i][0].equals(" ")
 							|| this.tableRows[i][2] == null) {
 						this.tableRows[i][1] = "0";
+						if (this.tableRows[i][2] == null)
+							this.tableRows[i][2] = "0";
 					}
 
 					if (l >= 15)
@@ -669,7 +671,7 @@ public final class TradeClient {
 
 	private void handleCancel(String content) {
 		ResultReader result = parseResult(content);
-		if (resultReader.parse(content)) {
+		if (resultReader.parse(content) || 302 == result.getFunctionId()) {
 			if (resultReader.errorCode == -1) {
 				handleSessionExpired();
 				return;
@@ -828,7 +830,10 @@ public final class TradeClient {
 	private void waitForReady() {
 		synchronized (waitLock) {
 			try {
-				waitLock.wait();
+				// A list screen sets current before it notifies, so one that came up before this
+				// wait is seen here and its notify is not waited for.
+				while (ListViewTable.current == null)
+					waitLock.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -927,8 +932,9 @@ public final class TradeClient {
 					}
 
 					isNumber = tableRows != null ? AccountKeys.isNumeric(tableRows[currentRow][2], false) : false;
-					if (this.tableRows[currentRow][2].equals("0") || !isNumber) {
-						selectedQuantity = tableRows[currentRow][1];
+					if (!isNumber || this.tableRows[currentRow][2].equals("0")) {
+						if (tableRows != null)
+							selectedQuantity = tableRows[currentRow][1];
 					} else {
 						selectedQuantity = tableRows[currentRow][2];
 					}
