@@ -2092,10 +2092,8 @@ public final class ChartView {
 
 		touchDownTime = System.currentTimeMillis();
 		// A press more than 5px below the footer's bottom edge counts as a long press, and onMove
-		// then ignores the gesture.
-		if (canDrag && y > (footerRect.bottom) + 5) {
-			longPressed = true;
-		}
+		// then ignores the gesture; the next press decides again.
+		longPressed = canDrag && y > (footerRect.bottom) + 5;
 	}
 
 	public final void onMove(int x, int y) {

@@ -397,6 +397,22 @@ public class ChartScreensTest {
 		assertEquals("5分钟", draw().texts.get(0));
 	}
 
+	/** A press on the strip below the K-line's date row, then a drag: the drag still scrolls. */
+	@Test
+	public void klineDragScrollsAfterAPressBelowTheDateRow() throws Exception {
+		openDetail();
+		KLineLoader k = kline(10);
+		key(22); // a narrower window, with older bars to its left
+		tap(100, market.quoteView.layoutBounds.bottom + 10);
+		int start = k.startIndex;
+		float y = market.quoteView.layoutBounds.top + 5 * Constants.lineHeight;
+		touch(MotionEvent.ACTION_DOWN, 100, y);
+		Thread.sleep(150);
+		touch(MotionEvent.ACTION_MOVE, 200, y);
+		touch(MotionEvent.ACTION_UP, 200, y);
+		assertTrue(k.startIndex < start);
+	}
+
 	/** In landscape the info boxes sit beside the chart: a minute's date and time, a 5-minute bar's time. */
 	@Test
 	@Config(qualifiers = "land")
