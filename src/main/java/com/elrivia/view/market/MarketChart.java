@@ -897,8 +897,9 @@ public final class MarketChart {
      * unchanged. An index equal to pointCount is accepted here and clamped in draw.
      */
     public final void updateCrosshair(int x, int y) {
-        this.selectedIndex = ChartRenderer.findSegment(x, this.priceAxis.barX);
-        if(this.selectedIndex >= 0 && this.selectedIndex <= this.settings.pointCount && !(y >= this.contentRect.bottom)) {
+        int index = ChartRenderer.findSegment(x, this.priceAxis.barX);
+        if(index >= 0 && index <= this.settings.pointCount && !(y >= this.contentRect.bottom)) {
+            this.selectedIndex = index;
             this.dirty = true;
             this.quoteView.scheduleRedraw();
         }

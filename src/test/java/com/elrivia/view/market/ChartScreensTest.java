@@ -213,6 +213,18 @@ public class ChartScreensTest {
 		assertEquals(price, session.pendingRecord.lastPrice, 0f);
 	}
 
+	/** A touch below the minute chart leaves the info box on the point it shows. */
+	@Test
+	public void minuteChartTouchBelowKeepsTheInfoBox() throws Exception {
+		openDetail();
+		float top = market.quoteView.layoutBounds.top;
+		touch(MotionEvent.ACTION_DOWN, market.quoteView.layoutBounds.getWidth() * 0.6f, top + 4 * Constants.lineHeight);
+		List<String> shown = draw().texts;
+		touch(MotionEvent.ACTION_DOWN, market.quoteView.layoutBounds.getWidth() * 0.2f, market.quoteView.layoutBounds.bottom + 10);
+		List<String> after = draw().texts;
+		assertEquals(shown.get(shown.indexOf("价格") - 1), after.get(after.indexOf("价格") - 1));
+	}
+
 	private String text(int id) {
 		return ((TextView) market.findViewById(id)).getText().toString();
 	}
