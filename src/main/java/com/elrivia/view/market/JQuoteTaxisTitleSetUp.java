@@ -217,7 +217,7 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 				order=ChartConfig.defaultSelfOrder();
 				selected=ChartConfig.defaultSearchColumns();
 			}else{
-				order=TradeConfig.tradeClient.sessions.allLoadData;
+				order=TradeConfig.tradeClient.sessions.allLoadData.clone();
 				selected=TradeConfig.tradeClient.sessions.focuData;
 			}
 			break;
@@ -227,7 +227,7 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 				order=ChartConfig.defaultFutureOrder();
 				selected=ChartConfig.defaultFuturesColumns();
 			}else{
-				order=TradeConfig.tradeClient.dataCache.allLoad;
+				order=TradeConfig.tradeClient.dataCache.allLoad.clone();
 				selected=TradeConfig.tradeClient.dataCache.focus;
 			}
 			break;
@@ -237,7 +237,7 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 				order=ChartConfig.defaultStockOrder();
 				selected=ChartConfig.defaultStockColumns();
 			}else{
-				order=TradeConfig.tradeClient.pricing.allLoadData;
+				order=TradeConfig.tradeClient.pricing.allLoadData.clone();
 				selected=TradeConfig.tradeClient.pricing.focuData;
 			}
 			break;
@@ -247,7 +247,7 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 				order=ChartConfig.defaultForexOrder();
 				selected=ChartConfig.defaultGoldColumns();
 			}else{
-				order=TradeConfig.tradeClient.gprsStats.allLoad;
+				order=TradeConfig.tradeClient.gprsStats.allLoad.clone();
 				selected=TradeConfig.tradeClient.gprsStats.focu;
 			}
 			break;
@@ -257,7 +257,7 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 				order=ChartConfig.defaultIndexOrder();
 				selected=ChartConfig.defaultGlobalFuturesColumns();
 			}else{
-				order=TradeConfig.tradeClient.timers.allLoad;
+				order=TradeConfig.tradeClient.timers.allLoad.clone();
 				selected=TradeConfig.tradeClient.timers.focu;
 			}
 			break;

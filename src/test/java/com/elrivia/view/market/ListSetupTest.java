@@ -60,6 +60,19 @@ public class ListSetupTest {
 		assertEquals("股票抬头未更改设置！", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A saved futures set: a move, then 返回 without saving, leaves the saved order as it was. */
+	@Test
+	public void columnTitleMoveDroppedOnBack() {
+		ServiceHub hub = TradeConfig.tradeClient;
+		hub.dataCache.allLoad = new byte[] { 0, 1, 2, 15, 3 };
+		hub.dataCache.focus = new byte[] { 0, 1, 2, 15 };
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JQuoteTaxisTitleSetUp.class).putExtra("iType", 1);
+		JQuoteTaxisTitleSetUp setUp = Robolectric.buildActivity(JQuoteTaxisTitleSetUp.class, intent).setup().get();
+		row(setUp.findViewById(R.id.listtaxissetup), 4).getChildAt(1).performClick(); // 买价 up
+		setUp.findViewById(R.id.btntaxissetupback).performClick();
+		assertArrayEquals(new byte[] { 0, 1, 2, 15, 3 }, hub.dataCache.allLoad);
+	}
+
 	/** Watch list: drop one stock, move one up, save; back closes the screen. */
 	@Test
 	public void watchListReorderedAndDropped() {
