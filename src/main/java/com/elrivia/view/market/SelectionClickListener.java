@@ -13,7 +13,7 @@ final class SelectionClickListener implements android.view.View.OnClickListener
     }
 
     /**
-     * The view id doubles as the index into names, so ids must stay within that array.
+     * The view id is the block's id; its row in ids gives its name.
      */
     public final void onClick(View view)
     {
@@ -24,7 +24,8 @@ final class SelectionClickListener implements android.view.View.OnClickListener
         try
         {
             int id = view.getId();
-            String label = host.setUp.names[id];
+            setUp.clickedView = view;
+            String label = host.setUp.names[setUp.indexOfClickedItem()];
             boolean checked = ((CheckBox) view).isChecked();
             int oldCount = host.setUp.selectedIds.length;
             int newCount = checked ? oldCount + 1 : oldCount - 1;
@@ -39,7 +40,7 @@ final class SelectionClickListener implements android.view.View.OnClickListener
                     newLabels[k] = host.setUp.selectedLabels[k];
                 }
 
-                newIds[newCount - 1] = (byte) id;
+                newIds[newCount - 1] = id;
                 newLabels[newCount - 1] = label;
             } else
             {

@@ -119,6 +119,27 @@ public class ListSetupTest {
 		assertEquals(2, market.blockAdapter.getCount());
 	}
 
+	/** Block ids are not row positions (the login's start at 1) and may pass 127: a ticked one is saved under its id and name. */
+	@Test
+	public void blockTickedByItsIdAndSaved() {
+		JMarketView market = JMarketView.currentInstance;
+		market.checkedStates = new java.util.ArrayList();
+		market.blockList = new HorizontialListView(market, null);
+		com.app.state.SaveBlockPrefs blocks = TradeConfig.tradeClient.tradeData;
+		blocks.allLoadNames = new String[] { "海西商品", "贵金属", "上海黄金" };
+		blocks.allLoadSorts = new int[] { 3, 130, 5 };
+		blocks.focuSorts = new int[] { 3 };
+		blocks.focuNames = new String[] { "海西商品" };
+		SlidingBlockSetUp setUp = Robolectric.buildActivity(SlidingBlockSetUp.class).setup().get();
+		row(setUp.findViewById(R.id.listblockssetup), 1).getChildAt(0).performClick(); // 贵金属 on
+		setUp.findViewById(R.id.btnblockssetupsave).performClick();
+
+		com.app.state.SaveBlockPrefs saved = new ServiceHub(RuntimeEnvironment.getApplication()).tradeData;
+		saved.load();
+		assertArrayEquals(new int[] { 3, 130 }, saved.focuSorts);
+		assertArrayEquals(new String[] { "海西商品", "贵金属" }, saved.focuNames);
+	}
+
 	private static QuoteRecord record(String name) {
 		QuoteRecord r = new QuoteRecord();
 		byte[] bytes = name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
