@@ -2067,10 +2067,10 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// While AccountHelper reports busy, the UI thread blocks on configLock until
-		// wakeConfigWaiters calls notifyAll. The wait is not in a loop, so any notify resumes the
-		// rebuild whether or not the busy state has cleared.
-		if(AccountHelper.isBusy()) {
-			synchronized(configLock) {
+		// wakeConfigWaiters calls notifyAll. The busy state is read under the lock and again after
+		// each wakeup, so a load that ends just before the wait still lets the rebuild go on.
+		synchronized(configLock) {
+			while(AccountHelper.isBusy()) {
 				try {
 					configLock.wait();
 				} catch (InterruptedException e) {

@@ -424,6 +424,42 @@ public class JMarketViewTest {
 		assertFalse(AccountHelper.isBusy());
 	}
 
+	/** The load ends between the rotation's busy check and its wait (its notify finds no waiter): the rotation goes on. */
+	@Test
+	public void rotationGoesOnWhenTheLoadEndsAsItIsChecked() throws Exception {
+		open();
+		AccountHelper.clear();
+		java.lang.reflect.Field field = JMarketView.class.getDeclaredField("configLock");
+		field.setAccessible(true);
+		Object lock = field.get(market);
+		java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+		new Thread(() -> {
+			synchronized (lock) {
+				held.countDown();
+				try {
+					Thread.sleep(300); // the rotation checks the busy state meanwhile
+				} catch (InterruptedException e) {
+					return;
+				}
+				ActivityBridge.sendCommand(87);
+			}
+		}).start();
+		new Thread(() -> {
+			try {
+				Thread.sleep(10000);
+			} catch (InterruptedException e) {
+				return;
+			}
+			AccountHelper.reset(); // only so that a failure ends
+		}).start();
+		held.await();
+		long start = System.currentTimeMillis();
+		android.content.res.Configuration land = new android.content.res.Configuration(market.getResources().getConfiguration());
+		land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+		market.onConfigurationChanged(land);
+		assertTrue(System.currentTimeMillis() - start < 5000);
+	}
+
 	/** 设置 from the home icons, then 返回: the home page shows again. */
 	@Test
 	public void backFromSettingsShowsTheHomePage() throws Exception {
