@@ -187,7 +187,8 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 
 	public boolean isPortrait = false;
 	/**
-	 * Monitor shared by onConfigurationChanged (wait) and wakeConfigWaiters (notifyAll).
+	 * Monitor shared by onConfigurationChanged and waitForBars (wait) and wakeConfigWaiters
+	 * (notifyAll).
 	 */
 	private Object configLock = new Object();
 
@@ -1189,8 +1190,9 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	}
 
 	/**
-	 * Releases every thread parked in configLock.wait inside onConfigurationChanged. The lock must
-	 * be held to call notifyAll, which is why the call sits inside the synchronized block.
+	 * Releases every thread parked in configLock.wait inside onConfigurationChanged or waitForBars.
+	 * The lock must be held to call notifyAll, which is why the call sits inside the synchronized
+	 * block.
 	 */
 	public final void wakeConfigWaiters()
 	{
@@ -1791,15 +1793,16 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		if(quoteView != null) {
 			PaintHolder.paint = this.quoteView.paint;
 		}
-		// A request id of 25 triggers a panel refresh and then sleeps on the UI thread. Models 445
-		// and 454 wait 1500 ms first. When the K-line command exceeds 5000 they wait 2000 ms more,
-		// and every model then waits 1800 ms. The worst case is 1500 + 2000 + 1800 = 5300 ms.
+		// A request id of 25 (back from the K-line picker) triggers a panel refresh and then waits
+		// for the K-line's bars (waitForBars). Models 445 and 454 wait up to 1500 ms first. When
+		// the K-line command exceeds 5000 they wait up to 2000 ms more, and every model then waits
+		// up to 1800 ms. Bars already there, or their arrival, end each wait at once.
 		if(TradeConfig.activeRequestId == 25) {
 			ActivityBridge.sendCommand(89);
 			
 			if(ChartConfig.indicator == 445 || ChartConfig.indicator == 454)
 				try {
-					Thread.sleep(1500L);
+					waitForBars(1500L);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -1810,13 +1813,13 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 				Log.e("> 5000", "> 5000"+ klineCommand);
 				if(ChartConfig.indicator == 445 || ChartConfig.indicator == 454) {
 				try {
-					Thread.sleep(2000L);
+					waitForBars(2000L);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
 				try {
-					Thread.sleep(1800L);
+					waitForBars(1800L);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -1828,6 +1831,19 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		TradeConfig.activeRequestId = 0;
 		SuspendService.instance.notifyActivity(JMarketView.class);
 
+	}
+
+	/**
+	 * Waits on configLock, at most ms, while the K-line has no bars; the codes their load sends
+	 * (sendCode resets AccountHelper, which calls wakeConfigWaiters) wake it.
+	 */
+	private void waitForBars(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		synchronized(configLock) {
+			for(long left = ms; quoteView.marketSession.dataRequest.barCount == 0 && left > 0; left = end - System.currentTimeMillis()) {
+				configLock.wait(left);
+			}
+		}
 	}
 
 	/**

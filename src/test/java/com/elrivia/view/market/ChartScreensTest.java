@@ -373,6 +373,21 @@ public class ChartScreensTest {
 		assertTrue(texts.contains("MA7:" + AccountKeys.format((float) (sum / 7), k.request.precision)));
 	}
 
+	/** Back from the picker with another period: the screen waits no longer than the new period's bars take. */
+	@Test
+	public void klineBackFromThePickerWaitsOnlyForTheNewBars() throws Exception {
+		openDetail();
+		KLineLoader k = kline(10);
+		JQuoteKlineNorm norm = Robolectric.buildActivity(JQuoteKlineNorm.class).setup().get();
+		norm.minsWheel.setCurrentItem(4); // another period than the shown 日线
+		norm.findViewById(R.id.btnnormsave).performClick();
+		long start = System.currentTimeMillis();
+		market.onRestart();
+		assertTrue(System.currentTimeMillis() - start < 1500);
+		assertEquals(35072 + ChartView.defaultPeriods[4], k.getKlineData().dataType);
+		assertTrue(k.barCount > 0);
+	}
+
 	@Test
 	public void klineZoomOutLoadsOlderBarsThenZoomsScrollsAndSwitchesPeriod() throws Exception {
 		openDetail();
