@@ -755,9 +755,8 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 				if (lastPrice.equals(" -") && buyTotal == 0.0F && sellTotal == 0.0F) {
 					ratio = " -";
 				} else {
-					// The sign comes from the truncated float difference. For example, buy 2.5 and
-					// sell 2.0 give ds = 0, so " 0.00" is shown even though the ratio is non-zero.
-					int ds = (int) (buyTotal - sellTotal);
+					// The sign comes from the float difference, so buy 2.5 and sell 2.0 give "+".
+					float ds = buyTotal - sellTotal;
 					ratio = ds > 0 ? "+" + ratio : ds < 0 ? "-" + ratio : " 0.00";
 				}
 				ratio = applyPriceColor(this.rightRight01View, ratio);
@@ -1369,9 +1368,10 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
         /*------------------- setNotice -------------------*/
         // 添加滚动信息
         String[] groupList = quoteView.marketSession.groupList;
-        // A null group list adds no notices. Each call appends new TextViews to the flipper rather
-        // than replacing them.
+        // A null group list adds no notices. Each call replaces the flipper's notices with the
+        // current ones.
         int num = groupList != null ? groupList.length : 0;
+        noticeFlipper.removeAllViews();
 
         for (int i = 0; i < num; i++) {
         	ViewFlipper viewFlipper = this.noticeFlipper;

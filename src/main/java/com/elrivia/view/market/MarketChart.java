@@ -101,12 +101,12 @@ public final class MarketChart {
         StringBuilder builder = new StringBuilder();
         String date = "";
         // The thresholds are where the shifted hour leaves 0..24. -480 / 60 + 8 = 0 and 960 / 60 +
-        // 8 = 24, so earlier minutes take the previous date and later ones the next date.
+        // 8 = 24, so earlier minutes take the previous date and 960 and later the next date.
         if(session) {
             if(minutes < -480) {
                 date = MarketChart.formatSessionTime(previousDay);
             }
-            else if(minutes > 960) {
+            else if(minutes >= 960) {
                 date = MarketChart.formatSessionTime(nextDay);
             }
             else {
@@ -284,7 +284,7 @@ public final class MarketChart {
             }
 
             pane.boundaries[0] = pane.plotBounds.left;
-            int pointsPerSegment = pane.barX.length / pane.segmentCount;
+            int pointsPerSegment = maxPoints / pane.segmentCount;
             for(int i = 1; i < pane.segmentCount; ++i) {
                 pane.boundaries[i] = pane.barX[i * pointsPerSegment];
             }
