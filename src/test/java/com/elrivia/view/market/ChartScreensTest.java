@@ -213,6 +213,18 @@ public class ChartScreensTest {
 		assertEquals(price, session.pendingRecord.lastPrice, 0f);
 	}
 
+	/** A touch below the minute chart leaves the info box on the point it shows. */
+	@Test
+	public void minuteChartTouchBelowKeepsTheInfoBox() throws Exception {
+		openDetail();
+		float top = market.quoteView.layoutBounds.top;
+		touch(MotionEvent.ACTION_DOWN, market.quoteView.layoutBounds.getWidth() * 0.6f, top + 4 * Constants.lineHeight);
+		List<String> shown = draw().texts;
+		touch(MotionEvent.ACTION_DOWN, market.quoteView.layoutBounds.getWidth() * 0.2f, market.quoteView.layoutBounds.bottom + 10);
+		List<String> after = draw().texts;
+		assertEquals(shown.get(shown.indexOf("价格") - 1), after.get(after.indexOf("价格") - 1));
+	}
+
 	private String text(int id) {
 		return ((TextView) market.findViewById(id)).getText().toString();
 	}
@@ -361,6 +373,21 @@ public class ChartScreensTest {
 		assertTrue(texts.contains("MA7:" + AccountKeys.format((float) (sum / 7), k.request.precision)));
 	}
 
+	/** Back from the picker with another period: the screen waits no longer than the new period's bars take. */
+	@Test
+	public void klineBackFromThePickerWaitsOnlyForTheNewBars() throws Exception {
+		openDetail();
+		KLineLoader k = kline(10);
+		JQuoteKlineNorm norm = Robolectric.buildActivity(JQuoteKlineNorm.class).setup().get();
+		norm.minsWheel.setCurrentItem(4); // another period than the shown 日线
+		norm.findViewById(R.id.btnnormsave).performClick();
+		long start = System.currentTimeMillis();
+		market.onRestart();
+		assertTrue(System.currentTimeMillis() - start < 1500);
+		assertEquals(35072 + ChartView.defaultPeriods[4], k.getKlineData().dataType);
+		assertTrue(k.barCount > 0);
+	}
+
 	@Test
 	public void klineZoomOutLoadsOlderBarsThenZoomsScrollsAndSwitchesPeriod() throws Exception {
 		openDetail();
@@ -395,6 +422,22 @@ public class ChartScreensTest {
 		session.setPeriod(2);
 		LoginFlow.until(() -> k.getKlineData().dataType == 35074 && k.barCount > 0, "the 5-minute bars");
 		assertEquals("5分钟", draw().texts.get(0));
+	}
+
+	/** A press on the strip below the K-line's date row, then a drag: the drag still scrolls. */
+	@Test
+	public void klineDragScrollsAfterAPressBelowTheDateRow() throws Exception {
+		openDetail();
+		KLineLoader k = kline(10);
+		key(22); // a narrower window, with older bars to its left
+		tap(100, market.quoteView.layoutBounds.bottom + 10);
+		int start = k.startIndex;
+		float y = market.quoteView.layoutBounds.top + 5 * Constants.lineHeight;
+		touch(MotionEvent.ACTION_DOWN, 100, y);
+		Thread.sleep(150);
+		touch(MotionEvent.ACTION_MOVE, 200, y);
+		touch(MotionEvent.ACTION_UP, 200, y);
+		assertTrue(k.startIndex < start);
 	}
 
 	/** In landscape the info boxes sit beside the chart: a minute's date and time, a 5-minute bar's time. */

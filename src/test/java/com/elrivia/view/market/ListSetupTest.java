@@ -60,6 +60,19 @@ public class ListSetupTest {
 		assertEquals("股票抬头未更改设置！", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A saved futures set: a move, then 返回 without saving, leaves the saved order as it was. */
+	@Test
+	public void columnTitleMoveDroppedOnBack() {
+		ServiceHub hub = TradeConfig.tradeClient;
+		hub.dataCache.allLoad = new byte[] { 0, 1, 2, 15, 3 };
+		hub.dataCache.focus = new byte[] { 0, 1, 2, 15 };
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JQuoteTaxisTitleSetUp.class).putExtra("iType", 1);
+		JQuoteTaxisTitleSetUp setUp = Robolectric.buildActivity(JQuoteTaxisTitleSetUp.class, intent).setup().get();
+		row(setUp.findViewById(R.id.listtaxissetup), 4).getChildAt(1).performClick(); // 买价 up
+		setUp.findViewById(R.id.btntaxissetupback).performClick();
+		assertArrayEquals(new byte[] { 0, 1, 2, 15, 3 }, hub.dataCache.allLoad);
+	}
+
 	/** Watch list: drop one stock, move one up, save; back closes the screen. */
 	@Test
 	public void watchListReorderedAndDropped() {
@@ -104,6 +117,27 @@ public class ListSetupTest {
 		assertArrayEquals(new String[] { "海西商品", "基础汇率" }, saved.focuNames);
 		assertArrayEquals(new int[] { 0, 3 }, market.blockIds);
 		assertEquals(2, market.blockAdapter.getCount());
+	}
+
+	/** Block ids are not row positions (the login's start at 1) and may pass 127: a ticked one is saved under its id and name. */
+	@Test
+	public void blockTickedByItsIdAndSaved() {
+		JMarketView market = JMarketView.currentInstance;
+		market.checkedStates = new java.util.ArrayList();
+		market.blockList = new HorizontialListView(market, null);
+		com.app.state.SaveBlockPrefs blocks = TradeConfig.tradeClient.tradeData;
+		blocks.allLoadNames = new String[] { "海西商品", "贵金属", "上海黄金" };
+		blocks.allLoadSorts = new int[] { 3, 130, 5 };
+		blocks.focuSorts = new int[] { 3 };
+		blocks.focuNames = new String[] { "海西商品" };
+		SlidingBlockSetUp setUp = Robolectric.buildActivity(SlidingBlockSetUp.class).setup().get();
+		row(setUp.findViewById(R.id.listblockssetup), 1).getChildAt(0).performClick(); // 贵金属 on
+		setUp.findViewById(R.id.btnblockssetupsave).performClick();
+
+		com.app.state.SaveBlockPrefs saved = new ServiceHub(RuntimeEnvironment.getApplication()).tradeData;
+		saved.load();
+		assertArrayEquals(new int[] { 3, 130 }, saved.focuSorts);
+		assertArrayEquals(new String[] { "海西商品", "贵金属" }, saved.focuNames);
 	}
 
 	private static QuoteRecord record(String name) {
