@@ -126,7 +126,7 @@ public final class GridCell {
 			}
 			// A leading '+', '-' or ' ' picks the colour and is stripped, so "+1.5" is drawn as
 			// "1.5" in plusColor. Any other first character returns early and draws the full text
-			// into textRect, not into the checkbox-shifted textBounds.
+			// into textBounds.
 			if (this.style.getTextColor() == -1) {
 				// 按首字符决定文字颜色
 				switch (cellText.charAt(0)) {
@@ -142,7 +142,7 @@ public final class GridCell {
 				default:
 					paint.setColor(this.defaultColor);
 
-					colors.drawText(cellText, this.textRect, this.style.getTextSize(),
+					colors.drawText(cellText, textBounds, this.style.getTextSize(),
 							this.paint);
 					return;
 				}

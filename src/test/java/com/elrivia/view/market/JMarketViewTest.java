@@ -255,6 +255,32 @@ public class JMarketViewTest {
 		assertEquals(34816, session.currentCommand & 0xFF00);
 	}
 
+	/** A checkable tick cell whose text starts with a digit draws its text after the check box, not over it. */
+	@Test
+	public void checkableCellTextStandsAfterTheBox() throws Exception {
+		open();
+		openBlock(0);
+		market.quoteView.executeMenuCommand(market, 36608);
+		waitFor("the ticks", () -> session.rankingRequest.getTable() != null);
+		com.grid.GridCell cell = session.rankingRequest.getTable().cells[1][1];
+		cell.style.enableCheckable();
+		cell.style.setText("8888");
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		market.quoteView.draw(new Canvas(bitmap));
+		int left = (int) cell.getBounds().left, top = (int) cell.getBounds().top, bottom = (int) cell.getBounds().bottom;
+		int boxRight = left - 5 + com.grid.CellGrid.timeUnit, textPixels = 0;
+		for (int x = left; x < left + 80; x++) {
+			for (int y = top; y < bottom; y++) {
+				int c = bitmap.getPixel(x, y);
+				if (android.graphics.Color.red(c) > 160 && android.graphics.Color.green(c) > 160 && android.graphics.Color.blue(c) < 80) {
+					assertTrue("text at x " + x + " inside the box ending at " + boxRight, x > boxRight);
+					textPixels++;
+				}
+			}
+		}
+		assertTrue(textPixels > 0);
+	}
+
 	private AlertDialog codeDialog() {
 		market.quoteView.executeMenuCommand(market, 500);
 		return ShadowAlertDialog.getLatestAlertDialog();
