@@ -66,7 +66,7 @@ public final class GridCell {
 		this.style = new CellStyle();
 		// When the cell is checkable and not blinking, draw recomputes this box from textRect
 		// before using it.
-		this.innerRect = new Bounds(this.bounds.left + 2, bounds.top + 2, bounds.bottom - bounds.top - 4, bounds.bottom - bounds.top - 4);
+		this.innerRect = new Bounds(this.bounds.left + 2, bounds.top + 2, bounds.left + 2 + bounds.bottom - bounds.top - 4, bounds.bottom - 2);
 	}
 
 	private void drawBackground(Canvas canvas, boolean isTitle) {
