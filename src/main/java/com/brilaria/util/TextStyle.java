@@ -12,7 +12,7 @@ public final class TextStyle {
 	public static Paint paint = new Paint();
 
 	public TextStyle(Typeface typeface, int textSize) {
-		if (this.typeface != null)
+		if (typeface != null)
 			this.typeface = typeface;
 		this.textSize = textSize;
 	}
@@ -33,11 +33,11 @@ public final class TextStyle {
 		int length = text.length();
         float[] widths = new float[length];
         paint.getTextWidths(text, 0, length, widths); 
-        int textWidth = 0;         
+        float textWidth = 0;         
         for (int j=0; j < length; j++) {        	
-        	textWidth = (int) (textWidth + widths[j]);
+        	textWidth = textWidth + widths[j];
         }
-        return textWidth;
+        return (int) textWidth;
 	}
 	
 	public static void apply(TextStyle textStyle, Paint paint) {
