@@ -63,7 +63,7 @@ public class SuspendService extends Service
 	@Override
 	public void onDestroy()
 	{
-	
+		notificationManager.cancel(R.string.local_service_started);
 		super.onDestroy();
 	}
 }
