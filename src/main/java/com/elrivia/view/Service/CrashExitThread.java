@@ -33,7 +33,7 @@ final class CrashExitThread extends Thread
 		// Cancels the notification posted by SuspendService, using the same id.
 		SuspendService.notificationManager.cancel(R.string.local_service_started);
 		}
-		Toast.makeText(handler.context, "很抱歉，程序出错！请重新启动程序！", 3000).show();
+		Toast.makeText(handler.context, "很抱歉，程序出错！请重新启动程序！", Toast.LENGTH_LONG).show();
 		// The trade connection is closed only when JMain.instance is null.
 		if (JMain.instance == null)
 		{
