@@ -66,7 +66,7 @@ public final class GridCell {
 		this.style = new CellStyle();
 		// When the cell is checkable and not blinking, draw recomputes this box from textRect
 		// before using it.
-		this.innerRect = new Bounds(this.bounds.left + 2, bounds.top + 2, bounds.bottom - bounds.top - 4, bounds.bottom - bounds.top - 4);
+		this.innerRect = new Bounds(this.bounds.left + 2, bounds.top + 2, bounds.left + 2 + bounds.bottom - bounds.top - 4, bounds.bottom - 2);
 	}
 
 	private void drawBackground(Canvas canvas, boolean isTitle) {
@@ -126,7 +126,7 @@ public final class GridCell {
 			}
 			// A leading '+', '-' or ' ' picks the colour and is stripped, so "+1.5" is drawn as
 			// "1.5" in plusColor. Any other first character returns early and draws the full text
-			// into textRect, not into the checkbox-shifted textBounds.
+			// into textBounds.
 			if (this.style.getTextColor() == -1) {
 				// 按首字符决定文字颜色
 				switch (cellText.charAt(0)) {
@@ -142,7 +142,7 @@ public final class GridCell {
 				default:
 					paint.setColor(this.defaultColor);
 
-					colors.drawText(cellText, this.textRect, this.style.getTextSize(),
+					colors.drawText(cellText, textBounds, this.style.getTextSize(),
 							this.paint);
 					return;
 				}
