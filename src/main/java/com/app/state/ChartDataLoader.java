@@ -599,7 +599,7 @@ public final class ChartDataLoader
                                                 series.prices[maxPoints - 1] = price;
                                                 series.volumes[maxPoints - 1] = vol2;
                                                 series.openInterest[maxPoints - 1] = vol;
-                                                average = SessionMath.averagePrice(priceLastWeight, series.averages, pointCount);
+                                                average = mode == 1 ? priceLastWeight : SessionMath.averagePrice(priceLastWeight, series.averages, pointCount);
                                                 series.averages[maxPoints - 1] = average;
                                                 series.turnover = lop;
                                                 pointCount = maxPoints;

@@ -487,7 +487,7 @@ public final class QuoteTable extends StockRequest {
 											if (oldList[index1].key.sameAs(record2.key)) {
 												if (!AccountKeys.normalize(oldList[index1].alias).equals(AccountKeys.normalize(record2.alias))) {
 													owner.cachedRecords.removeElementAt(index2);
-													owner.cachedRecords.insertElementAt(record2, index2);
+													owner.cachedRecords.insertElementAt(oldList[index1], index2);
 													break;
 												}
 											}
@@ -1445,7 +1445,7 @@ public final class QuoteTable extends StockRequest {
 						if (lastValue.equals(" -") && soldNumber == 0 && buyNumber == 0) {
 							textBuffer.append(" -");
 						} else {
-							textBuffer.append(Integer.toString((int) (soldNumber - buyNumber)));
+							textBuffer.append(Integer.toString(Math.abs((int) (soldNumber - buyNumber))));
 						}
 
 						if (lastValue.equals(" -") && soldNumber == 0 && buyNumber == 0) {

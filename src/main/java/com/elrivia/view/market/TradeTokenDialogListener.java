@@ -31,13 +31,13 @@ final class TradeTokenDialogListener implements DialogInterface.OnClickListener 
 			declaredField.setAccessible(true);
 			String s = ((EditText) view.findViewById(R.id.username_edit)).getText().toString();
 			boolean equals = s.equals(TradeConfig.currentSymbol);
-			if (!equals && TradeConfig.currentSymbol != "") {
+			if (!equals && !TradeConfig.currentSymbol.equals("")) {
 				declaredField.set(dialog, false);
 				ActivityBridge.sendMessage("您输入的交易令牌错误！");
 			}
 
 			// On a match the token is stored and saved, and the dialog may close.
-			if (equals && TradeConfig.currentSymbol != "") {
+			if (equals && !TradeConfig.currentSymbol.equals("")) {
 				declaredField.set(dialog, true);
 				TradeConfig.tradeClient.settings.tradePassword = s;
 				TradeConfig.currentSymbol = s;

@@ -499,12 +499,12 @@ public class JTradeOrder extends ActivityInterface {
 				sellPriceButton.requestFocus();
 				sellPriceButton.setFocusableInTouchMode(true);
 			}
-			// refreshCount is never reset here. After the first two pending redraws, any later
-			// pending flag is cleared on its first redraw.
+			// Each pending flag is cleared after two redraws; the count starts again for the next.
 			refreshCount = refreshCount + 1;
 			// 刷新两次以后清除标志
 			if (refreshCount > 1) {
 				bigOpenPending = false;
+				refreshCount = 0;
 			}
 		}
 
