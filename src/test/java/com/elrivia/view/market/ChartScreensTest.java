@@ -109,6 +109,15 @@ public class ChartScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A drag 100px to the right across the chart, after a press long enough to count as one. */
+	private void dragRight() throws InterruptedException {
+		float y = market.quoteView.layoutBounds.top + 5 * Constants.lineHeight;
+		touch(MotionEvent.ACTION_DOWN, 100, y);
+		Thread.sleep(150);
+		touch(MotionEvent.ACTION_MOVE, 200, y);
+		touch(MotionEvent.ACTION_UP, 200, y);
+	}
+
 	private void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
@@ -410,11 +419,7 @@ public class ChartScreensTest {
 
 		// a drag to the right shows older bars, keeping the window's size
 		int start = k.startIndex, size = k.endIndex - k.startIndex;
-		float y = market.quoteView.layoutBounds.top + 5 * Constants.lineHeight;
-		touch(MotionEvent.ACTION_DOWN, 100, y);
-		Thread.sleep(150);
-		touch(MotionEvent.ACTION_MOVE, 200, y);
-		touch(MotionEvent.ACTION_UP, 200, y);
+		dragRight();
 		assertTrue(k.startIndex < start);
 		assertEquals(size, k.endIndex - k.startIndex);
 
@@ -432,11 +437,7 @@ public class ChartScreensTest {
 		key(22); // a narrower window, with older bars to its left
 		tap(100, market.quoteView.layoutBounds.bottom + 10);
 		int start = k.startIndex;
-		float y = market.quoteView.layoutBounds.top + 5 * Constants.lineHeight;
-		touch(MotionEvent.ACTION_DOWN, 100, y);
-		Thread.sleep(150);
-		touch(MotionEvent.ACTION_MOVE, 200, y);
-		touch(MotionEvent.ACTION_UP, 200, y);
+		dragRight();
 		assertTrue(k.startIndex < start);
 	}
 

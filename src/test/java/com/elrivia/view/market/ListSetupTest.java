@@ -36,10 +36,7 @@ public class ListSetupTest {
 	@Test
 	public void columnTitlesSavedAndApplied() {
 		ServiceHub hub = TradeConfig.tradeClient;
-		hub.dataCache.allLoad = new byte[] { 0, 1, 2, 15, 3 };
-		hub.dataCache.focus = new byte[] { 0, 1, 2, 15 };
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JQuoteTaxisTitleSetUp.class).putExtra("iType", 1);
-		JQuoteTaxisTitleSetUp setUp = Robolectric.buildActivity(JQuoteTaxisTitleSetUp.class, intent).setup().get();
+		JQuoteTaxisTitleSetUp setUp = savedFuturesSetUp(hub);
 		row(setUp.findViewById(R.id.listtaxissetup), 2).getChildAt(0).performClick(); // 涨跌 off
 		row(setUp.findViewById(R.id.listtaxissetup), 4).getChildAt(1).performClick(); // 买价 up
 		SettingsFixture.session.stockRequest.tableType = 0; // a futures list is shown
@@ -64,10 +61,7 @@ public class ListSetupTest {
 	@Test
 	public void columnTitleMoveDroppedOnBack() {
 		ServiceHub hub = TradeConfig.tradeClient;
-		hub.dataCache.allLoad = new byte[] { 0, 1, 2, 15, 3 };
-		hub.dataCache.focus = new byte[] { 0, 1, 2, 15 };
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JQuoteTaxisTitleSetUp.class).putExtra("iType", 1);
-		JQuoteTaxisTitleSetUp setUp = Robolectric.buildActivity(JQuoteTaxisTitleSetUp.class, intent).setup().get();
+		JQuoteTaxisTitleSetUp setUp = savedFuturesSetUp(hub);
 		row(setUp.findViewById(R.id.listtaxissetup), 4).getChildAt(1).performClick(); // 买价 up
 		setUp.findViewById(R.id.btntaxissetupback).performClick();
 		assertArrayEquals(new byte[] { 0, 1, 2, 15, 3 }, hub.dataCache.allLoad);
@@ -138,6 +132,14 @@ public class ListSetupTest {
 		saved.load();
 		assertArrayEquals(new int[] { 3, 130 }, saved.focuSorts);
 		assertArrayEquals(new String[] { "海西商品", "贵金属" }, saved.focuNames);
+	}
+
+	/** A saved futures set (买价 hidden, after 成交量), opened in 抬头设置. */
+	private static JQuoteTaxisTitleSetUp savedFuturesSetUp(ServiceHub hub) {
+		hub.dataCache.allLoad = new byte[] { 0, 1, 2, 15, 3 };
+		hub.dataCache.focus = new byte[] { 0, 1, 2, 15 };
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JQuoteTaxisTitleSetUp.class).putExtra("iType", 1);
+		return Robolectric.buildActivity(JQuoteTaxisTitleSetUp.class, intent).setup().get();
 	}
 
 	private static QuoteRecord record(String name) {
