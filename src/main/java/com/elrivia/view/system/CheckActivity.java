@@ -28,7 +28,7 @@ public class CheckActivity extends Activity {
 	static int lastStatusCode = 0;
 	static int lastErrorCode = 0;
 	static int selectedIndex = 0;
-	public DefaultPriceListener configHolder;
+	public CheckConfig configHolder;
 	private ArrayAdapter adapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,8 +48,8 @@ public class CheckActivity extends Activity {
 		Tracker.refresh();
 		listView.setAdapter(adapter);
 		listView.setCacheColorHint(0x00000000);
-		secondListView.setOnItemClickListener(new MenuKeyListener2(this));
-		deleteButton.setOnClickListener(new BackButton4Listener(this));
+		secondListView.setOnItemClickListener(new SecondListClickListener(this));
+		deleteButton.setOnClickListener(new CheckDeleteListener(this));
 		listView.setOnItemClickListener(new CheckItemClickListener(this));
 	}
 }

@@ -59,7 +59,7 @@ public class JQuoteChildSetUp extends ActivityInterface {
 	int[] selectedValues = null;
 	int[] savedValues = null;
 	private static JQuoteChildSetUp instance = null;
-	CancelListener menuAdapter;
+	SetupMenuAdapter menuAdapter;
 	String[] menuTitles = { "软件升级", "流量统计", "系统状态", "帮助说明", "令牌管理",
 			"产品通告", "关于", "退出系统" };
 	int[] menuIcons = { R.drawable.icon_menu_update,
@@ -70,7 +70,7 @@ public class JQuoteChildSetUp extends ActivityInterface {
 	int[] menuIds = { 416, 417, 418, 419, 420, 421, 422, 407 };
 
 	public JQuoteChildSetUp() {
-		this.menuAdapter = new CancelListener(this, this);
+		this.menuAdapter = new SetupMenuAdapter(this, this);
 	}
 	
 	final void createMenu() {
@@ -84,8 +84,8 @@ public class JQuoteChildSetUp extends ActivityInterface {
 		menuWindow.setFocusable(true);
 		menuGrid = (GridView) menuView.findViewById(R.id.menuGridChange);
 		menuGrid.setAdapter(menuAdapter);
-		menuGrid.setOnKeyListener(new BackButton2Listener(this));
-		menuGrid.setOnItemClickListener(new BackButton1Listener(this));
+		menuGrid.setOnKeyListener(new MenuKeyCloseListener(this));
+		menuGrid.setOnItemClickListener(new MenuCommandClickListener(this));
 	}
 
 	/** 用所选值替换列表中第 index 项 */
@@ -175,7 +175,7 @@ public class JQuoteChildSetUp extends ActivityInterface {
 		settingsList = (ListView) findViewById(R.id.mlstview);
 		settingsList.setAdapter(itemAdapter);
 		settingsList.setCacheColorHint(0x00000000);
-		settingsList.setOnItemClickListener(new SellPriceListener(this));
+		settingsList.setOnItemClickListener(new SetupItemClickListener(this));
 		checkButton = (Button) findViewById(R.id.button_check);
 		checkState = TradeConfig.tradeClient.rules.buttonCheck;
 		if (checkState == 1) {
@@ -183,11 +183,11 @@ public class JQuoteChildSetUp extends ActivityInterface {
 		} else {
 			checkButton.setVisibility(View.GONE);
 		}
-		checkButton.setOnClickListener(new BuyPriceListener(this));
+		checkButton.setOnClickListener(new CheckButtonListener(this));
 		((Button) findViewById(R.id.btnsetupsave))
-				.setOnClickListener(new MenuItemClickListener2(this));
+				.setOnClickListener(new SetupSaveListener(this));
 		((Button) findViewById(R.id.btnsetupmenu))
-				.setOnClickListener(new ExitDialogListener(JQuoteChildSetUp.this));
+				.setOnClickListener(new MenuButtonListener(JQuoteChildSetUp.this));
 		((Button) findViewById(R.id.btnsetupback))
 				.setOnClickListener(new SetupBackListener(this));
 		SuspendService.instance.notifyActivity(JQuoteChildSetUp.class);

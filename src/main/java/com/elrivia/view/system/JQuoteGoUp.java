@@ -60,9 +60,9 @@ public class JQuoteGoUp extends ActivityInterface {
 		}
 
 		((Button) findViewById(R.id.btngoupok))
-				.setOnClickListener(new BigOpenListener(this));
+				.setOnClickListener(new GoUpOkListener(this));
 		((Button) findViewById(R.id.btngoupback))
-				.setOnClickListener(new PriceButtonListener(this));
+				.setOnClickListener(new GoUpBackListener(this));
 		if (isLatest) {
 			localStringBuffer.append("当前已是最新版本");
 		} else {

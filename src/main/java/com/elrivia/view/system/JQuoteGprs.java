@@ -141,9 +141,9 @@ public class JQuoteGprs extends ActivityInterface {
 		String str = buildStatsText();
 		statsView.setText(str);
 		((Button) findViewById(R.id.btngprsclear))
-				.setOnClickListener(new ConfirmListener(this));
+				.setOnClickListener(new GprsClearListener(this));
 		((Button) findViewById(R.id.btngprsback))
-				.setOnClickListener(new BackButton3Listener(this));
+				.setOnClickListener(new GprsBackListener(this));
 
 		SuspendService.instance.notifyActivity(JQuoteGprs.class);
 	}

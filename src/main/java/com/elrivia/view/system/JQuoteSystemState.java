@@ -75,9 +75,9 @@ public class JQuoteSystemState extends ActivityInterface {
 		((TextView) findViewById(R.id.txtSystemState)).setText(strBuf
 				.toString());
 		((Button) findViewById(R.id.btngoupok))
-				.setOnClickListener(new Quote04Listener(this));
+				.setOnClickListener(new SystemStateOkListener(this));
 		((Button) findViewById(R.id.btngoupback))
-				.setOnClickListener(new QuoteListener(this));
+				.setOnClickListener(new SystemStateBackListener(this));
 		SuspendService.instance.notifyActivity(JQuoteSystemState.class);
 	}
 

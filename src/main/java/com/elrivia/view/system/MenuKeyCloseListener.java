@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Closes the setup screen's MENU popup when MENU is pressed again.
  */
-final class BackButton2Listener implements View.OnKeyListener
+final class MenuKeyCloseListener implements View.OnKeyListener
 {
 	private JQuoteChildSetUp setUp;
 
-	BackButton2Listener(JQuoteChildSetUp setUp)
+	MenuKeyCloseListener(JQuoteChildSetUp setUp)
 	{
 		this.setUp = setUp;
 	}

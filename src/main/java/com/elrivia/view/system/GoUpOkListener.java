@@ -10,11 +10,11 @@ import com.brilaria.util.TradeConfig;
  * The upgrade button opens the upgrade address (TradeConfig.lastMessage) when a newer version exists,
  * and closes the screen.
  */
-final class BigOpenListener implements View.OnClickListener
+final class GoUpOkListener implements View.OnClickListener
 {
 	private JQuoteGoUp goUp;
 
-	BigOpenListener(JQuoteGoUp goUp)
+	GoUpOkListener(JQuoteGoUp goUp)
 	{
 		this.goUp = goUp;
 	}

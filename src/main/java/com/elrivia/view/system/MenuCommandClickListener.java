@@ -8,11 +8,11 @@ import com.elrivia.view.market.JMarketView;
 /**
  * Runs the MENU command at the tapped position (menuIds) through the quote view, then closes the popup.
  */
-final class BackButton1Listener implements AdapterView.OnItemClickListener
+final class MenuCommandClickListener implements AdapterView.OnItemClickListener
 {
 	private JQuoteChildSetUp setUp;
 
-	BackButton1Listener(JQuoteChildSetUp setUp)
+	MenuCommandClickListener(JQuoteChildSetUp setUp)
 	{
 		this.setUp = setUp;
 	}

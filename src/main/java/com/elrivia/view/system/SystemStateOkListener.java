@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The OK button closes the system-state screen.
  */
-final class Quote04Listener implements View.OnClickListener
+final class SystemStateOkListener implements View.OnClickListener
 {
 	private JQuoteSystemState screen;
 
-	Quote04Listener(JQuoteSystemState screen)
+	SystemStateOkListener(JQuoteSystemState screen)
 	{
 		this.screen = screen;
 	}

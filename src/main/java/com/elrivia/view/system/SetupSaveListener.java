@@ -9,11 +9,11 @@ import com.elrivia.view.ActivityBridge;
 /**
  * The save button stores the five chosen values and tells whether anything changed.
  */
-final class MenuItemClickListener2 implements View.OnClickListener
+final class SetupSaveListener implements View.OnClickListener
 {
 	private JQuoteChildSetUp setUp;
 
-	MenuItemClickListener2(JQuoteChildSetUp setUp)
+	SetupSaveListener(JQuoteChildSetUp setUp)
 	{
 		this.setUp = setUp;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The back button closes the system-state screen.
  */
-final class QuoteListener implements View.OnClickListener
+final class SystemStateBackListener implements View.OnClickListener
 {
 	private JQuoteSystemState screen;
 
-	QuoteListener(JQuoteSystemState screen)
+	SystemStateBackListener(JQuoteSystemState screen)
 	{
 		this.screen = screen;
 	}

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 /**
  * A tap on a setting opens the popup of its values under the row.
  */
-final class SellPriceListener implements AdapterView.OnItemClickListener
+final class SetupItemClickListener implements AdapterView.OnItemClickListener
 {
 	private JQuoteChildSetUp setUp;
 
-	SellPriceListener(JQuoteChildSetUp setUp)
+	SetupItemClickListener(JQuoteChildSetUp setUp)
 	{
 		this.setUp = setUp;
 	}

@@ -6,11 +6,11 @@ import android.view.Window;
 /**
  * The menu button opens the same command popup as the MENU key.
  */
-final class ExitDialogListener implements View.OnClickListener
+final class MenuButtonListener implements View.OnClickListener
 {
 	private JQuoteChildSetUp setUp;
 
-	ExitDialogListener(JQuoteChildSetUp setUp)
+	MenuButtonListener(JQuoteChildSetUp setUp)
 	{
 		this.setUp = setUp;
 	}

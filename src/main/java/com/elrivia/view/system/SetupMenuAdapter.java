@@ -14,12 +14,12 @@ import com.zscfandroid_minfujinye.R;
 /**
  * Adapter of the setup screen's MENU grid: one icon and one title per command of menuTitles.
  */
-final class CancelListener extends BaseAdapter
+final class SetupMenuAdapter extends BaseAdapter
 {
 	private JQuoteChildSetUp setUp;
 	private Context context;
 
-	CancelListener(JQuoteChildSetUp setUp, Context context)
+	SetupMenuAdapter(JQuoteChildSetUp setUp, Context context)
 	{
 		this.setUp = setUp;
 		this.context = context;

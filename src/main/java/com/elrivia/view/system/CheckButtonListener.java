@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * The check button opens the error-log screen.
  */
-final class BuyPriceListener implements View.OnClickListener
+final class CheckButtonListener implements View.OnClickListener
 {
 	private JQuoteChildSetUp setUp;
 
-	BuyPriceListener(JQuoteChildSetUp setUp)
+	CheckButtonListener(JQuoteChildSetUp setUp)
 	{
 		this.setUp = setUp;
 	}

@@ -3,13 +3,13 @@ package com.elrivia.view.system;
 import android.view.View;
 
 /**
- * The back button closes the upgrade screen.
+ * The back button closes the traffic screen.
  */
-final class PriceButtonListener implements View.OnClickListener
+final class GprsBackListener implements View.OnClickListener
 {
-	private JQuoteGoUp screen;
+	private JQuoteGprs screen;
 
-	PriceButtonListener(JQuoteGoUp screen)
+	GprsBackListener(JQuoteGprs screen)
 	{
 		this.screen = screen;
 	}

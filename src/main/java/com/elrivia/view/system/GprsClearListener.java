@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The clear button sets the traffic counters (this session and history) back to zero.
  */
-final class ConfirmListener implements View.OnClickListener
+final class GprsClearListener implements View.OnClickListener
 {
 	private JQuoteGprs gprs;
 
-	ConfirmListener(JQuoteGprs gprs)
+	GprsClearListener(JQuoteGprs gprs)
 	{
 		this.gprs = gprs;
 	}

@@ -3,6 +3,6 @@ package com.elrivia.view.system;
 /**
  * Type of CheckActivity.configHolder, a field nothing reads or writes.
  */
-final class DefaultPriceListener
+final class CheckConfig
 {
 }

@@ -8,11 +8,11 @@ import com.logging.Tracker;
 /**
  * Delete removes the log file and empties the list.
  */
-final class BackButton4Listener implements View.OnClickListener
+final class CheckDeleteListener implements View.OnClickListener
 {
 	private CheckActivity check;
 
-	BackButton4Listener(CheckActivity check)
+	CheckDeleteListener(CheckActivity check)
 	{
 		this.check = check;
 	}

@@ -3,13 +3,13 @@ package com.elrivia.view.system;
 import android.view.View;
 
 /**
- * The back button closes the traffic screen.
+ * The back button closes the upgrade screen.
  */
-final class BackButton3Listener implements View.OnClickListener
+final class GoUpBackListener implements View.OnClickListener
 {
-	private JQuoteGprs screen;
+	private JQuoteGoUp screen;
 
-	BackButton3Listener(JQuoteGprs screen)
+	GoUpBackListener(JQuoteGoUp screen)
 	{
 		this.screen = screen;
 	}

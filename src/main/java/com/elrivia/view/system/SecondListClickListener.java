@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 /**
  * A tap on a line of the second list shows that line in the text view.
  */
-final class MenuKeyListener2 implements AdapterView.OnItemClickListener
+final class SecondListClickListener implements AdapterView.OnItemClickListener
 {
 	private CheckActivity check;
 
-	MenuKeyListener2(CheckActivity check)
+	SecondListClickListener(CheckActivity check)
 	{
 		this.check = check;
 	}
