@@ -3,7 +3,7 @@ package com.elrivia.view;
 import android.view.View;
 
 /**
- * Empties nameInput and the session's stored password.
+ * Clears the password field and the session's stored password together.
  */
 final class ClearPasswordClickListener implements View.OnClickListener
 {
@@ -17,7 +17,7 @@ final class ClearPasswordClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		main.nameInput.setText("");
+		main.pwdInput.setText("");
 		main.session.rules.userPw = "";
 	}
 }

@@ -217,7 +217,7 @@ public class JMain extends ActivityInterface {
 		nameInput.setText(session.rules.userId);
 		pwdInput.setText(session.rules.userPw);
 		bgImage = (ImageView) findViewById(R.id.ImageView01);
-		bgImage.post(new RefreshRunnable(this));
+		bgImage.post(new MeasureFrameRunnable(this));
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		Constants.screenWidth = dm.widthPixels;
@@ -246,9 +246,9 @@ public class JMain extends ActivityInterface {
 		}
 		
 		autoSaveBox
-				.setOnCheckedChangeListener(new UncheckListener(this));
+				.setOnCheckedChangeListener(new AutoSaveCheckListener(this));
 		autoLoginBox
-		.setOnCheckedChangeListener(new CheckedChangeListener(this));
+		.setOnCheckedChangeListener(new AutoLoginCheckListener(this));
 				
 		nameInput.setMaxWidth(pwdInput.getWidth());
 		if (savedName != null)
@@ -290,14 +290,14 @@ public class JMain extends ActivityInterface {
 		Constants.barHeight = ((Constants.screenHeight < Constants.screenWidth) ? Constants.screenHeight
 				: Constants.screenWidth) / 10;
 		nameInput
-				.setOnClickListener(new ClearPasswordClickListener(this));
+				.setOnClickListener(new ClearNameClickListener(this));
 		pwdInput
-				.setOnClickListener(new ClearInputClickListener(this));
+				.setOnClickListener(new ClearPasswordClickListener(this));
 		loginButton.setOnClickListener(new SubmitClickListener(this));
 		cancelButton
-				.setOnClickListener(new RestartScanClickListener(this));
+				.setOnClickListener(new CancelLoginClickListener(this));
 		bestServerButton
-				.setOnClickListener(new MainResetClickListener(this));
+				.setOnClickListener(new BestServerClickListener(this));
 		setupButton
 				.setOnClickListener(new LoginSetupClickListener(this));
 		aboutButton
@@ -311,7 +311,7 @@ public class JMain extends ActivityInterface {
 				.setNegativeButton("取消",
 						new EmptyDialogListener(this))
 				.setPositiveButton("确定",
-						new DismissDialogListener(this))
+						new ExitConfirmListener(this))
 				.show();
 	}
 	
@@ -413,9 +413,9 @@ public class JMain extends ActivityInterface {
 		serverList.setCacheColorHint(0);
 		
 		serverList
-				.setOnItemClickListener(new ListItemClickListener(this));
+				.setOnItemClickListener(new ServerItemClickListener(this));
 		cancelButton
-				.setOnClickListener(new StartScanClickListener(this));
+				.setOnClickListener(new CancelServerSelectListener(this));
 	}
 	
 	public final void shutdown() {
@@ -434,7 +434,7 @@ public class JMain extends ActivityInterface {
 		case 2:
 			new AlertDialog.Builder(this).setIcon(null)
 					.setTitle(R.string.app_name).setMessage(statusMessage)
-					.setNegativeButton("退出", new DialogCloseListener(this))
+					.setNegativeButton("退出", new UpgradeExitListener(this))
 					.setPositiveButton("升级", new OpenUrlDialogListener(this))
 					.show();
 			break;
@@ -504,7 +504,7 @@ public class JMain extends ActivityInterface {
 			break;
 		case 49:
 			this.cancelButton
-					.setOnClickListener(new StartFullScanClickListener(this));
+					.setOnClickListener(new CancelQuoteLoginListener(this));
 			this.loggingText.setText(pendingMessage);
 			this.lastMessage = statusMessage;
 			break;

@@ -3,11 +3,11 @@ package com.elrivia.view;
 /**
  * Runnable wrapper that measures the window frame of the main activity once it is laid out.
  */
-final class RefreshRunnable implements Runnable
+final class MeasureFrameRunnable implements Runnable
 {
 	private JMain main;
 	
-	RefreshRunnable(JMain activity)
+	MeasureFrameRunnable(JMain activity)
 	{
 		this.main = activity;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Restarts login on the first server (index 0), so servers must hold at least one entry.
  */
-final class MainResetClickListener implements View.OnClickListener
+final class BestServerClickListener implements View.OnClickListener
 {
 	private JMain main;
 	
-	MainResetClickListener(JMain activity)
+	BestServerClickListener(JMain activity)
 	{
 		this.main = activity;
 	}

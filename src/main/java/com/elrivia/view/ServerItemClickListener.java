@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 /**
  * The list position indexes servers directly, so the list order must match the servers array.
  */
-final class ListItemClickListener implements AdapterView.OnItemClickListener
+final class ServerItemClickListener implements AdapterView.OnItemClickListener
 {
 	private JMain main;
 	
-	ListItemClickListener(JMain activity)
+	ServerItemClickListener(JMain activity)
 	{
 		this.main = activity;
 	}

@@ -3,13 +3,13 @@ package com.elrivia.view;
 import android.view.View;
 
 /**
- * Stops both feed and fullFeed (auth and quote links). This is the only difference from StartScanClickListener.
+ * Stops only feed (the auth link), not fullFeed, then shows the login table in restoring state.
  */
-final class StartFullScanClickListener implements View.OnClickListener
+final class CancelServerSelectListener implements View.OnClickListener
 {
 	private JMain main;
 	
-	StartFullScanClickListener(JMain activity)
+	CancelServerSelectListener(JMain activity)
 	{
 		this.main = activity;
 	}
@@ -21,7 +21,6 @@ final class StartFullScanClickListener implements View.OnClickListener
 		main.loggingIn = false;
 		main.refreshState();
 		main.quoteClient.feed.cancel();
-		main.quoteClient.fullFeed.disconnect();
 		main.loginTable.setVisibility(View.VISIBLE);
 		main.serverTable.setVisibility(View.GONE);
 		main.loggingTable.setVisibility(View.GONE);

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * The dialog button shuts the main activity down.
  */
-final class DialogCloseListener implements DialogInterface.OnClickListener
+final class ExitConfirmListener implements DialogInterface.OnClickListener
 {
 	private JMain main;
 	
-	DialogCloseListener(JMain activity)
+	ExitConfirmListener(JMain activity)
 	{
 		this.main = activity;
 	}

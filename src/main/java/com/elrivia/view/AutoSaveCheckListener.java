@@ -5,11 +5,11 @@ import android.widget.CompoundButton;
 /**
  * Unchecking this box also unchecks autoLoginBox. Checking it changes nothing.
  */
-final class UncheckListener implements CompoundButton.OnCheckedChangeListener
+final class AutoSaveCheckListener implements CompoundButton.OnCheckedChangeListener
 {
 	private JMain main;
 	
-	UncheckListener(JMain activity)
+	AutoSaveCheckListener(JMain activity)
 	{
 		this.main = activity;
 	}

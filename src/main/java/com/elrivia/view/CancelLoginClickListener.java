@@ -3,13 +3,13 @@ package com.elrivia.view;
 import android.view.View;
 
 /**
- * Same steps as StartFullScanClickListener: it stops both feeds and shows the login table.
+ * Same steps as CancelQuoteLoginListener: it stops both feeds and shows the login table.
  */
-final class RestartScanClickListener implements View.OnClickListener
+final class CancelLoginClickListener implements View.OnClickListener
 {
 	private JMain main;
 	
-	RestartScanClickListener(JMain activity)
+	CancelLoginClickListener(JMain activity)
 	{
 		this.main = activity;
 	}

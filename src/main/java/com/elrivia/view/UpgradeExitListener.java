@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * The dialog button shuts the main activity down.
  */
-final class DismissDialogListener implements DialogInterface.OnClickListener
+final class UpgradeExitListener implements DialogInterface.OnClickListener
 {
 	private JMain main;
 	
-	DismissDialogListener(JMain activity)
+	UpgradeExitListener(JMain activity)
 	{
 		this.main = activity;
 	}

@@ -5,11 +5,11 @@ import android.widget.CompoundButton;
 /**
  * Checking this box forces autoSaveBox on, so auto login always comes with auto save.
  */
-final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener
+final class AutoLoginCheckListener implements CompoundButton.OnCheckedChangeListener
 {
 	private JMain main;
 	
-	CheckedChangeListener(JMain activity)
+	AutoLoginCheckListener(JMain activity)
 	{
 		this.main = activity;
 	}

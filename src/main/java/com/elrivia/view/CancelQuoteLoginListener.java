@@ -3,13 +3,13 @@ package com.elrivia.view;
 import android.view.View;
 
 /**
- * Stops only feed (the auth link), not fullFeed, then shows the login table in restoring state.
+ * Stops both feed and fullFeed (auth and quote links). This is the only difference from CancelServerSelectListener.
  */
-final class StartScanClickListener implements View.OnClickListener
+final class CancelQuoteLoginListener implements View.OnClickListener
 {
 	private JMain main;
 	
-	StartScanClickListener(JMain activity)
+	CancelQuoteLoginListener(JMain activity)
 	{
 		this.main = activity;
 	}
@@ -21,6 +21,7 @@ final class StartScanClickListener implements View.OnClickListener
 		main.loggingIn = false;
 		main.refreshState();
 		main.quoteClient.feed.cancel();
+		main.quoteClient.fullFeed.disconnect();
 		main.loginTable.setVisibility(View.VISIBLE);
 		main.serverTable.setVisibility(View.GONE);
 		main.loggingTable.setVisibility(View.GONE);
