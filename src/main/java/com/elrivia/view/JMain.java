@@ -93,7 +93,7 @@ public class JMain extends ActivityInterface {
 		firstTry = true;
 	}
 
-	private void showExitDialog(Context context) {
+	private void showLoginErrorDialog(Context context) {
 		new AlertDialog.Builder(context)
 				.setIcon(null)
 				.setTitle(R.string.app_name)
@@ -256,7 +256,7 @@ public class JMain extends ActivityInterface {
 		if (savedPwd != null)
 			pwdInput.setText(savedPwd);
 		TextView textView4 = (TextView) findViewById(R.id.loginLbl4);
-		textView4.setVisibility(8);
+		textView4.setVisibility(View.GONE);
 		
 		if (session.rules.saveAuto == 1 && session.rules.firstRun == 1
 				&& firstCreate) {
@@ -351,12 +351,12 @@ public class JMain extends ActivityInterface {
 				Random random = new Random();
 				for (int idx = 0; idx < count; idx++) {
 					int offset = random.nextInt(count);
-					String mask = serverIPs[idx];
-					String temp = serverNames[idx];
+					String ip = serverIPs[idx];
+					String name = serverNames[idx];
 					serverIPs[idx] = serverIPs[offset];
 					serverNames[idx] = serverNames[offset];
-					serverIPs[offset] = mask;
-					serverNames[offset] = temp;
+					serverIPs[offset] = ip;
+					serverNames[offset] = name;
 				}
 			}
 			String primaryServer = serverIPs[0];
@@ -500,7 +500,7 @@ public class JMain extends ActivityInterface {
 			break;
 
 		case 37:
-			showExitDialog(this);
+			showLoginErrorDialog(this);
 			break;
 		case 49:
 			this.cancelButton
@@ -513,7 +513,7 @@ public class JMain extends ActivityInterface {
 			break;
 
 		case 85:
-			showExitDialog(this);
+			showLoginErrorDialog(this);
 			break;
 		case 1365:
 			messageText.setText(statusMessage);
@@ -552,9 +552,9 @@ public class JMain extends ActivityInterface {
 		this.lastMessage = statusMessage;
 		String nameValue = nameInput.getText().toString();
 		String passwordValue = pwdInput.getText().toString();
-		boolean checkedState1 = noHintBox.isChecked();
-		boolean checkedState2 = autoSaveBox.isChecked();
-		boolean checkedState3 = autoLoginBox.isChecked();
+		boolean noHintChecked = noHintBox.isChecked();
+		boolean autoSaveChecked = autoSaveBox.isChecked();
+		boolean autoLoginChecked = autoLoginBox.isChecked();
 		firstCreate = false;
 		super.onConfigurationChanged(config);
 		setupLayoutByOrientation();
@@ -583,9 +583,9 @@ public class JMain extends ActivityInterface {
 		loggingText.setText(pendingMessage);
 		messageText.setText(lastStatus);
 		loggingNameText.setText(this.savedName);
-		noHintBox.setChecked(checkedState1);
-		autoSaveBox.setChecked(checkedState2);
-		autoLoginBox.setChecked(checkedState3);
+		noHintBox.setChecked(noHintChecked);
+		autoSaveBox.setChecked(autoSaveChecked);
+		autoLoginBox.setChecked(autoLoginChecked);
 
 	}
 	
@@ -593,7 +593,7 @@ public class JMain extends ActivityInterface {
 	public void onCreate(Bundle savedState) {
 		super.onCreate(savedState);
 		setupLayoutByOrientation();
-		appName = getString(R.string.app_name).toString();
+		appName = getString(R.string.app_name);
 		try {
 			Tracker.init(1);
 			Tracker.init(2);

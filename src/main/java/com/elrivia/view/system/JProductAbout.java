@@ -16,7 +16,7 @@ public class JProductAbout extends ActivityInterface{
 		buildDateView = (TextView)findViewById(R.id.tvbuilddate);
 		versionView = (TextView)findViewById(R.id.version);	
 		companyView = (TextView)findViewById(R.id.tvcom01);
-		versionView.setText(getString(R.string.app_name).toString()+"Android版");
+		versionView.setText(getString(R.string.app_name)+"Android版");
 		
 		companyView.setText(R.string.company_name);
 		buildDateView.setText(this.getResources().getString(R.string.app_updateTime));
