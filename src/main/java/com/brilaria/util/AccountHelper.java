@@ -20,7 +20,7 @@ public final class AccountHelper {
     private static volatile boolean busy = false;
 
     /** Shows the indicator on the given screen. */
-    public static synchronized void logout(Context context) {
+    public static synchronized void showProgress(Context context) {
         reset();
         try {
             // A plain dialog (spinner and text), not an alert: it carries no buttons or message.
@@ -42,8 +42,8 @@ public final class AccountHelper {
         }
     }
 
-    /** Marks a request as running (code 86 calls it right after logout). */
-    public static synchronized void clear() {
+    /** Marks a request as running (code 86 calls it right after showProgress). */
+    public static synchronized void markBusy() {
         busy = true;
     }
 

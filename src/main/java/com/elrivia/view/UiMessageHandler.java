@@ -25,10 +25,10 @@ final class UiMessageHandler extends Handler
 			case 0:
 				TradeDialogs.showToast(activity, activity.statusMessage);
 				break;
-			// Logout runs before clear, so logout still sees the current account data.
+			// showProgress runs before markBusy, as showProgress first resets the busy flag.
 			case 86:
-				AccountHelper.logout(activity);
-				AccountHelper.clear();
+				AccountHelper.showProgress(activity);
+				AccountHelper.markBusy();
 				break;
 			case 87:
 				AccountHelper.reset();

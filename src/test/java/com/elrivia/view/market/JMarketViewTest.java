@@ -433,7 +433,7 @@ public class JMarketViewTest {
 	@Test
 	public void rotationDuringALoadWaitsForItsEnd() throws Exception {
 		open();
-		AccountHelper.clear(); // what code 86 does when a request goes out
+		AccountHelper.markBusy(); // what code 86 does when a request goes out
 		new Thread(() -> {
 			SystemClock.sleep(300);
 			ActivityBridge.sendCommand(87);
@@ -454,7 +454,7 @@ public class JMarketViewTest {
 	@Test
 	public void rotationGoesOnWhenTheLoadEndsAsItIsChecked() throws Exception {
 		open();
-		AccountHelper.clear();
+		AccountHelper.markBusy();
 		java.lang.reflect.Field field = JMarketView.class.getDeclaredField("configLock");
 		field.setAccessible(true);
 		Object lock = field.get(market);
