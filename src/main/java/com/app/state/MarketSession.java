@@ -206,7 +206,7 @@ public final class MarketSession {
         String msg = value(page, "Msg");
         if (number(page, "Ty") == 4) {
             if (ret != 0) { // a refused token is not kept, so 令牌管理 offers to apply again
-                TradeConfig.currentSymbol = TradeConfig.tradeClient.settings.tradePassword = "";
+                TradeConfig.tradeToken = TradeConfig.tradeClient.settings.tradePassword = "";
                 TradeConfig.tradeClient.settings.save();
             }
             ActivityBridge.sendMessage(msg.length() > 0 ? msg : ret == 0 ? "令牌设置成功" : "令牌设置失败");
@@ -215,9 +215,9 @@ public final class MarketSession {
         if (page.get("Tm") != null) {
             ServerTime.current = number(page, "Tm");
         }
-        versionText = TradeConfig.statusText = value(page, "Ver");
+        versionText = TradeConfig.latestVersion = value(page, "Ver");
         statusText = page.get("Up") == null ? "0" : value(page, "Up");
-        url = TradeConfig.lastMessage = value(page, "Url");
+        url = TradeConfig.upgradeUrl = value(page, "Url");
         noticeText = value(page, "Notice");
         if (ret == 2) {
             authRequest.cancel();
@@ -231,7 +231,7 @@ public final class MarketSession {
         }
         validity = page.get("Valid") != null ? value(page, "Valid") : userName;
         TradeConfig.tokenEnabled = number(page, "TkOn") == 1; // 令牌管理: offered, and the token on file
-        TradeConfig.currentSymbol = value(page, "Tk");
+        TradeConfig.tradeToken = value(page, "Tk");
         Vector qt = new Vector(), td = new Vector(), bk = new Vector(), gn = new Vector();
         StockRegistry.getInstance().clear();
         for (int g = 1; g < groups.length; g++) {
@@ -321,7 +321,7 @@ public final class MarketSession {
             return;
         }
         this.serverIndex = serverIndex % servers.length;
-        TradeConfig.userName = servers[this.serverIndex].address; // 系统状态's 行情地址
+        TradeConfig.quoteAddress = servers[this.serverIndex].address; // 系统状态's 行情地址
         RequestBuilder login = new RequestBuilder(1);
         login.put("Na", userName);
         login.put("Pa", password);

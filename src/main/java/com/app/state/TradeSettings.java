@@ -47,8 +47,8 @@ public final class TradeSettings
         password = sharedPreferences.getString("TradeUserPW", "");
         saveTrade = sharedPreferences.getInt("SaveTrade", 0);
         conTrade = sharedPreferences.getInt("ConTrade", 0);
-        TradeConfig.retryCount = sharedPreferences.getInt("ShowRisk", 0);
-        TradeConfig.lastErrorCode = sharedPreferences.getInt("SettleInfo", 1);
+        TradeConfig.riskNoMoreHint = sharedPreferences.getInt("ShowRisk", 0);
+        TradeConfig.settleNoMoreHint = sharedPreferences.getInt("SettleInfo", 1);
         tradePassword = sharedPreferences.getString("tradePwd", "");
         tradeOk = sharedPreferences.getInt("TradeOK", 1);
         entrustNumber = sharedPreferences.getInt("EntrustNumber", 1);
@@ -63,8 +63,8 @@ public final class TradeSettings
         editor.remove("TradeUserPW");
         editor.putInt("SaveTrade", saveTrade);
         editor.putInt("ConTrade", conTrade);
-        editor.putInt("ShowRisk", TradeConfig.retryCount);
-        editor.putInt("SettleInfo", TradeConfig.lastErrorCode);
+        editor.putInt("ShowRisk", TradeConfig.riskNoMoreHint);
+        editor.putInt("SettleInfo", TradeConfig.settleNoMoreHint);
         editor.putString("tradePwd", tradePassword);
         editor.putInt("TradeOK", tradeOk);
         editor.putInt("EntrustNumber", entrustNumber);

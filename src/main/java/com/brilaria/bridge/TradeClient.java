@@ -179,7 +179,7 @@ public final class TradeClient {
 
 			accountsLoaded = true;
 			orderMode = 0;
-			if (TradeConfig.lastErrorCode == 0) {
+			if (TradeConfig.settleNoMoreHint == 0) {
 				String[] attr = { "version", "op_entrust_way", "branch_no",
 						"account", "password" };
 				functionId = "204";

@@ -7,21 +7,21 @@ import com.app.state.ServiceHub;
  * persist across screens until something overwrites them.
  */
 public final class TradeConfig {
-    public static String statusText;
-    public static int lastErrorCode;
+    public static String latestVersion;
+    public static int settleNoMoreHint;
     public static String errorText;
-    public static String lastMessage = "";
+    public static String upgradeUrl = "";
     public static String serverAddress = "10.0.0.172";
-    public static String sessionToken = "";
+    public static String authAddress = "";
 
-    public static String accountId, userName, serverHost;
+    public static String accountId, quoteAddress, serverHost;
     public static String platformName = "android", tradeAccount, tradeServer = "";
 
-    public static int retryCount;
+    public static int riskNoMoreHint;
 
     public static boolean needsReauth = false;
     public static boolean riskAccepted = false;
-    public static String currentSymbol = "";
+    public static String tradeToken = "";
     public static int selectedIndex = 0;
     /**
      * Stays null until initTradeClient runs, so anything reading it earlier gets null.

@@ -397,7 +397,7 @@ public class JMain extends ActivityInterface {
 			quoteClient.userName = userName;
 			quoteClient.password = password;
 			TradeConfig.serverHost = primaryServer;
-			TradeConfig.sessionToken = primaryServer;
+			TradeConfig.authAddress = primaryServer;
 		}
 		return hasError;
 	}

@@ -57,7 +57,7 @@ public class TradeClientTest {
 		TradeServer.stop();
 		TradeServer.start();
 		TradeConfig.initTradeClient(RuntimeEnvironment.getApplication());
-		TradeConfig.lastErrorCode = 1; // no settlement statement after login
+		TradeConfig.settleNoMoreHint = 1; // no settlement statement after login
 		TradeConfig.autoReconnect = false; // no heartbeat timer
 		Constants.screenWidth = 480;
 		Constants.screenHeight = 800;

@@ -489,7 +489,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         JMarketView market = JMarketView.currentInstance;
         if (this.marketSession.currentRecord != null)
             market.dataHelper.selectOrder(orderItem(AccountKeys.toText(this.marketSession.currentRecord.key.code)), 0);
-        if (TradeConfig.retryCount == 0)
+        if (TradeConfig.riskNoMoreHint == 0)
             market.openPageWithContent(JDialog.class, "风险提示", TradeConfig.riskDisclosure(), 0);
         else
             JDialog.openTradeScreen();
@@ -911,13 +911,13 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
             {
                 String str = "保存";
                 // The positive button reads 申请令牌 only when no symbol is set, and 保存 otherwise.
-                if (TradeConfig.currentSymbol.equals("")) str = "申请令牌";
+                if (TradeConfig.tradeToken.equals("")) str = "申请令牌";
                 if (TradeConfig.tokenEnabled == false) {
                     ActivityBridge.sendMessage("您尚未开通此功能，请向您开户的期货公司咨询！");
                     // Returns before the trailing scheduleRedraw when the token feature is off.
                     return;
                 }
-                if (TradeConfig.currentSymbol.trim().equals(""))
+                if (TradeConfig.tradeToken.trim().equals(""))
                 {
                     AccountHelper.refresh();
                     new AlertDialog.Builder(ctx).setIcon(null).
@@ -930,7 +930,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                     ActivityBridge.sendMessage("您已申请过交易令牌，请输入您的令牌号");
                     showTokenDialog(ctx, str);
                 }
-                else if (TradeConfig.tradeClient.settings.tradePassword.equals(TradeConfig.currentSymbol) == true){
+                else if (TradeConfig.tradeClient.settings.tradePassword.equals(TradeConfig.tradeToken) == true){
                     ActivityBridge.sendMessage("您已申请过交易令牌，不需要再申请");
                 }
                 else

@@ -7,7 +7,7 @@ import android.view.View;
 import com.brilaria.util.TradeConfig;
 
 /**
- * The upgrade button opens the upgrade address (TradeConfig.lastMessage) when a newer version exists,
+ * The upgrade button opens the upgrade address (TradeConfig.upgradeUrl) when a newer version exists,
  * and closes the screen.
  */
 final class GoUpOkListener implements View.OnClickListener
@@ -24,7 +24,7 @@ final class GoUpOkListener implements View.OnClickListener
 	{
 		if (!goUp.isLatest)
 		{
-			goUp.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(TradeConfig.lastMessage)));
+			goUp.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(TradeConfig.upgradeUrl)));
 		}
 		goUp.finish();
 	}

@@ -35,14 +35,14 @@ public class JQuoteGoUp extends ActivityInterface {
 		TradeConfig.activeRequestId = 6;
 		StringBuffer localStringBuffer = new StringBuffer();
 		String version = getString(R.string.app_version);
-		String lastest = TradeConfig.statusText;
+		String lastest = TradeConfig.latestVersion;
 		String time = getString(R.string.app_updateTime);
 		setTitle("软件升级");
 		localStringBuffer.append("您的当前版本:").append(version).append("\n");
 		localStringBuffer.append("发布日期:" + time).append("\n");
-		localStringBuffer.append("最新版本:").append(TradeConfig.statusText)
+		localStringBuffer.append("最新版本:").append(TradeConfig.latestVersion)
 				.append("\n");
-		if (!version.equals(TradeConfig.statusText)) {
+		if (!version.equals(TradeConfig.latestVersion)) {
 			String[] a = version.split("\\.");
 			String[] b = lastest.split("\\.");
 			int l = Math.max(a.length, b.length);
@@ -68,7 +68,7 @@ public class JQuoteGoUp extends ActivityInterface {
 		} else {
 			localStringBuffer.append("请点左下角'升级'安装最新版本");
 			localStringBuffer.append("\n升级地址:").append(
-					TradeConfig.lastMessage);
+					TradeConfig.upgradeUrl);
 		}
 		((TextView) findViewById(R.id.txtgoup1)).setText(localStringBuffer
 				.toString());

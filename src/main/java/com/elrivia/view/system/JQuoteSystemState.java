@@ -52,10 +52,10 @@ public class JQuoteSystemState extends ActivityInterface {
 				new StringBuilder(String.valueOf("NET或WIFI")).append("\n")
 						.toString());
 		strBuf.append("认证地址：").append(
-				new StringBuilder(String.valueOf(TradeConfig.sessionToken))
+				new StringBuilder(String.valueOf(TradeConfig.authAddress))
 						.append("\n").toString());
 		strBuf.append("行情地址：").append(
-				new StringBuilder(String.valueOf(TradeConfig.userName))
+				new StringBuilder(String.valueOf(TradeConfig.quoteAddress))
 						.append("\n").toString());
 		strBuf.append("交易地址：").append(
 				new StringBuilder(String.valueOf(adress)).append("\n")

@@ -45,7 +45,7 @@ public class JDialog extends ActivityInterface{
 		switch (dialog.iType)
 		{
 			case 0:
-				TradeConfig.retryCount = dialog.noMoreHint;
+				TradeConfig.riskNoMoreHint = dialog.noMoreHint;
 				TradeConfig.tradeClient.settings.save();
 				dialog.finish();
 				openTradeScreen();
@@ -53,7 +53,7 @@ public class JDialog extends ActivityInterface{
 				
 			case 1:
 			{
-				TradeConfig.lastErrorCode = dialog.noMoreHint;
+				TradeConfig.settleNoMoreHint = dialog.noMoreHint;
 				TradeConfig.tradeClient.settings.save();
 				AccountHelper.prepareSwitch();
 				Intent intent = new Intent();
@@ -96,7 +96,7 @@ public class JDialog extends ActivityInterface{
 		{
 			case 0:
 				// Rejecting stores 0 whatever the checkbox says.
-				TradeConfig.retryCount = 0;
+				TradeConfig.riskNoMoreHint = 0;
 				TradeConfig.tradeClient.settings.save();
 				dialog.startActivityAndFinish(JMarketView.class);
 				break;
@@ -105,7 +105,7 @@ public class JDialog extends ActivityInterface{
 				JMarketView.currentInstance.dataHelper.bankAccounts = null;
 				JMarketView.currentInstance.dataHelper.resultReady = false;
 				MarketSession.instance.initQuoteFlags();
-				TradeConfig.lastErrorCode = 0;
+				TradeConfig.settleNoMoreHint = 0;
 				TradeConfig.tradeClient.settings.save();
 				dialog.startActivityAndFinish(JMarketView.class);
 				break;

@@ -150,8 +150,8 @@ public class JTradeSetUp extends ActivityInterface {
 		} else {
 			// The four slots map in order to these config fields; onCreate must fill settings and
 			// originalSettings in the same order.
-			TradeConfig.retryCount = up.settings[0];
-			TradeConfig.lastErrorCode = up.settings[1];
+			TradeConfig.riskNoMoreHint = up.settings[0];
+			TradeConfig.settleNoMoreHint = up.settings[1];
 			TradeConfig.tradeClient.settings.conTrade = up.settings[2];
 			TradeConfig.tradeClient.settings.entrustNumber = up.settings[3];
 			TradeConfig.tradeClient.settings.save();
@@ -215,13 +215,13 @@ public class JTradeSetUp extends ActivityInterface {
 		// A separate array, so edits to settings leave the values on entry intact for the
 		// comparison in saveSettings.
 		originalSettings = new int[4];
-		settings[0] = TradeConfig.retryCount;
-		settings[1] = TradeConfig.lastErrorCode;
+		settings[0] = TradeConfig.riskNoMoreHint;
+		settings[1] = TradeConfig.settleNoMoreHint;
 		settings[2] = TradeConfig.tradeClient.settings.conTrade;
 		settings[3] = TradeConfig.tradeClient.settings.entrustNumber;
 		/*originalSettings列表中的数值不再变*/
-		originalSettings[0] = TradeConfig.retryCount;
-		originalSettings[1] = TradeConfig.lastErrorCode;
+		originalSettings[0] = TradeConfig.riskNoMoreHint;
+		originalSettings[1] = TradeConfig.settleNoMoreHint;
 		originalSettings[2] = TradeConfig.tradeClient.settings.conTrade;
 		originalSettings[3] = TradeConfig.tradeClient.settings.entrustNumber;
 		//列表内容左边为标题,下面为解释性文字,下面两个类似

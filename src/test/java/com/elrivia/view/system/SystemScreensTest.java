@@ -68,10 +68,10 @@ public class SystemScreensTest {
 	@Test
 	public void upgradeComparesWithTheServersLatest() {
 		assertTrue(text(command(416, JQuoteGoUp.class), R.id.txtgoup1).contains("当前已是最新版本"));
-		TradeConfig.statusText = "1.0.0.1";
+		TradeConfig.latestVersion = "1.0.0.1";
 		JQuoteGoUp goUp = command(416, JQuoteGoUp.class);
 		assertFalse(goUp.isLatest);
-		assertTrue(text(goUp, R.id.txtgoup1).contains("升级地址:" + TradeConfig.lastMessage));
+		assertTrue(text(goUp, R.id.txtgoup1).contains("升级地址:" + TradeConfig.upgradeUrl));
 	}
 
 	/** Traffic: the connections counted this session; clear sets everything back to zero. */

@@ -135,7 +135,7 @@ public class TradeScreensTest {
 		click(login, R.id.btnLogin);
 		toast("帐号或密码不能为空！");
 		login.userpwd.setText("111111");
-		TradeConfig.lastErrorCode = 0; // settings row 结算单: shown
+		TradeConfig.settleNoMoreHint = 0; // settings row 结算单: shown
 		click(login, R.id.btnLogin);
 		started();
 		JDialog settle = LoginFlow.next(market, JDialog.class);
