@@ -15,7 +15,7 @@ public final class CellStyle {
 	private boolean descending;
 	private boolean bottomEdge;
 	private int cellColor;
-	private int lineWidth;
+	private int anchor;
 	private boolean leftEdge;
 	private int lineColor;
 	private boolean ordered;
@@ -31,9 +31,9 @@ public final class CellStyle {
 
 	public CellStyle() {
 		cellValue = "";
-		// This field holds the text size used by getTextSize and setTextSize. It starts at
+		// This field holds the text anchor used by getAnchor and setAnchor. It starts at
 		// Colors.ANCHOR_DEFAULT.
-		lineWidth = Colors.ANCHOR_DEFAULT;
+		anchor = Colors.ANCHOR_DEFAULT;
 		// 0xffffffff is -1, which GridCell.drawText treats as "colour by first character", so new
 		// cells use sign colouring by default.
 		textColor = 0xffffffff;
@@ -116,8 +116,8 @@ public final class CellStyle {
 		this.ordered = sortable;
 	}
 
-	public final void setTextSize(int size) {
-		this.lineWidth = size;
+	public final void setAnchor(int anchor) {
+		this.anchor = anchor;
 	}
 
 	public final void setDescending(boolean descending) {
@@ -140,8 +140,8 @@ public final class CellStyle {
 		return this.lineColor;
 	}
 
-	public final int getTextSize() {
-		return this.lineWidth;
+	public final int getAnchor() {
+		return this.anchor;
 	}
 
 	public final Paint.Style getStyle() {

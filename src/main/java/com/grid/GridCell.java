@@ -94,18 +94,17 @@ public final class GridCell {
 					break;
 				}
 
-				Paint linePaint = this.paint;
 				shade -= 65793;
-				linePaint.setColor(shade);
-				canvas.drawLine((float) textRect.left, (float) (rowStart + row),
-						(float) textRect.right, (float) (row + textRect.top),
+				this.paint.setColor(shade);
+				canvas.drawLine(textRect.left, rowStart + row,
+						textRect.right, row + textRect.top,
 						this.paint);
 				++row;
 			}
 
 		} else {
-			canvas.drawRect((float) textRect.left, (float) textRect.top,
-					(float) textRect.right, (float) (textRect.bottom - titleOffset),
+			canvas.drawRect(textRect.left, textRect.top,
+					textRect.right, textRect.bottom - titleOffset,
 					this.paint);
 		}
 	}
@@ -142,16 +141,16 @@ public final class GridCell {
 				default:
 					paint.setColor(this.defaultColor);
 
-					colors.drawText(cellText, textBounds, this.style.getTextSize(),
+					colors.drawText(cellText, textBounds, this.style.getAnchor(),
 							this.paint);
 					return;
 				}
 				cellText = cellText.substring(1);
-				colors.drawText(cellText, textBounds, this.style.getTextSize(),
+				colors.drawText(cellText, textBounds, this.style.getAnchor(),
 						this.paint);
 			} else {
 				this.paint.setColor(this.style.getTextColor());
-				colors.drawText(cellText, textBounds, this.style.getTextSize(),
+				colors.drawText(cellText, textBounds, this.style.getAnchor(),
 						this.paint);
 			}
 		}
@@ -209,8 +208,8 @@ public final class GridCell {
 		if (!this.blinkActive) {
 			if (this.style.isCheckable()) {
 				this.renderer = new Colors(canvas, Constants.textSize);
-				// This overwrites the style's text size permanently, not just for this frame.
-				this.style.setTextSize(Colors.ANCHOR_LABEL);
+				// This overwrites the style's anchor permanently, not just for this frame.
+				this.style.setAnchor(Colors.ANCHOR_LABEL);
 				this.paint.setColor(this.checkColor);
 
 				// The box runs from left+2 to left-5+timeUnit, so it is timeUnit-7 wide, inset 7px
@@ -222,15 +221,14 @@ public final class GridCell {
 								+ CellGrid.timeUnit,
 						this.textRect.bottom - 4 - 5);
 
-				canvas.drawRect((float) this.innerRect.left,
-						(float) this.innerRect.top,
-						(float) this.innerRect.right,
-						(float) this.innerRect.bottom, this.paint);
+				canvas.drawRect(this.innerRect.left,
+						this.innerRect.top,
+						this.innerRect.right,
+						this.innerRect.bottom, this.paint);
 
 				if (this.style.isChecked()) {
-					Colors checkRenderer = this.renderer;
 					this.paint.setColor(this.plusColor);
-					checkRenderer.drawText("√", this.innerRect, Colors.ANCHOR_VCENTER | Colors.ANCHOR_HCENTER,
+					this.renderer.drawText("√", this.innerRect, Colors.ANCHOR_VCENTER | Colors.ANCHOR_HCENTER,
 							this.paint);
 				}
 			}
@@ -287,16 +285,16 @@ public final class GridCell {
 			paint.setColor(this.blinkColor & 0xd0ffffff);
 			// Striped cells leave a 1px column uncovered at each side.
 			if (this.style.getFillColor() == this.stripedColor) {
-				canvas.drawRect((float) (this.textRect.left + 1),
-						(float) this.textRect.top,
-						(float) (this.textRect.right - 1),
-						(float) this.textRect.bottom, this.paint);
+				canvas.drawRect(this.textRect.left + 1,
+						this.textRect.top,
+						this.textRect.right - 1,
+						this.textRect.bottom, this.paint);
 
 			} else {
-				canvas.drawRect((float) this.textRect.left,
-						(float) this.textRect.top,
-						(float) this.textRect.right,
-						(float) this.textRect.bottom, this.paint);
+				canvas.drawRect(this.textRect.left,
+						this.textRect.top,
+						this.textRect.right,
+						this.textRect.bottom, this.paint);
 			}
 			drawText(this.renderer);
 		}
