@@ -28,7 +28,7 @@ public final class CellGrid {
 	private int cellSize;
 	private int columns;
 	private int frozenWidth;
-	private int headerHeight;
+	private int totalHeight;
 	private int rightLimit;
 	private int bottomLimit;
 	private int headerWidth;
@@ -56,12 +56,12 @@ public final class CellGrid {
 	 * Shared by every grid and cell. Each constructor overwrites it, and GridCell uses it for
 	 * checkbox width.
 	 */
-	public static int timeUnit = 0;
+	public static int checkColumnWidth = 0;
 
 	public CellGrid(int totalRows, int totalColumns, int[] colWidths,
 			int cellH, int frozenWidth, int frozenHeight, int rightBound,
 			int bottomBound, int headerWidth, int bufferHeight,
-			int scrollStep, int timeUnit, int visibleColumns) {
+			int scrollStep, int checkColumnWidth, int visibleColumns) {
 
 		this.cellRect = new Bounds(0, 0, 0, 0);
 
@@ -98,7 +98,7 @@ public final class CellGrid {
 		this.headerWidth = headerWidth;
 		this.bitmapHeight = bufferHeight;
 		this.visibleCount = visibleColumns;
-		CellGrid.timeUnit = timeUnit;
+		CellGrid.checkColumnWidth = checkColumnWidth;
 
 		initLayout();
 	}
@@ -123,7 +123,7 @@ public final class CellGrid {
 		totalLength = total;
 		// This is the height of all rows, e.g. 10 rows × 30 = 300. It is used by the non-loop
 		// upward clamp and by drawHeader's fill.
-		this.headerHeight = rows * cellSize;
+		this.totalHeight = rows * cellSize;
 
 		// Width = first visibleCount columns plus one more columnWidths[1] as room for a partly
 		// scrolled column. Example: widths [80,60,60,60] with visibleCount 3 gives 80+60+60+60 =
@@ -198,7 +198,7 @@ public final class CellGrid {
 	 * direction is a D-pad key code and other codes are ignored. distance is added as given, so
 	 * the caller chooses the sign. Left clamps offsetX to at least 0 and right caps it at
 	 * totalLength - rightLimit. With loopScroll, vertical moves are unclamped; otherwise up clamps
-	 * to at least scrollBase - headerHeight + bottomLimit and down caps at scrollBase.
+	 * to at least scrollBase - totalHeight + bottomLimit and down caps at scrollBase.
 	 */
 	public final void scroll(int direction, int distance) {
 
@@ -244,11 +244,11 @@ public final class CellGrid {
 			}
 
 			offsetY += distance;
-			if (offsetY > scrollBase - headerHeight + bottomLimit) {
+			if (offsetY > scrollBase - totalHeight + bottomLimit) {
 				return;
 			}
 
-			offsetY = scrollBase - headerHeight + bottomLimit;
+			offsetY = scrollBase - totalHeight + bottomLimit;
 			return;
 
 		case KeyEvent.KEYCODE_DPAD_DOWN: // 向下滚动
@@ -336,12 +336,12 @@ public final class CellGrid {
 	}
 
 	/**
-	 * Redraws only row 0, with no horizontal offset, over a fill of headerHeight rows.
+	 * Redraws only row 0, with no horizontal offset, over a fill totalHeight high.
 	 */
 	public final void drawHeader(Canvas canvas, Paint gp) {
 		this.paint = gp;
 		this.paint.setColor(this.headerBackground);
-		bufferCanvas.drawRect(0, 0, this.bitmapWidth, this.headerHeight,
+		bufferCanvas.drawRect(0, 0, this.bitmapWidth, this.totalHeight,
 				this.paint);
 
 		for (int i = 0; i < columns; i++) {
@@ -386,19 +386,19 @@ public final class CellGrid {
 
 		if (cells != null) {
 
-			int i = cells.length;
+			int rowCount = cells.length;
 
-			for (int j = 0; j < i; j++) {
+			for (int row = 0; row < rowCount; row++) {
 
-				if (cells[j] == null) {
+				if (cells[row] == null) {
 					continue;
 				}
 
-				int k = cells[j].length;
+				int columnCount = cells[row].length;
 
-				for (int l = 0; l < k; l++) {
-					cells[j][l].recycle();
-					cells[j][l] = null;
+				for (int column = 0; column < columnCount; column++) {
+					cells[row][column].recycle();
+					cells[row][column] = null;
 				}
 			}
 		}

@@ -212,13 +212,13 @@ public final class GridCell {
 				this.style.setAnchor(Colors.ANCHOR_LABEL);
 				this.paint.setColor(this.checkColor);
 
-				// The box runs from left+2 to left-5+timeUnit, so it is timeUnit-7 wide, inset 7px
-				// at the top and 9px at the bottom. timeUnit is static and set by the most
+				// The box runs from left+2 to left-5+checkColumnWidth, so it is checkColumnWidth-7 wide, inset 7px
+				// at the top and 9px at the bottom. checkColumnWidth is static and set by the most
 				// recently built CellGrid.
 				this.innerRect.set(this.textRect.left + 2,
 						this.textRect.top + 2 + 5,
 						textRect.left + 2 - 2 - 5
-								+ CellGrid.timeUnit,
+								+ CellGrid.checkColumnWidth,
 						this.textRect.bottom - 4 - 5);
 
 				canvas.drawRect(this.innerRect.left,

@@ -268,7 +268,7 @@ public class JMarketViewTest {
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		market.quoteView.draw(new Canvas(bitmap));
 		int left = (int) cell.getBounds().left, top = (int) cell.getBounds().top, bottom = (int) cell.getBounds().bottom;
-		int boxRight = left - 5 + com.grid.CellGrid.timeUnit, textPixels = 0;
+		int boxRight = left - 5 + com.grid.CellGrid.checkColumnWidth, textPixels = 0;
 		for (int x = left; x < left + 80; x++) {
 			for (int y = top; y < bottom; y++) {
 				int c = bitmap.getPixel(x, y);
