@@ -32,14 +32,14 @@ public final class Bounds {
     }
 
     public final boolean contains(FloatPoint point) {
-        float f = Math.min(left, right);
-        float f1 = Math.max(left, right);
-        if (point.x < f || point.x > f1) {
+        float min = Math.min(left, right);
+        float max = Math.max(left, right);
+        if (point.x < min || point.x > max) {
             return false;
         }
-        f = Math.min(top, bottom);
-        f1 = Math.max(top, bottom);
-        if (point.y < f || point.y > f1) {
+        min = Math.min(top, bottom);
+        max = Math.max(top, bottom);
+        if (point.y < min || point.y > max) {
             return false;
         }
         else {
@@ -53,14 +53,14 @@ public final class Bounds {
 
     public final void normalize() {
         if (right < left) {
-        	float f = left;
+        	float oldLeft = left;
             left = right;
-            right = f;
+            right = oldLeft;
         }
         if (bottom < top) {
-        	float f1 = top;
+        	float oldTop = top;
             top = bottom;
-            bottom = f1;
+            bottom = oldTop;
         }
     }
 }
