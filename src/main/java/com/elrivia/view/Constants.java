@@ -3,7 +3,7 @@ package com.elrivia.view;
 import com.brilaria.util.TextStyle;
 
 /**
- * constA to constG have no initializer, so they are 0 until assigned. constH is 0x55, which is 85.
+ * constA to constG have no initializer, so they are 0 until assigned. bottomButtonHeight is 0x55, which is 85.
  */
 public final class Constants
 {
@@ -14,7 +14,7 @@ public final class Constants
 	public static int constE;
 	public static int constF;
 	public static int constG;
-	public static int constH = 0x55;
+	public static int bottomButtonHeight = 0x55;
 	public static int constI = 0;
 	public static int toolbarHeight = 45;
 	public static int pageSize = 20;

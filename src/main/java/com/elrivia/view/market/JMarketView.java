@@ -208,7 +208,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 			TradeConfig.tradeClient.packets.load();
 
 			Constants.statusBarHeight = TradeConfig.tradeClient.packets.statusBarHeight;
-			Constants.constH = TradeConfig.tradeClient.packets.btnHeight;
+			Constants.bottomButtonHeight = TradeConfig.tradeClient.packets.btnHeight;
 			Constants.bottomBarHeight = TradeConfig.tradeClient.packets.bottomListHeight;
 			Constants.rowHeight = TradeConfig.tradeClient.packets.rowHeight;
 			Constants.titleBarHeight = TradeConfig.tradeClient.packets.titleBarHeight;
@@ -1848,11 +1848,11 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 
 	/**
 	 * Needs setupMenu to have run, since it shows the popup that setupMenu builds. The popup is
-	 * anchored bottom-left and raised by Constants.constH.
+	 * anchored bottom-left and raised by Constants.bottomButtonHeight.
 	 */
 	public final void showMenuPopup() {
 		menuPopup.showAtLocation((View) findViewById(R.id.myQuote),
-				Gravity.LEFT | Gravity.BOTTOM, 0, Constants.constH);
+				Gravity.LEFT | Gravity.BOTTOM, 0, Constants.bottomButtonHeight);
 
 	}
 

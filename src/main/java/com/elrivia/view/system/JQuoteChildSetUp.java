@@ -217,8 +217,8 @@ public class JQuoteChildSetUp extends ActivityInterface {
 				menuWindow.dismiss();
 			} else {
 				menuWindow.showAtLocation((View) findViewById(R.id.mainlayout),
-						Gravity.BOTTOM | Gravity.LEFT, 0, Constants.constH);
-				Log.e("BOTTOM_BTN_HEIGHT", "" + Constants.constH);
+						Gravity.BOTTOM | Gravity.LEFT, 0, Constants.bottomButtonHeight);
+				Log.e("BOTTOM_BTN_HEIGHT", "" + Constants.bottomButtonHeight);
 			}
 
 		}

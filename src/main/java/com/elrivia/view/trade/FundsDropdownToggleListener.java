@@ -30,8 +30,8 @@ final class FundsDropdownToggleListener implements View.OnClickListener {
             if (this.funds.menuPopup.isShowing()) {
                 this.funds.menuPopup.dismiss();
             } else {
-                // Anchored bottom-left with a vertical offset of Constants.constH.
-                this.funds.menuPopup.showAtLocation((View) this.funds.findViewById(R.id.tablelayout01), Gravity.BOTTOM | Gravity.LEFT, 0, Constants.constH);
+                // Anchored bottom-left with a vertical offset of Constants.bottomButtonHeight.
+                this.funds.menuPopup.showAtLocation((View) this.funds.findViewById(R.id.tablelayout01), Gravity.BOTTOM | Gravity.LEFT, 0, Constants.bottomButtonHeight);
             }
         }
     }

@@ -359,8 +359,8 @@ public class JTradeFunds extends ActivityInterface{
 				menuPopup.dismiss();
 			else
 			{
-				// Anchored bottom-left and raised by Constants.constH pixels.
-				menuPopup.showAtLocation((View) this.findViewById(R.id.tablelayout01), Gravity.LEFT | Gravity.BOTTOM, 0, Constants.constH);
+				// Anchored bottom-left and raised by Constants.bottomButtonHeight pixels.
+				menuPopup.showAtLocation((View) this.findViewById(R.id.tablelayout01), Gravity.LEFT | Gravity.BOTTOM, 0, Constants.bottomButtonHeight);
 			}
 		}
 		// Returning false stops the system menu from showing; the popup is shown in its place.

@@ -818,7 +818,7 @@ public class JTradeOrder extends ActivityInterface {
 
 			} else {
 				menuPopup.showAtLocation((View) this.findViewById(R.id.LinearLayout05), Gravity.BOTTOM | Gravity.LEFT, 0,
-						Constants.constH);
+						Constants.bottomButtonHeight);
 			}
 		}
 		// Returning false stops the system options panel from opening, so only the popup is shown.

@@ -647,7 +647,7 @@ public class JTradeTransferring extends ActivityInterface implements
 			else
 				menuPopup.showAtLocation(
 						(View) findViewById(R.id.ViewFlipper01),
-						Gravity.BOTTOM | Gravity.LEFT, 0, Constants.constH);
+						Gravity.BOTTOM | Gravity.LEFT, 0, Constants.bottomButtonHeight);
 		}
 		// Returning false keeps the system menu panel from opening; the popup takes its place.
 		return false;

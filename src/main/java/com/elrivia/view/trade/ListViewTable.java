@@ -677,7 +677,7 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 			if (menuPopup.isShowing()) {
 				menuPopup.dismiss();
 			} else {
-				menuPopup.showAtLocation((View) findViewById(R.id.mytradetable), Gravity.BOTTOM | Gravity.LEFT, 0, Constants.constH);
+				menuPopup.showAtLocation((View) findViewById(R.id.mytradetable), Gravity.BOTTOM | Gravity.LEFT, 0, Constants.bottomButtonHeight);
 			}
 		}
 		// Returning false suppresses the system menu, so only the popup appears.

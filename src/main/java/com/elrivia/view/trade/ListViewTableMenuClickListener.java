@@ -28,9 +28,9 @@ final class ListViewTableMenuClickListener implements View.OnClickListener {
                 View localView = this.table
                         .findViewById(R.id.mytradetable);
                 // 83 is Gravity.BOTTOM | Gravity.LEFT, the same placement QueryTranTable uses,
-                // raised by Constants.constH.
+                // raised by Constants.bottomButtonHeight.
                 this.table.menuPopup.showAtLocation(localView, 83, 0,
-                        Constants.constH);
+                        Constants.bottomButtonHeight);
             }
         return;
     }

@@ -28,8 +28,8 @@ final class OrderDropdownToggleListener implements View.OnClickListener {
             if (this.order.menuPopup.isShowing()) {
                 this.order.menuPopup.dismiss();
             } else {
-                // Anchored bottom-left with a vertical offset of Constants.constH.
-                this.order.menuPopup.showAtLocation((View) this.order.findViewById(R.id.LinearLayout05), Gravity.BOTTOM | Gravity.LEFT, 0, Constants.constH);
+                // Anchored bottom-left with a vertical offset of Constants.bottomButtonHeight.
+                this.order.menuPopup.showAtLocation((View) this.order.findViewById(R.id.LinearLayout05), Gravity.BOTTOM | Gravity.LEFT, 0, Constants.bottomButtonHeight);
             }
         }
     }

@@ -442,7 +442,7 @@ extends ActivityInterface {
 	    			} else {
 	    				View bar =(View)findViewById(R.id.HorizontalScrollView01);
 	    				menuWindow.showAtLocation(bar, 
-	    						Gravity.BOTTOM | Gravity.LEFT, 0, Constants.constH);
+	    						Gravity.BOTTOM | Gravity.LEFT, 0, Constants.bottomButtonHeight);
 	  	            }
 	    		}
 	    	// Returning false stops the system menu from opening, so only the popup appears.

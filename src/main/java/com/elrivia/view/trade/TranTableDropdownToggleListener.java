@@ -29,8 +29,8 @@ final class TranTableDropdownToggleListener implements View.OnClickListener {
                 this.table.menuWindow.dismiss();
             } else {
                 // Anchored bottom-left of the scroll view's window with a vertical offset of
-                // Constants.constH.
-                this.table.menuWindow.showAtLocation((View) this.table.findViewById(R.id.HorizontalScrollView01), Gravity.BOTTOM | Gravity.LEFT, 0, Constants.constH);
+                // Constants.bottomButtonHeight.
+                this.table.menuWindow.showAtLocation((View) this.table.findViewById(R.id.HorizontalScrollView01), Gravity.BOTTOM | Gravity.LEFT, 0, Constants.bottomButtonHeight);
             }
         }
     }

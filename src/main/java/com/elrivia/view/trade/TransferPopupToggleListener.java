@@ -24,8 +24,8 @@ final class TransferPopupToggleListener implements View.OnClickListener {
             if (this.transferring.menuPopup.isShowing()) {
                 this.transferring.menuPopup.dismiss();
             } else {
-                // Gravity 83 is BOTTOM|LEFT, offset upward by Constants.constH.
-                this.transferring.menuPopup.showAtLocation((View) this.transferring.findViewById(R.id.ViewFlipper01), 83, 0, Constants.constH);
+                // Gravity 83 is BOTTOM|LEFT, offset upward by Constants.bottomButtonHeight.
+                this.transferring.menuPopup.showAtLocation((View) this.transferring.findViewById(R.id.ViewFlipper01), 83, 0, Constants.bottomButtonHeight);
             }
         }
     }
