@@ -73,33 +73,33 @@ public class JQuoteGprs extends ActivityInterface {
 		localStringBuffer.append(str).append("\n总在线时长：\n");
 		StringBuilder localStringBuilder = new StringBuilder();
 		localStringBuilder.append("\t\t");
-		long l2 = System.currentTimeMillis()
+		long elapsed = System.currentTimeMillis()
 				- TradeConfig.tradeClient.statistics.sessionOnlineTime;
-		long l4 = l2 / 86400000L;
-		long l6 = l2 % 86400000L;
-		long l8 = l6 / 3600000L;
-		long l10 = l6 % 3600000L / 60000L;
+		long days = elapsed / 86400000L;
+		long dayRest = elapsed % 86400000L;
+		long hours = dayRest / 3600000L;
+		long minutes = dayRest % 3600000L / 60000L;
 		StringBuffer localStringBuffer1 = new StringBuffer();
-		localStringBuffer1.append(l4).append("天");
-		localStringBuffer1.append(l8).append("时");
-		localStringBuffer1.append(l10).append("分");
+		localStringBuffer1.append(days).append("天");
+		localStringBuffer1.append(hours).append("时");
+		localStringBuffer1.append(minutes).append("分");
 		localStringBuffer1.append(" / ");
-		long l14 = l2
+		long total = elapsed
 				+ TradeConfig.tradeClient.statistics.historyOnlineTime;
-		if (l14 < l2) {
+		if (total < elapsed) {
 			if (TradeConfig.tradeClient.statistics.historyOnlineTime < 0L) {
 				TradeConfig.tradeClient.statistics.historyOnlineTime = 0L;
 			}
 		} else {
-			l2 = l14;
+			elapsed = total;
 		}
-		l4 = l2 / 86400000L;
-		l6 = l2 % 86400000L;
-		l8 = l6 / 3600000L;
-		l10 = l6 % 3600000L / 60000L;
-		localStringBuffer1.append(l4).append("天");
-		localStringBuffer1.append(l8).append("时");
-		localStringBuffer1.append(l10).append("分");
+		days = elapsed / 86400000L;
+		dayRest = elapsed % 86400000L;
+		hours = dayRest / 3600000L;
+		minutes = dayRest % 3600000L / 60000L;
+		localStringBuffer1.append(days).append("天");
+		localStringBuffer1.append(hours).append("时");
+		localStringBuffer1.append(minutes).append("分");
 		str = localStringBuffer1.toString();
 		localStringBuilder.append(str);
 		str = localStringBuilder.toString();
@@ -109,8 +109,7 @@ public class JQuoteGprs extends ActivityInterface {
 				.append(" / ")
 				.append(TradeConfig.tradeClient.statistics.disconnectionCount
 						+ TradeConfig.tradeClient.statistics.disconnectionCountHistory);
-		str = localStringBuffer.toString();
-		return str;
+		return localStringBuffer.toString();
 
 	}
 
@@ -120,8 +119,7 @@ public class JQuoteGprs extends ActivityInterface {
 		default:
 			break;
 		case 38:
-			String str = buildStatsText();
-			statsView.setText(str);
+			statsView.setText(buildStatsText());
 			statsView.invalidate();
 			break;
 		case 80:
@@ -138,8 +136,7 @@ public class JQuoteGprs extends ActivityInterface {
 		setTitle("流量统计");
 		instance = this;
 		statsView = (TextView) findViewById(R.id.txtgprstext);
-		String str = buildStatsText();
-		statsView.setText(str);
+		statsView.setText(buildStatsText());
 		((Button) findViewById(R.id.btngprsclear))
 				.setOnClickListener(new GprsClearListener(this));
 		((Button) findViewById(R.id.btngprsback))

@@ -35,7 +35,7 @@ public class JQuoteSystemState extends ActivityInterface {
 		TradeConfig.activeRequestId = 17;
 		setTitle("系统状态");
 		StringBuffer names = null;
-		String adress = "";
+		String tradeAddress = "";
 		if (JMarketView.currentInstance.quoteView.systemInfo.values != null) {
 			names = new StringBuffer();
 			int len = JMarketView.currentInstance.quoteView.systemInfo.values.length;
@@ -45,7 +45,7 @@ public class JQuoteSystemState extends ActivityInterface {
 						.append(" : ").append("\n\t\t").append(
 								JMarketView.currentInstance.quoteView.systemInfo.values[i]);
 			}
-			adress = names.toString();
+			tradeAddress = names.toString();
 		}
 		StringBuffer strBuf = new StringBuffer();
 		strBuf.append("登录方式：").append(
@@ -58,7 +58,7 @@ public class JQuoteSystemState extends ActivityInterface {
 				new StringBuilder(String.valueOf(TradeConfig.quoteAddress))
 						.append("\n").toString());
 		strBuf.append("交易地址：").append(
-				new StringBuilder(String.valueOf(adress)).append("\n")
+				new StringBuilder(String.valueOf(tradeAddress)).append("\n")
 						.toString());
 		strBuf.append("用户名：").append(
 				new StringBuilder(String
