@@ -20,9 +20,9 @@ public final class CellText {
     /** The month of a time given to setCode. */
     public int first;
     /** Month, day and year text of setValue, two digits each. */
-    public String mainText = "";
-    public String subText = "";
-    public String extraText = "";
+    public String monthText = "";
+    public String dayText = "";
+    public String yearText = "";
 
     public final void setTime(long packed) {
         value = packed;
@@ -70,14 +70,14 @@ public final class CellText {
     /** Takes a packed time apart into the month, day and year texts. */
     public final void setValue(int packed) {
         setTime(packed);
-        mainText = pad(month, 2);
-        subText = pad(day, 2);
-        extraText = pad(year % 100, 2);
+        monthText = pad(month, 2);
+        dayText = pad(day, 2);
+        yearText = pad(year % 100, 2);
     }
 
     /** "MM/DD", or "YY/MM/DD" with the year. */
     public final String format(boolean withYear) {
-        return withYear ? extraText + "/" + mainText + "/" + subText : mainText + "/" + subText;
+        return withYear ? yearText + "/" + monthText + "/" + dayText : monthText + "/" + dayText;
     }
 
     /** "MM/DD HH:MM", with "YYYY/" in front and ":SS" behind as asked. */

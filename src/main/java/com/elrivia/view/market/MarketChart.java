@@ -336,9 +336,9 @@ public final class MarketChart {
         CellText result = new CellText();
         CellText parsed = new CellText();
         parsed.setValue(value);
-        result.mainText = parsed.mainText;
-        result.subText = parsed.subText;
-        result.extraText = parsed.extraText;
+        result.monthText = parsed.monthText;
+        result.dayText = parsed.dayText;
+        result.yearText = parsed.yearText;
         return result.format(false);
     }
 
