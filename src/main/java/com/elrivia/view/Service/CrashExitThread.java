@@ -16,9 +16,9 @@ final class CrashExitThread extends Thread
 {
 	private CrashHandler handler;
 
-	CrashExitThread(CrashHandler h)
+	CrashExitThread(CrashHandler handler)
 	{
-		this.handler = h;
+		this.handler = handler;
 	}
 
 	@Override
