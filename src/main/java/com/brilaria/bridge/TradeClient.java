@@ -1765,7 +1765,7 @@ public final class TradeClient {
 	public final void initTable() {
 		if (columnTitles != null) {
 			this.columnWidths = new int[columnTitles.length];
-			int key = Constants.resolveKey("上海期货");
+			int key = Constants.measureText("上海期货");
 			int viewPerScreenX = Constants.screenWidth / key;
 			int colCnt = columnTitles.length;
 			if (viewPerScreenX > colCnt) {

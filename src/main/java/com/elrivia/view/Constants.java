@@ -64,7 +64,7 @@ public final class Constants
 	/**
 	 * Returns whatever TextStyle.measureText gives for text.
 	 */
-	public static int resolveKey(String text)
+	public static int measureText(String text)
 	{
 		return TextStyle.measureText(text);
 	}

@@ -511,8 +511,8 @@ public final class ChartView {
 				painter.setTextHeight(textStyle.getTextHeight());
 				StringBuffer strbuff = new StringBuffer();
 				Bounds textBounds = new Bounds(0, 0, 0, 0);
-				keyWidth = Constants.resolveKey("a");
-				xPos = 0 + Constants.resolveKey(strbuff.toString());
+				keyWidth = Constants.measureText("a");
+				xPos = 0 + Constants.measureText(strbuff.toString());
 				StockInfo stockInfo = StockRegistry.getInstance().find(chartState.request.contract.code);
 				byte precision = chartState.request.precision;
 				// Legend values use at least two decimals: any precision under 4 becomes 2, e.g. 3
@@ -737,7 +737,7 @@ public final class ChartView {
 				textPaint.setColor(reflectColors[0]);
 				painter.drawText(strbuff.toString(), textBounds,
 						Colors.ALIGN_LEFT | Colors.ALIGN_VCENTER, textPaint);
-				xPos = Constants.resolveKey(strbuff.toString()) + xPos + keyWidth;
+				xPos = Constants.measureText(strbuff.toString()) + xPos + keyWidth;
 				strbuff.delete(0, strbuff.length());
 				strbuff.append(textA);
 				strbuff.append(labelB);
@@ -746,7 +746,7 @@ public final class ChartView {
 				textPaint.setColor(reflectColors[colorB]);
 				painter.drawText(strbuff.toString(), textBounds,
 						Colors.ALIGN_LEFT | Colors.ALIGN_VCENTER, textPaint);
-				xPos = Constants.resolveKey(strbuff.toString()) + xPos + keyWidth;
+				xPos = Constants.measureText(strbuff.toString()) + xPos + keyWidth;
 				strbuff.delete(0, strbuff.length());
 				strbuff.append(textC);
 				strbuff.append(labelC);
@@ -761,7 +761,7 @@ public final class ChartView {
 					// CR has five series and DMI four, so they draw their extra values after the
 					// three common slots.
 					case 450:
-						xPos = keyWidth + (Constants.resolveKey(strbuff.toString()) + xPos);
+						xPos = keyWidth + (Constants.measureText(strbuff.toString()) + xPos);
 						strbuff.delete(0, strbuff.length());
 						value4 = klineData.cr[3][tickerIndex];
 						sValue = "M3:"
@@ -776,7 +776,7 @@ public final class ChartView {
 						textPaint.setColor(reflectColors[3]);
 						painter.drawText(strbuff.toString(), textBounds,
 								Colors.ALIGN_LEFT | Colors.ALIGN_VCENTER, textPaint);
-						xPos = keyWidth + (Constants.resolveKey(strbuff.toString()) + xPos);
+						xPos = keyWidth + (Constants.measureText(strbuff.toString()) + xPos);
 						strbuff.delete(0, strbuff.length());
 						value4 = klineData.cr[4][tickerIndex];
 						sValue = "M4:"
@@ -793,7 +793,7 @@ public final class ChartView {
 								Colors.ALIGN_LEFT | Colors.ALIGN_VCENTER, textPaint);
 						break;
 					case 451:
-						xPos = keyWidth + (Constants.resolveKey(strbuff.toString()) + xPos);
+						xPos = keyWidth + (Constants.measureText(strbuff.toString()) + xPos);
 						strbuff.delete(0, strbuff.length());
 						value4 = klineData.dmi[3][tickerIndex];
 						sValue = "ADXR:"
@@ -1125,10 +1125,10 @@ public final class ChartView {
 					textPaint.setColor(-8355712);
 					painter.drawText(strbuff.toString(), textBounds,
 							Colors.ALIGN_LEFT | Colors.ALIGN_VCENTER, textPaint);
-					float keyWidth = Constants.resolveKey("a.");
+					float keyWidth = Constants.measureText("a.");
 					// Each legend item starts after the previous item's measured width plus the
 					// width of "a." as a gap.
-					float x = 0 + Constants.resolveKey(strbuff.toString()) + keyWidth;
+					float x = 0 + Constants.measureText(strbuff.toString()) + keyWidth;
 					byte precision = chartState.request.precision;
 					int curIdx = 0;
 					if (crosshairOn) {
@@ -1170,7 +1170,7 @@ public final class ChartView {
 					textPaint.setColor(maColors[0]);
 					painter.drawText(strbuff.toString(), textBounds,
 							Colors.ALIGN_LEFT | Colors.ALIGN_VCENTER, textPaint);
-					x = Constants.resolveKey(strbuff.toString()) + x + keyWidth;
+					x = Constants.measureText(strbuff.toString()) + x + keyWidth;
 					strbuff.delete(0, strbuff.length());
 					strbuff.append("MA");
 					strbuff.append(String.valueOf(ServiceHub.sizeTable[1]));
@@ -1180,7 +1180,7 @@ public final class ChartView {
 					textPaint.setColor(maColors[1]);
 					painter.drawText(strbuff.toString(), textBounds,
 							Colors.ALIGN_LEFT | Colors.ALIGN_VCENTER, textPaint);
-					x = Constants.resolveKey(strbuff.toString()) + x + keyWidth;
+					x = Constants.measureText(strbuff.toString()) + x + keyWidth;
 					strbuff.delete(0, strbuff.length());
 					strbuff.append("MA");
 					strbuff.append(String
@@ -2209,7 +2209,7 @@ public final class ChartView {
 		float bottom = canvasRect.bottom - bottomPad;
 		float contentH = canvasRect.getHeight() - bottomPad - cellH;
 		// The price-axis column is as wide as the measured sample "2007010" plus 4px.
-		textWidth = Constants.resolveKey("2007010") + 4;
+		textWidth = Constants.measureText("2007010") + 4;
 		textSize = Constants.lineHeight;
 		headerRect.set(left, top, right, top);
 		// footerRect is the bottom text row that holds the start and end dates. Touches below it

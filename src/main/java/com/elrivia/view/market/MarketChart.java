@@ -768,7 +768,7 @@ public final class MarketChart {
         float lineHeight = Constants.lineHeight;
         float priceTop = 1f + top;
         float priceBottom = (height - lineHeight) * 2f / 3f + top;
-        int labelWidth = Constants.resolveKey("2007010") + 4;
+        int labelWidth = Constants.measureText("2007010") + 4;
         // headerRect and contentRect get zero height. Only their edges are used as reference
         // lines.
         this.headerRect.set(left, top, right, top);
