@@ -35,7 +35,7 @@ public class JQuoteGoUp extends ActivityInterface {
 		TradeConfig.activeRequestId = 6;
 		StringBuffer localStringBuffer = new StringBuffer();
 		String version = getString(R.string.app_version);
-		String lastest = TradeConfig.latestVersion;
+		String latest = TradeConfig.latestVersion;
 		String time = getString(R.string.app_updateTime);
 		setTitle("软件升级");
 		localStringBuffer.append("您的当前版本:").append(version).append("\n");
@@ -44,7 +44,7 @@ public class JQuoteGoUp extends ActivityInterface {
 				.append("\n");
 		if (!version.equals(TradeConfig.latestVersion)) {
 			String[] a = version.split("\\.");
-			String[] b = lastest.split("\\.");
+			String[] b = latest.split("\\.");
 			int l = Math.max(a.length, b.length);
 			for (int i = 0; i < l; i++) {
 				String x = i < a.length ? a[i] : "0", y = i < b.length ? b[i] : "0";
