@@ -100,7 +100,7 @@ public class JMain extends ActivityInterface {
 				.setMessage(statusMessage)
 				.setNegativeButton(
 						"确定",
-						new CancelDialogListener(this))
+						new BackToLoginListener(this))
 				.show();
 	}
 	   

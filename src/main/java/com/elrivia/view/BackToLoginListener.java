@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Returns to login like ShowMainDialogListener but leaves the typed inputs in place.
  */
-final class CancelDialogListener implements DialogInterface.OnClickListener
+final class BackToLoginListener implements DialogInterface.OnClickListener
 {
 	private JMain main;
 	
-	CancelDialogListener(JMain activity)
+	BackToLoginListener(JMain activity)
 	{
 		this.main = activity;
 	}
