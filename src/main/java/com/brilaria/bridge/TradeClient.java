@@ -270,7 +270,7 @@ public final class TradeClient {
 				int[] dims = new int[2];
 				dims[0] = rowCount;
 				dims[1] = columnTitles.length;
-				this.tableRows = ((String[][]) (String[][]) Array.newInstance(
+				this.tableRows = ((String[][]) Array.newInstance(
 						String.class, dims));
 			} else {
 				this.tableRows = null;
@@ -326,7 +326,7 @@ public final class TradeClient {
 				int[] dims = new int[2];
 				dims[0] = rowCount;
 				dims[1] = columnTitles.length;
-				this.tableRows = ((String[][]) (String[][]) Array.newInstance(
+				this.tableRows = ((String[][]) Array.newInstance(
 						String.class, dims));
 			} else {
 				this.tableRows = null;
@@ -393,7 +393,7 @@ public final class TradeClient {
 					int[] dims = new int[2];
 					dims[0] = rowCount;
 					dims[1] = columnTitles.length + 2;
-					this.tableRows = ((String[][]) (String[][]) Array
+					this.tableRows = ((String[][]) Array
 							.newInstance(String.class, dims));
 				} else {
 					this.tableRows = null;
@@ -573,7 +573,7 @@ public final class TradeClient {
 		int rows = keys.length;
 		dims[0] = rowCount;
 		dims[1] = rows;
-		bankAccounts = ((String[][]) (String[][]) Array.newInstance(
+		bankAccounts = ((String[][]) Array.newInstance(
 				String.class, dims));
 		for (int i = 0; i < rowCount; i++)
 			for (int j = 0; j < rows; j++)
@@ -612,7 +612,7 @@ public final class TradeClient {
 		}
 		clearData();
 		int[] dims = new int[2];
-		titles = (String[]) new String[] { "流水号", "转帐时间", "银行代码", "银行帐号",
+		titles = new String[] { "流水号", "转帐时间", "银行代码", "银行帐号",
 				"银行", "业务", "金额", "处理状态", "结果" };
 		QueryTranTable.instance.setResultTitles(titles);
 		columnTitles = titles;
@@ -622,7 +622,7 @@ public final class TradeClient {
 		int columnCount = titles.length;
 		dims[0] = rowCount;
 		dims[1] = columnCount;
-		this.tableRows = ((String[][]) (String[][]) Array.newInstance(
+		this.tableRows = ((String[][]) Array.newInstance(
 				String.class, dims));
 		for (i = 0; i < rowCount; i++) {
 			for (int k = 0; k < columnCount; k++) {
@@ -651,11 +651,10 @@ public final class TradeClient {
 	}
 
 	private static String trimPrice(String price) {
-		String result = price.indexOf(".00") > 0 ? price.indexOf(".00") > 0 ? price
+		return price.indexOf(".00") > 0 ? price.indexOf(".00") > 0 ? price
 				.substring(0, price.indexOf(".0"))
 				: price
 				: price;
-		return result;
 	}
 
 	private ResultReader parseResult(String resData) {
@@ -710,13 +709,13 @@ public final class TradeClient {
 			int[] dims = new int[2];
 			dims[0] = rowCount;
 			dims[1] = columnTitles.length;
-			this.tableRows = ((String[][]) (String[][]) Array.newInstance(
+			this.tableRows = ((String[][]) Array.newInstance(
 					String.class, dims));
 
 			int[] cRowDims = new int[2];
 			cRowDims[0] = rowCount;
 			cRowDims[1] = numA.length;
-			orderRows = ((String[][]) (String[][]) Array.newInstance(
+			orderRows = ((String[][]) Array.newInstance(
 					String.class, cRowDims));
 		} else {
 			this.tableRows = null;
@@ -1130,23 +1129,23 @@ public final class TradeClient {
 										"enable_balance", "buy_bail",
 										"income_balance", "close_balance",
 										"sell_bail", "interest" };
-								String k1 = result.getValue(accountKeys[1], 0);
-								String k2 = result
+								String buyBail = result.getValue(accountKeys[1], 0);
+								String sellBail = result
 										.getValue(accountKeys[4], 0);
-								String k3 = result
+								String interest = result
 										.getValue(accountKeys[5], 0);
-								String s1 = result.getValue(accountKeys[0], 0);
-								String s2 = result.getValue(accountKeys[2], 0);
-								String s3 = result.getValue(accountKeys[3], 0);
+								String enableBalance = result.getValue(accountKeys[0], 0);
+								String incomeBalance = result.getValue(accountKeys[2], 0);
+								String closeBalance = result.getValue(accountKeys[3], 0);
 
 								accountBalances = new String[5];
-								accountBalances[0] = k3;
-								accountBalances[1] = s1;
+								accountBalances[0] = interest;
+								accountBalances[1] = enableBalance;
 
 								accountBalances[2] = AccountKeys
-										.add(k1, k2).toString();
-								accountBalances[3] = s2;
-								accountBalances[4] = s3;
+										.add(buyBail, sellBail).toString();
+								accountBalances[3] = incomeBalance;
+								accountBalances[4] = closeBalance;
 								ActivityBridge.sendMessageWithCode("", 38);
 							}
 						} else {
@@ -1372,8 +1371,7 @@ public final class TradeClient {
 
 	public final void selectRow(int currentRow) {
 		try {
-			Thread thread = new Thread();
-			thread.sleep(200);
+			Thread.sleep(200);
 		} catch (Exception exception) {
 		}
 		if (tableRows != null && currentRow - 1 < tableRows.length) {
@@ -1388,13 +1386,10 @@ public final class TradeClient {
 				buySellFlag = 1;
 			else
 				buySellFlag = 0;
-			String string = currentOrder.code;
-			String string_25_ = string;
-			pendingCode = string;
-			currentOrder.code = string_25_;
+			pendingCode = currentOrder.code;
 			pendingMarketOrder = true;
 			JMarketView.currentInstance.quoteView.contractInput
-					.setCode(string_25_);
+					.setCode(currentOrder.code);
 		}
 	}
 
@@ -1455,8 +1450,8 @@ public final class TradeClient {
 
 	public final void refreshView() {
 		if (pendingMarketOrder == true)
-			ActivityBridge.sendCommand((int) 559108);
-		ActivityBridge.sendCommand((int) 34818);
+			ActivityBridge.sendCommand(559108);
+		ActivityBridge.sendCommand(34818);
 		updateSelectedExchange();
 		return;
 	}
@@ -1801,7 +1796,7 @@ public final class TradeClient {
 			int i = 0;
 			for (int colCntTotal = columnTitles.length; i < colCntTotal; i++) {
 
-				gridTable.cells[0][i].style.setTextColor(-16711681);
+				gridTable.cells[0][i].style.setTextColor(Colors.defaultText);
 				gridTable.cells[0][i].style.setText(columnTitles[i]);
 				// 首尾列标题加上左右滑动标记
 				if (i == 1) {
