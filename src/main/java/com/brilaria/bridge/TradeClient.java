@@ -386,7 +386,7 @@ public final class TradeClient {
 						"buy_price_avg", "sell_price_avg", "buy_hold",
 						"buy_hold_today", "sell_hold", "sell_hold_today",
 						"sh_flag" };
-				int alignflag = keys.length;
+				int keyCount = keys.length;
 				if (rowCount != 0) {
 
 					// 多出两列：第 6 列为今仓标志，第 7 列为交易类别
@@ -403,8 +403,8 @@ public final class TradeClient {
 
 					this.tableRows[i][6] = "0";
 					this.tableRows[i][1] = "--";
-					int l = 0;
-					for (int currKey = 0; currKey < alignflag; currKey++) {
+					int holdKey = 0;
+					for (int currKey = 0; currKey < keyCount; currKey++) {
 
 						if (resultReader.getValue(keys[4], i) != null
 								&& resultReader.getValue(keys[4], i) != "") {
@@ -438,7 +438,7 @@ public final class TradeClient {
 
 								if (!preClose.equals("")
 										&& !preClose.equals("0")) {
-									l = 13;
+									holdKey = 13;
 									if (exchangeTypeIds.length > 0) {
 										if (exchangeTypeIds[0] == null
 												|| exchangeTypeIds[0]
@@ -467,7 +467,7 @@ public final class TradeClient {
 									}
 								} else if (!preOpen.equals("")
 										&& !preOpen.equals("0")) {
-									l = 15;
+									holdKey = 15;
 									if (exchangeTypeIds.length > 0) {
 										if (exchangeTypeIds[0] == null
 												|| exchangeTypeIds[0]
@@ -508,7 +508,7 @@ public final class TradeClient {
 							this.tableRows[i][2] = "0";
 					}
 
-					if (l >= 15)
+					if (holdKey >= 15)
 						this.tableRows[i][3] = RequestBuilder.bsName("S");
 					else
 						this.tableRows[i][3] = RequestBuilder.bsName("B");
@@ -525,8 +525,6 @@ public final class TradeClient {
 					else
 						this.tableRows[i][5] = "保值";
 
-					System.out.print("m_asTableContent[i][2]=="
-							+ this.tableRows[i][2] + "\n\n");
 					if (!this.tableRows[i][2].equals("0")
 							&& !this.tableRows[i][2].equals("-")
 							&& !this.tableRows[i][2].equals("")) {
@@ -698,11 +696,11 @@ public final class TradeClient {
 		if (ListViewTable.current == null)
 			waitForReady();
 		int rowNum = result.getRowCount();
-		String numA[] = { "entrust_no", "stock_account", "stock_name",
+		String keys[] = { "entrust_no", "stock_account", "stock_name",
 				"stock_code", "entrust_bs", "entrust_price", "entrust_amount",
 				"entrust_status", "exchange_type", "eo_flag", "sys_no",
 				"entrust_amount", "time" };
-		int colNum = numA.length;
+		int colNum = keys.length;
 		rowCount = rowNum;
 		if (rowCount != 0) {
 
@@ -714,7 +712,7 @@ public final class TradeClient {
 
 			int[] cRowDims = new int[2];
 			cRowDims[0] = rowCount;
-			cRowDims[1] = numA.length;
+			cRowDims[1] = keys.length;
 			orderRows = ((String[][]) Array.newInstance(
 					String.class, cRowDims));
 		} else {
@@ -723,19 +721,19 @@ public final class TradeClient {
 		for (int i = 0; i < rowNum; i++) {
 			for (int j = 0; j < colNum; j++) {
 				if (colNum < 12) {
-					orderRows[i][j] = result.getValue(numA[j], i);
+					orderRows[i][j] = result.getValue(keys[j], i);
 				} else {
-					orderRows[i][j] = truncateDecimals(result.getValue(numA[j], i));
+					orderRows[i][j] = truncateDecimals(result.getValue(keys[j], i));
 				}
 			}
 
-			this.tableRows[i][0] = result.getValue(numA[3], i);
-			this.tableRows[i][1] = RequestBuilder.directionName(result.getValue(numA[4], i),
-					result.getValue(numA[9], i));
-			this.tableRows[i][2] = truncateDecimals(result.getValue(numA[5], i));
-			this.tableRows[i][3] = result.getValue(numA[6], i);
-			this.tableRows[i][4] = result.getValue(numA[0], i);
-			this.tableRows[i][5] = truncateDecimals(result.getValue(numA[12], i));
+			this.tableRows[i][0] = result.getValue(keys[3], i);
+			this.tableRows[i][1] = RequestBuilder.directionName(result.getValue(keys[4], i),
+					result.getValue(keys[9], i));
+			this.tableRows[i][2] = truncateDecimals(result.getValue(keys[5], i));
+			this.tableRows[i][3] = result.getValue(keys[6], i);
+			this.tableRows[i][4] = result.getValue(keys[0], i);
+			this.tableRows[i][5] = truncateDecimals(result.getValue(keys[12], i));
 		}
 
 		notifyWaiters();
@@ -1071,7 +1069,7 @@ public final class TradeClient {
 			String cc = (new StringBuilder()).append(cache).append('\001')
 					.toString();
 			if (cc.length() > 0) {
-				int poolSize = ListViewTable.current != null ? ListViewTable.current.curType
+				int listType = ListViewTable.current != null ? ListViewTable.current.curType
 						: -1;
 				int func = RequestBuilder.readFunctionId(cc, 2);
 				if (func == 2) {
@@ -1100,20 +1098,20 @@ public final class TradeClient {
 												"enable_amount", 0), 34820);
 							}
 						} else if (((302 == func) || (508 == func))
-								&& (4 == poolSize)) {
+								&& (4 == listType)) {
 
 							handleCancel(cc);
-						} else if ((501 == func) && (2 == poolSize)) {
+						} else if ((501 == func) && (2 == listType)) {
 
 							try {
 								this.handleEntrusts(cc);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-						} else if ((502 == func) && (3 == poolSize)) {
+						} else if ((502 == func) && (3 == listType)) {
 
 							handleDeals(cc);
-						} else if ((503 == func) && (1 == poolSize)) {
+						} else if ((503 == func) && (1 == listType)) {
 
 							handlePositions(cc);
 						} else if (504 == func) {
@@ -1456,8 +1454,8 @@ public final class TradeClient {
 		return;
 	}
 
-	public final void fillTable(int numRows) {
-		if ((0 == numRows) || (tableRows == null)) {
+	public final void fillTable(int listType) {
+		if ((0 == listType) || (tableRows == null)) {
 
 			notifyWaiters();
 			tableDirty = true;
@@ -1468,7 +1466,7 @@ public final class TradeClient {
 
 		if (gridTable == null)
 			initTable();
-		switch (numRows) {
+		switch (listType) {
 		case 1:
 			// 持仓
 			int rowNum = tableRows != null ? tableRows.length : 0;
@@ -1589,7 +1587,7 @@ public final class TradeClient {
 
 		case 3: // 成交
 			rowNum = 0;
-			int rowCnt1 = 6;
+			int columnCount = 6;
 			if (tableRows != null)
 				rowNum = tableRows.length;
 			if (rowNum < gridRowCount - 1)
@@ -1600,7 +1598,7 @@ public final class TradeClient {
 				if (i > Constants.pageSize)
 					break;
 				String r[] = tableRows[i - 1];
-				for (j = 0; j < rowCnt1; j++) {
+				for (j = 0; j < columnCount; j++) {
 					gridTable.cells[i][j].style
 							.setFillColor(-16777216);
 					gridTable.cells[selectedRow][j].style
