@@ -318,15 +318,15 @@ public class JTradeOrder extends ActivityInterface {
 		oneToggle.setOnClickListener(new OneKeyOrderListener(this));
 		((Button) findViewById(R.id.btnQuote06)).setOnClickListener(new OrderDropdownToggleListener(this));
 		((Button) findViewById(R.id.btnQuote01)).setOnClickListener(new EmptyOrderClickListener(this));
-		((Button) findViewById(R.id.btnQuote02)).setOnClickListener(new OrderSubmitClickListener(this));
-		((Button) findViewById(R.id.btnQuote03)).setOnClickListener(new OrderSubmitBuyListener(this));
-		((Button) findViewById(R.id.btnQuote04)).setOnClickListener(new OrderSubmitSellListener(this));
+		((Button) findViewById(R.id.btnQuote02)).setOnClickListener(new OrderPositionsListener(this));
+		((Button) findViewById(R.id.btnQuote03)).setOnClickListener(new OrderEntrustsListener(this));
+		((Button) findViewById(R.id.btnQuote04)).setOnClickListener(new OrderCancelableListener(this));
 		((Button) findViewById(R.id.btnQuote)).setOnClickListener(new OrderExitListener(this));
 		((Button) findViewById(R.id.orderbtnCheckBigOpen)).setOnClickListener(new OrderQueryClickListener(this));
 		((Button) findViewById(R.id.orderbtnPrice)).setOnClickListener(new JTradeOrderResetListener(this));
 		((Button) findViewById(R.id.orderbtnDefault)).setOnClickListener(new OrderResetClickListener(this));
-		buyPriceButton.setOnClickListener(new PriceModeSellListener(this));
-		sellPriceButton.setOnClickListener(new PriceModeBuyListener(this));
+		buyPriceButton.setOnClickListener(new BuyOrderListener(this));
+		sellPriceButton.setOnClickListener(new SellOrderListener(this));
 	}
 
 	/**

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sell button: direction 1 (sell), with the same reset and focus lock as the buy side, then submits.
  */
-final class PriceModeBuyListener implements View.OnClickListener {
+final class SellOrderListener implements View.OnClickListener {
     private JTradeOrder order;
 
-    PriceModeBuyListener(JTradeOrder order) {
+    SellOrderListener(JTradeOrder order) {
         this.order = order;
     }
 

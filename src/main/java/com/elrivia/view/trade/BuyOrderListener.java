@@ -6,10 +6,10 @@ import android.view.View;
  * Buy button: direction 0 (buy). It clears skipConfirm and locks both price buttons before the
  * order is submitted.
  */
-final class PriceModeSellListener implements View.OnClickListener {
+final class BuyOrderListener implements View.OnClickListener {
     private JTradeOrder order;
 
-    PriceModeSellListener(JTradeOrder order) {
+    BuyOrderListener(JTradeOrder order) {
         this.order = order;
     }
 

@@ -3,12 +3,12 @@ package com.elrivia.view.trade;
 import android.view.View;
 
 /**
- * Buy counterpart of OrderSubmitSellListener: page 2, record mode, flag 1.
+ * Counterpart of OrderCancelableListener: page 2, record mode, flag 1.
  */
-final class OrderSubmitBuyListener implements View.OnClickListener {
+final class OrderEntrustsListener implements View.OnClickListener {
     private JTradeOrder order;
 
-    OrderSubmitBuyListener(JTradeOrder order) {
+    OrderEntrustsListener(JTradeOrder order) {
         this.order = order;
     }
 
@@ -18,7 +18,7 @@ final class OrderSubmitBuyListener implements View.OnClickListener {
         this.order.savedNumber = this.order.numberEdit.getText().toString();
         this.order.launchWithType(ListViewTable.class, 2);
         this.order.tradeClient.queryEntrusts(0);
-        // Repeated buy clicks keep the current orderType.
+        // Repeated clicks keep the current orderType.
         if (JTradeOrder.flag != 1) {
             this.order.tradeClient.orderType = 1;
             JTradeOrder.flag = 1;

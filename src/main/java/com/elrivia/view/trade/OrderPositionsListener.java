@@ -2,11 +2,11 @@ package com.elrivia.view.trade;
 
 import android.view.View;
 
-final class OrderSubmitClickListener implements View.OnClickListener {
+final class OrderPositionsListener implements View.OnClickListener {
 
     private JTradeOrder order;
 
-    OrderSubmitClickListener(JTradeOrder jTO) {
+    OrderPositionsListener(JTradeOrder jTO) {
         super();
         this.order = jTO;
     }
@@ -19,7 +19,7 @@ final class OrderSubmitClickListener implements View.OnClickListener {
         order.savedPrice = order.priceEdit.getText().toString();
         order.savedNumber = order.numberEdit.getText().toString();
         order.launchWithType(ListViewTable.class, 1);
-        // A non-zero flag is handed on once as updateFlag = 1 and then cleared, so the next submit
+        // A non-zero flag is handed on once as updateFlag = 1 and then cleared, so the next click
         // skips this step unless the flag is set again.
         if (JTradeOrder.flag != 0) {
             order.tradeClient.updateFlag = 1;

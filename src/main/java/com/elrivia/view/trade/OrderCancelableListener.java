@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Keeps the entered price and quantity before leaving the page.
  */
-final class OrderSubmitSellListener implements View.OnClickListener {
+final class OrderCancelableListener implements View.OnClickListener {
     private JTradeOrder order;
 
-    OrderSubmitSellListener(JTradeOrder order) {
+    OrderCancelableListener(JTradeOrder order) {
         this.order = order;
     }
 
