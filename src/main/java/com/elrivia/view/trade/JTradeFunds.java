@@ -298,13 +298,13 @@ public class JTradeFunds extends ActivityInterface{
 		f1button.setOnClickListener(new FundsOpenOrderAltListener(this));
 		
 		Button f2button = (Button)findViewById(R.id.btnQuote02);
-		f2button.setOnClickListener(new FundsTabFirstListener(this));
+		f2button.setOnClickListener(new FundsPositionsListener(this));
 		
 		Button f3button = (Button)findViewById(R.id.btnQuote03);
-		f3button.setOnClickListener(new FundsTabSecondListener(this));
+		f3button.setOnClickListener(new FundsEntrustsListener(this));
 		
 		Button f8button = (Button)findViewById(R.id.btnQuote04);
-		f8button.setOnClickListener(new FundsTabFourthListener(this));
+		f8button.setOnClickListener(new FundsCancelableListener(this));
 		
 		Button qbutton = (Button)findViewById(R.id.btnQuote);
 		qbutton.setOnClickListener(new FundsOpenOrderListener(this));

@@ -352,11 +352,11 @@ public class JTradeTransferring extends ActivityInterface implements
 		 ((Button) findViewById(R.id.btnQuote01))
          .setOnClickListener(new TransferringOpenOrderAltListener(this));
 		 ((Button) findViewById(R.id.btnQuote02))
-         .setOnClickListener(new TransferringTabFirstListener(this));
+         .setOnClickListener(new TransferringPositionsListener(this));
 		((Button) findViewById(R.id.btnQuote03))
-				.setOnClickListener(new TransferringListTabListener(this));
+				.setOnClickListener(new TransferringEntrustsListener(this));
 		((Button) findViewById(R.id.btnQuote04))
-				.setOnClickListener(new TransferringTabFourthListener(this));
+				.setOnClickListener(new TransferringCancelableListener(this));
 		((Button) findViewById(R.id.btnQuote))
 		.setOnClickListener(new TransferringOpenOrderListener(this));
 		

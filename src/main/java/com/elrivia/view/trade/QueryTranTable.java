@@ -115,11 +115,11 @@ extends ActivityInterface {
 		Button orderbutton = (Button)findViewById(R.id.btnQuote01);
 		orderbutton.setOnClickListener(new TranTableOpenOrderAltListener(this));
 		Button changemanageButton = (Button)findViewById(R.id.btnQuote02);
-		changemanageButton.setOnClickListener(new TranTableTabFirstListener(this));
+		changemanageButton.setOnClickListener(new TranTablePositionsListener(this));
 		Button tranButton = (Button)findViewById(R.id.btnQuote03);
-		tranButton.setOnClickListener(new TranTableTabSecondListener(this));
+		tranButton.setOnClickListener(new TranTableEntrustsListener(this));
 		Button applyButton = (Button)findViewById(R.id.btnQuote04);
-		applyButton.setOnClickListener(new TranTableTabFourthListener(this));
+		applyButton.setOnClickListener(new TranTableCancelableListener(this));
 		Button viewButton = (Button)findViewById(R.id.btnQuote);
 		viewButton.setOnClickListener(new TranTableOpenOrderListener(this));
 		

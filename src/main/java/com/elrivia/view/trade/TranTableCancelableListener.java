@@ -2,11 +2,11 @@ package com.elrivia.view.trade;
 
 import android.view.View;
 
-final class TranTableTabFourthListener implements View.OnClickListener {
+final class TranTableCancelableListener implements View.OnClickListener {
 
     private QueryTranTable table;
 
-    TranTableTabFourthListener(QueryTranTable qT) {
+    TranTableCancelableListener(QueryTranTable qT) {
         super();
         this.table = qT;
     }

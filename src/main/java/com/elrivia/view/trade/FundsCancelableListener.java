@@ -2,11 +2,11 @@ package com.elrivia.view.trade;
 
 import android.view.View;
 
-final class FundsTabFourthListener implements View.OnClickListener {
+final class FundsCancelableListener implements View.OnClickListener {
 
     private JTradeFunds funds;
 
-    FundsTabFourthListener(JTradeFunds jTF) {
+    FundsCancelableListener(JTradeFunds jTF) {
         this.funds = jTF;
     }
 

@@ -2,11 +2,11 @@ package com.elrivia.view.trade;
 
 import android.view.View;
 
-final class FundsTabSecondListener implements View.OnClickListener {
+final class FundsEntrustsListener implements View.OnClickListener {
 
     private JTradeFunds funds;
 
-    FundsTabSecondListener(JTradeFunds jTF) {
+    FundsEntrustsListener(JTradeFunds jTF) {
         this.funds = jTF;
     }
 

@@ -2,11 +2,11 @@ package com.elrivia.view.trade;
 
 import android.view.View;
 
-final class TranTableTabSecondListener implements View.OnClickListener {
+final class TranTableEntrustsListener implements View.OnClickListener {
 
     private QueryTranTable table;
 
-    TranTableTabSecondListener(QueryTranTable qT) {
+    TranTableEntrustsListener(QueryTranTable qT) {
         super();
         this.table = qT;
     }

@@ -2,11 +2,11 @@ package com.elrivia.view.trade;
 
 import android.view.View;
 
-final class TransferringTabFirstListener implements View.OnClickListener {
+final class TransferringPositionsListener implements View.OnClickListener {
 
     private JTradeTransferring transferring;
 
-    TransferringTabFirstListener(JTradeTransferring t) {
+    TransferringPositionsListener(JTradeTransferring t) {
         this.transferring = t;
     }
 

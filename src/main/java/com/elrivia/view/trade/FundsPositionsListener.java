@@ -2,11 +2,11 @@ package com.elrivia.view.trade;
 
 import android.view.View;
 
-final class FundsTabFirstListener implements View.OnClickListener {
+final class FundsPositionsListener implements View.OnClickListener {
 
     private JTradeFunds funds;
 
-    FundsTabFirstListener(JTradeFunds j) {
+    FundsPositionsListener(JTradeFunds j) {
         this.funds = j;
     }
 

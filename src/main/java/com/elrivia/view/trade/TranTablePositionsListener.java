@@ -2,11 +2,11 @@ package com.elrivia.view.trade;
 
 import android.view.View;
 
-final class TranTableTabFirstListener implements View.OnClickListener {
+final class TranTablePositionsListener implements View.OnClickListener {
 
     private QueryTranTable table;
 
-    TranTableTabFirstListener(QueryTranTable qT) {
+    TranTablePositionsListener(QueryTranTable qT) {
         super();
         this.table = qT;
     }

@@ -2,11 +2,11 @@ package com.elrivia.view.trade;
 
 import android.view.View;
 
-final class TransferringTabFourthListener implements View.OnClickListener {
+final class TransferringCancelableListener implements View.OnClickListener {
 
     private JTradeTransferring transferring;
 
-    TransferringTabFourthListener(JTradeTransferring jTT) {
+    TransferringCancelableListener(JTradeTransferring jTT) {
         super();
         this.transferring = jTT;
     }

@@ -2,11 +2,11 @@ package com.elrivia.view.trade;
 
 import android.view.View;
 
-final class TransferringListTabListener implements View.OnClickListener {
+final class TransferringEntrustsListener implements View.OnClickListener {
 
     private JTradeTransferring transferring;
 
-    TransferringListTabListener(JTradeTransferring m) {
+    TransferringEntrustsListener(JTradeTransferring m) {
         this.transferring = m;
     }
 
