@@ -177,7 +177,7 @@ public class JDialog extends ActivityInterface{
         {
         	cancelButton.setText("拒绝");
         }
-		cancelButton.setOnClickListener(new DialogAction1Listener(this));
+		cancelButton.setOnClickListener(new DialogRejectListener(this));
 		
 		// Repeated in onRestart, since returning to this screen skips onCreate.
 		SuspendService.instance.notifyActivity(JDialog.class);

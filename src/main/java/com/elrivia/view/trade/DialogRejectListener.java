@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Rejects the dialog (rejectDialog: back to the market screen).
  */
-final class DialogAction1Listener implements View.OnClickListener {
+final class DialogRejectListener implements View.OnClickListener {
     private JDialog dialog;
 
-    DialogAction1Listener(JDialog dialog) {
+    DialogRejectListener(JDialog dialog) {
         this.dialog = dialog;
     }
 
