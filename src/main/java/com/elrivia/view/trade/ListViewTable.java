@@ -106,8 +106,8 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 			btnQueryEntrust.setText("查委托");
 			btnCancel.setText("查可撤");
 			btnBack.setText("返回");
-			btnPrimary.setOnClickListener(new ListViewRefreshListener(this));
-			btnCancel.setOnClickListener(new TableTab4Listener(this));
+			btnPrimary.setOnClickListener(new ListViewCloseListener(this));
+			btnCancel.setOnClickListener(new PositionListCancelableListener(this));
 			break;
 		case 2:
 			// 委托单
@@ -119,8 +119,8 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 			btnQueryEntrust.setText("查委托");
 			btnCancel.setText("查可撤");
 			btnBack.setText("返回");
-			btnPrimary.setOnClickListener(new ListViewTabFirstConfirmListener(this));
-			btnCancel.setOnClickListener(new ListViewTabFourthConfirmListener(this));
+			btnPrimary.setOnClickListener(new EntrustListPositionsListener(this));
+			btnCancel.setOnClickListener(new EntrustListCancelableListener(this));
 			break;
 		case 3:
 			// 成交单
@@ -132,8 +132,8 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 			btnQueryEntrust.setText("查委托");
 			btnCancel.setText("查可撤");
 			btnBack.setText("返回");
-			btnPrimary.setOnClickListener(new TableTab1Listener(this));
-			btnCancel.setOnClickListener(new ListViewTabFourthListener(this));
+			btnPrimary.setOnClickListener(new DealListPositionsListener(this));
+			btnCancel.setOnClickListener(new DealListCancelableListener(this));
 			break;
 		case 4:
 			// 委托撤单
@@ -145,8 +145,8 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 			btnQueryEntrust.setText("查委托");
 			btnCancel.setText("撤单");
 			btnBack.setText("返回");
-			btnPrimary.setOnClickListener(new ListViewTableSortClickListener(this));
-			btnCancel.setOnClickListener(new ListViewTableFilterClickListener(this));
+			btnPrimary.setOnClickListener(new CancelListPositionsListener(this));
+			btnCancel.setOnClickListener(new ListViewCancelListener(this));
 			break;
 		default:
 			break;
@@ -199,7 +199,7 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 		// updateButtons and updateTitle use both.
 		updateButtons(curType);
 		this.btnEntrust.setOnClickListener(new ListViewTableOpenOrderAltClickListener(this));
-		this.btnQueryEntrust.setOnClickListener(new ListViewTableTabClickListener(this));
+		this.btnQueryEntrust.setOnClickListener(new ListViewEntrustsListener(this));
 		this.btnBack.setOnClickListener(new ListViewTableOpenOrderClickListener(this));
 		this.btnExtra.setOnClickListener(new ListViewTableMenuClickListener(this));
 	}

@@ -2,11 +2,11 @@ package com.elrivia.view.trade;
 
 import android.view.View;
 
-final class ListViewRefreshListener implements View.OnClickListener {
+final class ListViewCloseListener implements View.OnClickListener {
 
 	private ListViewTable table;
 
-	ListViewRefreshListener(ListViewTable lvt) {
+	ListViewCloseListener(ListViewTable lvt) {
 		super();
 		this.table = lvt;
 	}

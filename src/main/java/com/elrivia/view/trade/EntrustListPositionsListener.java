@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.elrivia.view.ActivityBridge;
 
-final class ListViewTabFirstConfirmListener implements View.OnClickListener {
+final class EntrustListPositionsListener implements View.OnClickListener {
 
 	private ListViewTable table;
 
-	ListViewTabFirstConfirmListener(ListViewTable lvt) {
+	EntrustListPositionsListener(ListViewTable lvt) {
 		super();
 		this.table = lvt;
 	}
 
 	/**
-	 * Same sequence as the fourth-tab confirm listener for tab 1, except command 86 is sent before
+	 * Same sequence as EntrustListCancelableListener for tab 1, except command 86 is sent before
 	 * resetTable rather than after.
 	 */
 	@Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Fourth table tab. Rows are cleared first; buttons are updated after curType changes.
  */
-final class TableTab4Listener implements View.OnClickListener {
+final class PositionListCancelableListener implements View.OnClickListener {
     private ListViewTable table;
 
-    TableTab4Listener(ListViewTable table) {
+    PositionListCancelableListener(ListViewTable table) {
         this.table = table;
     }
 

@@ -2,22 +2,26 @@ package com.elrivia.view.trade;
 
 import android.view.View;
 
-final class ListViewTabFourthListener implements View.OnClickListener {
+import com.elrivia.view.ActivityBridge;
+
+final class EntrustListCancelableListener implements View.OnClickListener {
 
 	private ListViewTable table;
 
-	ListViewTabFourthListener(ListViewTable lvt) {
+	EntrustListCancelableListener(ListViewTable lvt) {
 		super();
 		this.table = lvt;
 	}
 
 	/**
-	 * curType is set to 4 before the query and refresh, and updateButtons reads it afterwards.
+	 * Same sequence as DealListCancelableListener, with command 86 sent after the reset and before
+	 * curType is set.
 	 */
 	@Override
-	public final void onClick(View v) {
+	public final void onClick(View src) {
 		this.table.disableButtons();
 		ListViewTable.resetTable(this.table);
+		ActivityBridge.sendCommand(86);
 		this.table.curType = 4;
 		this.table.tradeModel.queryCancelableOrders(0);
 		this.table.refreshPage();

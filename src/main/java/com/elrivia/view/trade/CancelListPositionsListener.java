@@ -2,10 +2,10 @@ package com.elrivia.view.trade;
 
 import android.view.View;
 
-final class ListViewTableSortClickListener implements View.OnClickListener {
+final class CancelListPositionsListener implements View.OnClickListener {
     private ListViewTable table;
 
-    ListViewTableSortClickListener(ListViewTable paramListViewTable) {
+    CancelListPositionsListener(ListViewTable paramListViewTable) {
         this.table = paramListViewTable;
     }
 

@@ -7,10 +7,10 @@ import com.elrivia.view.ActivityBridge;
 /**
  * First table tab. Rows are cleared before the type switch, so no checked row carries over.
  */
-final class TableTab1Listener implements View.OnClickListener {
+final class DealListPositionsListener implements View.OnClickListener {
     private ListViewTable table;
 
-    TableTab1Listener(ListViewTable table) {
+    DealListPositionsListener(ListViewTable table) {
         this.table = table;
     }
 
@@ -19,9 +19,8 @@ final class TableTab1Listener implements View.OnClickListener {
         this.table.disableButtons();
         ListViewTable.resetTable(this.table);
         ActivityBridge.sendCommand(86);
-        ListViewTable listViewTable = this.table;
-        listViewTable.curType = 1;
-        listViewTable.tradeModel.queryPositions(0);
+        this.table.curType = 1;
+        this.table.tradeModel.queryPositions(0);
         this.table.refreshPage();
         // Must run after curType is set, because the button state depends on the new type.
         this.table.updateButtons(this.table.curType);

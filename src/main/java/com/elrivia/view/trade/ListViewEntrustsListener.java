@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.elrivia.view.ActivityBridge;
 
-final class ListViewTableTabClickListener implements View.OnClickListener {
+final class ListViewEntrustsListener implements View.OnClickListener {
     private ListViewTable table;
 
-    ListViewTableTabClickListener(ListViewTable paramListViewTable) {
+    ListViewEntrustsListener(ListViewTable paramListViewTable) {
         this.table = paramListViewTable;
     }
 

@@ -3,10 +3,10 @@ package com.elrivia.view.trade;
 import android.view.View;
 
 //退单按键监听器//
-final class ListViewTableFilterClickListener implements View.OnClickListener {
+final class ListViewCancelListener implements View.OnClickListener {
     private ListViewTable table;
 
-    ListViewTableFilterClickListener(ListViewTable paramListViewTable) {
+    ListViewCancelListener(ListViewTable paramListViewTable) {
         this.table = paramListViewTable;
     }
 

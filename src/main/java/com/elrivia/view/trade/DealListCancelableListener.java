@@ -2,26 +2,22 @@ package com.elrivia.view.trade;
 
 import android.view.View;
 
-import com.elrivia.view.ActivityBridge;
-
-final class ListViewTabFourthConfirmListener implements View.OnClickListener {
+final class DealListCancelableListener implements View.OnClickListener {
 
 	private ListViewTable table;
 
-	ListViewTabFourthConfirmListener(ListViewTable lvt) {
+	DealListCancelableListener(ListViewTable lvt) {
 		super();
 		this.table = lvt;
 	}
 
 	/**
-	 * Same sequence as ListViewTabFourthListener, with command 86 sent after the reset and before
-	 * curType is set.
+	 * curType is set to 4 before the query and refresh, and updateButtons reads it afterwards.
 	 */
 	@Override
-	public final void onClick(View src) {
+	public final void onClick(View v) {
 		this.table.disableButtons();
 		ListViewTable.resetTable(this.table);
-		ActivityBridge.sendCommand(86);
 		this.table.curType = 4;
 		this.table.tradeModel.queryCancelableOrders(0);
 		this.table.refreshPage();
