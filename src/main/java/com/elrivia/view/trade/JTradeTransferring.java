@@ -78,7 +78,7 @@ public class JTradeTransferring extends ActivityInterface implements
 	private boolean showingSecondPage = false;
 
 	/** Adds the 10000 offset to an entered amount; malformed input is returned unchanged. */
-	public static String toDisplayAmount(String tradeAmount) {
+	public static String stepUpAmount(String tradeAmount) {
 		// The pattern's trailing space is a literal suffix, so every decimal result ends in a
 		// space, e.g. 12.5 + 10000 gives "10012.5 ".
 		DecimalFormat df = new DecimalFormat("#.## ");
@@ -130,7 +130,7 @@ public class JTradeTransferring extends ActivityInterface implements
 		
 	}
 	/** Removes the 10000 offset again; malformed input is returned without spaces. */
-	public static String toRealAmount(String tradeAmount) {
+	public static String stepDownAmount(String tradeAmount) {
 		
 		DecimalFormat df = new DecimalFormat("#.## ");
 		
@@ -330,22 +330,22 @@ public class JTradeTransferring extends ActivityInterface implements
 		.setOnClickListener(new TransferQueryListener(this));
 
 		((Button) transAmountNextButton)
-				.setOnClickListener(new TransferAmountDecrementListener(this));
+				.setOnClickListener(new TransferAmountStepUpListener(this));
 		
 		((Button) transAmountBackButton)
-				.setOnClickListener(new TransferAmountIncrementListener(this));
+				.setOnClickListener(new TransferAmountStepDownListener(this));
 		((Button) checkPriceButton)
 				.setOnClickListener(new TransferRefreshListener(this));
-		TransferBankCheckListener bankCheckListener = new TransferBankCheckListener(this);
-		TransferOutBankCheckListener outBankCheckListener = new TransferOutBankCheckListener(this);
+		TransferToBankListener toBankListener = new TransferToBankListener(this);
+		TransferToFuturesListener toFuturesListener = new TransferToFuturesListener(this);
 		furBankButton
-				.setOnClickListener(bankCheckListener);
+				.setOnClickListener(toBankListener);
 		bankFurButton
-				.setOnClickListener(outBankCheckListener);
+				.setOnClickListener(toFuturesListener);
 		furBankLittleButton
-				.setOnClickListener(bankCheckListener);
+				.setOnClickListener(toBankListener);
 		bankFurLittleButton
-				.setOnClickListener(outBankCheckListener);
+				.setOnClickListener(toFuturesListener);
 		((Button) findViewById(R.id.btnQuote06))
 		.setOnClickListener(new TransferPopupToggleListener(this));
 		

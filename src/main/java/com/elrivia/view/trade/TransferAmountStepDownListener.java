@@ -5,17 +5,16 @@ import android.view.View;
 /**
  * An empty amount field is treated as "0" before conversion, so the helper never receives "".
  */
-final class TransferAmountIncrementListener implements View.OnClickListener {
+final class TransferAmountStepDownListener implements View.OnClickListener {
     private JTradeTransferring transferring;
 
-    TransferAmountIncrementListener(JTradeTransferring transferring) {
+    TransferAmountStepDownListener(JTradeTransferring transferring) {
         this.transferring = transferring;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         String amountStr = this.transferring.tradeNumberEdit.getText().toString();
-        String displayAmount = JTradeTransferring.toRealAmount(amountStr.equals("") ? "0" : amountStr);
-        this.transferring.tradeNumberEdit.setText(displayAmount);
+        this.transferring.tradeNumberEdit.setText(JTradeTransferring.stepDownAmount(amountStr.equals("") ? "0" : amountStr));
     }
 }

@@ -5,13 +5,13 @@ import android.view.View;
 import com.brilaria.util.TradeDialogs;
 
 /**
- * Submits transfer code "02" with the selected bank account index. With no bank accounts loaded it
- * only shows a toast and sends nothing.
+ * Submits transfer code "01" for the selected bank account. Without loaded bank accounts it only
+ * warns and sends nothing.
  */
-final class TransferBankCheckListener implements View.OnClickListener {
+final class TransferToFuturesListener implements View.OnClickListener {
     private JTradeTransferring transferring;
 
-    TransferBankCheckListener(JTradeTransferring transferring) {
+    TransferToFuturesListener(JTradeTransferring transferring) {
         this.transferring = transferring;
     }
 
@@ -20,7 +20,7 @@ final class TransferBankCheckListener implements View.OnClickListener {
         if (!this.transferring.bankAccountsLoaded) {
             TradeDialogs.showToast(this.transferring, "当前没有银行信息,请跟开户期货公司联系！");
         } else {
-            JTradeTransferring.submitTransfer(this.transferring, "02", this.transferring.bankAccountSpinner.getSelectedItemPosition());
+            JTradeTransferring.submitTransfer(this.transferring, "01", this.transferring.bankAccountSpinner.getSelectedItemPosition());
         }
     }
 }
