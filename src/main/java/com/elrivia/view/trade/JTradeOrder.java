@@ -37,7 +37,7 @@ public class JTradeOrder extends ActivityInterface {
 
 	RadioButton openStoreRadio, closeStoreRadio, closeTodayRadio;
 	TextView bigNumView;
-	private Button backButton1, backButton2, backButton3, backButton4;
+	private Button priceDownButton, priceUpButton, quantityDownButton, quantityUpButton;
 	private LayoutInflater inflater;
 	private View menuView;
 	PopupWindow menuPopup;
@@ -330,17 +330,17 @@ public class JTradeOrder extends ActivityInterface {
 	}
 
 	/**
-	 * 绑定返回按钮的监听事件
+	 * 绑定价格和数量加减按钮的监听事件
 	 */
-	private void bindBackListeners() {
-		backButton1 = (Button) findViewById(R.id.backbtn01);
-		backButton2 = (Button) findViewById(R.id.backbtn02);
-		backButton3 = (Button) findViewById(R.id.backbtn03);
-		backButton4 = (Button) findViewById(R.id.backbtn04);
-		backButton1.setOnClickListener(new PriceStepDownListener(this));
-		backButton2.setOnClickListener(new PriceStepUpListener(this));
-		backButton3.setOnClickListener(new QuantityStepDownListener(this));
-		backButton4.setOnClickListener(new QuantityStepUpListener(this));
+	private void bindStepListeners() {
+		priceDownButton = (Button) findViewById(R.id.backbtn01);
+		priceUpButton = (Button) findViewById(R.id.backbtn02);
+		quantityDownButton = (Button) findViewById(R.id.backbtn03);
+		quantityUpButton = (Button) findViewById(R.id.backbtn04);
+		priceDownButton.setOnClickListener(new PriceStepDownListener(this));
+		priceUpButton.setOnClickListener(new PriceStepUpListener(this));
+		quantityDownButton.setOnClickListener(new QuantityStepDownListener(this));
+		quantityUpButton.setOnClickListener(new QuantityStepUpListener(this));
 	}
 
 	// 初始化 menu
@@ -743,7 +743,7 @@ public class JTradeOrder extends ActivityInterface {
 		TradeConfig.loginSuccess = true;
 		TradeConfig.updateRequired = true;
 		TradeConfig.activeRequestId = 10;
-		bindBackListeners();
+		bindStepListeners();
 		// Views must be bound before setText and before the listeners below, which all use the
 		// fields it fills.
 		bindViews();
@@ -844,12 +844,12 @@ public class JTradeOrder extends ActivityInterface {
 		savedPrice = priceEdit.getText().toString();
 		savedNumber = numberEdit.getText().toString();
 
-		boolean check1 = openStoreRadio.isChecked();
-		boolean check2 = closeStoreRadio.isChecked();
-		boolean check3 = this.closeTodayRadio.isChecked();
+		boolean openChecked = openStoreRadio.isChecked();
+		boolean closeChecked = closeStoreRadio.isChecked();
+		boolean closeTodayChecked = this.closeTodayRadio.isChecked();
 
-		boolean check6 = buyPriceButton.isFocused() || buyPriceButton.isPressed();
-		boolean check7 = sellPriceButton.isFocused() || sellPriceButton.isPressed();
+		boolean buyPressed = buyPriceButton.isFocused() || buyPriceButton.isPressed();
+		boolean sellPressed = sellPriceButton.isFocused() || sellPriceButton.isPressed();
 		super.onConfigurationChanged(newConfig);
 
 		// 根据屏幕方向重新加载布局
@@ -860,7 +860,7 @@ public class JTradeOrder extends ActivityInterface {
 			this.setContentView(R.layout.layout_land_tradeorder);
 		}
 		this.initScreenMetrics();
-		bindBackListeners();
+		bindStepListeners();
 		bindViews();
 		tradeClient = JMarketView.currentInstance.dataHelper;
 		// orderMode is reset, but the radios are restored below from the captured state, and
@@ -890,11 +890,11 @@ public class JTradeOrder extends ActivityInterface {
 			bigNumView.setVisibility(View.GONE);
 		}
 
-		openStoreRadio.setChecked(check1);
-		closeStoreRadio.setChecked(check2);
-		closeTodayRadio.setChecked(check3);
-		buyPriceButton.setPressed(check6);
-		sellPriceButton.setPressed(check7);
+		openStoreRadio.setChecked(openChecked);
+		closeStoreRadio.setChecked(closeChecked);
+		closeTodayRadio.setChecked(closeTodayChecked);
+		buyPriceButton.setPressed(buyPressed);
+		sellPriceButton.setPressed(sellPressed);
 
 	}
 
