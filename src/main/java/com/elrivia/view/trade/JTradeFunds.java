@@ -291,23 +291,23 @@ public class JTradeFunds extends ActivityInterface{
 		fundsMarket = (TextView)findViewById(R.id.txtfunds3);
 		fundsCash = (TextView)findViewById(R.id.txtfunds4);
 		
-		Button f4button = (Button)findViewById(R.id.btnQuote06);
-		f4button.setOnClickListener(new FundsDropdownToggleListener(this));
+		Button menuButton = (Button)findViewById(R.id.btnQuote06);
+		menuButton.setOnClickListener(new FundsDropdownToggleListener(this));
 		
-		Button f1button = (Button)findViewById(R.id.btnQuote01);
-		f1button.setOnClickListener(new FundsOpenOrderAltListener(this));
+		Button orderButton = (Button)findViewById(R.id.btnQuote01);
+		orderButton.setOnClickListener(new FundsOpenOrderAltListener(this));
 		
-		Button f2button = (Button)findViewById(R.id.btnQuote02);
-		f2button.setOnClickListener(new FundsPositionsListener(this));
+		Button positionsButton = (Button)findViewById(R.id.btnQuote02);
+		positionsButton.setOnClickListener(new FundsPositionsListener(this));
 		
-		Button f3button = (Button)findViewById(R.id.btnQuote03);
-		f3button.setOnClickListener(new FundsEntrustsListener(this));
+		Button entrustsButton = (Button)findViewById(R.id.btnQuote03);
+		entrustsButton.setOnClickListener(new FundsEntrustsListener(this));
 		
-		Button f8button = (Button)findViewById(R.id.btnQuote04);
-		f8button.setOnClickListener(new FundsCancelableListener(this));
+		Button cancelableButton = (Button)findViewById(R.id.btnQuote04);
+		cancelableButton.setOnClickListener(new FundsCancelableListener(this));
 		
-		Button qbutton = (Button)findViewById(R.id.btnQuote);
-		qbutton.setOnClickListener(new FundsOpenOrderListener(this));
+		Button quoteButton = (Button)findViewById(R.id.btnQuote);
+		quoteButton.setOnClickListener(new FundsOpenOrderListener(this));
 
 		// Must be set before any menu item or code 34849 uses session.
 		session = JMarketView.currentInstance.dataHelper;

@@ -69,10 +69,10 @@ extends ActivityInterface {
 	private String title="转账流水";
 	private int viewMode=0;
 	/**
-	 * Both this field and marketSession are taken from the same dataHelper in initViews.
+	 * Both this field and tradeClient are taken from the same dataHelper in initViews.
 	 */
 	private TradeClient marketData = null;
-	TradeClient marketSession =null;
+	TradeClient tradeClient =null;
 	
 	/**
 	 * These flags record that headers or rows have arrived, so onConfigurationChanged can redraw
@@ -110,20 +110,20 @@ extends ActivityInterface {
 		nameText9 = (TextView)findViewById(R.id.tv_name9);
 		
 		//功能按钮区域//
-		Button bkbutton = (Button)findViewById(R.id.btnQuote06);
-		bkbutton.setOnClickListener(new TranTableDropdownToggleListener(this));
-		Button orderbutton = (Button)findViewById(R.id.btnQuote01);
-		orderbutton.setOnClickListener(new TranTableOpenOrderAltListener(this));
-		Button changemanageButton = (Button)findViewById(R.id.btnQuote02);
-		changemanageButton.setOnClickListener(new TranTablePositionsListener(this));
-		Button tranButton = (Button)findViewById(R.id.btnQuote03);
-		tranButton.setOnClickListener(new TranTableEntrustsListener(this));
-		Button applyButton = (Button)findViewById(R.id.btnQuote04);
-		applyButton.setOnClickListener(new TranTableCancelableListener(this));
-		Button viewButton = (Button)findViewById(R.id.btnQuote);
-		viewButton.setOnClickListener(new TranTableOpenOrderListener(this));
+		Button menuButton = (Button)findViewById(R.id.btnQuote06);
+		menuButton.setOnClickListener(new TranTableDropdownToggleListener(this));
+		Button orderButton = (Button)findViewById(R.id.btnQuote01);
+		orderButton.setOnClickListener(new TranTableOpenOrderAltListener(this));
+		Button positionsButton = (Button)findViewById(R.id.btnQuote02);
+		positionsButton.setOnClickListener(new TranTablePositionsListener(this));
+		Button entrustsButton = (Button)findViewById(R.id.btnQuote03);
+		entrustsButton.setOnClickListener(new TranTableEntrustsListener(this));
+		Button cancelableButton = (Button)findViewById(R.id.btnQuote04);
+		cancelableButton.setOnClickListener(new TranTableCancelableListener(this));
+		Button quoteButton = (Button)findViewById(R.id.btnQuote);
+		quoteButton.setOnClickListener(new TranTableOpenOrderListener(this));
 		
-		marketSession = JMarketView.currentInstance.dataHelper;
+		tradeClient = JMarketView.currentInstance.dataHelper;
 		tranListView = (ListView)findViewById(R.id.tranlist);
 		
 		return;
@@ -140,7 +140,7 @@ extends ActivityInterface {
 		else
 		{
 			ActivityBridge.sendCommand(86);
-			marketSession.queryTransferLog();//转账流水//
+			tradeClient.queryTransferLog();//转账流水//
 		}
 		return;
 	}
@@ -270,12 +270,12 @@ extends ActivityInterface {
 		case 4://查成交//
 			startActivityWithType(ListViewTable.class, 3);
 			// The query goes out after startActivityWithType has finished this screen.
-			marketSession.queryDeals(0);
+			tradeClient.queryDeals(0);
 			break;
 		
 		case 5://查资金//
 			startActivityWithType(JTradeFunds.class, 5);
-			marketSession.queryBalance();
+			tradeClient.queryBalance();
 			break;
 			
 		case 6://退出交易登录//
@@ -283,9 +283,9 @@ extends ActivityInterface {
 			JMarketView.currentInstance.dataHelper.bankAccounts=null;
 			JMarketView.currentInstance.dataHelper.resultReady=false;
 			MarketSession.instance.resetView();
-			marketSession.connection.disconnect();
+			tradeClient.connection.disconnect();
 			TradeConfig.loginSuccess=false;
-			marketSession.accountsLoaded=false;
+			tradeClient.accountsLoaded=false;
 			finish();
 			break;
 		default:
@@ -321,9 +321,9 @@ extends ActivityInterface {
 		case 34849:
 			JMarketView.currentInstance.dataHelper.bankAccounts=null;
 			JMarketView.currentInstance.dataHelper.resultReady=false;
-			marketSession.connection.disconnect();
+			tradeClient.connection.disconnect();
 			TradeConfig.loginSuccess=false;
-			marketSession.accountsLoaded=false;
+			tradeClient.accountsLoaded=false;
     	
 			SuspendService.instance.notifyActivity(JTradeLogin.class);
 		
@@ -490,7 +490,7 @@ extends ActivityInterface {
                 if (JMarketView.currentInstance.dataHelper.bankAccounts != null)
             	 {
             	  	ActivityBridge.sendCommand(86);
-            		marketSession.queryTransferLog();//转账流水//
+            		tradeClient.queryTransferLog();//转账流水//
             	 }
             	 if (listReady)
             	 {

@@ -17,7 +17,7 @@ final class TranTableCancelableListener implements View.OnClickListener {
     @Override
     public final void onClick(View src) {
         this.table.startActivityWithType(ListViewTable.class, 4);
-        this.table.marketSession.queryCancelableOrders(0);
+        this.table.tradeClient.queryCancelableOrders(0);
 
     }
 }

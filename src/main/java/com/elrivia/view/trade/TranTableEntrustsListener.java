@@ -17,6 +17,6 @@ final class TranTableEntrustsListener implements View.OnClickListener {
     @Override
     public final void onClick(View src) {
         this.table.startActivityWithType(ListViewTable.class, 2);
-        this.table.marketSession.queryEntrusts(0);
+        this.table.tradeClient.queryEntrusts(0);
     }
 }

@@ -17,6 +17,6 @@ final class TranTablePositionsListener implements View.OnClickListener {
     @Override
     public final void onClick(View src) {
         this.table.startActivityWithType(ListViewTable.class, 1);
-        this.table.marketSession.queryPositions(0);
+        this.table.tradeClient.queryPositions(0);
     }
 }
