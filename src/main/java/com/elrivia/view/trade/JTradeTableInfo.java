@@ -95,26 +95,26 @@ public class JTradeTableInfo extends View implements View.OnTouchListener, Dialo
 		}
 	}
 	
-	private void highlightRows(int dy, int row) {
+	private void highlightRows(int oldRow, int newRow) {
 		int n = 0;
 		CellGrid table = tableModel.getTable();
 		int len = table.cells.length;
 		
 		// An out-of-range new row falls back to row 0.
-		if (row > len - 1)
-			row = 0;
+		if (newRow > len - 1)
+			newRow = 0;
 
 		// --len lowers len only when the first test holds; nothing is painted when both rows are
 		// at or past the last index.
-		if (dy >= len - 1 && row >= --len)
+		if (oldRow >= len - 1 && newRow >= --len)
 			return;
 		
-		int cols = table.cells[dy].length;
+		int cols = table.cells[oldRow].length;
 		while (n < cols) {
 			// The old row goes back to black and the new row to dark grey; the column count comes
 			// from the old row, so all rows must have the same width.
-			table.cells[dy][n].style.setFillColor(Color.BLACK);
-			table.cells[row][n].style.setFillColor(0xFF414141);
+			table.cells[oldRow][n].style.setFillColor(Color.BLACK);
+			table.cells[newRow][n].style.setFillColor(0xFF414141);
 			++n;
 		}
 	}
@@ -306,7 +306,7 @@ public class JTradeTableInfo extends View implements View.OnTouchListener, Dialo
 		    	  if (!scrolling) {
 		    		  // Row index from the touch height, e.g. rowHeight 40 and y 130 give row 3.
 		    		  int row = eY / tableModel.rowHeight;
-		    		  int tmp = tableModel.selectedRow;
+		    		  int oldRow = tableModel.selectedRow;
 		    		  int rows = tableModel.tableRows != null ? tableModel.tableRows.length : 0;
 		    		  // Only rows 1 to rowsPerPage - 1 that do not go past tableRows can be
 		    		  // selected.
@@ -314,7 +314,7 @@ public class JTradeTableInfo extends View implements View.OnTouchListener, Dialo
 		    				  row <= rows && row != 0) {
 		    			  // Tapping the selected row again clears the selection for type 1, or
 		    			  // flips the enabled check box in column 0 for type 4.
-		    			  if (tmp == row) {
+		    			  if (oldRow == row) {
 		    				  switch (ListViewTable.current.curType) {
 		    				  case 1:
 		    					  ListViewTable.current.cancelSelected();
@@ -333,7 +333,7 @@ public class JTradeTableInfo extends View implements View.OnTouchListener, Dialo
 		    			  }
 		    			  else {
 		    				  tableModel.selectedRow = row;
-		    				  highlightRows(tmp, tableModel.selectedRow);
+		    				  highlightRows(oldRow, tableModel.selectedRow);
 		    				  requestRedraw();
 		    			  }		    			  
 		    		  }
