@@ -87,7 +87,7 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 		}
 	}
 
-	final void updateButtons(int i) {
+	final void updateButtons(int type) {
 		// Selection resets to row 1, the first data row, whenever the button set changes.
 		tradeModel.selectedRow = 1;
 		Drawable drawable = getResources().getDrawable(R.drawable.icon_bottom_cancel);
@@ -95,7 +95,7 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 		Drawable drawable3 = getResources().getDrawable(R.drawable.icon_bottom_cancelit);
 		Drawable drawable4 = getResources().getDrawable(R.drawable.icon_bottom_closehold);
 
-		switch (i) {
+		switch (type) {
 		case 1:
 			// 持仓单
 			title = "持仓单";

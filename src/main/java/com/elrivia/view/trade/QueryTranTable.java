@@ -129,7 +129,7 @@ extends ActivityInterface {
 		return;
 	}
 //	
-	private void ensureSession()
+	private void loadTransferLog()
 	{
 		if (JMarketView.currentInstance.dataHelper.bankAccounts == null)
 		{
@@ -264,7 +264,7 @@ extends ActivityInterface {
 			break;
 		
 		case 3://转账流水//
-			ensureSession();
+			loadTransferLog();
 			break;
 		
 		case 4://查成交//
@@ -408,13 +408,13 @@ extends ActivityInterface {
             setContentView(R.layout.layout_tradetran);
 	        initScreenMetrics();
 	        
-	        // Must be set before initViews and ensureSession, because replies can come back
+	        // Must be set before initViews and loadTransferLog, because replies can come back
 	        // through instance.
 	        QueryTranTable.instance =this;
 	        setTitle(title);
 	        
 	        initViews();//初始化分布//
-	        ensureSession();//功能调入//
+	        loadTransferLog();//功能调入//
 	        SuspendService.instance.notifyActivity(QueryTranTable.class);
 		  return;
 	  }
