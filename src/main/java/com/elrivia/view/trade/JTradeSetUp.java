@@ -62,15 +62,15 @@ public class JTradeSetUp extends ActivityInterface {
 	EditText handsEdit;/* 手动输入默认手数的输入框 */
 	TextView valueText;/* 当前默认手数的显示文本区 */
 	
-	final PopupWindow showPopupWindow(View popupLayout, TextView textView, int popupMode){
-		PopupWindow pw = new PopupWindow(popupLayout, popupMode, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+	final PopupWindow showPopupWindow(View popupLayout, TextView textView, int width){
+		PopupWindow pw = new PopupWindow(popupLayout, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		pw.setContentView(popupLayout);
 		pw.setBackgroundDrawable(new BitmapDrawable());
 		
-		// popupMode is also the popup width; a width of minScreenSide / 4 (option lists) anchors
+		// A width of minScreenSide / 4 (option lists) anchors
 		// the popup under the tapped text, and any other width (the hands editor uses three
 		// quarters) centres it on screen, so both callers must keep using these exact widths.
-		if (popupMode == minScreenSide / 4)
+		if (width == minScreenSide / 4)
 			pw.showAsDropDown(textView);
 		else
 			pw.showAtLocation(textView, Gravity.CENTER, 0, 0);
@@ -262,7 +262,7 @@ public class JTradeSetUp extends ActivityInterface {
 		backbtn.setOnClickListener(new SetUpOrderOpenListener(this));
 		
 		Button savebtn = (Button) findViewById(R.id.btnTradeSetUpSave);
-		savebtn.setOnClickListener(new SetUpResetListener(this));
+		savebtn.setOnClickListener(new SetUpSaveListener(this));
 		SuspendService.instance.notifyActivity(JTradeSetUp.class);
 
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The save button: saveSettings writes the settings when they changed.
  */
-final class SetUpResetListener implements View.OnClickListener {
+final class SetUpSaveListener implements View.OnClickListener {
     private JTradeSetUp setUp;
 
-    SetUpResetListener(JTradeSetUp setUp) {
+    SetUpSaveListener(JTradeSetUp setUp) {
         this.setUp = setUp;
     }
 
