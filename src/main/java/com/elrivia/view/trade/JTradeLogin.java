@@ -36,7 +36,7 @@ public class JTradeLogin extends ActivityInterface{
 	EditText userpwd = null;
 	private String savedName = null;
 	private String savedPwd = null;
-	Spinner session = null;
+	Spinner serverSpinner = null;
 	Button loginbtn = null;
 	Button cancelbtn = null;
 	CheckBox saveCheck = null;
@@ -153,13 +153,13 @@ public class JTradeLogin extends ActivityInterface{
         }
         
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);  
-        session.setAdapter(adapter);
+        serverSpinner.setAdapter(adapter);
         
         // Clamps a stored index beyond the list, e.g. 5 with three servers becomes 2; an empty
         // list gives -1.
         if(TradeConfig.tradeClient.settings.tradeSel > arrayName.length-1)
         	TradeConfig.tradeClient.settings.tradeSel = arrayName.length-1;
-        session.setSelection(TradeConfig.tradeClient.settings.tradeSel);
+        serverSpinner.setSelection(TradeConfig.tradeClient.settings.tradeSel);
         
         loginbtn.setOnClickListener(new LoginSubmitListener(this));
         cancelbtn.setOnClickListener(new LoginCancelListener(this));
@@ -192,7 +192,7 @@ public class JTradeLogin extends ActivityInterface{
 			cancelbtn = (Button)findViewById(R.id.btnBack);
 			
 			statusbar = (TextView)findViewById(R.id.tvlogintrade); 
-			session = (Spinner)findViewById(R.id.loginSpinnerServer);
+			serverSpinner = (Spinner)findViewById(R.id.loginSpinnerServer);
 			
 			initLoginForm();
 	    }
@@ -205,7 +205,7 @@ public class JTradeLogin extends ActivityInterface{
 			cancelbtn = (Button)findViewById(R.id.btnBack);
 			
 			statusbar = (TextView)findViewById(R.id.tvlogintrade); 
-			session = (Spinner)findViewById(R.id.loginSpinnerServer);
+			serverSpinner = (Spinner)findViewById(R.id.loginSpinnerServer);
 			
 			initLoginForm();
 	    }
@@ -279,7 +279,7 @@ public class JTradeLogin extends ActivityInterface{
 	    this.savedName = username.getText().toString();
 	    this.savedPwd = userpwd.getText().toString();
 	    boolean b = autosaveCheck.isChecked();
-	    int index = session.getSelectedItemPosition();
+	    int index = serverSpinner.getSelectedItemPosition();
 	    
 	    int nCurOrientation = this.getResources().getConfiguration().orientation;    
 	    if (nCurOrientation == Configuration.ORIENTATION_PORTRAIT)
@@ -290,7 +290,7 @@ public class JTradeLogin extends ActivityInterface{
 			loginbtn = (Button)findViewById(R.id.btnLogin);
 			cancelbtn = (Button)findViewById(R.id.btnBack);
 			statusbar = (TextView)findViewById(R.id.tvlogintrade); 
-			session = (Spinner)findViewById(R.id.loginSpinnerServer);
+			serverSpinner = (Spinner)findViewById(R.id.loginSpinnerServer);
 			
 			initLoginForm();
 	    }
@@ -302,14 +302,14 @@ public class JTradeLogin extends ActivityInterface{
 			loginbtn = (Button)findViewById(R.id.btnLogin);
 			cancelbtn = (Button)findViewById(R.id.btnBack);
 			statusbar = (TextView)findViewById(R.id.tvlogintrade); 
-			session = (Spinner)findViewById(R.id.loginSpinnerServer);
+			serverSpinner = (Spinner)findViewById(R.id.loginSpinnerServer);
 			initLoginForm();
 	    }
 	    // Restored after initLoginForm so its defaults do not overwrite what the user typed.
 	    username.setText(this.savedName);
 		userpwd.setText(this.savedPwd);
 		autosaveCheck.setChecked(b);
-		session.setSelection(index);
+		serverSpinner.setSelection(index);
 		statusbar.setText(temp);
 	}
 

@@ -19,7 +19,7 @@ final class LoginSubmitListener implements View.OnClickListener {
     public final void onClick(View v) {
         String nameStr = this.login.username.getText().toString();
         String pwdStr = this.login.userpwd.getText().toString();
-        int serverIndex = this.login.session.getSelectedItemPosition();
+        int serverIndex = this.login.serverSpinner.getSelectedItemPosition();
         // serverIndex indexes both recordTypes and recordCodes, so both must line up with the
         // spinner entries.
         String serverEntry = JMarketView.currentInstance.quoteView.marketSession.recordTypes[serverIndex];
