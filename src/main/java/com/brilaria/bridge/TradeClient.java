@@ -1217,16 +1217,15 @@ public final class TradeClient {
 				}
 			}
 			// 重新安排超时检测任务
-			TradeConnection ls = connection;
 			if (TradeConfig.autoReconnect) {
-				if (ls.timer != null) {
-					ls.timer.cancel();
-					ls.timer = null;
-					ls.timeoutTask = null;
+				if (connection.timer != null) {
+					connection.timer.cancel();
+					connection.timer = null;
+					connection.timeoutTask = null;
 				}
-				ls.timer = new Timer();
-				ls.timeoutTask = new HeartbeatTask(ls);
-				ls.timer.schedule(ls.timeoutTask, 120000L, 1000L);
+				connection.timer = new Timer();
+				connection.timeoutTask = new HeartbeatTask(connection);
+				connection.timer.schedule(connection.timeoutTask, 120000L, 1000L);
 			}
 		}
 	}

@@ -342,8 +342,7 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 			TradeDialogs.showToast(this, statusMessage);
 			break;
 		case 34833:
-			String s = statusMessage;
-			(new android.app.AlertDialog.Builder(this)).setTitle("\u64A4\u5355\u7ED3\u679C").setMessage(s).setNegativeButton("\u786E\u5B9A", new TableResetDialogListener(this)).show();
+			(new android.app.AlertDialog.Builder(this)).setTitle("\u64A4\u5355\u7ED3\u679C").setMessage(statusMessage).setNegativeButton("\u786E\u5B9A", new TableResetDialogListener(this)).show();
 			break;
 		case 34848:
 			TradeDialogs.showOfflineDialog(this);
