@@ -23,7 +23,7 @@ public final class TradeClient {
 	private RequestBuilder requestBuilder;
 	private AccountInfo accountInfo;
 	private RecordCache recordCache;
-	private RecordCache responseDecoder;
+	private RecordCache replyCache;
 	private ResultReader resultReader;
 
 	private static String sessionKey = "0";
@@ -113,7 +113,7 @@ public final class TradeClient {
 		requestBuilder = new RequestBuilder();
 		accountInfo = new AccountInfo();
 		resultReader = new ResultReader(recordCache);
-		responseDecoder = new RecordCache();
+		replyCache = new RecordCache();
 		connection = null;
 		connection = new TradeConnection(this);
 	}
@@ -1046,9 +1046,9 @@ public final class TradeClient {
 
 	protected final void onDataReceived(byte[] body) {
 		if (receiving) {
-			String cache = null;
+			String text = null;
 			try {
-				cache = AccountKeys.decode(body);
+				text = AccountKeys.decode(body);
 			} catch (Exception e) {
 				e.printStackTrace();
 				ActivityBridge.sendMessage((new StringBuilder()).append(
@@ -1056,17 +1056,17 @@ public final class TradeClient {
 				return;
 			}
 			try {
-				sessionKey = cache.substring(0, cache.indexOf(RequestBuilder.separator));
+				sessionKey = text.substring(0, text.indexOf(RequestBuilder.separator));
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				ActivityBridge.sendMessage((new StringBuilder()).append(
 						"解析出错，错误信息如下:").append(e1.toString()).toString());
 			}
 			try {
-				responseDecoder.store(cache);
+				replyCache.store(text);
 			} catch (Exception e2) {
 			}
-			String cc = (new StringBuilder()).append(cache).append('\001')
+			String cc = (new StringBuilder()).append(text).append('\001')
 					.toString();
 			if (cc.length() > 0) {
 				int listType = ListViewTable.current != null ? ListViewTable.current.curType
