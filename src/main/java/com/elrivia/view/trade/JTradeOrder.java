@@ -277,9 +277,9 @@ public class JTradeOrder extends ActivityInterface {
 		numberEdit = (EditText) findViewById(R.id.OrderNumber);
 		bigOpenView = (TextView) findViewById(R.id.OrdertxtBigOpen);
 		bigNumView = (TextView) findViewById(R.id.openbignum);
-		// 8 is View.GONE. The big-open count stays hidden until onConfigurationChanged finds a
+		// The big-open count stays hidden until onConfigurationChanged finds a
 		// non-empty bigOpenValue.
-		bigNumView.setVisibility(8);
+		bigNumView.setVisibility(View.GONE);
 		testEdit = (EditText) findViewById(R.id.edtexttest);
 
 		oneToggle = (ToggleButton) findViewById(R.id.one_toggle);

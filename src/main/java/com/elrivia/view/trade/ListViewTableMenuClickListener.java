@@ -1,5 +1,6 @@
 package com.elrivia.view.trade;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.elrivia.view.Constants;
@@ -27,9 +28,9 @@ final class ListViewTableMenuClickListener implements View.OnClickListener {
             else {
                 View localView = this.table
                         .findViewById(R.id.mytradetable);
-                // 83 is Gravity.BOTTOM | Gravity.LEFT, the same placement QueryTranTable uses,
+                // Bottom-left, the same placement QueryTranTable uses,
                 // raised by Constants.constH.
-                this.table.menuPopup.showAtLocation(localView, 83, 0,
+                this.table.menuPopup.showAtLocation(localView, Gravity.BOTTOM | Gravity.LEFT, 0,
                         Constants.constH);
             }
         return;

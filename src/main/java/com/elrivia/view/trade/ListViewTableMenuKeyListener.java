@@ -13,8 +13,8 @@ final class ListViewTableMenuKeyListener implements View.OnKeyListener {
 
     public final boolean onKey(View paramView, int paramInt,
             KeyEvent paramKeyEvent) {
-        // 82 is KeyEvent.KEYCODE_MENU. Returning false lets the key continue to other handlers.
-        if ((paramInt == 82) && (this.table.menuPopup.isShowing())) {
+        // Returning false lets the key continue to other handlers.
+        if ((paramInt == KeyEvent.KEYCODE_MENU) && (this.table.menuPopup.isShowing())) {
             this.table.menuPopup.dismiss();
         }
         return false;

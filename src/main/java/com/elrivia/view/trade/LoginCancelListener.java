@@ -17,8 +17,8 @@ final class LoginCancelListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         this.login.statusbar.setText("取消登录");
-        this.login.cancelbtn.setVisibility(8);
-        this.login.loginbtn.setVisibility(0);
+        this.login.cancelbtn.setVisibility(View.GONE);
+        this.login.loginbtn.setVisibility(View.VISIBLE);
         JMarketView.currentInstance.dataHelper.connection.loginPending = false;
     }
 }

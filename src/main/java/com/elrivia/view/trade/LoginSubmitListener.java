@@ -38,8 +38,8 @@ final class LoginSubmitListener implements View.OnClickListener {
                 JMarketView.currentInstance.quoteView.marketSession.loginRequest.submit();
             }
             this.login.statusbar.setText("正在验证帐号密码... ");
-            this.login.cancelbtn.setVisibility(0);
-            this.login.loginbtn.setVisibility(8);
+            this.login.cancelbtn.setVisibility(View.VISIBLE);
+            this.login.loginbtn.setVisibility(View.GONE);
         }
     }
 }

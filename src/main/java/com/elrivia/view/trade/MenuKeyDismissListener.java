@@ -16,7 +16,7 @@ final class MenuKeyDismissListener implements View.OnKeyListener {
 
     @Override // android.view.View.OnKeyListener
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        if (keyCode == 82 && this.order.menuPopup.isShowing()) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && this.order.menuPopup.isShowing()) {
             this.order.menuPopup.dismiss();
             return false;
         }

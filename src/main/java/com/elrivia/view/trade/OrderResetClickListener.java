@@ -26,9 +26,9 @@ final class OrderResetClickListener implements View.OnClickListener {
         this.order.sellPriceButton.setPressed(false);
         this.order.buyPriceButton.setText(this.order.sellPrice);
         this.order.sellPriceButton.setText(this.order.buyPrice);
-        // 8 is View.GONE, so both panels are hidden.
-        this.order.bigOpenView.setVisibility(8);
-        this.order.bigNumView.setVisibility(8);
+        // Both panels are hidden.
+        this.order.bigOpenView.setVisibility(View.GONE);
+        this.order.bigNumView.setVisibility(View.GONE);
         this.order.priceEdit.setText(JTradeOrder.counterPrice);
         // The quantity resets to the default hands (entrustNumber).
         this.order.numberEdit.setText(String.valueOf(TradeConfig.tradeClient.settings.entrustNumber));

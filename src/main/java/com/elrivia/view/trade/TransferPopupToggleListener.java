@@ -1,5 +1,6 @@
 package com.elrivia.view.trade;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.elrivia.view.Constants;
@@ -24,8 +25,8 @@ final class TransferPopupToggleListener implements View.OnClickListener {
             if (this.transferring.menuPopup.isShowing()) {
                 this.transferring.menuPopup.dismiss();
             } else {
-                // Gravity 83 is BOTTOM|LEFT, offset upward by Constants.constH.
-                this.transferring.menuPopup.showAtLocation((View) this.transferring.findViewById(R.id.ViewFlipper01), 83, 0, Constants.constH);
+                // Anchored bottom-left, offset upward by Constants.constH.
+                this.transferring.menuPopup.showAtLocation((View) this.transferring.findViewById(R.id.ViewFlipper01), Gravity.BOTTOM | Gravity.LEFT, 0, Constants.constH);
             }
         }
     }
