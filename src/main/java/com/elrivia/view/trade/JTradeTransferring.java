@@ -329,12 +329,12 @@ public class JTradeTransferring extends ActivityInterface implements
 		((Button) findViewById(R.id.btnbalance))
 		.setOnClickListener(new TransferQueryListener(this));
 
-		((Button) transAmountNextButton)
+		transAmountNextButton
 				.setOnClickListener(new TransferAmountStepUpListener(this));
 		
-		((Button) transAmountBackButton)
+		transAmountBackButton
 				.setOnClickListener(new TransferAmountStepDownListener(this));
-		((Button) checkPriceButton)
+		checkPriceButton
 				.setOnClickListener(new TransferRefreshListener(this));
 		TransferToBankListener toBankListener = new TransferToBankListener(this);
 		TransferToFuturesListener toFuturesListener = new TransferToFuturesListener(this);

@@ -440,7 +440,7 @@ extends ActivityInterface {
 	    			if (menuWindow.isShowing()) {
 	    				menuWindow.dismiss();
 	    			} else {
-	    				View bar =(View)findViewById(R.id.HorizontalScrollView01);
+	    				View bar =findViewById(R.id.HorizontalScrollView01);
 	    				menuWindow.showAtLocation(bar, 
 	    						Gravity.BOTTOM | Gravity.LEFT, 0, Constants.constH);
 	  	            }
