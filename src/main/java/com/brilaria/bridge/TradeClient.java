@@ -23,7 +23,7 @@ public final class TradeClient {
 	private RequestBuilder requestBuilder;
 	private AccountInfo accountInfo;
 	private RecordCache recordCache;
-	private RecordCache responseDecoder;
+	private RecordCache replyCache;
 	private ResultReader resultReader;
 
 	private static String sessionKey = "0";
@@ -113,7 +113,7 @@ public final class TradeClient {
 		requestBuilder = new RequestBuilder();
 		accountInfo = new AccountInfo();
 		resultReader = new ResultReader(recordCache);
-		responseDecoder = new RecordCache();
+		replyCache = new RecordCache();
 		connection = null;
 		connection = new TradeConnection(this);
 	}
@@ -270,7 +270,7 @@ public final class TradeClient {
 				int[] dims = new int[2];
 				dims[0] = rowCount;
 				dims[1] = columnTitles.length;
-				this.tableRows = ((String[][]) (String[][]) Array.newInstance(
+				this.tableRows = ((String[][]) Array.newInstance(
 						String.class, dims));
 			} else {
 				this.tableRows = null;
@@ -326,7 +326,7 @@ public final class TradeClient {
 				int[] dims = new int[2];
 				dims[0] = rowCount;
 				dims[1] = columnTitles.length;
-				this.tableRows = ((String[][]) (String[][]) Array.newInstance(
+				this.tableRows = ((String[][]) Array.newInstance(
 						String.class, dims));
 			} else {
 				this.tableRows = null;
@@ -386,14 +386,14 @@ public final class TradeClient {
 						"buy_price_avg", "sell_price_avg", "buy_hold",
 						"buy_hold_today", "sell_hold", "sell_hold_today",
 						"sh_flag" };
-				int alignflag = keys.length;
+				int keyCount = keys.length;
 				if (rowCount != 0) {
 
 					// 多出两列：第 6 列为今仓标志，第 7 列为交易类别
 					int[] dims = new int[2];
 					dims[0] = rowCount;
 					dims[1] = columnTitles.length + 2;
-					this.tableRows = ((String[][]) (String[][]) Array
+					this.tableRows = ((String[][]) Array
 							.newInstance(String.class, dims));
 				} else {
 					this.tableRows = null;
@@ -403,8 +403,8 @@ public final class TradeClient {
 
 					this.tableRows[i][6] = "0";
 					this.tableRows[i][1] = "--";
-					int l = 0;
-					for (int currKey = 0; currKey < alignflag; currKey++) {
+					int holdKey = 0;
+					for (int currKey = 0; currKey < keyCount; currKey++) {
 
 						if (resultReader.getValue(keys[4], i) != null
 								&& resultReader.getValue(keys[4], i) != "") {
@@ -438,7 +438,7 @@ public final class TradeClient {
 
 								if (!preClose.equals("")
 										&& !preClose.equals("0")) {
-									l = 13;
+									holdKey = 13;
 									if (exchangeTypeIds.length > 0) {
 										if (exchangeTypeIds[0] == null
 												|| exchangeTypeIds[0]
@@ -467,7 +467,7 @@ public final class TradeClient {
 									}
 								} else if (!preOpen.equals("")
 										&& !preOpen.equals("0")) {
-									l = 15;
+									holdKey = 15;
 									if (exchangeTypeIds.length > 0) {
 										if (exchangeTypeIds[0] == null
 												|| exchangeTypeIds[0]
@@ -508,7 +508,7 @@ public final class TradeClient {
 							this.tableRows[i][2] = "0";
 					}
 
-					if (l >= 15)
+					if (holdKey >= 15)
 						this.tableRows[i][3] = RequestBuilder.bsName("S");
 					else
 						this.tableRows[i][3] = RequestBuilder.bsName("B");
@@ -525,8 +525,6 @@ public final class TradeClient {
 					else
 						this.tableRows[i][5] = "保值";
 
-					System.out.print("m_asTableContent[i][2]=="
-							+ this.tableRows[i][2] + "\n\n");
 					if (!this.tableRows[i][2].equals("0")
 							&& !this.tableRows[i][2].equals("-")
 							&& !this.tableRows[i][2].equals("")) {
@@ -573,7 +571,7 @@ public final class TradeClient {
 		int rows = keys.length;
 		dims[0] = rowCount;
 		dims[1] = rows;
-		bankAccounts = ((String[][]) (String[][]) Array.newInstance(
+		bankAccounts = ((String[][]) Array.newInstance(
 				String.class, dims));
 		for (int i = 0; i < rowCount; i++)
 			for (int j = 0; j < rows; j++)
@@ -612,7 +610,7 @@ public final class TradeClient {
 		}
 		clearData();
 		int[] dims = new int[2];
-		titles = (String[]) new String[] { "流水号", "转帐时间", "银行代码", "银行帐号",
+		titles = new String[] { "流水号", "转帐时间", "银行代码", "银行帐号",
 				"银行", "业务", "金额", "处理状态", "结果" };
 		QueryTranTable.instance.setResultTitles(titles);
 		columnTitles = titles;
@@ -622,7 +620,7 @@ public final class TradeClient {
 		int columnCount = titles.length;
 		dims[0] = rowCount;
 		dims[1] = columnCount;
-		this.tableRows = ((String[][]) (String[][]) Array.newInstance(
+		this.tableRows = ((String[][]) Array.newInstance(
 				String.class, dims));
 		for (i = 0; i < rowCount; i++) {
 			for (int k = 0; k < columnCount; k++) {
@@ -651,11 +649,10 @@ public final class TradeClient {
 	}
 
 	private static String trimPrice(String price) {
-		String result = price.indexOf(".00") > 0 ? price.indexOf(".00") > 0 ? price
+		return price.indexOf(".00") > 0 ? price.indexOf(".00") > 0 ? price
 				.substring(0, price.indexOf(".0"))
 				: price
 				: price;
-		return result;
 	}
 
 	private ResultReader parseResult(String resData) {
@@ -699,24 +696,24 @@ public final class TradeClient {
 		if (ListViewTable.current == null)
 			waitForReady();
 		int rowNum = result.getRowCount();
-		String numA[] = { "entrust_no", "stock_account", "stock_name",
+		String keys[] = { "entrust_no", "stock_account", "stock_name",
 				"stock_code", "entrust_bs", "entrust_price", "entrust_amount",
 				"entrust_status", "exchange_type", "eo_flag", "sys_no",
 				"entrust_amount", "time" };
-		int colNum = numA.length;
+		int colNum = keys.length;
 		rowCount = rowNum;
 		if (rowCount != 0) {
 
 			int[] dims = new int[2];
 			dims[0] = rowCount;
 			dims[1] = columnTitles.length;
-			this.tableRows = ((String[][]) (String[][]) Array.newInstance(
+			this.tableRows = ((String[][]) Array.newInstance(
 					String.class, dims));
 
 			int[] cRowDims = new int[2];
 			cRowDims[0] = rowCount;
-			cRowDims[1] = numA.length;
-			orderRows = ((String[][]) (String[][]) Array.newInstance(
+			cRowDims[1] = keys.length;
+			orderRows = ((String[][]) Array.newInstance(
 					String.class, cRowDims));
 		} else {
 			this.tableRows = null;
@@ -724,19 +721,19 @@ public final class TradeClient {
 		for (int i = 0; i < rowNum; i++) {
 			for (int j = 0; j < colNum; j++) {
 				if (colNum < 12) {
-					orderRows[i][j] = result.getValue(numA[j], i);
+					orderRows[i][j] = result.getValue(keys[j], i);
 				} else {
-					orderRows[i][j] = truncateDecimals(result.getValue(numA[j], i));
+					orderRows[i][j] = truncateDecimals(result.getValue(keys[j], i));
 				}
 			}
 
-			this.tableRows[i][0] = result.getValue(numA[3], i);
-			this.tableRows[i][1] = RequestBuilder.directionName(result.getValue(numA[4], i),
-					result.getValue(numA[9], i));
-			this.tableRows[i][2] = truncateDecimals(result.getValue(numA[5], i));
-			this.tableRows[i][3] = result.getValue(numA[6], i);
-			this.tableRows[i][4] = result.getValue(numA[0], i);
-			this.tableRows[i][5] = truncateDecimals(result.getValue(numA[12], i));
+			this.tableRows[i][0] = result.getValue(keys[3], i);
+			this.tableRows[i][1] = RequestBuilder.directionName(result.getValue(keys[4], i),
+					result.getValue(keys[9], i));
+			this.tableRows[i][2] = truncateDecimals(result.getValue(keys[5], i));
+			this.tableRows[i][3] = result.getValue(keys[6], i);
+			this.tableRows[i][4] = result.getValue(keys[0], i);
+			this.tableRows[i][5] = truncateDecimals(result.getValue(keys[12], i));
 		}
 
 		notifyWaiters();
@@ -1049,9 +1046,9 @@ public final class TradeClient {
 
 	protected final void onDataReceived(byte[] body) {
 		if (receiving) {
-			String cache = null;
+			String text = null;
 			try {
-				cache = AccountKeys.decode(body);
+				text = AccountKeys.decode(body);
 			} catch (Exception e) {
 				e.printStackTrace();
 				ActivityBridge.sendMessage((new StringBuilder()).append(
@@ -1059,20 +1056,20 @@ public final class TradeClient {
 				return;
 			}
 			try {
-				sessionKey = cache.substring(0, cache.indexOf(RequestBuilder.separator));
+				sessionKey = text.substring(0, text.indexOf(RequestBuilder.separator));
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				ActivityBridge.sendMessage((new StringBuilder()).append(
 						"解析出错，错误信息如下:").append(e1.toString()).toString());
 			}
 			try {
-				responseDecoder.store(cache);
+				replyCache.store(text);
 			} catch (Exception e2) {
 			}
-			String cc = (new StringBuilder()).append(cache).append('\001')
+			String cc = (new StringBuilder()).append(text).append('\001')
 					.toString();
 			if (cc.length() > 0) {
-				int poolSize = ListViewTable.current != null ? ListViewTable.current.curType
+				int listType = ListViewTable.current != null ? ListViewTable.current.curType
 						: -1;
 				int func = RequestBuilder.readFunctionId(cc, 2);
 				if (func == 2) {
@@ -1101,20 +1098,20 @@ public final class TradeClient {
 												"enable_amount", 0), 34820);
 							}
 						} else if (((302 == func) || (508 == func))
-								&& (4 == poolSize)) {
+								&& (4 == listType)) {
 
 							handleCancel(cc);
-						} else if ((501 == func) && (2 == poolSize)) {
+						} else if ((501 == func) && (2 == listType)) {
 
 							try {
 								this.handleEntrusts(cc);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-						} else if ((502 == func) && (3 == poolSize)) {
+						} else if ((502 == func) && (3 == listType)) {
 
 							handleDeals(cc);
-						} else if ((503 == func) && (1 == poolSize)) {
+						} else if ((503 == func) && (1 == listType)) {
 
 							handlePositions(cc);
 						} else if (504 == func) {
@@ -1130,23 +1127,23 @@ public final class TradeClient {
 										"enable_balance", "buy_bail",
 										"income_balance", "close_balance",
 										"sell_bail", "interest" };
-								String k1 = result.getValue(accountKeys[1], 0);
-								String k2 = result
+								String buyBail = result.getValue(accountKeys[1], 0);
+								String sellBail = result
 										.getValue(accountKeys[4], 0);
-								String k3 = result
+								String interest = result
 										.getValue(accountKeys[5], 0);
-								String s1 = result.getValue(accountKeys[0], 0);
-								String s2 = result.getValue(accountKeys[2], 0);
-								String s3 = result.getValue(accountKeys[3], 0);
+								String enableBalance = result.getValue(accountKeys[0], 0);
+								String incomeBalance = result.getValue(accountKeys[2], 0);
+								String closeBalance = result.getValue(accountKeys[3], 0);
 
 								accountBalances = new String[5];
-								accountBalances[0] = k3;
-								accountBalances[1] = s1;
+								accountBalances[0] = interest;
+								accountBalances[1] = enableBalance;
 
 								accountBalances[2] = AccountKeys
-										.add(k1, k2).toString();
-								accountBalances[3] = s2;
-								accountBalances[4] = s3;
+										.add(buyBail, sellBail).toString();
+								accountBalances[3] = incomeBalance;
+								accountBalances[4] = closeBalance;
 								ActivityBridge.sendMessageWithCode("", 38);
 							}
 						} else {
@@ -1220,16 +1217,15 @@ public final class TradeClient {
 				}
 			}
 			// 重新安排超时检测任务
-			TradeConnection ls = connection;
 			if (TradeConfig.autoReconnect) {
-				if (ls.timer != null) {
-					ls.timer.cancel();
-					ls.timer = null;
-					ls.timeoutTask = null;
+				if (connection.timer != null) {
+					connection.timer.cancel();
+					connection.timer = null;
+					connection.timeoutTask = null;
 				}
-				ls.timer = new Timer();
-				ls.timeoutTask = new HeartbeatTask(ls);
-				ls.timer.schedule(ls.timeoutTask, 120000L, 1000L);
+				connection.timer = new Timer();
+				connection.timeoutTask = new HeartbeatTask(connection);
+				connection.timer.schedule(connection.timeoutTask, 120000L, 1000L);
 			}
 		}
 	}
@@ -1372,8 +1368,7 @@ public final class TradeClient {
 
 	public final void selectRow(int currentRow) {
 		try {
-			Thread thread = new Thread();
-			thread.sleep(200);
+			Thread.sleep(200);
 		} catch (Exception exception) {
 		}
 		if (tableRows != null && currentRow - 1 < tableRows.length) {
@@ -1388,13 +1383,10 @@ public final class TradeClient {
 				buySellFlag = 1;
 			else
 				buySellFlag = 0;
-			String string = currentOrder.code;
-			String string_25_ = string;
-			pendingCode = string;
-			currentOrder.code = string_25_;
+			pendingCode = currentOrder.code;
 			pendingMarketOrder = true;
 			JMarketView.currentInstance.quoteView.contractInput
-					.setCode(string_25_);
+					.setCode(currentOrder.code);
 		}
 	}
 
@@ -1455,14 +1447,14 @@ public final class TradeClient {
 
 	public final void refreshView() {
 		if (pendingMarketOrder == true)
-			ActivityBridge.sendCommand((int) 559108);
-		ActivityBridge.sendCommand((int) 34818);
+			ActivityBridge.sendCommand(559108);
+		ActivityBridge.sendCommand(34818);
 		updateSelectedExchange();
 		return;
 	}
 
-	public final void fillTable(int numRows) {
-		if ((0 == numRows) || (tableRows == null)) {
+	public final void fillTable(int listType) {
+		if ((0 == listType) || (tableRows == null)) {
 
 			notifyWaiters();
 			tableDirty = true;
@@ -1473,7 +1465,7 @@ public final class TradeClient {
 
 		if (gridTable == null)
 			initTable();
-		switch (numRows) {
+		switch (listType) {
 		case 1:
 			// 持仓
 			int rowNum = tableRows != null ? tableRows.length : 0;
@@ -1594,7 +1586,7 @@ public final class TradeClient {
 
 		case 3: // 成交
 			rowNum = 0;
-			int rowCnt1 = 6;
+			int columnCount = 6;
 			if (tableRows != null)
 				rowNum = tableRows.length;
 			if (rowNum < gridRowCount - 1)
@@ -1605,7 +1597,7 @@ public final class TradeClient {
 				if (i > Constants.pageSize)
 					break;
 				String r[] = tableRows[i - 1];
-				for (j = 0; j < rowCnt1; j++) {
+				for (j = 0; j < columnCount; j++) {
 					gridTable.cells[i][j].style
 							.setFillColor(-16777216);
 					gridTable.cells[selectedRow][j].style
@@ -1801,7 +1793,7 @@ public final class TradeClient {
 			int i = 0;
 			for (int colCntTotal = columnTitles.length; i < colCntTotal; i++) {
 
-				gridTable.cells[0][i].style.setTextColor(-16711681);
+				gridTable.cells[0][i].style.setTextColor(Colors.defaultText);
 				gridTable.cells[0][i].style.setText(columnTitles[i]);
 				// 首尾列标题加上左右滑动标记
 				if (i == 1) {

@@ -19,7 +19,7 @@ final class LoginSubmitListener implements View.OnClickListener {
     public final void onClick(View v) {
         String nameStr = this.login.username.getText().toString();
         String pwdStr = this.login.userpwd.getText().toString();
-        int serverIndex = this.login.session.getSelectedItemPosition();
+        int serverIndex = this.login.serverSpinner.getSelectedItemPosition();
         // serverIndex indexes both recordTypes and recordCodes, so both must line up with the
         // spinner entries.
         String serverEntry = JMarketView.currentInstance.quoteView.marketSession.recordTypes[serverIndex];
@@ -38,8 +38,8 @@ final class LoginSubmitListener implements View.OnClickListener {
                 JMarketView.currentInstance.quoteView.marketSession.loginRequest.submit();
             }
             this.login.statusbar.setText("正在验证帐号密码... ");
-            this.login.cancelbtn.setVisibility(0);
-            this.login.loginbtn.setVisibility(8);
+            this.login.cancelbtn.setVisibility(View.VISIBLE);
+            this.login.loginbtn.setVisibility(View.GONE);
         }
     }
 }

@@ -2,11 +2,11 @@ package com.elrivia.view.trade;
 
 import android.view.View;
 
-final class TranTableTabSecondListener implements View.OnClickListener {
+final class TranTableEntrustsListener implements View.OnClickListener {
 
     private QueryTranTable table;
 
-    TranTableTabSecondListener(QueryTranTable qT) {
+    TranTableEntrustsListener(QueryTranTable qT) {
         super();
         this.table = qT;
     }
@@ -17,6 +17,6 @@ final class TranTableTabSecondListener implements View.OnClickListener {
     @Override
     public final void onClick(View src) {
         this.table.startActivityWithType(ListViewTable.class, 2);
-        this.table.marketSession.queryEntrusts(0);
+        this.table.tradeClient.queryEntrusts(0);
     }
 }

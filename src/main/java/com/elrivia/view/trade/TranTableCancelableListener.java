@@ -2,11 +2,11 @@ package com.elrivia.view.trade;
 
 import android.view.View;
 
-final class TranTableTabFourthListener implements View.OnClickListener {
+final class TranTableCancelableListener implements View.OnClickListener {
 
     private QueryTranTable table;
 
-    TranTableTabFourthListener(QueryTranTable qT) {
+    TranTableCancelableListener(QueryTranTable qT) {
         super();
         this.table = qT;
     }
@@ -17,7 +17,7 @@ final class TranTableTabFourthListener implements View.OnClickListener {
     @Override
     public final void onClick(View src) {
         this.table.startActivityWithType(ListViewTable.class, 4);
-        this.table.marketSession.queryCancelableOrders(0);
+        this.table.tradeClient.queryCancelableOrders(0);
 
     }
 }

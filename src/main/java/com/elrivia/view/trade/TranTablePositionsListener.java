@@ -2,11 +2,11 @@ package com.elrivia.view.trade;
 
 import android.view.View;
 
-final class TranTableTabFirstListener implements View.OnClickListener {
+final class TranTablePositionsListener implements View.OnClickListener {
 
     private QueryTranTable table;
 
-    TranTableTabFirstListener(QueryTranTable qT) {
+    TranTablePositionsListener(QueryTranTable qT) {
         super();
         this.table = qT;
     }
@@ -17,6 +17,6 @@ final class TranTableTabFirstListener implements View.OnClickListener {
     @Override
     public final void onClick(View src) {
         this.table.startActivityWithType(ListViewTable.class, 1);
-        this.table.marketSession.queryPositions(0);
+        this.table.tradeClient.queryPositions(0);
     }
 }
