@@ -34,7 +34,7 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 	SelectItemAdapter adapter = null;
 
 	// Position of the focused row in the list.
-	final int getOriginal() {
+	final int focusedRow() {
 		// itemIds holds 0..n-1, so the focused view's id picks the row. Without a match the result
 		// is 0.
 		int id = focused.getId();
@@ -64,9 +64,9 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 
 	static void moveFocusedUp(JQuoteSelTaxiSetup setup) {
 		// entries, itemNames and enabledFlags must be swapped at the same index to stay in step.
-		// getOriginal does not read entries, so it gives the same index before and after moveItem.
-		setup.moveItem(setup.getOriginal(), true);
-		int index = setup.getOriginal();
+		// focusedRow does not read entries, so it gives the same index before and after moveItem.
+		setup.moveItem(setup.focusedRow(), true);
+		int index = setup.focusedRow();
 		if (index <= 0) {
 			TradeDialogs.showToast(setup.getBaseContext(), "已经是第一项");
 		} else {
@@ -82,8 +82,8 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 	}
 
 	static void moveFocusedDown(JQuoteSelTaxiSetup setup) {
-		setup.moveItem(setup.getOriginal(), false);
-		int index = setup.getOriginal();
+		setup.moveItem(setup.focusedRow(), false);
+		int index = setup.focusedRow();
 		if (index >= setup.itemNames.length - 1) {
 			TradeDialogs.showToast(setup.getBaseContext(), "已经是最后一项！");
 		} else {
@@ -206,10 +206,10 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 		adapter = new SelectItemAdapter(this, this);
 		listView.setAdapter(adapter);
 		Button btnCancelGroupEdit = (Button) findViewById(R.id.btnblockssetupback);
-		btnCancelGroupEdit.setOnClickListener(new MenuItemClickListener2(this));
+		btnCancelGroupEdit.setOnClickListener(new SelectionBackClickListener(this));
 
 		Button btnSendGroupEdit = (Button) findViewById(R.id.btnblockssetupsave);
-		btnSendGroupEdit.setOnClickListener(new CancelListener(this));
+		btnSendGroupEdit.setOnClickListener(new SelectionSaveClickListener(this));
 		SuspendService.instance.notifyActivity(JQuoteSelTaxiSetup.class);
 		
 	}

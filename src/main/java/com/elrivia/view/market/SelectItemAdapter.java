@@ -41,22 +41,22 @@ final class SelectItemAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.item_blocksetup, null);
 			holder = new SelectItemHolder(this);
 			holder.check = (CheckBox) view.findViewById(R.id.cbsetupblock);
-			holder.buy = (Button) view.findViewById(R.id.set_up);
-			holder.sell = (Button) view.findViewById(R.id.set_down);
+			holder.up = (Button) view.findViewById(R.id.set_up);
+			holder.down = (Button) view.findViewById(R.id.set_down);
 			view.setTag(holder);
 		} else {
 			holder = (SelectItemHolder) view.getTag();
 		}
 		int id = setup.itemIds[position];
 		holder.check.setId(id);
-		holder.buy.setId(id);
-		holder.sell.setId(id);
+		holder.up.setId(id);
+		holder.down.setId(id);
 		holder.check.setText(setup.itemNames[position]);
 		holder.check.setChecked(setup.enabledFlags[position]);
 		holder.check.setFocusable(false);
 		holder.check.setOnClickListener(new SelectItemClickListener(this, 0));
-		holder.buy.setOnClickListener(new SelectItemClickListener(this, 1));
-		holder.sell.setOnClickListener(new SelectItemClickListener(this, 2));
+		holder.up.setOnClickListener(new SelectItemClickListener(this, 1));
+		holder.down.setOnClickListener(new SelectItemClickListener(this, 2));
 		return view;
 	}
 }

@@ -25,7 +25,7 @@ final class SelectItemClickListener implements View.OnClickListener {
 		} else if (action == 2) {
 			JQuoteSelTaxiSetup.moveFocusedDown(setup);
 		} else {
-			int index = setup.getOriginal();
+			int index = setup.focusedRow();
 			boolean checked = ((CheckBox) view).isChecked();
 			setup.enabledFlags[index] = checked;
 			setup.entries[index][1] = checked ? 1 : 0;

@@ -4,13 +4,13 @@ import android.widget.Button;
 import android.widget.CheckBox;
 
 /**
- * Row holder with a checkbox plus buy and sell buttons.
+ * Row holder with a checkbox plus up and down buttons.
  */
 final class SelectItemHolder
 {
 	CheckBox check;
-	Button buy;
-	Button sell;
+	Button up;
+	Button down;
 	private SelectItemAdapter owner;
 
 	SelectItemHolder(SelectItemAdapter adapter)

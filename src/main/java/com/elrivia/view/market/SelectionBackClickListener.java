@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The back button of the watch list setup: closes it without saving.
  */
-final class MenuItemClickListener2 implements View.OnClickListener {
+final class SelectionBackClickListener implements View.OnClickListener {
 	private JQuoteSelTaxiSetup setup;
 
-	MenuItemClickListener2(JQuoteSelTaxiSetup setup) {
+	SelectionBackClickListener(JQuoteSelTaxiSetup setup) {
 		this.setup = setup;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The save button of the watch list setup.
  */
-final class CancelListener implements View.OnClickListener {
+final class SelectionSaveClickListener implements View.OnClickListener {
 	private JQuoteSelTaxiSetup setup;
 
-	CancelListener(JQuoteSelTaxiSetup setup) {
+	SelectionSaveClickListener(JQuoteSelTaxiSetup setup) {
 		this.setup = setup;
 	}
 
