@@ -372,7 +372,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         for(int i=0;i<n;i++) items[i]=this.marketSession.tradeRecords[i].name;
         AlertDialog quoteBlockDialog = new AlertDialog.Builder(this.context).setTitle("板块菜单").
                 setItems(items, new MarketDialogSelectListener(this)).create();
-        quoteBlockDialog.setButton2("返回", new QuoteDialogCancelListener2(this));
+        quoteBlockDialog.setButton2("返回", new BlockMenuBackListener(this));
         quoteBlockDialog.show();
     }
 
@@ -408,7 +408,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
     public final void showTokenDialog(Context ctx, String positiveText)
     {
         View entryView = LayoutInflater.from(ctx).inflate(R.layout.layout_text_entry_dialog, null);
-        AlertDialog dialog = new AlertDialog.Builder(ctx).setIcon(null).setTitle("交易令牌设置").setView(entryView).setPositiveButton(positiveText, new TradeTokenDialogListener(this, entryView)).setNegativeButton("返回", new QuoteDialogDismissListener(this)).create();
+        AlertDialog dialog = new AlertDialog.Builder(ctx).setIcon(null).setTitle("交易令牌设置").setView(entryView).setPositiveButton(positiveText, new TradeTokenDialogListener(this, entryView)).setNegativeButton("返回", new TokenDialogBackListener(this)).create();
         dialog.show();
     }
 
@@ -848,7 +848,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
             case 404:
             {
                 AlertDialog normDialog = new AlertDialog.Builder(this.context).setTitle("技术指标").setItems(TradeConfig.tradeClient.alerts.allLoadNames, new ChoiceDialogListener(this)).create();
-                normDialog.setButton2("返回", new QuoteDialogDismissListener2(this));
+                normDialog.setButton2("返回", new IndicatorMenuBackListener(this));
                 normDialog.show();
                 break;
             }
@@ -922,8 +922,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                     AccountHelper.refresh();
                     new AlertDialog.Builder(ctx).setIcon(null).
                             setTitle("交易令牌说明").setMessage(TradeConfig.tokenUsageGuide(JMain.appName)).
-                            setNegativeButton("确定", new QuoteDialogConfirmListener(this, ctx, str)).
-                            setPositiveButton("返回", new QuoteDialogCancelListener(this)).show();
+                            setNegativeButton("确定", new TokenGuideConfirmListener(this, ctx, str)).
+                            setPositiveButton("返回", new TokenGuideBackListener(this)).show();
                 }
                 else if (TradeConfig.tradeClient.settings.tradePassword.equals(""))
                 {
@@ -1347,7 +1347,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         this.ZBtn.setOnClickListener(this.buttonClickListener);
         this.deleteBtn.setOnClickListener(this.buttonClickListener);
         this.cancelBtn.setOnClickListener(this.buttonClickListener);
-        AlertDialog codeDialog = new AlertDialog.Builder(this.context).setTitle("代码查询").setIcon(null).setView(this.enterCodeLayout).setPositiveButton("查询", new QueryCodeDialogListener(this)).setNegativeButton("返回", new QuoteDialogNeutralListener(this)).create();
+        AlertDialog codeDialog = new AlertDialog.Builder(this.context).setTitle("代码查询").setIcon(null).setView(this.enterCodeLayout).setPositiveButton("查询", new QueryCodeDialogListener(this)).setNegativeButton("返回", new CodeDialogBackListener(this)).create();
         codeDialog.show();
     }
     /**

@@ -2,11 +2,14 @@ package com.elrivia.view.market;
 
 import android.content.DialogInterface;
 
-final class QuoteDialogCancelListener2 implements DialogInterface.OnClickListener
+/**
+ * 自定义的listener
+ */
+final class IndicatorMenuBackListener implements DialogInterface.OnClickListener
 {
 	private JViewQuote quote;
 
-	QuoteDialogCancelListener2(JViewQuote quote)
+	IndicatorMenuBackListener(JViewQuote quote)
 	{
 		this.quote = quote;
 	}

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Empty click handler: the click takes no action of its own.
  */
-final class QuoteDialogCancelListener implements DialogInterface.OnClickListener {
+final class TokenGuideBackListener implements DialogInterface.OnClickListener {
 	private JViewQuote quote;
 
-	QuoteDialogCancelListener(JViewQuote quote) {
+	TokenGuideBackListener(JViewQuote quote) {
 		this.quote = quote;
 	}
 

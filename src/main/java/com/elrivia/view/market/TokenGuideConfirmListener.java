@@ -6,12 +6,12 @@ import android.content.DialogInterface;
 /**
  * Opens the token dialog with the context and text captured at construction.
  */
-final class QuoteDialogConfirmListener implements DialogInterface.OnClickListener {
+final class TokenGuideConfirmListener implements DialogInterface.OnClickListener {
 	private JViewQuote quote;
 	private final Context context;
 	private final String text;
 
-	QuoteDialogConfirmListener(JViewQuote quote, Context context, String s) {
+	TokenGuideConfirmListener(JViewQuote quote, Context context, String s) {
 		this.quote = quote;
 		this.context = context;
 		this.text = s;

@@ -2,14 +2,11 @@ package com.elrivia.view.market;
 
 import android.content.DialogInterface;
 
-/**
- * 自定义的listener
- */
-final class QuoteDialogDismissListener2 implements DialogInterface.OnClickListener
+final class BlockMenuBackListener implements DialogInterface.OnClickListener
 {
 	private JViewQuote quote;
 
-	QuoteDialogDismissListener2(JViewQuote quote)
+	BlockMenuBackListener(JViewQuote quote)
 	{
 		this.quote = quote;
 	}

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import java.lang.reflect.Field;
 
-final class QuoteDialogDismissListener implements DialogInterface.OnClickListener {
+final class TokenDialogBackListener implements DialogInterface.OnClickListener {
 	private JViewQuote quote;
 
-	QuoteDialogDismissListener(JViewQuote quote) {
+	TokenDialogBackListener(JViewQuote quote) {
 		this.quote = quote;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Empty click handler: the click takes no action of its own.
  */
-final class QuoteDialogNeutralListener implements DialogInterface.OnClickListener {
+final class CodeDialogBackListener implements DialogInterface.OnClickListener {
 	private JViewQuote quote;
 
-	QuoteDialogNeutralListener(JViewQuote quote) {
+	CodeDialogBackListener(JViewQuote quote) {
 		this.quote = quote;
 	}
 
