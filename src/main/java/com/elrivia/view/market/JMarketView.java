@@ -264,7 +264,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 			new AlertDialog.Builder(this).setTitle("温馨提示").setIcon(null)
 					.setMessage("程序可能被系统回收或被进程管理软件清理，可能导致不稳定，请退出重新登陆。")
 					.setNegativeButton("继续", new MarketDialogIgnoreListener(this))
-					.setPositiveButton("退出", new MarketRefreshDialogListener(this))
+					.setPositiveButton("退出", new ExitAppDialogListener(this))
 					.show();
 			quoteSession  = new MarketSession();
 			quoteSession.loadSession(null,null);
@@ -1315,7 +1315,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		}
 		blockList.setAdapter(blockAdapter);
 
-		blockList.setOnItemClickListener(new BuyPriceListener(this));
+		blockList.setOnItemClickListener(new BlockBarClickListener(this));
 	}
 
 
@@ -1357,12 +1357,12 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
         	firstLoad = false;
         }
         else {
-			blockList.setOnItemClickListener(new BuyPriceListener(this));
+			blockList.setOnItemClickListener(new BlockBarClickListener(this));
 		}
         ItemTextAdapter adapter=new ItemTextAdapter(JMarketView.this, this, stockSortStrings);
         textGrid.setAdapter(adapter);
         textGrid.setNumColumns(3);
-        textGrid.setOnItemClickListener(new ExitDialogListener(this));
+        textGrid.setOnItemClickListener(new BlockGridClickListener(this));
 
 
         /*------------------- setNotice -------------------*/
@@ -1402,7 +1402,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 						.setNegativeButton("确定",
 								new MarketDialogIgnoreListener(JMarketView.currentInstance))
 						.setPositiveButton("不再提示",
-								new MarketDialogConfirmListener(JMarketView.currentInstance)).show();
+								new UpgradePromptOffListener(JMarketView.currentInstance)).show();
 						return;
 					}
 					// The product notice is shown only when it is enabled, non-empty, and the
@@ -1546,14 +1546,14 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	private void setDrawerListeners() {
 		stockDrawer.setOnDrawerOpenListener(new DrawerOpenListener(this));//打开底部栏
 
-		stockDrawer.setOnDrawerCloseListener(new QueryEntrustListener(this));
+		stockDrawer.setOnDrawerCloseListener(new DrawerCloseListener(this));
 		
-		SecondClickListener rowListener = new SecondClickListener(this);
+		PanelRowClickListener rowListener = new PanelRowClickListener(this);
 		stockBottomRows.setOnClickListener(rowListener);
 		futureBottomRows.setOnClickListener(rowListener);
 		forexBottomRows.setOnClickListener(rowListener);
 		indexBottomRows.setOnClickListener(rowListener);
-		topLeftLayout.setOnClickListener(new MarketViewClickListener(this));
+		topLeftLayout.setOnClickListener(new AddToWatchListListener(this));
 	}
 
 	/**
@@ -1872,8 +1872,8 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		AccountHelper.prepareDialog();
 		new AlertDialog.Builder(context).setIcon(null)
 				.setTitle(R.string.app_name).setMessage("您确定退出吗？")
-				.setNegativeButton("取消", new MarketDialogNeutralListener(this))
-				.setPositiveButton("确定", new MarketRefreshDialogListener(this))
+				.setNegativeButton("取消", new ExitCancelListener(this))
+				.setPositiveButton("确定", new ExitAppDialogListener(this))
 				.show();
 
 	}
@@ -1881,7 +1881,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		AccountHelper.prepareDialog();
 		new AlertDialog.Builder(context).setIcon(null)
 		.setTitle("产品通告").setMessage(message)
-		.setNegativeButton("确定", new MarketDialogCancelListener(this))
+		.setNegativeButton("确定", new NoticeCloseListener(this))
 		.show();
 
 	}

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
  * Block bar: the item at position stands for tradeRecords[blockIds[position]], which opens like
  * the block menu (板块菜单) entry of that index and is highlighted on the bar.
  */
-final class BuyPriceListener implements AdapterView.OnItemClickListener {
+final class BlockBarClickListener implements AdapterView.OnItemClickListener {
 	private JMarketView marketView;
 
-	BuyPriceListener(JMarketView marketView) {
+	BlockBarClickListener(JMarketView marketView) {
 		this.marketView = marketView;
 	}
 

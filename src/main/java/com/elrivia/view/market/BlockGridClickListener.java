@@ -7,10 +7,10 @@ import android.widget.AdapterView;
  * Home grid of all blocks: the position is the tradeRecords index, so the tap does what the block
  * menu (板块菜单) does for that index.
  */
-final class ExitDialogListener implements AdapterView.OnItemClickListener {
+final class BlockGridClickListener implements AdapterView.OnItemClickListener {
 	private JMarketView marketView;
 
-	ExitDialogListener(JMarketView marketView) {
+	BlockGridClickListener(JMarketView marketView) {
 		this.marketView = marketView;
 	}
 

@@ -5,10 +5,10 @@ import android.widget.SlidingDrawer;
 /**
  * Quote panel drawer closed. Like DrawerOpenListener, nothing in the code depends on it.
  */
-final class QueryEntrustListener implements SlidingDrawer.OnDrawerCloseListener {
+final class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener {
 	private JMarketView marketView;
 
-	QueryEntrustListener(JMarketView marketView) {
+	DrawerCloseListener(JMarketView marketView) {
 		this.marketView = marketView;
 	}
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Tap on one of the quote panel's rows. The code sets it on the four panels but gives it no work;
  * the click is taken so it does not fall through to the drawer.
  */
-final class SecondClickListener implements View.OnClickListener {
+final class PanelRowClickListener implements View.OnClickListener {
 	private JMarketView marketView;
 
-	SecondClickListener(JMarketView marketView) {
+	PanelRowClickListener(JMarketView marketView) {
 		this.marketView = marketView;
 	}
 

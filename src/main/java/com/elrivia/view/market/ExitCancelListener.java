@@ -2,11 +2,11 @@ package com.elrivia.view.market;
 
 import android.content.DialogInterface;
 
-final class MarketDialogCancelListener implements DialogInterface.OnClickListener
+final class ExitCancelListener implements DialogInterface.OnClickListener
 {
 	private JMarketView marketView;
 
-	MarketDialogCancelListener(JMarketView paramJMarketView)
+	ExitCancelListener(JMarketView paramJMarketView)
 	{
 		this.marketView = paramJMarketView;
 	}

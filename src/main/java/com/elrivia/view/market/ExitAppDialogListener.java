@@ -2,11 +2,11 @@ package com.elrivia.view.market;
 
 import android.content.DialogInterface;
 
-final class MarketRefreshDialogListener implements DialogInterface.OnClickListener
+final class ExitAppDialogListener implements DialogInterface.OnClickListener
 {
 	private JMarketView marketView;
 
-	MarketRefreshDialogListener(JMarketView paramJMarketView)
+	ExitAppDialogListener(JMarketView paramJMarketView)
 	{
 		this.marketView = paramJMarketView;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 响应用户键操作
  */
-final class MarketViewClickListener implements View.OnClickListener
+final class AddToWatchListListener implements View.OnClickListener
 {
 	private JMarketView marketView;
 
-	MarketViewClickListener(JMarketView paramJMarketView)
+	AddToWatchListListener(JMarketView paramJMarketView)
 	{
 		this.marketView = paramJMarketView;
 	}

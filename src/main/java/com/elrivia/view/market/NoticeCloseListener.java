@@ -2,11 +2,11 @@ package com.elrivia.view.market;
 
 import android.content.DialogInterface;
 
-final class MarketDialogNeutralListener implements DialogInterface.OnClickListener
+final class NoticeCloseListener implements DialogInterface.OnClickListener
 {
 	private JMarketView marketView;
 
-	MarketDialogNeutralListener(JMarketView paramJMarketView)
+	NoticeCloseListener(JMarketView paramJMarketView)
 	{
 		this.marketView = paramJMarketView;
 	}

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.brilaria.util.TradeConfig;
 
-final class MarketDialogConfirmListener implements DialogInterface.OnClickListener
+final class UpgradePromptOffListener implements DialogInterface.OnClickListener
 {
 	private JMarketView marketView;
 
-	MarketDialogConfirmListener(JMarketView paramJMarketView)
+	UpgradePromptOffListener(JMarketView paramJMarketView)
 	{
 		this.marketView = paramJMarketView;
 	}
