@@ -18,7 +18,7 @@ final class SlidingBlockAdapter extends BaseAdapter
 {
   private LayoutInflater inflater;
   final SlidingBlockSetUp setUp;
-  private View.OnClickListener itemClickListener = new SelectionClickListener(this);
+  private View.OnClickListener itemClickListener = new BlockCheckListener(this);
 
   public SlidingBlockAdapter(SlidingBlockSetUp paramBlockSetUp, Context paramContext)
   {
@@ -77,8 +77,8 @@ final class SlidingBlockAdapter extends BaseAdapter
         localBlockItemHolder.check.setFocusable(false);
         localBlockItemHolder.check.setOnClickListener(this.itemClickListener);
         // Up and down get new listeners on every bind, while the checkbox shares one.
-        localBlockItemHolder.up.setOnClickListener(new FocusClickListener(this));
-        localBlockItemHolder.down.setOnClickListener(new MenuKeyListener(this));
+        localBlockItemHolder.up.setOnClickListener(new BlockUpClickListener(this));
+        localBlockItemHolder.down.setOnClickListener(new BlockDownClickListener(this));
         return paramView;
       }
       if (i == setUp.selectedIds[k])

@@ -3,11 +3,11 @@ package com.elrivia.view.market;
 import android.view.View;
 import android.widget.CheckBox;
 
-final class SelectionClickListener implements android.view.View.OnClickListener
+final class BlockCheckListener implements android.view.View.OnClickListener
 {
     private SlidingBlockAdapter host;
 
-    SelectionClickListener(SlidingBlockAdapter adapter)
+    BlockCheckListener(SlidingBlockAdapter adapter)
     {
         host = adapter;
     }

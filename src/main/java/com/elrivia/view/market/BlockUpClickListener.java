@@ -2,11 +2,11 @@ package com.elrivia.view.market;
 
 import android.view.View;
 
-final class FocusClickListener implements android.view.View.OnClickListener
+final class BlockUpClickListener implements android.view.View.OnClickListener
 {
 	private SlidingBlockAdapter host;
 
-    FocusClickListener(SlidingBlockAdapter adapter)
+    BlockUpClickListener(SlidingBlockAdapter adapter)
     {
         host = adapter;
     }

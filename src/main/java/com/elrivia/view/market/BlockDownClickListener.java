@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The down button of a block setup row.
  */
-final class MenuKeyListener implements View.OnClickListener {
+final class BlockDownClickListener implements View.OnClickListener {
 	private SlidingBlockAdapter host;
 
-	MenuKeyListener(SlidingBlockAdapter adapter) {
+	BlockDownClickListener(SlidingBlockAdapter adapter) {
 		host = adapter;
 	}
 
