@@ -9,9 +9,9 @@ import android.widget.CheckBox;
  * every toggle.
  */
 final class IndicatorCheckListener implements View.OnClickListener {
-		private SetupHost host;
+		private IndicatorSetupAdapter host;
 		
-		IndicatorCheckListener(SetupHost host) {
+		IndicatorCheckListener(IndicatorSetupAdapter host) {
 			this.host = host;
 		}
 		@Override

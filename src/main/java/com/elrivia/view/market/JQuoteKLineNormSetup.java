@@ -18,7 +18,7 @@ import com.zscfandroid_minfujinye.R;
  * store; saving also hands them to the chart.
  */
 public class JQuoteKLineNormSetup extends ActivityInterface {
-	SetupHost adapter;
+	IndicatorSetupAdapter adapter;
 	String[] codes;
 	int[] ids;
 	int[] selectedIds;
@@ -37,7 +37,7 @@ public class JQuoteKLineNormSetup extends ActivityInterface {
 	}
 
 	// Moves the clicked row up one place.
-	static void onItemClick(JQuoteKLineNormSetup setup) {
+	static void moveClickedUp(JQuoteKLineNormSetup setup) {
 		setup.changeCount++;
 		int index = indexOfId(setup, setup.clickedView.getId());
 		if (index <= 0) {
@@ -48,7 +48,7 @@ public class JQuoteKLineNormSetup extends ActivityInterface {
 	}
 
 	// Moves the clicked row down one place.
-	static void onItemAltClick(JQuoteKLineNormSetup setup) {
+	static void moveClickedDown(JQuoteKLineNormSetup setup) {
 		setup.changeCount++;
 		int index = indexOfId(setup, setup.clickedView.getId());
 		if (index >= setup.ids.length - 1) {
@@ -72,7 +72,7 @@ public class JQuoteKLineNormSetup extends ActivityInterface {
 	 * Saves the order and the checked indicators in display order, gives them to the chart, shows
 	 * message and closes.
 	 */
-	static void showMessage(JQuoteKLineNormSetup setup, String message) {
+	static void saveSelection(JQuoteKLineNormSetup setup, String message) {
 		int[] checkedIds = new int[setup.selectedIds.length];
 		String[] checkedNames = new String[setup.selectedIds.length];
 		int count = 0;
@@ -116,7 +116,7 @@ public class JQuoteKLineNormSetup extends ActivityInterface {
 		ids = store.allLoadSorts.clone();
 		selectedIds = store.focuSorts.clone();
 		selectedNames = store.focuNames.clone();
-		adapter = new SetupHost(this, this);
+		adapter = new IndicatorSetupAdapter(this, this);
 		((ListView) findViewById(R.id.listblockssetup)).setAdapter(adapter);
 		((Button) findViewById(R.id.btnblockssetupback)).setOnClickListener(new SetupCloseClickListener(this));
 		((Button) findViewById(R.id.btnblockssetupsave)).setOnClickListener(new SetupSaveClickListener(this));

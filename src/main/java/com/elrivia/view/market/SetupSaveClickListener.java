@@ -19,7 +19,7 @@ final class SetupSaveClickListener implements View.OnClickListener {
 			ActivityBridge.sendMessage("请至少选择一个指标");
 		} else {
 			String s = setup.changeCount == 0 ? "未更改设置！" : "保存成功，已生效！";
-			JQuoteKLineNormSetup.showMessage(setup, s);
+			JQuoteKLineNormSetup.saveSelection(setup, s);
 		}
 	}
 }

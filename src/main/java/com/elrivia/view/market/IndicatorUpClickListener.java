@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Stores the clicked view on the setup, then hands the setup to onItemClick.
  */
-final class KLineSetupClickListener implements View.OnClickListener {
-	private SetupHost owner;
+final class IndicatorUpClickListener implements View.OnClickListener {
+	private IndicatorSetupAdapter owner;
 
-	KLineSetupClickListener(SetupHost host) {
+	IndicatorUpClickListener(IndicatorSetupAdapter host) {
 		owner = host;
 	}
 
 	@Override
 	public final void onClick(View view) {
 		owner.setup.clickedView = view;
-		JQuoteKLineNormSetup.onItemClick(owner.setup);
+		JQuoteKLineNormSetup.moveClickedUp(owner.setup);
 	}
 }

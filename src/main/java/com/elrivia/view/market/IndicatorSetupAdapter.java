@@ -14,12 +14,12 @@ import com.zscfandroid_minfujinye.R;
  * The rows of JQuoteKLineNormSetup: a check box with the indicator name and up / down buttons. All
  * three take the indicator code as their view id, so the row views are kept in the tag.
  */
-final class SetupHost extends BaseAdapter {
+final class IndicatorSetupAdapter extends BaseAdapter {
 	final JQuoteKLineNormSetup setup;
 	private LayoutInflater inflater;
 	private View.OnClickListener checkListener = new IndicatorCheckListener(this);
 
-	SetupHost(JQuoteKLineNormSetup setup, Context context) {
+	IndicatorSetupAdapter(JQuoteKLineNormSetup setup, Context context) {
 		this.setup = setup;
 		this.inflater = LayoutInflater.from(context);
 	}
@@ -60,8 +60,8 @@ final class SetupHost extends BaseAdapter {
 		}
 		check.setFocusable(false);
 		check.setOnClickListener(checkListener);
-		((Button) row[1]).setOnClickListener(new KLineSetupClickListener(this));
-		((Button) row[2]).setOnClickListener(new KLineSetupAltClickListener(this));
+		((Button) row[1]).setOnClickListener(new IndicatorUpClickListener(this));
+		((Button) row[2]).setOnClickListener(new IndicatorDownClickListener(this));
 		return view;
 	}
 }
