@@ -334,11 +334,11 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 		applyType(iType);
 		
 		((Button)findViewById(R.id.btntaxissetupback)).setOnClickListener(new TaxisTitleFinishListener(this));
-		this.seltaxi.setOnClickListener(new TaxisTitle0ClickListener(this));
-		this.futureTaxi.setOnClickListener(new TaxisTitle1ClickListener(this));
-		this.stockTaxi.setOnClickListener(new TaxisTitle2ClickListener(this));
-		this.forexTaxi.setOnClickListener(new TaxisTitle3ClickListener(this));
-		this.indexTaxi.setOnClickListener(new TaxisTitle4ClickListener(this));
+		this.seltaxi.setOnClickListener(new WatchListTitlesListener(this));
+		this.futureTaxi.setOnClickListener(new FuturesTitlesListener(this));
+		this.stockTaxi.setOnClickListener(new StockTitlesListener(this));
+		this.forexTaxi.setOnClickListener(new ForexTitlesListener(this));
+		this.indexTaxi.setOnClickListener(new IndexTitlesListener(this));
 		((Button)findViewById(R.id.btntaxissetupsave)).setOnClickListener(new TaxisTitleSaveClickListener(this));
 		
 		// This is also sent from onRestart, so the service is told again when the screen comes

@@ -6,10 +6,10 @@ import android.view.View;
  * 自定义的listener
  */
 
-final class TaxisTitle0ClickListener implements View.OnClickListener {
+final class WatchListTitlesListener implements View.OnClickListener {
 	private JQuoteTaxisTitleSetUp taxisTitle;
 
-	TaxisTitle0ClickListener(JQuoteTaxisTitleSetUp paramJQuoteTaxisTitleSetUp) {
+	WatchListTitlesListener(JQuoteTaxisTitleSetUp paramJQuoteTaxisTitleSetUp) {
 		this.taxisTitle = paramJQuoteTaxisTitleSetUp;
 	}
 

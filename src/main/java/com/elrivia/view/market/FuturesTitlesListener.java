@@ -6,10 +6,10 @@ import android.view.View;
  * 自定义的listener
  */
 
-final class TaxisTitle1ClickListener implements View.OnClickListener {
+final class FuturesTitlesListener implements View.OnClickListener {
 	private JQuoteTaxisTitleSetUp taxisTitle;
 
-	TaxisTitle1ClickListener(JQuoteTaxisTitleSetUp paramJQuoteTaxisTitleSetUp) {
+	FuturesTitlesListener(JQuoteTaxisTitleSetUp paramJQuoteTaxisTitleSetUp) {
 		this.taxisTitle = paramJQuoteTaxisTitleSetUp;
 	}
 

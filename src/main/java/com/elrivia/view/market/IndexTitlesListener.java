@@ -6,10 +6,10 @@ import android.view.View;
  * 自定义的listener
  */
 
-final class TaxisTitle4ClickListener implements View.OnClickListener {
+final class IndexTitlesListener implements View.OnClickListener {
 	private JQuoteTaxisTitleSetUp taxisTitle;
 
-	TaxisTitle4ClickListener(JQuoteTaxisTitleSetUp paramJQuoteTaxisTitleSetUp) {
+	IndexTitlesListener(JQuoteTaxisTitleSetUp paramJQuoteTaxisTitleSetUp) {
 		this.taxisTitle = paramJQuoteTaxisTitleSetUp;
 	}
 

@@ -6,10 +6,10 @@ import android.view.View;
  * 自定义的listener
  */
 
-final class TaxisTitle3ClickListener implements View.OnClickListener {
+final class ForexTitlesListener implements View.OnClickListener {
 	private JQuoteTaxisTitleSetUp taxisTitle;
 
-	TaxisTitle3ClickListener(JQuoteTaxisTitleSetUp paramJQuoteTaxisTitleSetUp) {
+	ForexTitlesListener(JQuoteTaxisTitleSetUp paramJQuoteTaxisTitleSetUp) {
 		this.taxisTitle = paramJQuoteTaxisTitleSetUp;
 	}
 

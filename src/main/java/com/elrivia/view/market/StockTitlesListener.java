@@ -6,10 +6,10 @@ import android.view.View;
  * 自定义的listener
  */
 
-final class TaxisTitle2ClickListener implements View.OnClickListener {
+final class StockTitlesListener implements View.OnClickListener {
 	private JQuoteTaxisTitleSetUp taxisTitle;
 
-	TaxisTitle2ClickListener(JQuoteTaxisTitleSetUp taxisTitle) {
+	StockTitlesListener(JQuoteTaxisTitleSetUp taxisTitle) {
 		this.taxisTitle = taxisTitle;
 	}
 
