@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Keeps its own observer list. getView returns null unless a subclass overrides it.
  */
-abstract class ObservableListAdapter implements BackButton3Listener {
+abstract class ObservableListAdapter implements WheelViewAdapter {
 	private List<DataSetObserver> observers;
 
 	@Override

@@ -23,7 +23,7 @@ public class WheelView extends View {
 	int scrollOffset;
 	FlingController scroller;
 
-	private BackButton3Listener adapter;
+	private WheelViewAdapter adapter;
 	private int currentItem;
 	private int firstItem;
 	private LinearLayout itemsLayout;
@@ -41,7 +41,7 @@ public class WheelView extends View {
 		framePaint.setColor(0x403F7FBF);
 	}
 
-	public final void setAdapter(BackButton3Listener wheelAdapter) {
+	public final void setAdapter(WheelViewAdapter wheelAdapter) {
 		if (adapter != null) {
 			adapter.unregisterObserver(observer);
 		}
@@ -52,7 +52,7 @@ public class WheelView extends View {
 		refreshItems(true);
 	}
 
-	public final BackButton3Listener getAdapter() {
+	public final WheelViewAdapter getAdapter() {
 		return adapter;
 	}
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * What a WheelView needs from its adapter: the item count, a view per item, a view for the empty
  * slots past either end (may be null), and observers for data changes.
  */
-interface BackButton3Listener {
+interface WheelViewAdapter {
 	int getItemCount();
 
 	View getItem(int index, View convertView, ViewGroup parent);
