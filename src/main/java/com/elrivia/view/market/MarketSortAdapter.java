@@ -1,6 +1,7 @@
 package com.elrivia.view.market;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -103,7 +104,7 @@ import android.widget.TextView;
     	localTextView.setTextColor(-8355712);
     }
     localTextView.setSingleLine(true);
-    localTextView.setGravity(17);
+    localTextView.setGravity(Gravity.CENTER);
     localTextView.setTextSize(16.0F);
     // The name is padded with a space on each side.
     localTextView.setText(" " + this.items[paramInt] + " ");

@@ -1,6 +1,7 @@
 package com.elrivia.view.market;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -51,8 +52,7 @@ final class QuoteListAdapter extends BaseAdapter {
 		else
 			textView = (TextView) convertView;
 		textView.setSingleLine(true);
-		// 17 is Gravity.CENTER.
-		textView.setGravity(17);
+		textView.setGravity(Gravity.CENTER);
 		textView.setTextSize(23.0F);
 		// Every item gets two trailing spaces.
 		textView.setText(items[position] + "  ");
