@@ -156,7 +156,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	private  GridView textGrid = null;
 	private  LinearLayout textGridLayout = null;
 	private  ViewFlipper noticeFlipper = null;
-	public MarketSortAdapter blockAdapter;//板块
+	public BlockBarAdapter blockAdapter;//板块
 	private GestureDetector gestureDetector;
 	//板块界面
 	private LinearLayout		bottomButtonLayout = null;		//底部按钮的LinearLayout,方便设置显示和隐藏
@@ -1299,7 +1299,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	 * list is longer than before.
 	 */
 	private void setBlockData(String[] stockSortStrings) {
-		blockAdapter = new MarketSortAdapter(JMarketView.this, this, stockSortStrings);
+		blockAdapter = new BlockBarAdapter(JMarketView.this, this, stockSortStrings);
 		if(checkedStates == null) {
 			checkedStates = new ArrayList();
 			for(int i = 0; i < stockSortStrings.length; i++) {
@@ -2008,7 +2008,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 			checkedStates.set(i, false);
 		}
 
-		blockAdapter = new MarketSortAdapter(this, this, blockNames);
+		blockAdapter = new BlockBarAdapter(this, this, blockNames);
 		blockList.setAdapter(blockAdapter);
 		blockAdapter.clearSelection();
 		int pos = -1;

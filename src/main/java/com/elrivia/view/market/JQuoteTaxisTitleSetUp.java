@@ -25,7 +25,7 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 	/**
 	 * 抬头结构适配器
 	 */
-	MarketAdapter adapter=null;
+	TitleColumnAdapter adapter=null;
 	
 	private ListView listView=null;
 	private RadioButton seltaxi,futureTaxi,stockTaxi,forexTaxi,indexTaxi;
@@ -264,7 +264,7 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 		}
 		// The adapter gets the static instance, so onCreate must assign instance before it first
 		// calls this.
-		adapter=new MarketAdapter(this, instance);
+		adapter=new TitleColumnAdapter(this, instance);
 		listView.setAdapter(adapter);
 	}
 	

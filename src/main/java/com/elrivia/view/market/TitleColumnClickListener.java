@@ -7,11 +7,11 @@ import android.widget.CheckBox;
  * A row of the column title setup: action 0 checks or unchecks the column (view id = column id),
  * 1 moves it up, 2 moves it down.
  */
-final class MarketRowClickListener implements View.OnClickListener {
-	private MarketAdapter adapter;
+final class TitleColumnClickListener implements View.OnClickListener {
+	private TitleColumnAdapter adapter;
 	private int action;
 
-	MarketRowClickListener(MarketAdapter adapter, int action) {
+	TitleColumnClickListener(TitleColumnAdapter adapter, int action) {
 		this.adapter = adapter;
 		this.action = action;
 	}

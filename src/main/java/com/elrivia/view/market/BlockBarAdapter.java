@@ -11,7 +11,7 @@ import android.widget.TextView;
  * 行情板块：设置板块的名称和颜色
  */
 
- final class MarketSortAdapter extends BaseAdapter
+ final class BlockBarAdapter extends BaseAdapter
 {
   /**
    * Shows block names as text rows. The row highlight comes from the market view's checkedStates,
@@ -21,7 +21,7 @@ import android.widget.TextView;
   private JMarketView marketView;
   private Activity activity;
   
-  public MarketSortAdapter(JMarketView marketView , Activity paramActivity, String[] paramArrayOfString)
+  public BlockBarAdapter(JMarketView marketView , Activity paramActivity, String[] paramArrayOfString)
   {
 	this.marketView = marketView;
     this.activity = paramActivity;

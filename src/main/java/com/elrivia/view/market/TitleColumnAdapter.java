@@ -14,11 +14,11 @@ import com.zscfandroid_minfujinye.R;
  * The rows of JQuoteTaxisTitleSetUp: one per entry of setUp.order, showing the column title, checked
  * when the column is in setUp.selected. The row's views take the column id as their view id.
  */
-final class MarketAdapter extends BaseAdapter {
+final class TitleColumnAdapter extends BaseAdapter {
 	final JQuoteTaxisTitleSetUp setUp;
 	private LayoutInflater inflater;
 
-	MarketAdapter(JQuoteTaxisTitleSetUp setUp, Context context) {
+	TitleColumnAdapter(JQuoteTaxisTitleSetUp setUp, Context context) {
 		this.setUp = setUp;
 		this.inflater = LayoutInflater.from(context);
 	}
@@ -36,16 +36,16 @@ final class MarketAdapter extends BaseAdapter {
 	}
 
 	public final View getView(int position, View view, ViewGroup parent) {
-		MarketRowHolder holder;
+		TitleColumnHolder holder;
 		if (view == null) {
 			view = inflater.inflate(R.layout.item_blocksetup, null);
-			holder = new MarketRowHolder(this);
+			holder = new TitleColumnHolder(this);
 			holder.checkBox = (CheckBox) view.findViewById(R.id.cbsetupblock);
 			holder.upButton = (Button) view.findViewById(R.id.set_up);
 			holder.downButton = (Button) view.findViewById(R.id.set_down);
 			view.setTag(holder);
 		} else {
-			holder = (MarketRowHolder) view.getTag();
+			holder = (TitleColumnHolder) view.getTag();
 		}
 		byte column = setUp.order[position];
 		holder.checkBox.setId(column);
@@ -59,9 +59,9 @@ final class MarketAdapter extends BaseAdapter {
 			}
 		}
 		holder.checkBox.setFocusable(false);
-		holder.checkBox.setOnClickListener(new MarketRowClickListener(this, 0));
-		holder.upButton.setOnClickListener(new MarketRowClickListener(this, 1));
-		holder.downButton.setOnClickListener(new MarketRowClickListener(this, 2));
+		holder.checkBox.setOnClickListener(new TitleColumnClickListener(this, 0));
+		holder.upButton.setOnClickListener(new TitleColumnClickListener(this, 1));
+		holder.downButton.setOnClickListener(new TitleColumnClickListener(this, 2));
 		return view;
 	}
 }
