@@ -57,7 +57,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
     TableLayout TableLayout01;
     TableLayout TableLayout02;
     TableLayout TableLayout03;
-    EditText usernameEde;
+    EditText codeEdit;
     private LayoutInflater mLayoutInflater;
     private Button Btn10;
     private Button Btn20;
@@ -1242,10 +1242,10 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         this.listblock.setAdapter(this.listAdapter);
         this.listblock.setOnItemClickListener(new QuoteItemClickListener(this));
 
-        this.usernameEde = ((EditText)dialogLayout.findViewById(R.id.username_edit));
+        this.codeEdit = ((EditText)dialogLayout.findViewById(R.id.username_edit));
         // Input type 0 means no text input type, so the code is entered through the dialog's own
         // keypad buttons.
-        this.usernameEde.setInputType(0);
+        this.codeEdit.setInputType(0);
         this.TableLayout01 = ((TableLayout)dialogLayout.findViewById(R.id.TableLayout01));
         this.TableLayout02 = ((TableLayout)dialogLayout.findViewById(R.id.TableLayout02));
         this.TableLayout03= ((TableLayout)dialogLayout.findViewById(R.id.TableLayout03));

@@ -19,11 +19,11 @@ final class QueryCodeDialogListener implements DialogInterface.OnClickListener {
 			// The dialog's private showing flag decides whether dismiss() keeps it open
 			Field declaredField = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
 			declaredField.setAccessible(true);
-			int length = quote.usernameEde.getText().length();
+			int length = quote.codeEdit.getText().length();
 			// A one-character code keeps the dialog open with a prompt. Other lengths let it
 			// close, with a prompt outside 2..6 unless the input is empty.
 			if (length == 1) {
-				JViewQuote.sb = quote.usernameEde.getText().toString();
+				JViewQuote.sb = quote.codeEdit.getText().toString();
 				declaredField.set(dialog, false);
 				ActivityBridge.sendMessage("请输入长度大于1小于7的查询码");
 			}
@@ -31,8 +31,8 @@ final class QueryCodeDialogListener implements DialogInterface.OnClickListener {
 			if (length != 1) {
 				JViewQuote.sb = "";
 				declaredField.set(dialog, true);
-				if (quote.usernameEde.getText().length() < 2 || quote.usernameEde.getText().length() > 6) {
-					if (quote.usernameEde.getText().length() != 0) {
+				if (quote.codeEdit.getText().length() < 2 || quote.codeEdit.getText().length() > 6) {
+					if (quote.codeEdit.getText().length() != 0) {
 						ActivityBridge.sendMessage("请输入长度2到6的查询码");
 						JViewQuote.sb = "";
 					}
@@ -47,7 +47,7 @@ final class QueryCodeDialogListener implements DialogInterface.OnClickListener {
 		}
 
 		// Only a code of 2 to 6 characters is searched; rejected input is not sent.
-		String s = quote.usernameEde.getText().toString();
+		String s = quote.codeEdit.getText().toString();
 		if (s.length() >= 2 && s.length() <= 6)
 			quote.marketSession.searchCode(s);
 	}

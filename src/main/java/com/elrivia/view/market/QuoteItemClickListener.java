@@ -22,29 +22,29 @@ final class QuoteItemClickListener implements AdapterView.OnItemClickListener {
             case 4:
                 // Mode 4 leaves the cursor where it is, unlike the other modes.
                 String combinationName = quote.zj[position];
-                quote.usernameEde.setText(combinationName);
+                quote.codeEdit.setText(combinationName);
                 // sb is static, so the keypad takes the chosen name as its current input.
                 JViewQuote.sb = "";
                 JViewQuote.sb = combinationName;
                 break;
             case 1:
                 String shNumber = quote.sh[position];
-                quote.usernameEde.setText(shNumber);
-                quote.usernameEde.setSelection(shNumber.length());// 鼠标选中处于文末
+                quote.codeEdit.setText(shNumber);
+                quote.codeEdit.setSelection(shNumber.length());// 鼠标选中处于文末
                 JViewQuote.sb = "";
                 JViewQuote.sb = shNumber;
                 break;
             case 2:
                 String dlNumber = quote.dl[position];
-                quote.usernameEde.setText(dlNumber);
-                quote.usernameEde.setSelection(dlNumber.length());// 鼠标选中处于文末
+                quote.codeEdit.setText(dlNumber);
+                quote.codeEdit.setSelection(dlNumber.length());// 鼠标选中处于文末
                 JViewQuote.sb = "";
                 JViewQuote.sb = dlNumber;
                 break;
             case 3:
                 String zzNumber = quote.zz[position];
-                quote.usernameEde.setText(zzNumber);
-                quote.usernameEde.setSelection(zzNumber.length());// 鼠标选中处于文末
+                quote.codeEdit.setText(zzNumber);
+                quote.codeEdit.setSelection(zzNumber.length());// 鼠标选中处于文末
                 JViewQuote.sb = "";
                 JViewQuote.sb = zzNumber;
                 break;

@@ -87,20 +87,20 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 			// truncated.
 			if (quote.sb.length() < 6) {
 				quote.sb += ((Button) v).getText();
-				quote.usernameEde.setText(quote.sb);
-				quote.usernameEde.setSelection(quote.sb.length());
+				quote.codeEdit.setText(quote.sb);
+				quote.codeEdit.setSelection(quote.sb.length());
 			}
 			break;
 
 		case R.id.Btndel:
 			// Works on the field text, not on sb. On an empty field it only resets
 			// sb.
-			String str1 = quote.usernameEde.getText().toString();
+			String str1 = quote.codeEdit.getText().toString();
 			if (str1.length() > 0) {
 				String str2 = str1.substring(0, -1 + str1.length());
 				quote.sb = str2;
-				this.quote.usernameEde.setText(str2);
-				this.quote.usernameEde.setSelection(str2.length());
+				this.quote.codeEdit.setText(str2);
+				this.quote.codeEdit.setSelection(str2.length());
 			}
 			if (str1.length() == 0)
 				quote.sb = "";
@@ -108,27 +108,27 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 
 		case R.id.Btncancel:
 			quote.sb = "";
-			quote.usernameEde.setText(quote.sb);
+			quote.codeEdit.setText(quote.sb);
 			return;
 
 		// Preset keys replace any typed text outright and put the cursor at the end.
 		case R.id.Btn03:
 			quote.sb = "";
 			if ("".length() < 6) {
-				quote.usernameEde.setText("000001");
+				quote.codeEdit.setText("000001");
 				quote.sb = "";
 				quote.sb = "000001";
-				quote.usernameEde.setSelection(quote.sb.length());
+				quote.codeEdit.setSelection(quote.sb.length());
 			}
 			break;
 
 		case R.id.Btn04:
 			quote.sb = "";
 			if ("".length() < 6) {
-				quote.usernameEde.setText("399001");
+				quote.codeEdit.setText("399001");
 				quote.sb = "";
 				quote.sb = "399001";
-				quote.usernameEde.setSelection(quote.sb.length());
+				quote.codeEdit.setSelection(quote.sb.length());
 			}
 			break;
 
@@ -140,17 +140,17 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 				break;
 			
 			quote.sb += ".";
-			quote.usernameEde.setText(quote.sb);
-			quote.usernameEde.setSelection(quote.sb.length());
+			quote.codeEdit.setText(quote.sb);
+			quote.codeEdit.setSelection(quote.sb.length());
 			return;
 
 		case R.id.Btnzj:
 			quote.sb = "";
 			if ("".length() < 6) {
-				quote.usernameEde.setText("IF");
+				quote.codeEdit.setText("IF");
 				quote.sb = "";
 				quote.sb = "IF";
-				quote.usernameEde.setSelection(quote.sb.length());
+				quote.codeEdit.setSelection(quote.sb.length());
 			}
 			break;
 
@@ -167,17 +167,17 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 			return;
 		case R.id.deleteBtn:
 			// Same as Btndel, except an empty field leaves sb as it was.
-			String str3 = quote.usernameEde.getText().toString();
+			String str3 = quote.codeEdit.getText().toString();
 			if (str3.length() > 0) {
 				String str4 = str3.substring(0, -1 + str3.length());
 				quote.sb = str4;
-				this.quote.usernameEde.setText(str4);
-				this.quote.usernameEde.setSelection(str4.length());
+				this.quote.codeEdit.setText(str4);
+				this.quote.codeEdit.setSelection(str4.length());
 			}
 			break;
 		case R.id.cancelBtn:
 			quote.sb = "";
-			quote.usernameEde.setText(quote.sb);
+			quote.codeEdit.setText(quote.sb);
 			break;
 		}
 	}
