@@ -120,7 +120,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
     private Button BtnQ;
     private Button BtnR;
     private Button BtnS;
-    public static String sb = "";
+    public static String codeInput = "";
     /**
      * Static, so the code type is shared by every instance of this view.
      */

@@ -23,21 +23,21 @@ final class QueryCodeDialogListener implements DialogInterface.OnClickListener {
 			// A one-character code keeps the dialog open with a prompt. Other lengths let it
 			// close, with a prompt outside 2..6 unless the input is empty.
 			if (length == 1) {
-				JViewQuote.sb = quote.codeEdit.getText().toString();
+				JViewQuote.codeInput = quote.codeEdit.getText().toString();
 				declaredField.set(dialog, false);
 				ActivityBridge.sendMessage("请输入长度大于1小于7的查询码");
 			}
 
 			if (length != 1) {
-				JViewQuote.sb = "";
+				JViewQuote.codeInput = "";
 				declaredField.set(dialog, true);
 				if (quote.codeEdit.getText().length() < 2 || quote.codeEdit.getText().length() > 6) {
 					if (quote.codeEdit.getText().length() != 0) {
 						ActivityBridge.sendMessage("请输入长度2到6的查询码");
-						JViewQuote.sb = "";
+						JViewQuote.codeInput = "";
 					}
 				} else {
-					JViewQuote.sb = "";
+					JViewQuote.codeInput = "";
 				}
 			}
 

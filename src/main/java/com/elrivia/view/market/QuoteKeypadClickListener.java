@@ -85,72 +85,72 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 		case R.id.ZBtn:
 			// Input is capped at six characters. Further character keys are ignored and nothing is
 			// truncated.
-			if (quote.sb.length() < 6) {
-				quote.sb += ((Button) v).getText();
-				quote.codeEdit.setText(quote.sb);
-				quote.codeEdit.setSelection(quote.sb.length());
+			if (quote.codeInput.length() < 6) {
+				quote.codeInput += ((Button) v).getText();
+				quote.codeEdit.setText(quote.codeInput);
+				quote.codeEdit.setSelection(quote.codeInput.length());
 			}
 			break;
 
 		case R.id.Btndel:
-			// Works on the field text, not on sb. On an empty field it only resets
-			// sb.
+			// Works on the field text, not on codeInput. On an empty field it only resets
+			// codeInput.
 			String str1 = quote.codeEdit.getText().toString();
 			if (str1.length() > 0) {
 				String str2 = str1.substring(0, -1 + str1.length());
-				quote.sb = str2;
+				quote.codeInput = str2;
 				this.quote.codeEdit.setText(str2);
 				this.quote.codeEdit.setSelection(str2.length());
 			}
 			if (str1.length() == 0)
-				quote.sb = "";
+				quote.codeInput = "";
 			break;
 
 		case R.id.Btncancel:
-			quote.sb = "";
-			quote.codeEdit.setText(quote.sb);
+			quote.codeInput = "";
+			quote.codeEdit.setText(quote.codeInput);
 			return;
 
 		// Preset keys replace any typed text outright and put the cursor at the end.
 		case R.id.Btn03:
-			quote.sb = "";
+			quote.codeInput = "";
 			if ("".length() < 6) {
 				quote.codeEdit.setText("000001");
-				quote.sb = "";
-				quote.sb = "000001";
-				quote.codeEdit.setSelection(quote.sb.length());
+				quote.codeInput = "";
+				quote.codeInput = "000001";
+				quote.codeEdit.setSelection(quote.codeInput.length());
 			}
 			break;
 
 		case R.id.Btn04:
-			quote.sb = "";
+			quote.codeInput = "";
 			if ("".length() < 6) {
 				quote.codeEdit.setText("399001");
-				quote.sb = "";
-				quote.sb = "399001";
-				quote.codeEdit.setSelection(quote.sb.length());
+				quote.codeInput = "";
+				quote.codeInput = "399001";
+				quote.codeEdit.setSelection(quote.codeInput.length());
 			}
 			break;
 
 		case R.id.Btndian:
 			// A dot is accepted only after at least one character and while under the
 			// six-character cap.
-			if ((quote.sb.isEmpty())
-					|| (quote.sb.length() >= 6))
+			if ((quote.codeInput.isEmpty())
+					|| (quote.codeInput.length() >= 6))
 				break;
 			
-			quote.sb += ".";
-			quote.codeEdit.setText(quote.sb);
-			quote.codeEdit.setSelection(quote.sb.length());
+			quote.codeInput += ".";
+			quote.codeEdit.setText(quote.codeInput);
+			quote.codeEdit.setSelection(quote.codeInput.length());
 			return;
 
 		case R.id.Btnzj:
-			quote.sb = "";
+			quote.codeInput = "";
 			if ("".length() < 6) {
 				quote.codeEdit.setText("IF");
-				quote.sb = "";
-				quote.sb = "IF";
-				quote.codeEdit.setSelection(quote.sb.length());
+				quote.codeInput = "";
+				quote.codeInput = "IF";
+				quote.codeEdit.setSelection(quote.codeInput.length());
 			}
 			break;
 
@@ -166,18 +166,18 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 			quote.TableLayout01.setVisibility(View.VISIBLE);
 			return;
 		case R.id.deleteBtn:
-			// Same as Btndel, except an empty field leaves sb as it was.
+			// Same as Btndel, except an empty field leaves codeInput as it was.
 			String str3 = quote.codeEdit.getText().toString();
 			if (str3.length() > 0) {
 				String str4 = str3.substring(0, -1 + str3.length());
-				quote.sb = str4;
+				quote.codeInput = str4;
 				this.quote.codeEdit.setText(str4);
 				this.quote.codeEdit.setSelection(str4.length());
 			}
 			break;
 		case R.id.cancelBtn:
-			quote.sb = "";
-			quote.codeEdit.setText(quote.sb);
+			quote.codeInput = "";
+			quote.codeEdit.setText(quote.codeInput);
 			break;
 		}
 	}
