@@ -24,28 +24,24 @@ final class QuoteItemClickListener implements AdapterView.OnItemClickListener {
                 String combinationName = quote.zj[position];
                 quote.codeEdit.setText(combinationName);
                 // codeInput is static, so the keypad takes the chosen name as its current input.
-                JViewQuote.codeInput = "";
                 JViewQuote.codeInput = combinationName;
                 break;
             case 1:
                 String shNumber = quote.sh[position];
                 quote.codeEdit.setText(shNumber);
                 quote.codeEdit.setSelection(shNumber.length());// 鼠标选中处于文末
-                JViewQuote.codeInput = "";
                 JViewQuote.codeInput = shNumber;
                 break;
             case 2:
                 String dlNumber = quote.dl[position];
                 quote.codeEdit.setText(dlNumber);
                 quote.codeEdit.setSelection(dlNumber.length());// 鼠标选中处于文末
-                JViewQuote.codeInput = "";
                 JViewQuote.codeInput = dlNumber;
                 break;
             case 3:
                 String zzNumber = quote.zz[position];
                 quote.codeEdit.setText(zzNumber);
                 quote.codeEdit.setSelection(zzNumber.length());// 鼠标选中处于文末
-                JViewQuote.codeInput = "";
                 JViewQuote.codeInput = zzNumber;
                 break;
             default:

@@ -113,23 +113,15 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 
 		// Preset keys replace any typed text outright and put the cursor at the end.
 		case R.id.Btn03:
-			quote.codeInput = "";
-			if ("".length() < 6) {
-				quote.codeEdit.setText("000001");
-				quote.codeInput = "";
-				quote.codeInput = "000001";
-				quote.codeEdit.setSelection(quote.codeInput.length());
-			}
+			quote.codeEdit.setText("000001");
+			quote.codeInput = "000001";
+			quote.codeEdit.setSelection(quote.codeInput.length());
 			break;
 
 		case R.id.Btn04:
-			quote.codeInput = "";
-			if ("".length() < 6) {
-				quote.codeEdit.setText("399001");
-				quote.codeInput = "";
-				quote.codeInput = "399001";
-				quote.codeEdit.setSelection(quote.codeInput.length());
-			}
+			quote.codeEdit.setText("399001");
+			quote.codeInput = "399001";
+			quote.codeEdit.setSelection(quote.codeInput.length());
 			break;
 
 		case R.id.Btndian:
@@ -145,13 +137,9 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 			return;
 
 		case R.id.Btnzj:
-			quote.codeInput = "";
-			if ("".length() < 6) {
-				quote.codeEdit.setText("IF");
-				quote.codeInput = "";
-				quote.codeInput = "IF";
-				quote.codeEdit.setSelection(quote.codeInput.length());
-			}
+			quote.codeEdit.setText("IF");
+			quote.codeInput = "IF";
+			quote.codeEdit.setSelection(quote.codeInput.length());
 			break;
 
 		case R.id.Btnzimu: 
