@@ -129,7 +129,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
     /**
      * -1 until trade details have been opened from a list, detail or K-line view.
      */
-    private static int decount=-1;
+    private static int previousMode=-1;
     private static int lastMode=-1;
     private static int currentBlock=0;
     public MarketSession marketSession = null;
@@ -981,10 +981,10 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 break;
             case 36608:
             {
-                // The view being left is remembered in decount before currentCommand is
+                // The view being left is remembered in previousMode before currentCommand is
                 // overwritten, so goBack can return to it.
                 ActivityBridge.sendCommand(86);
-                decount=this.marketSession.currentCommand & 0xFF00;
+                previousMode=this.marketSession.currentCommand & 0xFF00;
                 this.marketSession.runScheduledTask();
                 // The current record is cleared only when coming from a list view (watch list or
                 // block). From detail or K-line the selected record is kept.
@@ -1155,7 +1155,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 break;
             case 36608:
                 // return to the view that was open before the trade details
-                switch (decount) {
+                switch (previousMode) {
                     case 28672:
                         handleMenuItem(0);
                         break;
@@ -1172,7 +1172,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 
                         break;
                 }
-                JMarketView.currentInstance.updateBottomButtons(decount);
+                JMarketView.currentInstance.updateBottomButtons(previousMode);
 
                 break;
         }
