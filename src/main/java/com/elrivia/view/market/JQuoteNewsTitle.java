@@ -96,8 +96,8 @@ public class JQuoteNewsTitle extends ActivityInterface {
 		case 23:
 			// Needs savedChecks to have at least records.length entries. checkStates only holds
 			// the 200 slots added in onCreate.
-			for (int alter = 0; alter < newsData.items.length; alter++) {
-				checkStates.set(alter, savedChecks[alter]);
+			for (int i = 0; i < newsData.items.length; i++) {
+				checkStates.set(i, savedChecks[i]);
 			}
 			break;
 		case 38:
@@ -160,7 +160,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 			listView.setSelection(0);
 		}
 		listView.setOnItemClickListener(new NewsItemClickListener(this));
-		footerView.setOnClickListener(new NewsTitleRefreshListener(this));
+		footerView.setOnClickListener(new NewsMoreClickListener(this));
 		ActivityBridge.sendCommand(87);
 		ActivityBridge.sendCommand(87);
 		// The title shows the range shown, for example "新闻资讯 [1-25]" for 25 records.
@@ -172,14 +172,14 @@ public class JQuoteNewsTitle extends ActivityInterface {
 	/**
 	 * Both fields are stored before sendCode(22), so they are in place when code 22 is handled.
 	 */
-	public final void setNewsData(NewsPage arr, Vector vector) {
-		this.historyStack = vector;
-		newsData = arr;
+	public final void setNewsData(NewsPage page, Vector history) {
+		this.historyStack = history;
+		newsData = page;
 		sendCode(22);
 	}
 
-	public final void setSavedChecks(boolean xst1[]) {
-		savedChecks = xst1;
+	public final void setSavedChecks(boolean checks[]) {
+		savedChecks = checks;
 	}
 
 	@Override
@@ -221,7 +221,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 
 		adapter.notifyDataSetChanged();
 
-		OnClickListener bottomButtonListener = new NewsTitleClickListener(this);
+		OnClickListener bottomButtonListener = new NewsBottomButtonListener(this);
 		Button btnnewstitleback = (Button) findViewById(R.id.btnnewstitleback);
 
 		btnnewstitleback.setOnClickListener(bottomButtonListener);
@@ -240,9 +240,9 @@ public class JQuoteNewsTitle extends ActivityInterface {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. It is consumed here to step back through the news history
-		// instead of closing the screen.
-		if (4 == keyCode) {
+		// The back key is consumed here to step back through the news history instead of closing
+		// the screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			contentView.setText("");
 			selectionMode = 4;
 			if (historyStack != null && historyStack.size() == 2) {
@@ -262,12 +262,12 @@ public class JQuoteNewsTitle extends ActivityInterface {
 	 * 10:00:00" becomes "… 18:00:00", and times after 16:00 roll into the next day. Text that
 	 * cannot be parsed gives "".
 	 */
-	private static String formatTime(String str1) {
+	private static String formatTime(String time) {
 		SimpleDateFormat formatter;
 		Date date = null;
 		formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			date = formatter.parse(str1);
+			date = formatter.parse(time);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -279,8 +279,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 		rightNow.add(Calendar.HOUR_OF_DAY, 8);
 		Date frontDate = rightNow.getTime();
 		System.out.println("front:" + frontDate);
-		String str = formatter.format(frontDate);
-		return str;
+		return formatter.format(frontDate);
 	}
 
 	@Override

@@ -4,21 +4,21 @@ import android.view.View;
 
 import com.elrivia.view.ActivityBridge;
 
-final class NewsTitleRefreshListener implements View.OnClickListener {
+final class NewsMoreClickListener implements View.OnClickListener {
 	private JQuoteNewsTitle title;
 
-	NewsTitleRefreshListener(JQuoteNewsTitle paramJQuoteNewsTitle) {
-		this.title = paramJQuoteNewsTitle;
+	NewsMoreClickListener(JQuoteNewsTitle title) {
+		this.title = title;
 
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Every ignored click also restarts the 800 ms window, so steady tapping never refreshes.
 		// Math.abs also covers a clock that moves backwards.
-		long l1 = this.title.lastClickTime;
-		long l2 = System.currentTimeMillis();
+		long lastClick = this.title.lastClickTime;
+		long now = System.currentTimeMillis();
 		// 800 毫秒内的重复点击只记录时间
-		if (Math.abs(l1 - l2) < 800L) {
+		if (Math.abs(lastClick - now) < 800L) {
 			this.title.lastClickTime = System.currentTimeMillis();
 			return;
 		}
