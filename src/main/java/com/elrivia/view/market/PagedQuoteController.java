@@ -115,58 +115,58 @@ public final class PagedQuoteController
     }
 
     /**
-     * Handles a tap at (i, j) on the header row. A column cell sets or flips sorting; the corner
+     * Handles a tap at (x, y) on the header row. A column cell sets or flips sorting; the corner
      * cell [0][0] drops it.
      */
-    private void handleTap(int i, int j)
+    private void handleTap(int x, int y)
     {
         CellGrid grid = model.grid;
         if(grid == null)
             return;
-        boolean flag = false;
-        // flag records that release was called. release() drops the grid with its cells, so a
+        boolean rebuilt = false;
+        // rebuilt records that release was called. release() drops the grid with its cells, so a
         // new grid is built at once and the tap is tested on that one.
         if(model.paged)
         {
             model.release();
             model.refreshGrid(false);
             grid = model.grid;
-            flag = true;
+            rebuilt = true;
         }
         Bounds bounds = grid.cells[0][0].getBounds();
-        Bounds bounds1 = new Bounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
-        FloatPoint floatpoint = new FloatPoint(i, j);
-        if(!bounds1.contains(floatpoint))
+        Bounds cornerBounds = new Bounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
+        FloatPoint point = new FloatPoint(x, y);
+        if(!cornerBounds.contains(point))
         {
             // hit-test in content coordinates: add the widths of the columns scrolled out of view
-            int j1 = 0;
+            int scrolledWidth = 0;
             // With first visible column 2 and widths 60 and 80 this gives 140, so a tap at x 30 is
             // tested at 170.
             for(int k = 0; k < grid.getFirstVisibleColumn(); k++)
-                j1 += model.columnWidths[k];
+                scrolledWidth += model.columnWidths[k];
 
-            int l1 = grid.cells[0].length;
-            for(int l = 1; l < l1; l++)
+            int columnCount = grid.cells[0].length;
+            for(int column = 1; column < columnCount; column++)
             {
-                boolean flag1 = false;
-                Bounds bounds2 = grid.cells[0][l].getBounds();
-                float f1 = i + j1;
-                float f4 = j;
-                float f2 = Math.min(bounds2.left, bounds2.right);
-                float f3 = Math.max(bounds2.left, bounds2.right);
-                if(f1 >= f2 && f1 <= f3)
+                boolean hit = false;
+                Bounds cellBounds = grid.cells[0][column].getBounds();
+                float tapX = x + scrolledWidth;
+                float tapY = y;
+                float left = Math.min(cellBounds.left, cellBounds.right);
+                float right = Math.max(cellBounds.left, cellBounds.right);
+                if(tapX >= left && tapX <= right)
                 {
-                    float f5 = Math.min(bounds2.top, bounds2.bottom);
-                    float f = Math.max(bounds2.top, bounds2.bottom);
-                    if(f4 >= f5 && f4 <= f)
-                        flag1 = true;
+                    float top = Math.min(cellBounds.top, cellBounds.bottom);
+                    float bottom = Math.max(cellBounds.top, cellBounds.bottom);
+                    if(tapY >= top && tapY <= bottom)
+                        hit = true;
                 }
-                if(flag1)
+                if(hit)
                 {
-                    byte byte0 = model.columnTypes[l];
+                    byte type = model.columnTypes[column];
                     // The same column again flips direction; a new column starts ascending with
                     // sortOrder 1.
-                    if(byte0 == model.selectedType)
+                    if(type == model.selectedType)
                     {
                         model.ascending = !model.ascending;
                         if(model.sortOrder == 1)
@@ -178,16 +178,16 @@ public final class PagedQuoteController
                         model.ascending = true;
                         model.sortOrder = 1;
                     }
-                    model.selectedType = byte0;
-                    model.sortKey = QuoteTable.sortCodeOf(byte0);
+                    model.selectedType = type;
+                    model.sortKey = QuoteTable.sortCodeOf(type);
                     // With no usable sort key (-1) or tableType 8888, fall back to the unsorted
-                    // listing. When already unsorted it returns without a request; flag is false
+                    // listing. When already unsorted it returns without a request; rebuilt is false
                     // then, so no restore is skipped.
                     if(model.sortKey == -1 || model.tableType == 8888)
                     {
                         if(!model.paged)
                             return;
-                        if(flag)
+                        if(rebuilt)
                             model.refreshGrid(false);
                         model.pageIndex = 0;
                         model.paged = false;
@@ -205,7 +205,7 @@ public final class PagedQuoteController
                     {
                         model.focusRow = 1;
                         model.pageIndex = 0;
-                        if(flag)
+                        if(rebuilt)
                             model.refreshGrid(false);
                         model.highlightEnabled = true;
                         model.paged = true;
@@ -217,8 +217,8 @@ public final class PagedQuoteController
                         if(market.requestRankPage((byte)model.sortKey, model.sortOrder, 0, Constants.requestCount))
                             ActivityBridge.sendCommand(86);
                         resetHighlight(grid);
-                        grid.cells[0][l].style.setSortable(true);
-                        grid.cells[0][l].style.setDescending(model.ascending);
+                        grid.cells[0][column].style.setSortable(true);
+                        grid.cells[0][column].style.setDescending(model.ascending);
                     }
                 }
             }
@@ -229,7 +229,7 @@ public final class PagedQuoteController
         // state.
         if(model.paged)
         {
-            if(flag)
+            if(rebuilt)
                 model.refreshGrid(false);
             model.pageIndex = 0;
             model.paged = false;
