@@ -687,26 +687,25 @@ public final class PagedQuoteController
                 else
                 if(model.mode == 2 || model.loading)
                     stringbuffer1.append(market.selectionName);
-                StringBuffer stringbuffer4 = stringbuffer1.append(" [");
-                stringbuffer4.append((model.pageOffset + model.pageIndex * Constants.pageSize) + 1);
-                StringBuffer stringbuffer6 = stringbuffer4.append("-");
+                stringbuffer1.append(" [");
+                stringbuffer1.append((model.pageOffset + model.pageIndex * Constants.pageSize) + 1);
+                stringbuffer1.append("-");
                 if(model.cells == null)
-                    stringbuffer6.append((model.pageOffset + model.pageIndex * Constants.pageSize) + 1);
+                    stringbuffer1.append((model.pageOffset + model.pageIndex * Constants.pageSize) + 1);
                 else
                 {
                     int j = Constants.pageSize;
                     if(model.cells.length < j)
                         j = model.cells.length;
-                    stringbuffer6.append(j + (model.pageOffset + model.pageIndex * Constants.pageSize));
+                    stringbuffer1.append(j + (model.pageOffset + model.pageIndex * Constants.pageSize));
                 }
-                stringbuffer6.append("]");
-                JMarketView.currentInstance.setTitle(stringbuffer6.toString());
+                stringbuffer1.append("]");
+                JMarketView.currentInstance.setTitle(stringbuffer1.toString());
             } else
             {
-                byte byte0 = 1;
                 String s = " ";
                 // sortOrder 1 selects the first arrow; anything else selects the second.
-                if(model.sortOrder == byte0)
+                if(model.sortOrder == 1)
                     s = "\u2193";
                 else
                     s = "\u2191";
@@ -743,25 +742,25 @@ public final class PagedQuoteController
                 else
                 if(model.mode == 2)
                     stringbuffer2.append(market.selectionName);
-                StringBuffer stringbuffer5 = stringbuffer2.append(" ");
-                StringBuffer stringbuffer6 = stringbuffer5.append(s1);
-                StringBuffer stringbuffer7 = stringbuffer6.append(s);
-                StringBuffer stringbuffer8 = stringbuffer7.append(" ");
-                StringBuffer stringbuffer9 = stringbuffer8.append("\u6392\u884C");
-                StringBuffer stringbuffer10 = stringbuffer9.append(" [");
-                StringBuffer stringbuffer12 = stringbuffer10.append((model.pageOffset + model.pageIndex * Constants.pageSize) + 1);
-                StringBuffer stringbuffer14 = stringbuffer12.append("-");
+                stringbuffer2.append(" ");
+                stringbuffer2.append(s1);
+                stringbuffer2.append(s);
+                stringbuffer2.append(" ");
+                stringbuffer2.append("\u6392\u884C");
+                stringbuffer2.append(" [");
+                stringbuffer2.append((model.pageOffset + model.pageIndex * Constants.pageSize) + 1);
+                stringbuffer2.append("-");
                 if(model.cells == null)
-                    stringbuffer14.append((model.pageOffset + model.pageIndex * Constants.pageSize) + 1);
+                    stringbuffer2.append((model.pageOffset + model.pageIndex * Constants.pageSize) + 1);
                 else
                 {
                     int k = Constants.pageSize;
                     if(model.cells.length < k)
                         k = model.cells.length;
-                    stringbuffer14.append(k + (model.pageOffset + model.pageIndex * Constants.pageSize));
+                    stringbuffer2.append(k + (model.pageOffset + model.pageIndex * Constants.pageSize));
                 }
-                stringbuffer14.append("]");
-                JMarketView.currentInstance.setTitle(stringbuffer14.toString());
+                stringbuffer2.append("]");
+                JMarketView.currentInstance.setTitle(stringbuffer2.toString());
             }
         // dirty selects a full grid draw; otherwise only the header is drawn.
         if(model.dirty)
