@@ -10,19 +10,19 @@ import com.elrivia.view.ActivityInterface;
 import com.zscfandroid_minfujinye.R;
 
 /**
- * Lets the user pick a chart indicator and a period on two wheels. hourWheel lists indicator names
- * and minsWheel lists the R.array.Cycle labels, despite the field names.
+ * Lets the user pick a chart indicator and a period on two wheels. indicatorWheel lists indicator
+ * names and periodWheel lists the R.array.Cycle labels.
  */
 public class JQuoteKlineNorm extends ActivityInterface{
-	WheelView hourWheel;
-	WheelView minsWheel;
+	WheelView indicatorWheel;
+	WheelView periodWheel;
 
 	private Button saveButton;
 	private Button defaultButton;
 	private Button changeButton;
 	private Button returnButton;
 	
-	private String hourLabels[];
+	private String indicatorLabels[];
 	private String cycleLabels[];
 	
 	int selectedIndex;
@@ -64,7 +64,7 @@ public class JQuoteKlineNorm extends ActivityInterface{
 			setContentView(R.layout.layout_land_norm);
 		}
 		// selectedIndex is set only here and is not refreshed on a configuration change.
-		selectedIndex = indexOfHour(ChartConfig.period);
+		selectedIndex = indexOfPeriod(ChartConfig.period);
 		
 		bindViews();
 		initWheels();
@@ -73,20 +73,20 @@ public class JQuoteKlineNorm extends ActivityInterface{
 	}
 	
 	private void initWheels() {
-		hourLabels = TradeConfig.tradeClient.alerts.allLoadNames;
+		indicatorLabels = TradeConfig.tradeClient.alerts.allLoadNames;
 		cycleLabels = getResources().getStringArray(R.array.Cycle);
 		
-		this.hourWheel.setAdapter(new QuoteChoiceAdapter(this, hourLabels));
-		this.hourWheel.setCurrentItem(indexOfMinute(ChartConfig.indicator));
+		this.indicatorWheel.setAdapter(new QuoteChoiceAdapter(this, indicatorLabels));
+		this.indicatorWheel.setCurrentItem(indexOfIndicator(ChartConfig.indicator));
 		
-		this.minsWheel.setAdapter(new QuoteChoiceAdapter(this, cycleLabels));		
-		this.minsWheel.setCurrentItem(indexOfHour(ChartConfig.period));		
+		this.periodWheel.setAdapter(new QuoteChoiceAdapter(this, cycleLabels));		
+		this.periodWheel.setCurrentItem(indexOfPeriod(ChartConfig.period));		
 		
 	}
 
 	private void bindViews() {
-		this.hourWheel = (WheelView) this.findViewById(R.id.hour);
-		this.minsWheel = (WheelView) this.findViewById(R.id.mins);
+		this.indicatorWheel = (WheelView) this.findViewById(R.id.hour);
+		this.periodWheel = (WheelView) this.findViewById(R.id.mins);
 
 		this.saveButton = (Button) this.findViewById(R.id.btnnormsave);
 		this.defaultButton = (Button) this.findViewById(R.id.btndefault);
@@ -103,18 +103,18 @@ public class JQuoteKlineNorm extends ActivityInterface{
 
 		WheelChangeListener wheelListener = new WheelChangeListener(this);
 
-		this.hourWheel.addChangingListener(wheelListener);
-		this.minsWheel.addChangingListener(wheelListener);
+		this.indicatorWheel.addChangingListener(wheelListener);
+		this.periodWheel.addChangingListener(wheelListener);
 
 		WheelScrollListener scrolledListener = new WheelScrollListener(this);
 
-		this.hourWheel.addScrollingListener(scrolledListener);
-		this.minsWheel.addScrollingListener(scrolledListener);
+		this.indicatorWheel.addScrollingListener(scrolledListener);
+		this.periodWheel.addScrollingListener(scrolledListener);
 	}
 
 	// Wheel position of the default indicator code 440.
 	static int defaultIndicatorIndex() {
-		return indexOfMinute(440);
+		return indexOfIndicator(440);
 	}
 
 	static void markDirty(JQuoteKlineNorm norm) {
@@ -131,9 +131,9 @@ public class JQuoteKlineNorm extends ActivityInterface{
 	 * Gives the index of a code in ChartView.indicatorCodes. An unknown code maps to 0, so the
 	 * first wheel entry is selected rather than failing.
 	 */
-	static int indexOfMinute(int minute) {
+	static int indexOfIndicator(int code) {
 		for (int i = 0; i < ChartView.indicatorCodes.length; i++) {
-			if (ChartView.indicatorCodes[i] == minute) {
+			if (ChartView.indicatorCodes[i] == code) {
 				return i;
 			}
 		}
@@ -144,9 +144,9 @@ public class JQuoteKlineNorm extends ActivityInterface{
 	 * Gives the index of a period in ChartView.defaultPeriods, also falling back to 0 when the
 	 * period is not found.
 	 */
-	private static int indexOfHour(int hour) {
+	private static int indexOfPeriod(int period) {
 		for (int i = 0; i < ChartView.defaultPeriods.length; i++) {
-			if (ChartView.defaultPeriods[i] == hour) {
+			if (ChartView.defaultPeriods[i] == period) {
 				return i;
 			}
 		}

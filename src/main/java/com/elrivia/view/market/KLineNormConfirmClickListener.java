@@ -13,14 +13,14 @@ final class KLineNormConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// The request id is set before finishing. The indicator comes from the hourWheel index and
-		// the period from the minsWheel index.
+		// The request id is set before finishing. The indicator comes from the indicatorWheel index
+		// and the period from the periodWheel index.
 		TradeConfig.activeRequestId = 25;
 		norm.finish();
-		JMarketView.currentInstance.quoteView.marketSession.setIndicator(ChartView.indicatorCodes[norm.hourWheel.currentIndex()]);
+		JMarketView.currentInstance.quoteView.marketSession.setIndicator(ChartView.indicatorCodes[norm.indicatorWheel.currentIndex()]);
 		// Only a changed period marks the view dirty and refreshes the K-line mode, but setPeriod
 		// runs either way.
-		if (norm.minsWheel.currentIndex() != norm.selectedIndex) {
+		if (norm.periodWheel.currentIndex() != norm.selectedIndex) {
 			JMarketView.currentInstance.quoteView.marketSession.quoteView.dirty = true;
 			if (JMarketView.currentInstance.quoteView.klineView != null) {
 				JMarketView.currentInstance.quoteView.klineView.resetView();
@@ -28,6 +28,6 @@ final class KLineNormConfirmClickListener implements View.OnClickListener {
 		}
 
 		JMarketView.currentInstance.quoteView.marketSession
-				.setPeriod(ChartView.defaultPeriods[norm.minsWheel.currentIndex()]);
+				.setPeriod(ChartView.defaultPeriods[norm.periodWheel.currentIndex()]);
 	}
 }

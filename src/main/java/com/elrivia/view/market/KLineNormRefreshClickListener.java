@@ -12,7 +12,7 @@ final class KLineNormRefreshClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Resets both wheels to their defaults, with the period wheel on index 2, animated.
-		norm.hourWheel.setSelection(JQuoteKlineNorm.defaultIndicatorIndex(), true);
-		norm.minsWheel.setSelection(2, true);
+		norm.indicatorWheel.setSelection(JQuoteKlineNorm.defaultIndicatorIndex(), true);
+		norm.periodWheel.setSelection(2, true);
 	}
 }

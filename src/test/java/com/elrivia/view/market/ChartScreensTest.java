@@ -388,7 +388,7 @@ public class ChartScreensTest {
 		openDetail();
 		KLineLoader k = kline(10);
 		JQuoteKlineNorm norm = Robolectric.buildActivity(JQuoteKlineNorm.class).setup().get();
-		norm.minsWheel.setCurrentItem(4); // another period than the shown 日线
+		norm.periodWheel.setCurrentItem(4); // another period than the shown 日线
 		norm.findViewById(R.id.btnnormsave).performClick();
 		long start = System.currentTimeMillis();
 		market.onRestart();

@@ -59,19 +59,19 @@ public class KLineSettingsTest {
 	@Test
 	public void pickerSavesIndicatorAndPeriod() {
 		JQuoteKlineNorm norm = Robolectric.buildActivity(JQuoteKlineNorm.class).setup().get();
-		assertEquals(5, norm.hourWheel.currentIndex());
-		assertEquals(3, norm.minsWheel.currentIndex());
+		assertEquals(5, norm.indicatorWheel.currentIndex());
+		assertEquals(3, norm.periodWheel.currentIndex());
 
 		norm.findViewById(R.id.btndefault).performClick();
 		for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) { // the wheels animate
 			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
-		assertEquals(0, norm.hourWheel.currentIndex());
-		assertEquals(2, norm.minsWheel.currentIndex());
+		assertEquals(0, norm.indicatorWheel.currentIndex());
+		assertEquals(2, norm.periodWheel.currentIndex());
 
-		norm.hourWheel.setCurrentItem(1);
-		norm.minsWheel.setCurrentItem(4);
+		norm.indicatorWheel.setCurrentItem(1);
+		norm.periodWheel.setCurrentItem(4);
 		norm.findViewById(R.id.btnnormsave).performClick();
 		assertEquals(441, ChartConfig.indicator);
 		assertEquals(4, ChartConfig.period);
