@@ -18,9 +18,9 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
         return view.handleDown();
     }
 
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float velocityX, float velocityY)
     {
-        return view.handleFling(f);
+        return view.handleFling(velocityX);
     }
 
     /**
@@ -37,9 +37,9 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
             if(j >= i)
             	break;
             View currentView = view.getChildAt(j);
-            int l = currentView.getLeft();
-            int i1 = currentView.getRight();
-            rect.set(l, currentView.getTop(), i1, currentView.getBottom());
+            int left = currentView.getLeft();
+            int right = currentView.getRight();
+            rect.set(left, currentView.getTop(), right, currentView.getBottom());
             if(rect.contains((int)motionevent.getX(), (int)motionevent.getY()))
             {
                 if(view.longClickListener != null)
@@ -50,13 +50,13 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
         } while(true);
     }
 
-    public final boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public final boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float distanceX, float distanceY)
     {
         synchronized (view)
         {
         	HorizontialListView listView = view;
             // distanceX is truncated to int and added under the list's lock.
-            listView.scrollOffset = listView.scrollOffset + (int)f;
+            listView.scrollOffset = listView.scrollOffset + (int)distanceX;
         }
         view.requestLayout();
         
@@ -73,9 +73,9 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
         for(int i = 0; i < view.getChildCount(); i++)
         {
             View currentView = view.getChildAt(i);
-            int j = currentView.getLeft();
-            int k = currentView.getRight();
-            rect.set(j, currentView.getTop(), k, currentView.getBottom());
+            int left = currentView.getLeft();
+            int right = currentView.getRight();
+            rect.set(left, currentView.getTop(), right, currentView.getBottom());
             if (!rect.contains((int)motionevent.getX(), (int)motionevent.getY()))
             	continue;
             if(view.clickListener != null)
