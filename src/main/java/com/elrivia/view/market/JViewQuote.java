@@ -358,7 +358,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 return;
             case 35072:
                 if (this.klineView.dismissCrosshair()) ActivityBridge.sendCommand(87);
-                else onKeyCode(4);
+                else onKeyCode(KeyEvent.KEYCODE_BACK);
                 return;
         }
         openDetailView();
@@ -727,13 +727,13 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
     {
         // The back key calls goBack and then still enters the switch below. No case handles key
         // code 4, so nothing else runs for it.
-        if (4 == keyCode) goBack();
+        if (keyCode == KeyEvent.KEYCODE_BACK) goBack();
         if (this.marketSession != null) {
             switch (keyCode)
             {
                 default:
                     break;
-                case 20:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     switch (this.marketSession.currentCommand & 0xFF00)
                     {
                         default:
@@ -749,7 +749,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                             break;
                     }
                     break;
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     switch (this.marketSession.currentCommand & 0xFF00)
                     {
                         default:
@@ -768,7 +768,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                             break;
                     }
                     break;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     switch (this.marketSession.currentCommand & 0xFF00)
                     {
                         default:
@@ -785,7 +785,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                             break;
                     }
                     break;
-                case 19:
+                case KeyEvent.KEYCODE_DPAD_UP:
                     switch (this.marketSession.currentCommand & 0xFF00)
                     {
                         default:
@@ -807,7 +807,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                             break;
                     }
                     break;
-                case 23:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
                     ActivityBridge.sendCommand(86);
                     switch (this.marketSession.currentCommand & 0xFF00)
                     {
@@ -1091,11 +1091,11 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
     public boolean dispatchKeyEvent(KeyEvent event)
     {
         boolean handled = false;
-        if (event.getKeyCode() == 4)
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
             // The first back-key press (ACTION_DOWN, repeat 0) is consumed here without reaching
             // super. All other back events, and every other key, go through the normal dispatch.
-            if ((event.getAction() == 0) && (event.getRepeatCount() == 0)) handled = true;
+            if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getRepeatCount() == 0)) handled = true;
             else handled = super.dispatchKeyEvent(event);
         }
         else handled = super.dispatchKeyEvent(event);

@@ -3,6 +3,7 @@ package com.elrivia.view.market;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.grid.CellGrid;
 import com.app.state.MarketSession;
@@ -586,7 +587,7 @@ public final class PagedQuoteController
                 return;
             // A tap on the already focused row is passed on as key code 23.
             if(i1 == l)
-                quoteView.onKeyCode(23);
+                quoteView.onKeyCode(KeyEvent.KEYCODE_DPAD_CENTER);
             else
             {
                 // A row beyond the loaded cells keeps the current focus.
