@@ -103,9 +103,8 @@ final class FlingController {
 			cancelMessages();
 		}
 
-		// Action 1 is UP. If the detector did not consume it as a fling, the wheel settles right
-		// away.
-		if (!gestureDetector.onTouchEvent(event) && event.getAction() == 1) {
+		// If the detector did not consume an UP as a fling, the wheel settles right away.
+		if (!gestureDetector.onTouchEvent(event) && event.getAction() == MotionEvent.ACTION_UP) {
 			finishScroll();
 		}
 

@@ -1476,11 +1476,11 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
     public boolean onTouchEvent(MotionEvent event) {
         int x = (int)event.getX();
         int y = (int)event.getY();
-        // Actions 0, 1 and 2 are down, up and move. Sub-views receive them only in mode 2.
+        // Sub-views receive the touches only in mode 2.
         switch (event.getAction()) {
             default:
                 break;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 switch (JMarketView.viewMode) {
                     default:
                         break;
@@ -1501,7 +1501,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                         }
                         break;
                 } break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 switch (JMarketView.viewMode) {
                     default:
                         break;
@@ -1519,7 +1519,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                         }
                         break;
                 } break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 switch (JMarketView.viewMode) {
                     default:
                         break;
