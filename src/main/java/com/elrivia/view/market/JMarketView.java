@@ -335,10 +335,9 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 
 		// Leaves the panel visibility switched to futures even when this returns early for a
 		// missing pending record or an unknown market.
-		ChartState localRecord = new ChartState();
 		if (MarketSession.instance.pendingRecord == null)
 			return;
-		localRecord = MarketSession.instance.pendingRecord;
+		ChartState localRecord = MarketSession.instance.pendingRecord;
 
 		byte decimals = localRecord.security.decimals;
 
@@ -671,8 +670,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 				this.centerRight02View.setVisibility(8);
 				this.centerRight03View.setVisibility(8);
 
-				ChartState localRecord = new ChartState();
-				localRecord = MarketSession.instance.pendingRecord;
+				ChartState localRecord = MarketSession.instance.pendingRecord;
 				byte decimals = localRecord.security.decimals;
 				int displayType = localRecord.displayType;
 				StockInfo localStock2 = StockRegistry.getInstance().find(
@@ -1002,8 +1000,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 				this.centerRight02View.setVisibility(8);
 				this.centerRight03View.setVisibility(8);
 
-				ChartState localRecord = new ChartState();
-				localRecord = MarketSession.instance.pendingRecord;
+				ChartState localRecord = MarketSession.instance.pendingRecord;
 				byte decimals = localRecord.security.decimals;
 				StockInfo localStock2 = StockRegistry.getInstance().find(
 						localRecord.security.key.market);
@@ -1097,8 +1094,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 				// Indices use a smaller price font (25) than the other panels (30).
 				this.currentPriceView.setTextSize(25.0F);
 
-				ChartState localRecord2 = new ChartState();
-				localRecord2 = MarketSession.instance.pendingRecord;
+				ChartState localRecord2 = MarketSession.instance.pendingRecord;
 				byte decimals3 = localRecord2.security.decimals;
 				int displayType2 = localRecord2.displayType;
 				StockInfo localStock4 = StockRegistry.getInstance().find(
