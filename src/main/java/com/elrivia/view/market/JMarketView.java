@@ -657,18 +657,18 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 			case 4:
 			case 6:
 			case 7: {//股票
-				this.stockBottomRows.setVisibility(0);
-				this.futureBottomRows.setVisibility(8);
-				this.forexBottomRows.setVisibility(8);
-				this.indexBottomRows.setVisibility(8);
+				this.stockBottomRows.setVisibility(View.VISIBLE);
+				this.futureBottomRows.setVisibility(View.GONE);
+				this.forexBottomRows.setVisibility(View.GONE);
+				this.indexBottomRows.setVisibility(View.GONE);
 				this.currentPriceView.setTextSize(30.0F);
 				this.leftRight01View.setText("委比");
 				this.leftRight02View.setText("委差");
 				this.leftRight03View.setText("量比");
 
-				this.centerRight01View.setVisibility(8);
-				this.centerRight02View.setVisibility(8);
-				this.centerRight03View.setVisibility(8);
+				this.centerRight01View.setVisibility(View.GONE);
+				this.centerRight02View.setVisibility(View.GONE);
+				this.centerRight03View.setVisibility(View.GONE);
 
 				ChartState localRecord = MarketSession.instance.pendingRecord;
 				byte decimals = localRecord.security.decimals;
@@ -987,18 +987,18 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 				break;
 			}
 			case 2: {//外汇
-				this.stockBottomRows.setVisibility(8);
-				this.futureBottomRows.setVisibility(8);
-				this.forexBottomRows.setVisibility(0);
-				this.indexBottomRows.setVisibility(8);
+				this.stockBottomRows.setVisibility(View.GONE);
+				this.futureBottomRows.setVisibility(View.GONE);
+				this.forexBottomRows.setVisibility(View.VISIBLE);
+				this.indexBottomRows.setVisibility(View.GONE);
 				this.currentPriceView.setTextSize(30.0F);
 				this.leftRight01View.setText("卖出");
 				this.leftRight02View.setText("买入");
 				this.leftRight03View.setText("昨收");
 
-				this.centerRight01View.setVisibility(8);
-				this.centerRight02View.setVisibility(8);
-				this.centerRight03View.setVisibility(8);
+				this.centerRight01View.setVisibility(View.GONE);
+				this.centerRight02View.setVisibility(View.GONE);
+				this.centerRight03View.setVisibility(View.GONE);
 
 				ChartState localRecord = MarketSession.instance.pendingRecord;
 				byte decimals = localRecord.security.decimals;
@@ -1080,17 +1080,17 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 			}
 			case 3:
 			case 10: {//指数
-				this.stockBottomRows.setVisibility(8);
-				this.futureBottomRows.setVisibility(8);
-				this.forexBottomRows.setVisibility(8);
-				this.indexBottomRows.setVisibility(0);
+				this.stockBottomRows.setVisibility(View.GONE);
+				this.futureBottomRows.setVisibility(View.GONE);
+				this.forexBottomRows.setVisibility(View.GONE);
+				this.indexBottomRows.setVisibility(View.VISIBLE);
 				this.leftRight01View.setText("昨收");
 				this.leftRight02View.setText("总量");
 				this.leftRight03View.setText("金额");
 
-				this.centerRight01View.setVisibility(8);
-				this.centerRight02View.setVisibility(8);
-				this.centerRight03View.setVisibility(8);
+				this.centerRight01View.setVisibility(View.GONE);
+				this.centerRight02View.setVisibility(View.GONE);
+				this.centerRight03View.setVisibility(View.GONE);
 				// Indices use a smaller price font (25) than the other panels (30).
 				this.currentPriceView.setTextSize(25.0F);
 
