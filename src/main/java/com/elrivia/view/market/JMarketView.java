@@ -156,7 +156,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	private  GridView textGrid = null;
 	private  LinearLayout textGridLayout = null;
 	private  ViewFlipper noticeFlipper = null;
-	public MarketSortAdapter blockAdapter;//板块
+	public BlockBarAdapter blockAdapter;//板块
 	private GestureDetector gestureDetector;
 	//板块界面
 	private LinearLayout		bottomButtonLayout = null;		//底部按钮的LinearLayout,方便设置显示和隐藏
@@ -264,7 +264,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 			new AlertDialog.Builder(this).setTitle("温馨提示").setIcon(null)
 					.setMessage("程序可能被系统回收或被进程管理软件清理，可能导致不稳定，请退出重新登陆。")
 					.setNegativeButton("继续", new MarketDialogIgnoreListener(this))
-					.setPositiveButton("退出", new MarketRefreshDialogListener(this))
+					.setPositiveButton("退出", new ExitAppDialogListener(this))
 					.show();
 			quoteSession  = new MarketSession();
 			quoteSession.loadSession(null,null);
@@ -335,10 +335,9 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 
 		// Leaves the panel visibility switched to futures even when this returns early for a
 		// missing pending record or an unknown market.
-		ChartState localRecord = new ChartState();
 		if (MarketSession.instance.pendingRecord == null)
 			return;
-		localRecord = MarketSession.instance.pendingRecord;
+		ChartState localRecord = MarketSession.instance.pendingRecord;
 
 		byte decimals = localRecord.security.decimals;
 
@@ -658,21 +657,20 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 			case 4:
 			case 6:
 			case 7: {//股票
-				this.stockBottomRows.setVisibility(0);
-				this.futureBottomRows.setVisibility(8);
-				this.forexBottomRows.setVisibility(8);
-				this.indexBottomRows.setVisibility(8);
+				this.stockBottomRows.setVisibility(View.VISIBLE);
+				this.futureBottomRows.setVisibility(View.GONE);
+				this.forexBottomRows.setVisibility(View.GONE);
+				this.indexBottomRows.setVisibility(View.GONE);
 				this.currentPriceView.setTextSize(30.0F);
 				this.leftRight01View.setText("委比");
 				this.leftRight02View.setText("委差");
 				this.leftRight03View.setText("量比");
 
-				this.centerRight01View.setVisibility(8);
-				this.centerRight02View.setVisibility(8);
-				this.centerRight03View.setVisibility(8);
+				this.centerRight01View.setVisibility(View.GONE);
+				this.centerRight02View.setVisibility(View.GONE);
+				this.centerRight03View.setVisibility(View.GONE);
 
-				ChartState localRecord = new ChartState();
-				localRecord = MarketSession.instance.pendingRecord;
+				ChartState localRecord = MarketSession.instance.pendingRecord;
 				byte decimals = localRecord.security.decimals;
 				int displayType = localRecord.displayType;
 				StockInfo localStock2 = StockRegistry.getInstance().find(
@@ -989,21 +987,20 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 				break;
 			}
 			case 2: {//外汇
-				this.stockBottomRows.setVisibility(8);
-				this.futureBottomRows.setVisibility(8);
-				this.forexBottomRows.setVisibility(0);
-				this.indexBottomRows.setVisibility(8);
+				this.stockBottomRows.setVisibility(View.GONE);
+				this.futureBottomRows.setVisibility(View.GONE);
+				this.forexBottomRows.setVisibility(View.VISIBLE);
+				this.indexBottomRows.setVisibility(View.GONE);
 				this.currentPriceView.setTextSize(30.0F);
 				this.leftRight01View.setText("卖出");
 				this.leftRight02View.setText("买入");
 				this.leftRight03View.setText("昨收");
 
-				this.centerRight01View.setVisibility(8);
-				this.centerRight02View.setVisibility(8);
-				this.centerRight03View.setVisibility(8);
+				this.centerRight01View.setVisibility(View.GONE);
+				this.centerRight02View.setVisibility(View.GONE);
+				this.centerRight03View.setVisibility(View.GONE);
 
-				ChartState localRecord = new ChartState();
-				localRecord = MarketSession.instance.pendingRecord;
+				ChartState localRecord = MarketSession.instance.pendingRecord;
 				byte decimals = localRecord.security.decimals;
 				StockInfo localStock2 = StockRegistry.getInstance().find(
 						localRecord.security.key.market);
@@ -1083,22 +1080,21 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 			}
 			case 3:
 			case 10: {//指数
-				this.stockBottomRows.setVisibility(8);
-				this.futureBottomRows.setVisibility(8);
-				this.forexBottomRows.setVisibility(8);
-				this.indexBottomRows.setVisibility(0);
+				this.stockBottomRows.setVisibility(View.GONE);
+				this.futureBottomRows.setVisibility(View.GONE);
+				this.forexBottomRows.setVisibility(View.GONE);
+				this.indexBottomRows.setVisibility(View.VISIBLE);
 				this.leftRight01View.setText("昨收");
 				this.leftRight02View.setText("总量");
 				this.leftRight03View.setText("金额");
 
-				this.centerRight01View.setVisibility(8);
-				this.centerRight02View.setVisibility(8);
-				this.centerRight03View.setVisibility(8);
+				this.centerRight01View.setVisibility(View.GONE);
+				this.centerRight02View.setVisibility(View.GONE);
+				this.centerRight03View.setVisibility(View.GONE);
 				// Indices use a smaller price font (25) than the other panels (30).
 				this.currentPriceView.setTextSize(25.0F);
 
-				ChartState localRecord2 = new ChartState();
-				localRecord2 = MarketSession.instance.pendingRecord;
+				ChartState localRecord2 = MarketSession.instance.pendingRecord;
 				byte decimals3 = localRecord2.security.decimals;
 				int displayType2 = localRecord2.displayType;
 				StockInfo localStock4 = StockRegistry.getInstance().find(
@@ -1299,7 +1295,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	 * list is longer than before.
 	 */
 	private void setBlockData(String[] stockSortStrings) {
-		blockAdapter = new MarketSortAdapter(JMarketView.this, this, stockSortStrings);
+		blockAdapter = new BlockBarAdapter(JMarketView.this, this, stockSortStrings);
 		if(checkedStates == null) {
 			checkedStates = new ArrayList();
 			for(int i = 0; i < stockSortStrings.length; i++) {
@@ -1315,7 +1311,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		}
 		blockList.setAdapter(blockAdapter);
 
-		blockList.setOnItemClickListener(new BuyPriceListener(this));
+		blockList.setOnItemClickListener(new BlockBarClickListener(this));
 	}
 
 
@@ -1357,12 +1353,12 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
         	firstLoad = false;
         }
         else {
-			blockList.setOnItemClickListener(new BuyPriceListener(this));
+			blockList.setOnItemClickListener(new BlockBarClickListener(this));
 		}
         ItemTextAdapter adapter=new ItemTextAdapter(JMarketView.this, this, stockSortStrings);
         textGrid.setAdapter(adapter);
         textGrid.setNumColumns(3);
-        textGrid.setOnItemClickListener(new ExitDialogListener(this));
+        textGrid.setOnItemClickListener(new BlockGridClickListener(this));
 
 
         /*------------------- setNotice -------------------*/
@@ -1402,7 +1398,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 						.setNegativeButton("确定",
 								new MarketDialogIgnoreListener(JMarketView.currentInstance))
 						.setPositiveButton("不再提示",
-								new MarketDialogConfirmListener(JMarketView.currentInstance)).show();
+								new UpgradePromptOffListener(JMarketView.currentInstance)).show();
 						return;
 					}
 					// The product notice is shown only when it is enabled, non-empty, and the
@@ -1546,14 +1542,14 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	private void setDrawerListeners() {
 		stockDrawer.setOnDrawerOpenListener(new DrawerOpenListener(this));//打开底部栏
 
-		stockDrawer.setOnDrawerCloseListener(new QueryEntrustListener(this));
+		stockDrawer.setOnDrawerCloseListener(new DrawerCloseListener(this));
 		
-		SecondClickListener rowListener = new SecondClickListener(this);
+		PanelRowClickListener rowListener = new PanelRowClickListener(this);
 		stockBottomRows.setOnClickListener(rowListener);
 		futureBottomRows.setOnClickListener(rowListener);
 		forexBottomRows.setOnClickListener(rowListener);
 		indexBottomRows.setOnClickListener(rowListener);
-		topLeftLayout.setOnClickListener(new MarketViewClickListener(this));
+		topLeftLayout.setOnClickListener(new AddToWatchListListener(this));
 	}
 
 	/**
@@ -1872,8 +1868,8 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		AccountHelper.prepareDialog();
 		new AlertDialog.Builder(context).setIcon(null)
 				.setTitle(R.string.app_name).setMessage("您确定退出吗？")
-				.setNegativeButton("取消", new MarketDialogNeutralListener(this))
-				.setPositiveButton("确定", new MarketRefreshDialogListener(this))
+				.setNegativeButton("取消", new ExitCancelListener(this))
+				.setPositiveButton("确定", new ExitAppDialogListener(this))
 				.show();
 
 	}
@@ -1881,7 +1877,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		AccountHelper.prepareDialog();
 		new AlertDialog.Builder(context).setIcon(null)
 		.setTitle("产品通告").setMessage(message)
-		.setNegativeButton("确定", new MarketDialogCancelListener(this))
+		.setNegativeButton("确定", new NoticeCloseListener(this))
 		.show();
 
 	}
@@ -2008,7 +2004,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 			checkedStates.set(i, false);
 		}
 
-		blockAdapter = new MarketSortAdapter(this, this, blockNames);
+		blockAdapter = new BlockBarAdapter(this, this, blockNames);
 		blockList.setAdapter(blockAdapter);
 		blockAdapter.clearSelection();
 		int pos = -1;

@@ -25,7 +25,7 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 	/**
 	 * 抬头结构适配器
 	 */
-	MarketAdapter adapter=null;
+	TitleColumnAdapter adapter=null;
 	
 	private ListView listView=null;
 	private RadioButton seltaxi,futureTaxi,stockTaxi,forexTaxi,indexTaxi;
@@ -264,7 +264,7 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 		}
 		// The adapter gets the static instance, so onCreate must assign instance before it first
 		// calls this.
-		adapter=new MarketAdapter(this, instance);
+		adapter=new TitleColumnAdapter(this, instance);
 		listView.setAdapter(adapter);
 	}
 	
@@ -334,11 +334,11 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 		applyType(iType);
 		
 		((Button)findViewById(R.id.btntaxissetupback)).setOnClickListener(new TaxisTitleFinishListener(this));
-		this.seltaxi.setOnClickListener(new TaxisTitle0ClickListener(this));
-		this.futureTaxi.setOnClickListener(new TaxisTitle1ClickListener(this));
-		this.stockTaxi.setOnClickListener(new TaxisTitle2ClickListener(this));
-		this.forexTaxi.setOnClickListener(new TaxisTitle3ClickListener(this));
-		this.indexTaxi.setOnClickListener(new TaxisTitle4ClickListener(this));
+		this.seltaxi.setOnClickListener(new WatchListTitlesListener(this));
+		this.futureTaxi.setOnClickListener(new FuturesTitlesListener(this));
+		this.stockTaxi.setOnClickListener(new StockTitlesListener(this));
+		this.forexTaxi.setOnClickListener(new ForexTitlesListener(this));
+		this.indexTaxi.setOnClickListener(new IndexTitlesListener(this));
 		((Button)findViewById(R.id.btntaxissetupsave)).setOnClickListener(new TaxisTitleSaveClickListener(this));
 		
 		// This is also sent from onRestart, so the service is told again when the screen comes

@@ -57,7 +57,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
     TableLayout TableLayout01;
     TableLayout TableLayout02;
     TableLayout TableLayout03;
-    EditText usernameEde;
+    EditText codeEdit;
     private LayoutInflater mLayoutInflater;
     private Button Btn10;
     private Button Btn20;
@@ -120,7 +120,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
     private Button BtnQ;
     private Button BtnR;
     private Button BtnS;
-    public static String sb = "";
+    public static String codeInput = "";
     /**
      * Static, so the code type is shared by every instance of this view.
      */
@@ -129,7 +129,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
     /**
      * -1 until trade details have been opened from a list, detail or K-line view.
      */
-    private static int decount=-1;
+    private static int previousMode=-1;
     private static int lastMode=-1;
     private static int currentBlock=0;
     public MarketSession marketSession = null;
@@ -358,7 +358,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 return;
             case 35072:
                 if (this.klineView.dismissCrosshair()) ActivityBridge.sendCommand(87);
-                else onKeyCode(4);
+                else onKeyCode(KeyEvent.KEYCODE_BACK);
                 return;
         }
         openDetailView();
@@ -372,7 +372,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         for(int i=0;i<n;i++) items[i]=this.marketSession.tradeRecords[i].name;
         AlertDialog quoteBlockDialog = new AlertDialog.Builder(this.context).setTitle("板块菜单").
                 setItems(items, new MarketDialogSelectListener(this)).create();
-        quoteBlockDialog.setButton2("返回", new QuoteDialogCancelListener2(this));
+        quoteBlockDialog.setButton2("返回", new BlockMenuBackListener(this));
         quoteBlockDialog.show();
     }
 
@@ -408,7 +408,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
     public final void showTokenDialog(Context ctx, String positiveText)
     {
         View entryView = LayoutInflater.from(ctx).inflate(R.layout.layout_text_entry_dialog, null);
-        AlertDialog dialog = new AlertDialog.Builder(ctx).setIcon(null).setTitle("交易令牌设置").setView(entryView).setPositiveButton(positiveText, new TradeTokenDialogListener(this, entryView)).setNegativeButton("返回", new QuoteDialogDismissListener(this)).create();
+        AlertDialog dialog = new AlertDialog.Builder(ctx).setIcon(null).setTitle("交易令牌设置").setView(entryView).setPositiveButton(positiveText, new TradeTokenDialogListener(this, entryView)).setNegativeButton("返回", new TokenDialogBackListener(this)).create();
         dialog.show();
     }
 
@@ -727,13 +727,13 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
     {
         // The back key calls goBack and then still enters the switch below. No case handles key
         // code 4, so nothing else runs for it.
-        if (4 == keyCode) goBack();
+        if (keyCode == KeyEvent.KEYCODE_BACK) goBack();
         if (this.marketSession != null) {
             switch (keyCode)
             {
                 default:
                     break;
-                case 20:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     switch (this.marketSession.currentCommand & 0xFF00)
                     {
                         default:
@@ -749,7 +749,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                             break;
                     }
                     break;
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     switch (this.marketSession.currentCommand & 0xFF00)
                     {
                         default:
@@ -768,7 +768,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                             break;
                     }
                     break;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     switch (this.marketSession.currentCommand & 0xFF00)
                     {
                         default:
@@ -785,7 +785,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                             break;
                     }
                     break;
-                case 19:
+                case KeyEvent.KEYCODE_DPAD_UP:
                     switch (this.marketSession.currentCommand & 0xFF00)
                     {
                         default:
@@ -807,7 +807,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                             break;
                     }
                     break;
-                case 23:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
                     ActivityBridge.sendCommand(86);
                     switch (this.marketSession.currentCommand & 0xFF00)
                     {
@@ -848,7 +848,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
             case 404:
             {
                 AlertDialog normDialog = new AlertDialog.Builder(this.context).setTitle("技术指标").setItems(TradeConfig.tradeClient.alerts.allLoadNames, new ChoiceDialogListener(this)).create();
-                normDialog.setButton2("返回", new QuoteDialogDismissListener2(this));
+                normDialog.setButton2("返回", new IndicatorMenuBackListener(this));
                 normDialog.show();
                 break;
             }
@@ -922,8 +922,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                     AccountHelper.refresh();
                     new AlertDialog.Builder(ctx).setIcon(null).
                             setTitle("交易令牌说明").setMessage(TradeConfig.tokenUsageGuide(JMain.appName)).
-                            setNegativeButton("确定", new QuoteDialogConfirmListener(this, ctx, str)).
-                            setPositiveButton("返回", new QuoteDialogCancelListener(this)).show();
+                            setNegativeButton("确定", new TokenGuideConfirmListener(this, ctx, str)).
+                            setPositiveButton("返回", new TokenGuideBackListener(this)).show();
                 }
                 else if (TradeConfig.tradeClient.settings.tradePassword.equals(""))
                 {
@@ -981,10 +981,10 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 break;
             case 36608:
             {
-                // The view being left is remembered in decount before currentCommand is
+                // The view being left is remembered in previousMode before currentCommand is
                 // overwritten, so goBack can return to it.
                 ActivityBridge.sendCommand(86);
-                decount=this.marketSession.currentCommand & 0xFF00;
+                previousMode=this.marketSession.currentCommand & 0xFF00;
                 this.marketSession.runScheduledTask();
                 // The current record is cleared only when coming from a list view (watch list or
                 // block). From detail or K-line the selected record is kept.
@@ -1091,11 +1091,11 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
     public boolean dispatchKeyEvent(KeyEvent event)
     {
         boolean handled = false;
-        if (event.getKeyCode() == 4)
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
             // The first back-key press (ACTION_DOWN, repeat 0) is consumed here without reaching
             // super. All other back events, and every other key, go through the normal dispatch.
-            if ((event.getAction() == 0) && (event.getRepeatCount() == 0)) handled = true;
+            if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getRepeatCount() == 0)) handled = true;
             else handled = super.dispatchKeyEvent(event);
         }
         else handled = super.dispatchKeyEvent(event);
@@ -1155,7 +1155,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 break;
             case 36608:
                 // return to the view that was open before the trade details
-                switch (decount) {
+                switch (previousMode) {
                     case 28672:
                         handleMenuItem(0);
                         break;
@@ -1172,7 +1172,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 
                         break;
                 }
-                JMarketView.currentInstance.updateBottomButtons(decount);
+                JMarketView.currentInstance.updateBottomButtons(previousMode);
 
                 break;
         }
@@ -1242,10 +1242,10 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         this.listblock.setAdapter(this.listAdapter);
         this.listblock.setOnItemClickListener(new QuoteItemClickListener(this));
 
-        this.usernameEde = ((EditText)dialogLayout.findViewById(R.id.username_edit));
+        this.codeEdit = ((EditText)dialogLayout.findViewById(R.id.username_edit));
         // Input type 0 means no text input type, so the code is entered through the dialog's own
         // keypad buttons.
-        this.usernameEde.setInputType(0);
+        this.codeEdit.setInputType(0);
         this.TableLayout01 = ((TableLayout)dialogLayout.findViewById(R.id.TableLayout01));
         this.TableLayout02 = ((TableLayout)dialogLayout.findViewById(R.id.TableLayout02));
         this.TableLayout03= ((TableLayout)dialogLayout.findViewById(R.id.TableLayout03));
@@ -1347,7 +1347,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         this.ZBtn.setOnClickListener(this.buttonClickListener);
         this.deleteBtn.setOnClickListener(this.buttonClickListener);
         this.cancelBtn.setOnClickListener(this.buttonClickListener);
-        AlertDialog codeDialog = new AlertDialog.Builder(this.context).setTitle("代码查询").setIcon(null).setView(this.enterCodeLayout).setPositiveButton("查询", new QueryCodeDialogListener(this)).setNegativeButton("返回", new QuoteDialogNeutralListener(this)).create();
+        AlertDialog codeDialog = new AlertDialog.Builder(this.context).setTitle("代码查询").setIcon(null).setView(this.enterCodeLayout).setPositiveButton("查询", new QueryCodeDialogListener(this)).setNegativeButton("返回", new CodeDialogBackListener(this)).create();
         codeDialog.show();
     }
     /**
@@ -1476,11 +1476,11 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
     public boolean onTouchEvent(MotionEvent event) {
         int x = (int)event.getX();
         int y = (int)event.getY();
-        // Actions 0, 1 and 2 are down, up and move. Sub-views receive them only in mode 2.
+        // Sub-views receive the touches only in mode 2.
         switch (event.getAction()) {
             default:
                 break;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 switch (JMarketView.viewMode) {
                     default:
                         break;
@@ -1501,7 +1501,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                         }
                         break;
                 } break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 switch (JMarketView.viewMode) {
                     default:
                         break;
@@ -1519,7 +1519,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                         }
                         break;
                 } break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 switch (JMarketView.viewMode) {
                     default:
                         break;

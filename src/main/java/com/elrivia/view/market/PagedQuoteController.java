@@ -3,6 +3,7 @@ package com.elrivia.view.market;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.grid.CellGrid;
 import com.app.state.MarketSession;
@@ -115,58 +116,58 @@ public final class PagedQuoteController
     }
 
     /**
-     * Handles a tap at (i, j) on the header row. A column cell sets or flips sorting; the corner
+     * Handles a tap at (x, y) on the header row. A column cell sets or flips sorting; the corner
      * cell [0][0] drops it.
      */
-    private void handleTap(int i, int j)
+    private void handleTap(int x, int y)
     {
         CellGrid grid = model.grid;
         if(grid == null)
             return;
-        boolean flag = false;
-        // flag records that release was called. release() drops the grid with its cells, so a
+        boolean rebuilt = false;
+        // rebuilt records that release was called. release() drops the grid with its cells, so a
         // new grid is built at once and the tap is tested on that one.
         if(model.paged)
         {
             model.release();
             model.refreshGrid(false);
             grid = model.grid;
-            flag = true;
+            rebuilt = true;
         }
         Bounds bounds = grid.cells[0][0].getBounds();
-        Bounds bounds1 = new Bounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
-        FloatPoint floatpoint = new FloatPoint(i, j);
-        if(!bounds1.contains(floatpoint))
+        Bounds cornerBounds = new Bounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
+        FloatPoint point = new FloatPoint(x, y);
+        if(!cornerBounds.contains(point))
         {
             // hit-test in content coordinates: add the widths of the columns scrolled out of view
-            int j1 = 0;
+            int scrolledWidth = 0;
             // With first visible column 2 and widths 60 and 80 this gives 140, so a tap at x 30 is
             // tested at 170.
             for(int k = 0; k < grid.getFirstVisibleColumn(); k++)
-                j1 += model.columnWidths[k];
+                scrolledWidth += model.columnWidths[k];
 
-            int l1 = grid.cells[0].length;
-            for(int l = 1; l < l1; l++)
+            int columnCount = grid.cells[0].length;
+            for(int column = 1; column < columnCount; column++)
             {
-                boolean flag1 = false;
-                Bounds bounds2 = grid.cells[0][l].getBounds();
-                float f1 = i + j1;
-                float f4 = j;
-                float f2 = Math.min(bounds2.left, bounds2.right);
-                float f3 = Math.max(bounds2.left, bounds2.right);
-                if(f1 >= f2 && f1 <= f3)
+                boolean hit = false;
+                Bounds cellBounds = grid.cells[0][column].getBounds();
+                float tapX = x + scrolledWidth;
+                float tapY = y;
+                float left = Math.min(cellBounds.left, cellBounds.right);
+                float right = Math.max(cellBounds.left, cellBounds.right);
+                if(tapX >= left && tapX <= right)
                 {
-                    float f5 = Math.min(bounds2.top, bounds2.bottom);
-                    float f = Math.max(bounds2.top, bounds2.bottom);
-                    if(f4 >= f5 && f4 <= f)
-                        flag1 = true;
+                    float top = Math.min(cellBounds.top, cellBounds.bottom);
+                    float bottom = Math.max(cellBounds.top, cellBounds.bottom);
+                    if(tapY >= top && tapY <= bottom)
+                        hit = true;
                 }
-                if(flag1)
+                if(hit)
                 {
-                    byte byte0 = model.columnTypes[l];
+                    byte type = model.columnTypes[column];
                     // The same column again flips direction; a new column starts ascending with
                     // sortOrder 1.
-                    if(byte0 == model.selectedType)
+                    if(type == model.selectedType)
                     {
                         model.ascending = !model.ascending;
                         if(model.sortOrder == 1)
@@ -178,16 +179,16 @@ public final class PagedQuoteController
                         model.ascending = true;
                         model.sortOrder = 1;
                     }
-                    model.selectedType = byte0;
-                    model.sortKey = QuoteTable.sortCodeOf(byte0);
+                    model.selectedType = type;
+                    model.sortKey = QuoteTable.sortCodeOf(type);
                     // With no usable sort key (-1) or tableType 8888, fall back to the unsorted
-                    // listing. When already unsorted it returns without a request; flag is false
+                    // listing. When already unsorted it returns without a request; rebuilt is false
                     // then, so no restore is skipped.
                     if(model.sortKey == -1 || model.tableType == 8888)
                     {
                         if(!model.paged)
                             return;
-                        if(flag)
+                        if(rebuilt)
                             model.refreshGrid(false);
                         model.pageIndex = 0;
                         model.paged = false;
@@ -205,7 +206,7 @@ public final class PagedQuoteController
                     {
                         model.focusRow = 1;
                         model.pageIndex = 0;
-                        if(flag)
+                        if(rebuilt)
                             model.refreshGrid(false);
                         model.highlightEnabled = true;
                         model.paged = true;
@@ -217,8 +218,8 @@ public final class PagedQuoteController
                         if(market.requestRankPage((byte)model.sortKey, model.sortOrder, 0, Constants.requestCount))
                             ActivityBridge.sendCommand(86);
                         resetHighlight(grid);
-                        grid.cells[0][l].style.setSortable(true);
-                        grid.cells[0][l].style.setDescending(model.ascending);
+                        grid.cells[0][column].style.setSortable(true);
+                        grid.cells[0][column].style.setDescending(model.ascending);
                     }
                 }
             }
@@ -229,7 +230,7 @@ public final class PagedQuoteController
         // state.
         if(model.paged)
         {
-            if(flag)
+            if(rebuilt)
                 model.refreshGrid(false);
             model.pageIndex = 0;
             model.paged = false;
@@ -586,7 +587,7 @@ public final class PagedQuoteController
                 return;
             // A tap on the already focused row is passed on as key code 23.
             if(i1 == l)
-                quoteView.onKeyCode(23);
+                quoteView.onKeyCode(KeyEvent.KEYCODE_DPAD_CENTER);
             else
             {
                 // A row beyond the loaded cells keeps the current focus.
@@ -687,26 +688,25 @@ public final class PagedQuoteController
                 else
                 if(model.mode == 2 || model.loading)
                     stringbuffer1.append(market.selectionName);
-                StringBuffer stringbuffer4 = stringbuffer1.append(" [");
-                stringbuffer4.append((model.pageOffset + model.pageIndex * Constants.pageSize) + 1);
-                StringBuffer stringbuffer6 = stringbuffer4.append("-");
+                stringbuffer1.append(" [");
+                stringbuffer1.append((model.pageOffset + model.pageIndex * Constants.pageSize) + 1);
+                stringbuffer1.append("-");
                 if(model.cells == null)
-                    stringbuffer6.append((model.pageOffset + model.pageIndex * Constants.pageSize) + 1);
+                    stringbuffer1.append((model.pageOffset + model.pageIndex * Constants.pageSize) + 1);
                 else
                 {
                     int j = Constants.pageSize;
                     if(model.cells.length < j)
                         j = model.cells.length;
-                    stringbuffer6.append(j + (model.pageOffset + model.pageIndex * Constants.pageSize));
+                    stringbuffer1.append(j + (model.pageOffset + model.pageIndex * Constants.pageSize));
                 }
-                stringbuffer6.append("]");
-                JMarketView.currentInstance.setTitle(stringbuffer6.toString());
+                stringbuffer1.append("]");
+                JMarketView.currentInstance.setTitle(stringbuffer1.toString());
             } else
             {
-                byte byte0 = 1;
                 String s = " ";
                 // sortOrder 1 selects the first arrow; anything else selects the second.
-                if(model.sortOrder == byte0)
+                if(model.sortOrder == 1)
                     s = "\u2193";
                 else
                     s = "\u2191";
@@ -743,25 +743,25 @@ public final class PagedQuoteController
                 else
                 if(model.mode == 2)
                     stringbuffer2.append(market.selectionName);
-                StringBuffer stringbuffer5 = stringbuffer2.append(" ");
-                StringBuffer stringbuffer6 = stringbuffer5.append(s1);
-                StringBuffer stringbuffer7 = stringbuffer6.append(s);
-                StringBuffer stringbuffer8 = stringbuffer7.append(" ");
-                StringBuffer stringbuffer9 = stringbuffer8.append("\u6392\u884C");
-                StringBuffer stringbuffer10 = stringbuffer9.append(" [");
-                StringBuffer stringbuffer12 = stringbuffer10.append((model.pageOffset + model.pageIndex * Constants.pageSize) + 1);
-                StringBuffer stringbuffer14 = stringbuffer12.append("-");
+                stringbuffer2.append(" ");
+                stringbuffer2.append(s1);
+                stringbuffer2.append(s);
+                stringbuffer2.append(" ");
+                stringbuffer2.append("\u6392\u884C");
+                stringbuffer2.append(" [");
+                stringbuffer2.append((model.pageOffset + model.pageIndex * Constants.pageSize) + 1);
+                stringbuffer2.append("-");
                 if(model.cells == null)
-                    stringbuffer14.append((model.pageOffset + model.pageIndex * Constants.pageSize) + 1);
+                    stringbuffer2.append((model.pageOffset + model.pageIndex * Constants.pageSize) + 1);
                 else
                 {
                     int k = Constants.pageSize;
                     if(model.cells.length < k)
                         k = model.cells.length;
-                    stringbuffer14.append(k + (model.pageOffset + model.pageIndex * Constants.pageSize));
+                    stringbuffer2.append(k + (model.pageOffset + model.pageIndex * Constants.pageSize));
                 }
-                stringbuffer14.append("]");
-                JMarketView.currentInstance.setTitle(stringbuffer14.toString());
+                stringbuffer2.append("]");
+                JMarketView.currentInstance.setTitle(stringbuffer2.toString());
             }
         // dirty selects a full grid draw; otherwise only the header is drawn.
         if(model.dirty)

@@ -22,31 +22,27 @@ final class QuoteItemClickListener implements AdapterView.OnItemClickListener {
             case 4:
                 // Mode 4 leaves the cursor where it is, unlike the other modes.
                 String combinationName = quote.zj[position];
-                quote.usernameEde.setText(combinationName);
-                // sb is static, so the keypad takes the chosen name as its current input.
-                JViewQuote.sb = "";
-                JViewQuote.sb = combinationName;
+                quote.codeEdit.setText(combinationName);
+                // codeInput is static, so the keypad takes the chosen name as its current input.
+                JViewQuote.codeInput = combinationName;
                 break;
             case 1:
                 String shNumber = quote.sh[position];
-                quote.usernameEde.setText(shNumber);
-                quote.usernameEde.setSelection(shNumber.length());// 鼠标选中处于文末
-                JViewQuote.sb = "";
-                JViewQuote.sb = shNumber;
+                quote.codeEdit.setText(shNumber);
+                quote.codeEdit.setSelection(shNumber.length());// 鼠标选中处于文末
+                JViewQuote.codeInput = shNumber;
                 break;
             case 2:
                 String dlNumber = quote.dl[position];
-                quote.usernameEde.setText(dlNumber);
-                quote.usernameEde.setSelection(dlNumber.length());// 鼠标选中处于文末
-                JViewQuote.sb = "";
-                JViewQuote.sb = dlNumber;
+                quote.codeEdit.setText(dlNumber);
+                quote.codeEdit.setSelection(dlNumber.length());// 鼠标选中处于文末
+                JViewQuote.codeInput = dlNumber;
                 break;
             case 3:
                 String zzNumber = quote.zz[position];
-                quote.usernameEde.setText(zzNumber);
-                quote.usernameEde.setSelection(zzNumber.length());// 鼠标选中处于文末
-                JViewQuote.sb = "";
-                JViewQuote.sb = zzNumber;
+                quote.codeEdit.setText(zzNumber);
+                quote.codeEdit.setSelection(zzNumber.length());// 鼠标选中处于文末
+                JViewQuote.codeInput = zzNumber;
                 break;
             default:
                 break;
