@@ -11,8 +11,8 @@ import com.app.state.model.PacketHeader;
 import com.app.state.model.PageHeader;
 import com.app.state.model.QuoteRecord;
 import com.app.state.model.RequestPacket;
-import com.app.state.model.ReturnButtonListener;
-import com.app.state.model.SaveButtonListener;
+import com.app.state.model.ListRecord;
+import com.app.state.model.UnsortedPageHeader;
 import com.app.state.model.StockInfo;
 import com.app.state.model.StockRegistry;
 import com.app.state.model.TickRecord;
@@ -535,13 +535,13 @@ public final class QuoteTable extends StockRequest {
 
 		if ((paged == false) && ((mode == 0) || (mode == 1))) {
 
-			SaveButtonListener errPkt = new SaveButtonListener();
+			UnsortedPageHeader pageHeader = new UnsortedPageHeader();
 
 			// 先读入最新的类型数据
-			errPkt.read(reader);
+			pageHeader.read(reader);
 
-			this.dataKind = errPkt.dataKind;
-			this.totalCount = errPkt.rawSize;
+			this.dataKind = pageHeader.dataKind;
+			this.totalCount = pageHeader.rawSize;
 
 			// The 9 bytes of the header read just above are not counted as record data.
 			count2 = (packet.length - 15) - 9;
@@ -572,7 +572,7 @@ public final class QuoteTable extends StockRequest {
 			Vector recordsTemp = new Vector();
 			// 取得一条行情信息
 			while (completed == false) {
-				ReturnButtonListener record = new ReturnButtonListener();
+				ListRecord record = new ListRecord();
 
 				// 读取记录头
 				record.header.read(reader);
@@ -606,13 +606,13 @@ public final class QuoteTable extends StockRequest {
 			// 建立返回行情表中的每个记录的行情对象集合
 			int totalRecords = recordsTemp.size();
 			rows = new QuoteRecord[totalRecords];
-			ReturnButtonListener[] tempRecords = new ReturnButtonListener[totalRecords];
+			ListRecord[] tempRecords = new ListRecord[totalRecords];
 			cells = new ChartState[totalRecords];
 
 			for (int counter = 0; counter < totalRecords; counter++) {
 				// 存储一条行情记录
-				tempRecords[counter] = new ReturnButtonListener();
-				tempRecords[counter] = (ReturnButtonListener) recordsTemp.elementAt(counter);
+				tempRecords[counter] = new ListRecord();
+				tempRecords[counter] = (ListRecord) recordsTemp.elementAt(counter);
 
 				rows[counter] = new QuoteRecord();
 				rows[counter].copyFrom(tempRecords[counter].header.record);

@@ -110,7 +110,7 @@ public final class ChartState {
 
     /** Takes over a whole quote record of a 153 batch. */
     public final void applyTick(TickRecord tick) {
-        ReturnButtonListener.Header h = tick.header;
+        ListRecord.Header h = tick.header;
         if (h.length <= 0) {
             return;
         }
@@ -122,7 +122,7 @@ public final class ChartState {
         highPrice = h.highPrice;
         lowPrice = h.lowPrice;
         if (h.type == 0) {
-            ReturnButtonListener.BaseBody b = tick.baseBody;
+            ListRecord.BaseBody b = tick.baseBody;
             preClose = b.preClose;
             settlePrice = b.settlePrice;
             volume = b.volume;
@@ -139,7 +139,7 @@ public final class ChartState {
             bids = b.bids;
             asks = b.asks;
         } else {
-            ReturnButtonListener.ExtendedBody b = tick.extendedBody;
+            ListRecord.ExtendedBody b = tick.extendedBody;
             amount = 0;
             preClose = b.preClose;
             preSettle = b.preSettle;

@@ -7,7 +7,7 @@ import java.io.IOException;
  * Two wire forms under one name.
  * A trade tick (151 records, the tick of a 251 push), 19 bytes: int time (packed); float price;
  * int volume; int position; byte side (2 = buy, 1 = sell); short reserved.
- * A quote record of a 153 batch: the list-record layout of ReturnButtonListener (header, then the
+ * A quote record of a 153 batch: the layout of ListRecord (header, then the
  * basic or the extended body), read by read(in, dataKind, record).
  */
 public final class TickRecord {
@@ -17,9 +17,9 @@ public final class TickRecord {
     public long position;
     public byte side;
 
-    public final ReturnButtonListener.Header header = new ReturnButtonListener.Header();
-    public final ReturnButtonListener.BaseBody baseBody = new ReturnButtonListener.BaseBody();
-    public final ReturnButtonListener.ExtendedBody extendedBody = new ReturnButtonListener.ExtendedBody();
+    public final ListRecord.Header header = new ListRecord.Header();
+    public final ListRecord.BaseBody baseBody = new ListRecord.BaseBody();
+    public final ListRecord.ExtendedBody extendedBody = new ListRecord.ExtendedBody();
 
     public final void read(DataInputStream in) {
         try {

@@ -7,7 +7,7 @@ import java.io.IOException;
  * 9-byte header of an unsorted list page (0x34): byte version; byte status; int rawSize (total
  * rows); short dataKind; byte reserved.
  */
-public final class SaveButtonListener {
+public final class UnsortedPageHeader {
     public int rawSize;
     public int dataKind;
 

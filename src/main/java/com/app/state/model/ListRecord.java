@@ -8,7 +8,7 @@ import java.io.IOException;
  * header (50 bytes) = short length (whole record); byte type (0 basic, 1 extended);
  * QuoteRecord (27); int time; float last, open, high, low. Then the basic or the extended body.
  */
-public final class ReturnButtonListener {
+public final class ListRecord {
     public final Header header = new Header();
     public final BaseBody baseBody = new BaseBody();
     public final ExtendedBody extendedBody = new ExtendedBody();
