@@ -1,6 +1,6 @@
 package com.app.state;
 
-import com.app.state.model.ChartListener;
+import com.app.state.model.TimeWindow;
 import com.app.state.model.IncrementalUpdate;
 import com.app.state.model.PacketHeader;
 import com.app.state.model.PriceSeries;
@@ -53,7 +53,7 @@ public final class ChartDataLoader
 
     QueryRange range = null;
 
-    private ChartListener listener = null;
+    private TimeWindow window = null;
 
     public boolean subscribed = false;
 
@@ -80,7 +80,7 @@ public final class ChartDataLoader
         StockInfo stockSession;
 
         stockSession = StockRegistry.instance.find(marketCode);
-        ChartListener cTimeInfo = DateUtil.tradingWindow(ServerTime.current, stockSession);
+        TimeWindow cTimeInfo = DateUtil.tradingWindow(ServerTime.current, stockSession);
         windowStart = cTimeInfo.start;
         windowEnd = cTimeInfo.end;
 
@@ -136,9 +136,9 @@ public final class ChartDataLoader
         range = qContext;
     }
 
-    public final void setListener(ChartListener drawJob)
+    public final void setWindow(TimeWindow window)
     {
-        listener = drawJob;
+        this.window = window;
     }
 
     public final boolean switchStock(QuoteRecord quoteRecord)

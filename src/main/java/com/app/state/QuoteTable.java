@@ -1,7 +1,7 @@
 package com.app.state;
 
 import com.grid.CellGrid;
-import com.app.cache.Quote03Listener;
+import com.app.cache.SessionResetListener;
 import com.app.cache.Subscription;
 import com.app.cache.store.LocalStore;
 import com.app.state.model.BatchHeader;
@@ -1667,8 +1667,8 @@ public final class QuoteTable extends StockRequest {
 				if (dn != 0) {
 					int length = subscription.listeners.size();
 					for (int j = 0; j < length; j++) {
-						Quote03Listener quote03Listener = (Quote03Listener) subscription.listeners.elementAt(j);
-						quote03Listener.reset();
+						SessionResetListener resetListener = (SessionResetListener) subscription.listeners.elementAt(j);
+						resetListener.reset();
 					}
 					if (tableMarketCode == subscription.getMarket()) {
 						if (this.cells != null) {

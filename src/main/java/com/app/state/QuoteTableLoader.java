@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.util.Log;
 
 import com.grid.CellGrid;
-import com.app.state.model.ChartListener;
+import com.app.state.model.TimeWindow;
 import com.app.state.model.PacketHeader;
 import com.app.state.model.QuoteRecord;
 import com.app.state.model.QuoteSnapshot;
@@ -784,7 +784,7 @@ public final class QuoteTableLoader
 				StockInfo sInfo =
 					StockRegistry.instance.find(marketCode);
 				
-				ChartListener col =
+				TimeWindow col =
 					DateUtil.sessionOf(ServerTime.current,
 						sInfo);
 				

@@ -1,6 +1,6 @@
 package com.app.state.util;
 
-import com.app.state.model.ChartListener;
+import com.app.state.model.TimeWindow;
 import com.app.state.model.QuoteData;
 import com.app.state.model.QuoteRecord;
 import com.app.state.model.ServerTime;
@@ -37,26 +37,26 @@ public final class DateUtil {
         return toSeconds(t);
     }
 
-    private static ChartListener window(long midnight, StockInfo info, long unit) {
-        ChartListener w = new ChartListener();
+    private static TimeWindow window(long midnight, StockInfo info, long unit) {
+        TimeWindow w = new TimeWindow();
         w.start = midnight + info.periods[0].start * 60L * unit;
         w.end = midnight + info.periods[info.sessionCount - 1].end * 60L * unit;
         return w;
     }
 
     /** The trading window of the day of a packed time, in epoch seconds. */
-    public static ChartListener sessionOf(int packed, StockInfo info) {
+    public static TimeWindow sessionOf(int packed, StockInfo info) {
         CellText t = new CellText();
         t.setTime(packed);
         return window(epochMillis(t.year, t.month, t.day, 0, 0, 0) / 1000L, info, 1L);
     }
 
     /** The trading window of the day starting at midnight (epoch millis), in epoch millis. */
-    public static ChartListener sessionOf(long midnightMillis, StockInfo info) {
+    public static TimeWindow sessionOf(long midnightMillis, StockInfo info) {
         return window(midnightMillis, info, 1000L);
     }
 
-    public static ChartListener tradingWindow(int packed, StockInfo info) {
+    public static TimeWindow tradingWindow(int packed, StockInfo info) {
         return sessionOf(packed, info);
     }
 

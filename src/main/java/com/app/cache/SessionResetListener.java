@@ -4,6 +4,6 @@ package com.app.cache;
  * Something holding per-market cached quotes that must be dropped when that market's session
  * starts.
  */
-public interface Quote03Listener {
+public interface SessionResetListener {
     void reset();
 }
