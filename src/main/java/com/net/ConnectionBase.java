@@ -23,7 +23,7 @@ public abstract class ConnectionBase extends SocketLink {
         }
     }
 
-    public final void dispatch(ProgressListener request) {
+    public final void dispatch(OutgoingRequest request) {
         String[] names = labels != null ? labels : getServerNames();
         if (open(hosts, ports, names) && request != null && send(request.toBytes(), 0)) {
             readLoop();

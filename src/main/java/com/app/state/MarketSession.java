@@ -17,7 +17,7 @@ import com.app.state.protocol.ConfigItem;
 import com.brilaria.util.TradeConfig;
 import com.elrivia.view.ActivityBridge;
 import com.elrivia.view.Constants;
-import com.net.ProgressListener;
+import com.net.OutgoingRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -370,9 +370,9 @@ public final class MarketSession {
     }
 
     /** A request frame: the 15-byte header and the body. */
-    static ProgressListener frame(int command, int sub, byte[] body) {
+    static OutgoingRequest frame(int command, int sub, byte[] body) {
         final byte[] bytes = PacketHeader.frame(command, sub, body);
-        return new ProgressListener() {
+        return new OutgoingRequest() {
             @Override
             public byte[] toBytes() {
                 return bytes;
@@ -381,7 +381,7 @@ public final class MarketSession {
     }
 
     private boolean send(int command, int sub, byte[] body) {
-        ProgressListener request = frame(command, sub, body);
+        OutgoingRequest request = frame(command, sub, body);
         if (command == 0x34 || command == 0x35) {
             stockRequest.lastRequest = request;
         }

@@ -4,7 +4,7 @@ import com.app.state.model.MessageHeader;
 import com.app.state.model.OutgoingPacket;
 import com.app.state.model.RequestBuilder;
 import com.net.ConnectionBase;
-import com.net.ProgressListener;
+import com.net.OutgoingRequest;
 import com.brilaria.util.TradeConfig;
 import com.elrivia.view.ActivityBridge;
 
@@ -226,13 +226,13 @@ public final class NetworkThread extends ConnectionBase
         // call left and frees the field for the next call.
         TradeConfig.maxRetries = 0;
         start(TradeConfig.itemNames, servers, labels, false, true, false);
-        ProgressListener sent;
+        OutgoingRequest sent;
         synchronized (this) { sent = request; request = null; notifyAll(); }
         dispatch(sent);
     }
 
     private MarketSession listener;
-    private ProgressListener request;
+    private OutgoingRequest request;
 	private String userName;
 	private String password;
 	private String servers[];

@@ -2,8 +2,8 @@ package com.app.state;
 
 import com.app.state.protocol.ConfigItem;
 import com.app.state.model.PacketHeader;
-import com.net.DefaultPriceListener;
-import com.net.ProgressListener;
+import com.net.QuoteConnectionBase;
+import com.net.OutgoingRequest;
 import com.brilaria.util.TradeConfig;
 import com.elrivia.view.ActivityBridge;
 
@@ -11,12 +11,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.util.Timer;
 
-public final class PollingConnection extends DefaultPriceListener implements Runnable {
+public final class PollingConnection extends QuoteConnectionBase implements Runnable {
     private Thread worker;
     private String[] labels;
     private String[] addresses;
     private String[] serverNames;
-    private ProgressListener listener;
+    private OutgoingRequest firstRequest;
     private Timer timer;
     private MarketSession manager;
     private TimeoutTask timeoutTask;
@@ -63,7 +63,7 @@ public final class PollingConnection extends DefaultPriceListener implements Run
         ActivityBridge.sendMessageWithCode(message, code);
     }
 
-    public final void start(ConfigItem[] items, ProgressListener progressListener, int connectMode) {
+    public final void start(ConfigItem[] items, OutgoingRequest request, int connectMode) {
         if(items != null) {
             int count = items.length;
             this.labels = new String[count];
@@ -77,7 +77,7 @@ public final class PollingConnection extends DefaultPriceListener implements Run
                 ++index;
             }
 
-            listener = progressListener;
+            firstRequest = request;
             mode = connectMode;
             TradeConfig.codeList = this.serverNames;
             this.retry = false;
@@ -159,7 +159,7 @@ public final class PollingConnection extends DefaultPriceListener implements Run
         this.startTimeout();
         TradeConfig.maxRetries = 1;
         this.configure(this.labels, this.addresses, this.mode, false, false, this.retry);
-        this.connect(this.listener);
+        this.connect(this.firstRequest);
         // The link has ended (also by disconnect()): no timeout may fire for it later.
         this.cancelTimeout();
     }

@@ -1,6 +1,6 @@
 package com.app.state.model;
 
-import com.net.ProgressListener;
+import com.net.OutgoingRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -9,7 +9,7 @@ import java.io.IOException;
 /**
  * One auth request: header then body.
  */
-public final class OutgoingPacket implements ProgressListener {
+public final class OutgoingPacket implements OutgoingRequest {
     public MessageHeader header;
     public byte[] body;
 

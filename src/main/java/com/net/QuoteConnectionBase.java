@@ -5,7 +5,7 @@ package com.net;
  * the first request and reads packets until the link ends; onDisconnected() follows unless
  * disconnect() ended it.
  */
-public abstract class DefaultPriceListener extends SocketLink {
+public abstract class QuoteConnectionBase extends SocketLink {
     public int mode;
     public int receivedCount;
     public int packetLength;
@@ -24,7 +24,7 @@ public abstract class DefaultPriceListener extends SocketLink {
         this.mode = mode;
     }
 
-    public final void connect(ProgressListener first) {
+    public final void connect(OutgoingRequest first) {
         stopped = false;
         if (open(addresses, null, labels) && (first == null || send(first.toBytes(), 0))) {
             readLoop();

@@ -3,6 +3,6 @@ package com.net;
 /**
  * One outgoing request: the bytes a connection writes when it sends it.
  */
-public interface ProgressListener {
+public interface OutgoingRequest {
     byte[] toBytes();
 }
