@@ -22,9 +22,9 @@ public final class NetworkThread extends ConnectionBase
 
     public NetworkThread(MarketSession marketsession)
     {
-        listener = null;
+        session = null;
         request = null;
-        listener = marketsession;
+        session = marketsession;
     }
 
     /**
@@ -41,12 +41,12 @@ public final class NetworkThread extends ConnectionBase
     }
 
     @Override
-    public final void showMessage(String s, int i)
+    public final void showMessage(String text, int code)
     {
-        ActivityBridge.sendMessageWithCode(s, i);
+        ActivityBridge.sendMessageWithCode(text, code);
     }
 
-    public final void startLogin(String s, String s1)
+    public final void startLogin(String user, String pass)
     {
         boolean flag;
         // Login goes ahead only when item names are configured; otherwise a message is shown and
@@ -73,18 +73,16 @@ public final class NetworkThread extends ConnectionBase
             return;
         } else
         {
-            userName = s;
-            password = s1;
+            userName = user;
+            password = pass;
             ActivityBridge.sendMessageWithCode("\u5F00\u59CB\u542F\u52A8\u7F51\u7EDC\u8FDE\u63A5...", 1365);
             // an earlier worker takes its own request before this one replaces it
             synchronized (this) { while (request != null) { try { wait(); } catch (InterruptedException e) { } } }
-            String s2 = userName;
-            String s3 = password;
             // The connected flag is cleared before the new login request is queued.
             TradeConfig.connected = false;
             RequestBuilder requestbuilder = new RequestBuilder(0);
-            requestbuilder.put("Na", s2);
-            requestbuilder.put("Pa", s3);
+            requestbuilder.put("Na", userName);
+            requestbuilder.put("Pa", password);
             requestbuilder.put("Pr", TradeConfig.platformName);
             requestbuilder.put("CarType", "0");
             requestbuilder.put("SR", "0");
@@ -165,7 +163,7 @@ public final class NetworkThread extends ConnectionBase
             try
             {
                 bodySize = i;
-                listener.handleUpdateResponse(abyte0, messageheader);
+                session.handleUpdateResponse(abyte0, messageheader);
             }
             // errors while handling the body are ignored
             catch (Exception exception) { }
@@ -174,7 +172,7 @@ public final class NetworkThread extends ConnectionBase
         {
             // body was cut short: reconnect
             ActivityBridge.sendCommand(87);
-            listener.stopPolling();
+            session.stopPolling();
             restart();
         }
         return true;
@@ -186,18 +184,16 @@ public final class NetworkThread extends ConnectionBase
      */
     public final void submit()
     {
-        startLogin(listener.userName, listener.password);
+        startLogin(session.userName, session.password);
     }
 
-    public final boolean requestToken(String s)
+    public final boolean requestToken(String token)
     {
         // Credentials come from the session, not from the last startLogin call.
-        String s1 = listener.userName;
-        String s2 = listener.password;
         RequestBuilder requestbuilder = new RequestBuilder(4);
-        requestbuilder.put("Na", s1);
-        requestbuilder.put("Pa", s2);
-        requestbuilder.put("Tk", s);
+        requestbuilder.put("Na", session.userName);
+        requestbuilder.put("Pa", session.password);
+        requestbuilder.put("Tk", token);
         OutgoingPacket outgoingpacket = new OutgoingPacket();
         outgoingpacket.header = new MessageHeader();
         outgoingpacket.body = requestbuilder.toBytes();
@@ -231,7 +227,7 @@ public final class NetworkThread extends ConnectionBase
         dispatch(sent);
     }
 
-    private MarketSession listener;
+    private MarketSession session;
     private OutgoingRequest request;
 	private String userName;
 	private String password;
