@@ -451,37 +451,37 @@ public final class QuoteTableLoader
 						new Colors(null,
 							Constants.fontSize);
 					
-					TickRecord temp99;
+					TickRecord tick;
 					int readNum = 0;
 					
 					for(int i = len - 1 ; i >= lowest ; i --)
 					{
 						if(i >= 0)
 						{
-							temp99 = new TickRecord();
+							tick = new TickRecord();
 							
-							temp99.copyFrom(models[i]);
+							tick.copyFrom(models[i]);
 							
 							readNum += 1;
 							
-							long temp109 = 0;
+							long prevPosition = 0;
 							// This is the previous record's position. The first record uses 0, so
 							// its change equals its whole position.
 							if(models.length > i && models.length > 1 && i > 0)
 							{
 								// 上笔
-								temp109 = models[i - 1].position;
+								prevPosition = models[i - 1].position;
 							}
 							
-							CellText tempText88 =
+							CellText tickTime =
 								new CellText();
-							tempText88.setTime(temp99.time);
+							tickTime.setTime(tick.time);
 							
 							// Only records dated on the trading day are written. readNum has
 							// already advanced, so a skipped record still uses up a row.
 							long readDate2 =
 								DateUtil.tradingDay(StockRegistry.instance.find(this.request.stock.market));
-							if(tempText88.getDate() == readDate2)
+							if(tickTime.getDate() == readDate2)
 							{
 								for(int j = 0 ; j < iNum ; j ++)
 								{
@@ -491,7 +491,7 @@ public final class QuoteTableLoader
 									case 0:
 									{
 										// Shifts the hour by 8 and wraps it, e.g. 18 becomes 2.
-										tempText.setTime(temp99.time);
+										tempText.setTime(tick.time);
 										valStr =
 											" "
 												+ AccountKeys
@@ -540,7 +540,7 @@ public final class QuoteTableLoader
 									{
 										valStr =
 											AccountKeys
-												.formatPrice(temp99.price,
+												.formatPrice(tick.price,
 													scale,
 													decimals);
 									}
@@ -552,28 +552,28 @@ public final class QuoteTableLoader
 											" ";
 										// Side 2 gets "+", side 1 gets "-", and any other side
 										// gets a blank.
-										if(temp99.side == 2)
+										if(tick.side == 2)
 										{
 											m = "+";
 										}
-										else if(temp99.side == 1)
+										else if(tick.side == 1)
 										{
 											m = "-";
 										}
-										String stopLoss =
+										String volumeText =
 											AccountKeys
-												.formatVolume(temp99.volume,
+												.formatVolume(tick.volume,
 													0,
 													true,
 													this.precision);
 										// A zero volume is shown as "-".
-										if(stopLoss.equals("0"))
+										if(volumeText.equals("0"))
 										{
-											stopLoss = "-";
+											volumeText = "-";
 										}
 										
 										// 现手带加减号
-										valStr = m + stopLoss;
+										valStr = m + volumeText;
 									}
 									break;
 									
@@ -583,13 +583,13 @@ public final class QuoteTableLoader
 										valStr =
 											" "
 												+ String
-													.valueOf(temp99.position
-														- temp109);
+													.valueOf(tick.position
+														- prevPosition);
 										Log.e("ddd",
-											temp99.position
+											tick.position
 												+ "");
 										Log.e("ddd",
-											temp109
+											prevPosition
 												+ "");
 									}
 									break;
@@ -604,10 +604,10 @@ public final class QuoteTableLoader
 										// "-". Example: volume 10, change 4, side 2 gives "多开".
 										String m = "-";
 										// 性质
-										long op = temp99.volume;
-										long cl = temp99.position
-											- temp109;
-										byte iTp = temp99.side;
+										long op = tick.volume;
+										long cl = tick.position
+											- prevPosition;
+										byte iTp = tick.side;
 										if(cl == 0)
 										{
 											// 多换 空换
@@ -784,15 +784,15 @@ public final class QuoteTableLoader
 				StockInfo sInfo =
 					StockRegistry.instance.find(marketCode);
 				
-				TimeWindow col =
+				TimeWindow window =
 					DateUtil.sessionOf(ServerTime.current,
 						sInfo);
 				
 				// 交易时段 开始时间
-				long dilyStart = col.start;
+				long dilyStart = window.start;
 				
 				// 交易时段 结束时间
-				long dilyEnd = col.end;
+				long dilyEnd = window.end;
 				
 				// 当前日期时间
 				CellText ctText2 =
