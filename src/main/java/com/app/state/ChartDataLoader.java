@@ -7,7 +7,7 @@ import com.app.state.model.PriceSeries;
 import com.app.state.model.QueryRange;
 import com.app.state.model.QuoteRecord;
 import com.app.state.model.QuoteSnapshot;
-import com.app.state.model.RequestPacket;
+import com.app.state.model.StockKey;
 import com.app.state.model.ServerTime;
 import com.app.state.model.StockInfo;
 import com.app.state.model.StockRegistry;
@@ -100,8 +100,8 @@ public final class ChartDataLoader
 
     private void sendRequest()
     {
-        RequestPacket requests[] = new RequestPacket[1];
-        requests[0] = new RequestPacket();
+        StockKey requests[] = new StockKey[1];
+        requests[0] = new StockKey();
         requests[0].setKey(stock.key);
         subscribed = true;
         host.sendRequests(requests, 1);

@@ -13,7 +13,7 @@ import com.app.state.model.PacketHeader;
 import com.app.state.model.QuoteData;
 import com.app.state.model.QuoteRecord;
 import com.app.state.model.RawCandle;
-import com.app.state.model.RequestPacket;
+import com.app.state.model.StockKey;
 import com.app.state.model.ServerTime;
 import com.app.state.model.StockInfo;
 import com.app.state.model.StockRegistry;
@@ -994,7 +994,7 @@ public final class KLineLoader {
                         this.dataReady = true;
                         ActivityBridge.sendCommand(6);
                         ActivityBridge.sendCommand(89);
-                        RequestPacket[] requests = {new RequestPacket()};
+                        StockKey[] requests = {new StockKey()};
                         requests[0].setStock(this.request.stock);
                         this.owner.sendRequests(requests, 1);
                     }

@@ -8,7 +8,7 @@ import com.app.state.model.PacketHeader;
 import com.app.state.model.QueryRange;
 import com.app.state.model.QuoteRecord;
 import com.app.state.model.RequestBuilder;
-import com.app.state.model.RequestPacket;
+import com.app.state.model.StockKey;
 import com.app.state.model.ServerTime;
 import com.app.state.model.StockInfo;
 import com.app.state.model.StockItem;
@@ -388,7 +388,7 @@ public final class MarketSession {
         return fullFeed.send(request.toBytes(), 0);
     }
 
-    private static byte[] keyBody(int mode, RequestPacket[] keys) {
+    private static byte[] keyBody(int mode, StockKey[] keys) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         try {
@@ -565,7 +565,7 @@ public final class MarketSession {
     }
 
     /** Quotes of keys: mode 0 once, mode 1 with pushes afterwards (153). */
-    public final boolean sendRequests(RequestPacket[] keys, int mode) {
+    public final boolean sendRequests(StockKey[] keys, int mode) {
         if (keys == null || keys.length == 0) {
             return false;
         }
@@ -576,16 +576,16 @@ public final class MarketSession {
         return send(153, group, keyBody(mode, keys));
     }
 
-    public final boolean registerListeners(RequestPacket[] keys, int mode) {
+    public final boolean registerListeners(StockKey[] keys, int mode) {
         return sendRequests(keys, mode);
     }
 
-    public final boolean requestSnapshot(RequestPacket[] keys) {
+    public final boolean requestSnapshot(StockKey[] keys) {
         return sendRequests(keys, 1);
     }
 
     /** Selects a stock for the next detail view; null clears it. */
-    public final void setRequestPacket(RequestPacket key) {
+    public final void setStockKey(StockKey key) {
         if (key == null) {
             currentRecord = null;
         }
@@ -852,7 +852,7 @@ public final class MarketSession {
             return false;
         }
         rankingRequest.addRequest(currentRecord);
-        return send(151, 0x8F00, keyBody(-1, new RequestPacket[] {currentRecord.key}));
+        return send(151, 0x8F00, keyBody(-1, new StockKey[] {currentRecord.key}));
     }
 
     private boolean sendKLine(int type, int anchorTime, int count, int newer) {

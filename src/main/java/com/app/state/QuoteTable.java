@@ -10,7 +10,7 @@ import com.app.state.model.IncrementalUpdate;
 import com.app.state.model.PacketHeader;
 import com.app.state.model.PageHeader;
 import com.app.state.model.QuoteRecord;
-import com.app.state.model.RequestPacket;
+import com.app.state.model.StockKey;
 import com.app.state.model.ListRecord;
 import com.app.state.model.UnsortedPageHeader;
 import com.app.state.model.StockInfo;
@@ -459,7 +459,7 @@ public final class QuoteTable extends StockRequest {
 					{
 						this.readUpdates(reader, packet);
 
-						RequestPacket[] oldRequests = toRequests(this.rows);
+						StockKey[] oldRequests = toRequests(this.rows);
 
 						this.refreshCells();
 
@@ -833,7 +833,7 @@ public final class QuoteTable extends StockRequest {
 				boolean end = false;
 				if (!this.owner.cacheDisabled) {
 					if (rows != null) {
-						RequestPacket[] requests = toRequests(rows);
+						StockKey[] requests = toRequests(rows);
 
 						int len = requests.length; // 股票数量
 
@@ -978,15 +978,15 @@ public final class QuoteTable extends StockRequest {
 		}
 	}
 
-	public static RequestPacket[] toRequests(QuoteRecord[] rows) {
-		RequestPacket[] requests = null;
+	public static StockKey[] toRequests(QuoteRecord[] rows) {
+		StockKey[] requests = null;
 
 		if (rows != null) {
 			int len = rows.length;
-			requests = new RequestPacket[len];
+			requests = new StockKey[len];
 
 			for (int i = 0; i < len; i++) {
-				requests[i] = new RequestPacket();
+				requests[i] = new StockKey();
 				// Each request is the row's own key object, not a copy, so changing a request
 				// changes the row. Null rows give a null result.
 				requests[i] = rows[i].key;
@@ -1032,7 +1032,7 @@ public final class QuoteTable extends StockRequest {
 		// The cache is used only for the first five data kinds, with no page offset, when a page
 		// covers maxRows, and while no load is in progress.
 		if (dataKind + 1 <= 5 && Constants.pageSize >= Constants.maxRows && this.pageOffset <= 0 && !this.loading) {
-			RequestPacket[] requests = LocalStore.listCache.loadRequests(marketCode, dataKind);
+			StockKey[] requests = LocalStore.listCache.loadRequests(marketCode, dataKind);
 			// 本地存在股票列表文件
 			if (requests != null) {
 				// 股票数量
@@ -1701,7 +1701,7 @@ public final class QuoteTable extends StockRequest {
 						}
 						this.refreshCells();
 						if (this.rows != null) {
-							RequestPacket[] requests = toRequests(this.rows);
+							StockKey[] requests = toRequests(this.rows);
 							this.owner.sendRequests(requests, 0);
 							// Once requests are sent, the remaining subscriptions are still
 							// processed. If there are no rows, the method returns right after the
@@ -1753,11 +1753,11 @@ public final class QuoteTable extends StockRequest {
 		if (nextPageIndex <= 5 && this.rows != null && Constants.pageSize >= Constants.maxRows && this.pageOffset <= 0) {
 			int groupLen = this.rows.length; // 股票数量
 
-			RequestPacket[] requests = new RequestPacket[groupLen];
+			StockKey[] requests = new StockKey[groupLen];
 
 			for (int j = 0; j < groupLen; j++) {
 				LocalStore.save(this.rows[j], this.cells[j]);
-				requests[j] = new RequestPacket();
+				requests[j] = new StockKey();
 				// Unlike toRequests, these requests are copies of the row keys.
 				requests[j].copyFrom(this.rows[j].key);
 			}

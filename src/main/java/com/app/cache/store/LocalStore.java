@@ -6,7 +6,7 @@ import com.app.cache.ChartSnapshot;
 import com.app.cache.Subscription;
 import com.app.state.model.ChartState;
 import com.app.state.model.QuoteRecord;
-import com.app.state.model.RequestPacket;
+import com.app.state.model.StockKey;
 import com.brilaria.util.AccountKeys;
 
 import java.util.Hashtable;
@@ -25,15 +25,15 @@ public final class LocalStore {
     private static final Hashtable records = new Hashtable();
     private static final Hashtable snapshots = new Hashtable();
 
-    private static String keyOf(RequestPacket key) {
+    private static String keyOf(StockKey key) {
         return CacheKeys.make(key.market, AccountKeys.toKey(key.code));
     }
 
-    public static ChartState loadState(RequestPacket key) {
+    public static ChartState loadState(StockKey key) {
         return (ChartState) states.get(keyOf(key));
     }
 
-    public static QuoteRecord loadRecord(RequestPacket key) {
+    public static QuoteRecord loadRecord(StockKey key) {
         return (QuoteRecord) records.get(keyOf(key));
     }
 
@@ -68,7 +68,7 @@ public final class LocalStore {
         return s;
     }
 
-    public static CachedChart loadChart(RequestPacket key) {
+    public static CachedChart loadChart(StockKey key) {
         Subscription s = findStore(key.market, false);
         return s == null ? null : s.get(AccountKeys.toKey(key.code));
     }
@@ -82,7 +82,7 @@ public final class LocalStore {
         }
     }
 
-    public static void removeChart(RequestPacket key) {
+    public static void removeChart(StockKey key) {
         Subscription s = findStore(key.market, false);
         if (s != null) {
             s.remove(AccountKeys.toKey(key.code));
@@ -90,7 +90,7 @@ public final class LocalStore {
         keys.removeElement(keyOf(key));
     }
 
-    public static ChartSnapshot loadSnapshot(RequestPacket key, int type) {
+    public static ChartSnapshot loadSnapshot(StockKey key, int type) {
         return (ChartSnapshot) snapshots.get(keyOf(key) + "|" + type);
     }
 
@@ -99,7 +99,7 @@ public final class LocalStore {
     }
 
     /** Keeps the keys of a sorted list page. */
-    public static void requestSorted(short market, RequestPacket[] requests, int page, int dataKind, int sortKey, int sortOrder) {
+    public static void requestSorted(short market, StockKey[] requests, int page, int dataKind, int sortKey, int sortOrder) {
         listCache.pages.put(market + "|" + page + "|" + dataKind + "|" + sortKey + "|" + sortOrder, requests);
     }
 
@@ -108,8 +108,8 @@ public final class LocalStore {
         final Hashtable pages = new Hashtable();
         private final Hashtable kinds = new Hashtable();
 
-        public final RequestPacket[] loadRequests(short market, int page) {
-            return (RequestPacket[]) pages.get(market + "|" + page);
+        public final StockKey[] loadRequests(short market, int page) {
+            return (StockKey[]) pages.get(market + "|" + page);
         }
 
         public final int loadDataKind(short market) {
@@ -117,7 +117,7 @@ public final class LocalStore {
             return kind == null ? 0 : kind.intValue();
         }
 
-        public final void requestPage(short market, RequestPacket[] requests, int page, int dataKind, int pageSize) {
+        public final void requestPage(short market, StockKey[] requests, int page, int dataKind, int pageSize) {
             pages.put(market + "|" + page, requests);
             kinds.put(Integer.valueOf(market), Integer.valueOf(dataKind));
         }

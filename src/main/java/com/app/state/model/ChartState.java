@@ -7,8 +7,8 @@ package com.app.state.model;
 public final class ChartState {
     public final QuoteRecord record = new QuoteRecord();
     public final QuoteRecord security = record;
-    public final RequestPacket key = record.key;
-    public final RequestPacket stock = record.key;
+    public final StockKey key = record.key;
+    public final StockKey stock = record.key;
     public int recordType;
     public int displayType;
     public int time;

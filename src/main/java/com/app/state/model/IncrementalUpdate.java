@@ -12,8 +12,8 @@ import java.io.IOException;
  */
 public final class IncrementalUpdate {
     public int length;
-    public final RequestPacket key = new RequestPacket();
-    public final RequestPacket target = key;
+    public final StockKey key = new StockKey();
+    public final StockKey target = key;
     public int time;
     public int flags;
     public float lastPrice;

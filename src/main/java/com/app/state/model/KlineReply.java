@@ -8,7 +8,7 @@ import java.io.IOException;
  * int count; byte direction.
  */
 public final class KlineReply {
-    public final RequestPacket target = new RequestPacket();
+    public final StockKey target = new StockKey();
     public int type;
     public int count;
     public byte direction;

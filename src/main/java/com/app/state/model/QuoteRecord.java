@@ -9,9 +9,9 @@ import java.io.IOException;
  * nameId and nameChars.
  */
 public final class QuoteRecord {
-    public final RequestPacket key = new RequestPacket();
-    public final RequestPacket stock = key;
-    public final RequestPacket contract = key;
+    public final StockKey key = new StockKey();
+    public final StockKey stock = key;
+    public final StockKey contract = key;
     public final byte[] name = new byte[16];
     public final byte[] nameId = name;
     public final byte[] nameChars = name;

@@ -10,7 +10,7 @@ import java.io.IOException;
  * and settlePrice.
  */
 public final class QuoteSnapshot {
-    public final RequestPacket key = new RequestPacket();
+    public final StockKey key = new StockKey();
     public int date;
     public int latestValue;
     public float preClose;

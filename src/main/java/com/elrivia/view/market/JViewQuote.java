@@ -25,7 +25,7 @@ import com.app.state.MarketSession;
 import com.app.state.ServiceHub;
 import com.app.state.StockRequest;
 import com.app.state.model.ChartState;
-import com.app.state.model.RequestPacket;
+import com.app.state.model.StockKey;
 import com.app.state.model.StockInfo;
 import com.app.state.model.StockItem;
 import com.app.state.model.StockRegistry;
@@ -1140,7 +1140,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 // and row, so the next list opens at the top.
                 this.marketSession.runScheduledTask();
                 resetToHome();
-                this.marketSession.setRequestPacket((RequestPacket)null);
+                this.marketSession.setStockKey(null);
                 this.marketSession.stockRequest.release();
                 this.marketSession.stockRequest.pageIndex = 0;
                 this.marketSession.stockRequest.pageOffset = 0;

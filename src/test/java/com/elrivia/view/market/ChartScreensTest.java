@@ -22,7 +22,7 @@ import com.app.state.QuoteTableLoader;
 import com.app.state.model.PacketHeader;
 import com.app.state.model.Candle;
 import com.app.state.model.PriceSeries;
-import com.app.state.model.RequestPacket;
+import com.app.state.model.StockKey;
 import com.brilaria.util.AccountKeys;
 import com.brilaria.util.CellText;
 import com.elrivia.view.Constants;
@@ -124,12 +124,12 @@ public class ChartScreensTest {
 	}
 
 	/** A push (250) of one quote at price: day volume 1000, 3 traded since the last push. */
-	private void push(RequestPacket key, int time, float price) throws Exception {
+	private void push(StockKey key, int time, float price) throws Exception {
 		push(key, time, price, price);
 	}
 
 	/** The same with base as the previous close and the previous settle. */
-	private void push(RequestPacket key, int time, float price, float base) throws Exception {
+	private void push(StockKey key, int time, float price, float base) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeShort(91);

@@ -7,28 +7,28 @@ import java.io.IOException;
 /**
  * The 10-byte stock key: short market; byte[8] code (ASCII, 0-padded).
  */
-public final class RequestPacket {
+public final class StockKey {
     public short market;
     public byte[] code = new byte[8];
 
-    public final void copyFrom(RequestPacket other) {
+    public final void copyFrom(StockKey other) {
         market = other.market;
         System.arraycopy(other.code, 0, code, 0, 8);
     }
 
-    public final void setKey(RequestPacket other) {
+    public final void setKey(StockKey other) {
         copyFrom(other);
     }
 
-    public final void setStock(RequestPacket other) {
+    public final void setStock(StockKey other) {
         copyFrom(other);
     }
 
-    public final boolean sameAs(RequestPacket other) {
+    public final boolean sameAs(StockKey other) {
         return other != null && market == other.market && java.util.Arrays.equals(code, other.code);
     }
 
-    public final boolean matches(RequestPacket other) {
+    public final boolean matches(StockKey other) {
         return sameAs(other);
     }
 
