@@ -14,7 +14,7 @@ import com.app.state.model.StockRegistry;
 import com.app.state.model.BatchHeader;
 import com.app.state.model.TickPoint;
 import com.app.state.model.TickRecord;
-import com.app.state.model.ChartState;
+import com.app.state.model.StockQuote;
 import com.app.state.util.DateUtil;
 import com.app.state.util.SessionMath;
 import com.app.cache.CacheKeys;
@@ -128,7 +128,7 @@ public final class ChartDataLoader
         lastMinute = 0;
         series = new PriceSeries(ChartConfig.capacity);
         if(host.pendingRecord == null)
-            host.pendingRecord = new ChartState();
+            host.pendingRecord = new StockQuote();
     }
 
     public final void setRange(QueryRange qContext)
@@ -144,7 +144,7 @@ public final class ChartDataLoader
     public final boolean switchStock(QuoteRecord quoteRecord)
     {
         ActivityBridge.sendCommand(65);
-        ChartState pendingRecord = LocalStore.loadState(quoteRecord.key);
+        StockQuote pendingRecord = LocalStore.loadState(quoteRecord.key);
         boolean restored = false;
         CachedChart cachedChart = LocalStore.loadChart(quoteRecord.key);
         if(cachedChart == null)
@@ -459,7 +459,7 @@ public final class ChartDataLoader
                         accepted = true;
                         if (pointCount <= 0)
                             pointCount = 1;
-                        ChartState pending = host.pendingRecord;
+                        StockQuote pending = host.pendingRecord;
                         pending.apply(update);
                         host.pendingRecord.apply(update);
 

@@ -6,7 +6,7 @@ import com.app.state.util.DateUtil;
 import com.app.state.calc.IndicatorCalculator;
 import com.app.state.model.BatchHeader;
 import com.app.state.model.Candle;
-import com.app.state.model.ChartState;
+import com.app.state.model.StockQuote;
 import com.app.state.model.IncrementalUpdate;
 import com.app.state.model.KlineReply;
 import com.app.state.model.PacketHeader;
@@ -57,7 +57,7 @@ public final class KLineLoader {
         this.keepRange = false;
         this.startIndex = 0;
         this.endIndex = -1;
-        this.owner.pendingRecord = new ChartState();
+        this.owner.pendingRecord = new StockQuote();
         this.klineData = null;
         this.klineData = new QuoteData();
         this.offset = 0;
@@ -183,7 +183,7 @@ public final class KLineLoader {
             }// while
 
             if (kRealTime.target.matches(this.request.stock)) {
-                ChartState chartState = this.owner.pendingRecord;
+                StockQuote chartState = this.owner.pendingRecord;
                 int nPos = 0;
                 chartState.apply(kRealTime);
                 int nMarketID = StockRegistry.instance().findStock(this.request.stock.code).type;
@@ -690,7 +690,7 @@ public final class KLineLoader {
         this.keepRange = false;
         this.startIndex = 0;
         this.endIndex = -1;
-        this.owner.pendingRecord = new ChartState();
+        this.owner.pendingRecord = new StockQuote();
         this.klineData = null;
         this.klineData = new QuoteData();
         this.request = null;
@@ -884,7 +884,7 @@ public final class KLineLoader {
 
     public final boolean loadStock(QuoteRecord input, int period) {
         boolean needRequest = true;
-        ChartState cs = LocalStore.loadState(input.stock);
+        StockQuote cs = LocalStore.loadState(input.stock);
         ChartSnapshot cs1 = LocalStore.loadSnapshot(input.stock, 0x8900 | period);
         // a market the table does not hold gives no sessions to judge the cache by: ask anew
         if (cs == null || cs1 == null || this.isPaused || StockRegistry.instance().findStock(input.stock.code) == null) {

@@ -2,7 +2,7 @@ package com.app.state;
 
 import android.content.SharedPreferences;
 
-import com.app.state.model.ChartState;
+import com.app.state.model.StockQuote;
 import com.app.state.model.MessageHeader;
 import com.app.state.model.PacketHeader;
 import com.app.state.model.QueryRange;
@@ -54,7 +54,7 @@ public final class MarketSession {
     public int pendingCommand;
 
     public QuoteRecord currentRecord;
-    public ChartState pendingRecord;
+    public StockQuote pendingRecord;
     /** The watch list (QuoteRecord). */
     public Vector cachedRecords = new Vector();
     public boolean recordsChanged;

@@ -5,7 +5,7 @@ import com.app.cache.SessionResetListener;
 import com.app.cache.Subscription;
 import com.app.cache.store.LocalStore;
 import com.app.state.model.BatchHeader;
-import com.app.state.model.ChartState;
+import com.app.state.model.StockQuote;
 import com.app.state.model.IncrementalUpdate;
 import com.app.state.model.PacketHeader;
 import com.app.state.model.PageHeader;
@@ -41,7 +41,7 @@ public final class QuoteTable extends StockRequest {
 	public QuoteRecord[] rows = null;
 
 	/** 增量推送的行情数据集合 **/
-	public ChartState[] cells = null;
+	public StockQuote[] cells = null;
 
 	// 临时增量记录
 	private Vector pendingRecords = new Vector(15);
@@ -339,7 +339,7 @@ public final class QuoteTable extends StockRequest {
 				}
 
 				QuoteRecord[] shownRows = this.rows;
-				ChartState[] shownCells = this.cells;
+				StockQuote[] shownCells = this.cells;
 				if (this.readRecords(reader, packet)) {
 					// When lastMarket is 1, a response whose first row belongs to another market
 					// than lastCode is dropped: the rows and cells shown stay. The scheduled task
@@ -607,7 +607,7 @@ public final class QuoteTable extends StockRequest {
 			int totalRecords = recordsTemp.size();
 			rows = new QuoteRecord[totalRecords];
 			ListRecord[] tempRecords = new ListRecord[totalRecords];
-			cells = new ChartState[totalRecords];
+			cells = new StockQuote[totalRecords];
 
 			for (int counter = 0; counter < totalRecords; counter++) {
 				// 存储一条行情记录
@@ -617,7 +617,7 @@ public final class QuoteTable extends StockRequest {
 				rows[counter] = new QuoteRecord();
 				rows[counter].copyFrom(tempRecords[counter].header.record);
 				// 动态数据
-				cells[counter] = new ChartState();
+				cells[counter] = new StockQuote();
 				cells[counter].lastPrice = tempRecords[counter].header.lastPrice;
 				cells[counter].openPrice = tempRecords[counter].header.openPrice;
 				cells[counter].highPrice = tempRecords[counter].header.highPrice;
@@ -724,13 +724,13 @@ public final class QuoteTable extends StockRequest {
 		int count = records.size();
 		TickRecord[] tickRecords = new TickRecord[count];
 		this.cells = null;
-		this.cells = new ChartState[count];
+		this.cells = new StockQuote[count];
 
 		for (int j = 0; j < count; j++) {
 			tickRecords[j] = new TickRecord();
 			tickRecords[j] = (TickRecord) records.elementAt(j);
 
-			this.cells[j] = new ChartState();
+			this.cells[j] = new StockQuote();
 
 			// 将更新内容记录存入行情数据每条记录中
 			cells[j].applyTick(tickRecords[j]);
@@ -820,10 +820,10 @@ public final class QuoteTable extends StockRequest {
 					int buttons = rows.length;
 
 					cells = null;
-					this.cells = new ChartState[rows.length];
+					this.cells = new StockQuote[rows.length];
 
 					for (int index = 0; index < buttons; index++) {
-						cells[index] = new ChartState();
+						cells[index] = new StockQuote();
 						cells[index].record.copyFrom(rows[index]);
 					}
 				}
@@ -838,7 +838,7 @@ public final class QuoteTable extends StockRequest {
 						int len = requests.length; // 股票数量
 
 						// 每支股票的K线对象集合
-						ChartState[] kDatas = new ChartState[len];
+						StockQuote[] kDatas = new StockQuote[len];
 
 						boolean begin = false;
 						for (int j = 0; j < len; j++) {
@@ -947,9 +947,9 @@ public final class QuoteTable extends StockRequest {
 
 			if (count > 0) {
 				// Rows are matched to existing cells by their record. A row with no earlier cell
-				// gets an empty ChartState, and if several cells match, the last one wins. cells
+				// gets an empty StockQuote, and if several cells match, the last one wins. cells
 				// must not be null here.
-				ChartState[] sorted = new ChartState[rowCount];
+				StockQuote[] sorted = new StockQuote[rowCount];
 				this.rows = null;
 				this.rows = new QuoteRecord[rowCount];
 				for (int l = index1; l < num && l < count; l++) {
@@ -963,7 +963,7 @@ public final class QuoteTable extends StockRequest {
 				int rowLength = this.rows.length;
 				int cellLength = this.cells.length;
 				for (int i = 0; i < rowLength; i++) {
-					sorted[i] = new ChartState();
+					sorted[i] = new StockQuote();
 					for (int j = 0; j < cellLength; j++) {
 						if (this.rows[i].sameAs(this.cells[j].record)) {
 							sorted[i].copyFrom(this.cells[j]);
@@ -1039,7 +1039,7 @@ public final class QuoteTable extends StockRequest {
 				int len = requests.length;
 
 				// 每支股票的K线对象集合
-				ChartState[] kDatas = new ChartState[len];
+				StockQuote[] kDatas = new StockQuote[len];
 
 				// 每支股票的股票对象集合
 				QuoteRecord[] sInfos = new QuoteRecord[len];
@@ -1128,7 +1128,7 @@ public final class QuoteTable extends StockRequest {
 			}
 		}
 		if (cells != null) {
-			ChartState kData = new ChartState();
+			StockQuote kData = new StockQuote();
 
 			if (cells == null && rows != null) {
 
@@ -1136,9 +1136,9 @@ public final class QuoteTable extends StockRequest {
 					oldRows = rows.length;
 				int count1 = (oldRows) * this.pageIndex;
 
-				cells = new ChartState[oldRows];
+				cells = new StockQuote[oldRows];
 				for (int m = 0; m < oldRows; m++) {
-					cells[m] = new ChartState();
+					cells[m] = new StockQuote();
 					if ((count1 + m) <= (rows.length - 1)) {
 
 						cells[m].record.copyFrom(rows[m]);
@@ -1674,7 +1674,7 @@ public final class QuoteTable extends StockRequest {
 						if (this.cells != null) {
 							int i1 = 0;
 							for (int length1 = this.cells.length; i1 < length1; i1++) {
-								ChartState kData = this.cells[i1];
+								StockQuote kData = this.cells[i1];
 								// Only the live fields are zeroed. Previous close, previous
 								// settle, time and the record keep their values, so reference
 								// prices remain for the next refresh.

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.app.state.model.PacketHeader;
 import com.app.state.model.QuoteRecord;
-import com.app.state.model.ChartState;
+import com.app.state.model.StockQuote;
 import com.app.state.model.StockInfo;
 import com.app.state.model.StockRegistry;
 import com.app.state.model.TickRecord;
@@ -70,9 +70,9 @@ public class QuoteTableTest {
         table.columnTypes = new byte[]{0, 30};
         table.visibleRows = 2;
         table.refreshGrid(true);
-        ChartState cell = new ChartState();
+        StockQuote cell = new StockQuote();
         cell.record.copyFrom(KLineLoaderTest.record(7, "CU01"));
-        table.cells = new ChartState[]{cell};
+        table.cells = new StockQuote[]{cell};
         table.hasData = true;
         table.refreshCells();
         assertEquals(" 0", table.grid.cells[1][1].style.getText());

@@ -4,7 +4,7 @@ import com.app.cache.CacheKeys;
 import com.app.cache.CachedChart;
 import com.app.cache.ChartSnapshot;
 import com.app.cache.Subscription;
-import com.app.state.model.ChartState;
+import com.app.state.model.StockQuote;
 import com.app.state.model.QuoteRecord;
 import com.app.state.model.StockKey;
 import com.brilaria.util.AccountKeys;
@@ -29,19 +29,19 @@ public final class LocalStore {
         return CacheKeys.make(key.market, AccountKeys.toKey(key.code));
     }
 
-    public static ChartState loadState(StockKey key) {
-        return (ChartState) states.get(keyOf(key));
+    public static StockQuote loadState(StockKey key) {
+        return (StockQuote) states.get(keyOf(key));
     }
 
     public static QuoteRecord loadRecord(StockKey key) {
         return (QuoteRecord) records.get(keyOf(key));
     }
 
-    public static void saveState(QuoteRecord record, ChartState state) {
+    public static void saveState(QuoteRecord record, StockQuote state) {
         if (record == null || state == null) {
             return;
         }
-        ChartState copy = new ChartState();
+        StockQuote copy = new StockQuote();
         copy.copyFrom(state);
         QuoteRecord recordCopy = new QuoteRecord();
         recordCopy.copyFrom(record);
@@ -49,7 +49,7 @@ public final class LocalStore {
         records.put(keyOf(record.key), recordCopy);
     }
 
-    public static void save(QuoteRecord record, ChartState state) {
+    public static void save(QuoteRecord record, StockQuote state) {
         saveState(record, state);
     }
 

@@ -33,7 +33,7 @@ import com.brilaria.util.TradeConfig;
 import com.brilaria.util.TradeDialogs;
 import com.app.state.ChartConfig;
 import com.app.state.MarketSession;
-import com.app.state.model.ChartState;
+import com.app.state.model.StockQuote;
 import com.app.state.model.StockInfo;
 import com.app.state.model.StockRegistry;
 import com.brilaria.bridge.TradeClient;
@@ -335,7 +335,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 
 		// Leaves the panel visibility switched to futures even when this returns early for a
 		// missing pending record or an unknown market.
-		ChartState localRecord = new ChartState();
+		StockQuote localRecord = new StockQuote();
 		if (MarketSession.instance.pendingRecord == null)
 			return;
 		localRecord = MarketSession.instance.pendingRecord;
@@ -671,7 +671,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 				this.centerRight02View.setVisibility(8);
 				this.centerRight03View.setVisibility(8);
 
-				ChartState localRecord = new ChartState();
+				StockQuote localRecord = new StockQuote();
 				localRecord = MarketSession.instance.pendingRecord;
 				byte decimals = localRecord.security.decimals;
 				int displayType = localRecord.displayType;
@@ -1002,7 +1002,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 				this.centerRight02View.setVisibility(8);
 				this.centerRight03View.setVisibility(8);
 
-				ChartState localRecord = new ChartState();
+				StockQuote localRecord = new StockQuote();
 				localRecord = MarketSession.instance.pendingRecord;
 				byte decimals = localRecord.security.decimals;
 				StockInfo localStock2 = StockRegistry.getInstance().find(
@@ -1097,7 +1097,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 				// Indices use a smaller price font (25) than the other panels (30).
 				this.currentPriceView.setTextSize(25.0F);
 
-				ChartState localRecord2 = new ChartState();
+				StockQuote localRecord2 = new StockQuote();
 				localRecord2 = MarketSession.instance.pendingRecord;
 				byte decimals3 = localRecord2.security.decimals;
 				int displayType2 = localRecord2.displayType;

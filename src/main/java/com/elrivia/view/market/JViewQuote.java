@@ -24,7 +24,7 @@ import com.app.state.ChartConfig;
 import com.app.state.MarketSession;
 import com.app.state.ServiceHub;
 import com.app.state.StockRequest;
-import com.app.state.model.ChartState;
+import com.app.state.model.StockQuote;
 import com.app.state.model.StockKey;
 import com.app.state.model.StockInfo;
 import com.app.state.model.StockItem;
@@ -455,7 +455,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         item.price = item.bidPrice = item.askPrice = item.closePrice = item.changeAmount = item.changePercent = "-";
         StockInfo info = StockRegistry.getInstance().find(Arrays.copyOf(code.getBytes(), 8));
         item.exchangeIndex = info != null ? info.exchange : "";
-        ChartState quote = this.marketSession.pendingRecord;
+        StockQuote quote = this.marketSession.pendingRecord;
         if (quote != null && AccountKeys.toText(quote.key.code).equals(code))
         {
             int decimals = quote.record.decimals;

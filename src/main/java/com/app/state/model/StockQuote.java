@@ -4,7 +4,7 @@ package com.app.state.model;
  * The live quote of one stock: filled from a list record, a 153 record (applyTick) or a 250 push
  * (apply). Each value also carries the other name its readers use; every write here sets both.
  */
-public final class ChartState {
+public final class StockQuote {
     public final QuoteRecord record = new QuoteRecord();
     public final QuoteRecord security = record;
     public final StockKey key = record.key;
@@ -51,7 +51,7 @@ public final class ChartState {
     public Object nameList;
     public Object codeList;
 
-    public final void copyFrom(ChartState other) {
+    public final void copyFrom(StockQuote other) {
         record.copyFrom(other.record);
         recordType = other.recordType;
         time = other.time;
