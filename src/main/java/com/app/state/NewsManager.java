@@ -83,18 +83,15 @@ public final class NewsManager
 	  {
 	    boolean flag = false;
 	    NewsPage newspage = new NewsPage();
-	    String as[] =
+	    String pageKeys[] =
 	    {
 	      "InfoIndex", "BeginPos", "TotalCount"
 	    };
-	    String s3 = responseparser.getValue(as[0]);
-	    newspage.infoIndex = parseIntOrZero(s3);
-	    String s4 = responseparser.getValue(as[1]);
-	    newspage.beginPos = parseIntOrZero(s4);
-	    String s5 = responseparser.getValue(as[2]);
-	    newspage.totalCount = parseIntOrZero(s5);
+	    newspage.infoIndex = parseIntOrZero(responseparser.getValue(pageKeys[0]));
+	    newspage.beginPos = parseIntOrZero(responseparser.getValue(pageKeys[1]));
+	    newspage.totalCount = parseIntOrZero(responseparser.getValue(pageKeys[2]));
 
-	    String as1[] =
+	    String itemKeys[] =
 	    {
 	      "InfoIndex", "DataType", "InfoType", "ChildDataType", "Content",
 	      "UpdateTime"
@@ -107,20 +104,16 @@ public final class NewsManager
 	    {
 	      newspage.items[j] = new NewsItem();
 
-	      String s6 = responseparser.getValue(as1[0], j);
-	      newspage.items[j].infoIndex = parseIntOrZero(s6);
+	      newspage.items[j].infoIndex = parseIntOrZero(responseparser.getValue(itemKeys[0], j));
 
-	      String s7 = responseparser.getValue(as1[1], j);
-	      newspage.items[j].dataType = parseIntOrZero(s7);
+	      newspage.items[j].dataType = parseIntOrZero(responseparser.getValue(itemKeys[1], j));
 
-	      String s8 = responseparser.getValue(as1[2], j);
-	      newspage.items[j].infoType = parseIntOrZero(s8);
+	      newspage.items[j].infoType = parseIntOrZero(responseparser.getValue(itemKeys[2], j));
 
-	      String s9 = responseparser.getValue(as1[3], j);
-	      newspage.items[j].childDataType = parseIntOrZero(s9);
+	      newspage.items[j].childDataType = parseIntOrZero(responseparser.getValue(itemKeys[3], j));
 
-	      newspage.items[j].content = responseparser.getValue(as1[4], j);
-	      newspage.items[j].updateTime = responseparser.getValue(as1[5], j);
+	      newspage.items[j].content = responseparser.getValue(itemKeys[4], j);
+	      newspage.items[j].updateTime = responseparser.getValue(itemKeys[5], j);
 	    }
 	    if (i != 0)
 	    {
@@ -264,17 +257,17 @@ public final class NewsManager
 	   * An index equal to count is the row past the last item and loads more; a larger one resets
 	   * the selection.
 	   */
-	  public final void openItem(int i)
+	  public final void openItem(int position)
 	  {
 	    if (currentPage.items != null && currentPage.items[0].dataType <= 1)
 	    {
 	      count = currentPage.items.length;
-	      if (i > count)
+	      if (position > count)
 	      {
 	        selectedIndex = 0;
 	        ActivityBridge.sendCommand(87);
 	      }
-	      else if (i == count)
+	      else if (position == count)
 	      {
 	        loadMore();
 	      }
@@ -283,25 +276,25 @@ public final class NewsManager
 
 	        if (currentPage.items[0].dataType == 1 && currentPage.items[0].childDataType == 1)
 	        {
-	          currentInfoKey = currentPage.items[i].content;
+	          currentInfoKey = currentPage.items[position].content;
 	        }
-	        int j;
-	        if (currentPage.items[i].childDataType == 2)
+	        int itemCount;
+	        if (currentPage.items[position].childDataType == 2)
 	        {
-	          j = 10000000;
+	          itemCount = 10000000;
 	          infoType = currentPage.infoIndex;
-	          infoOffset = currentPage.items[i].infoIndex;
+	          infoOffset = currentPage.items[position].infoIndex;
 	          lastReceiveStart = System.currentTimeMillis();
 	          JQuoteNewsTitle.instance.setTitle(title);
-	          JQuoteNewsTitle.instance.listView.setSelection(i - 2);
+	          JQuoteNewsTitle.instance.listView.setSelection(position - 2);
 	        }
 	        else
 	        {
 	          // List requests ask for 15 items, the same count loadMore uses.
-	          j = 15;
-	          if (currentPage.items[i].childDataType <= 1)
+	          itemCount = 15;
+	          if (currentPage.items[position].childDataType <= 1)
 	          {
-	            if (currentPage.items[i].childDataType == 1 && currentPage.items[i].dataType == 1)
+	            if (currentPage.items[position].childDataType == 1 && currentPage.items[position].dataType == 1)
 	            {
 	              JQuoteNewsTitle.instance.items.clear();
 	              // checkStates must hold at least 200 entries.
@@ -310,10 +303,10 @@ public final class NewsManager
 	                JQuoteNewsTitle.instance.checkStates.set(k, false);
 	              }
 	            }
-	            title = currentPage.items[i].content;
+	            title = currentPage.items[position].content;
 	          }
 	        }
-	        owner.requestNewsPage(true, currentPage.items[i].infoIndex, 0, j);
+	        owner.requestNewsPage(true, currentPage.items[position].infoIndex, 0, itemCount);
 	      }
 	    }
 
@@ -402,12 +395,12 @@ public final class NewsManager
 	  }
 
 	  /**
-	   * Returns true only when the store has page i. That page is then pushed, with each item's
+	   * Returns true only when the store has page infoIndex. That page is then pushed, with each item's
 	   * saved flag shown.
 	   */
-	  public final boolean loadCached(int i)
+	  public final boolean loadCached(int infoIndex)
 	  {
-	    NewsPage newspage = NewsStore.getPage(i);
+	    NewsPage newspage = NewsStore.getPage(infoIndex);
 	    boolean flag = false;
 	    if (newspage != null)
 	    {
