@@ -15,20 +15,20 @@ public final class ChartRenderer
     }
 
     /**
-     * Maps f within [f1, f2] to a y coordinate, with f1 at the bottom edge, and keeps results one
-     * pixel inside top and bottom. With bottom 200, height 100, range 0..50 and f 25, the result
-     * is 200 - 50 = 150.
+     * Maps value within [minValue, maxValue] to a y coordinate, with minValue at the bottom edge,
+     * and keeps results one pixel inside top and bottom. With bottom 200, height 100, range 0..50
+     * and value 25, the result is 200 - 50 = 150.
      */
-    public static float yForValue(ChartPane chartpane, float f, float f1, float f2)
+    public static float yForValue(ChartPane chartpane, float value, float minValue, float maxValue)
     {
         float f4;
         // An empty range would divide by zero, so the point sits one pixel above the bottom.
-        if (f2 == f1)
+        if (maxValue == minValue)
         {
             f4 = chartpane.plotBounds.bottom - 1.0F;
         } else
         {
-            float f3 = (chartpane.plotBounds.getHeight() * (f - f1)) / (f2 - f1);
+            float f3 = (chartpane.plotBounds.getHeight() * (value - minValue)) / (maxValue - minValue);
             f4 = chartpane.plotBounds.bottom - f3;
             if (f4 <= chartpane.plotBounds.top)
             {
@@ -45,15 +45,15 @@ public final class ChartRenderer
     /**
      * Same mapping as yForValue, for long inputs.
      */
-    private static float yForLong(ChartPane chartpane, long l, long l1, long l2)
+    private static float yForLong(ChartPane chartpane, long value, long minValue, long maxValue)
     {
         float f2;
-        if (l2 == l1)
+        if (maxValue == minValue)
         {
             f2 = chartpane.plotBounds.bottom - 1.0F;
         } else
         {
-            float f = (chartpane.plotBounds.getHeight() * (l - l1)) / (l2 - l1);
+            float f = (chartpane.plotBounds.getHeight() * (value - minValue)) / (maxValue - minValue);
             f2 = chartpane.plotBounds.bottom - f;
             if (f2 <= chartpane.plotBounds.top)
             {
@@ -68,16 +68,16 @@ public final class ChartRenderer
     }
 
     /**
-     * Returns s with af[s] <= i < af[s+1], or -1 for a null array, a value below the first nonzero
-     * boundary, or no match. For {0, 0, 10, 20, 30}, 15 gives 2, 5 gives -1 and 30 gives -1.
+     * Returns s with barX[s] <= x < barX[s+1], or -1 for a null array, a value below the first
+     * nonzero boundary, or no match. For {0, 0, 10, 20, 30}, 15 gives 2, 5 gives -1 and 30 gives -1.
      */
-    public static int findSegment(int i, float af[])
+    public static int findSegment(int x, float barX[])
     {
-        if (af == null)
+        if (barX == null)
         {
             return -1;
         }
-        int j = af.length;
+        int j = barX.length;
         float f = 0.0F;
         int k = 1;
         // first non-zero boundary is the lower limit
@@ -87,20 +87,20 @@ public final class ChartRenderer
             {
                 break;
             }
-            if (af[k - 1] != 0.0F)
+            if (barX[k - 1] != 0.0F)
             {
-                f = af[k - 1];
+                f = barX[k - 1];
                 break;
             }
             k++;
         } while (true);
         for (int l = 1; l < j; l++)
         {
-            if (i < f)
+            if (x < f)
             {
                 return -1;
             }
-            if (af[l - 1] <= i && i < af[l])
+            if (barX[l - 1] <= x && x < barX[l])
             {
                 return l - 1;
             }
@@ -109,11 +109,11 @@ public final class ChartRenderer
     }
 
     /**
-     * Draws bars for candles i to j-1 that lie below count, stopping at the first null candle.
-     * barX is indexed from i, so it needs j - i entries. A bar's top scales the volume over
+     * Draws bars for candles from..to-1 that lie below count, stopping at the first null candle.
+     * barX is indexed from the first of them, so it needs to - from entries. A bar's top scales the volume over
      * 0..rangeMax (the volume range of indicator 440).
      */
-    public static void drawBarLines(Canvas canvas, Paint paint, int i, int j, QuoteData quotedata, float f, float f1, float f2, 
+    public static void drawBarLines(Canvas canvas, Paint paint, int from, int to, QuoteData quotedata, float barWidth, float gapLeft, float gapRight, 
             ChartPane chartpane)
     {
         boolean flag = true;
@@ -121,7 +121,7 @@ public final class ChartRenderer
         double d = quotedata.rangeMin;
         double d1 = quotedata.rangeMax;
         paint.setColor(-65536);
-        for (int k = i; k < j; k++)
+        for (int k = from; k < to; k++)
         {
             if (k < quotedata.count)
             {
@@ -129,16 +129,16 @@ public final class ChartRenderer
                 {
                     return;
                 }
-                // Spacing above one pixel uses f1 and f2 as offsets left and right of x; otherwise
-                // the bar is f wide and centred on x.
-                if (f > 1.0F)
+                // Spacing above one pixel uses gapLeft and gapRight as offsets left and right of x;
+                // otherwise the bar is barWidth wide and centred on x.
+                if (barWidth > 1.0F)
                 {
-                    bounds.left = chartpane.barX[k - i] - f1;
-                    bounds.right = f2 + chartpane.barX[k - i];
+                    bounds.left = chartpane.barX[k - from] - gapLeft;
+                    bounds.right = gapRight + chartpane.barX[k - from];
                 } else
                 {
-                    bounds.left = chartpane.barX[k - i] - f / 2.0F;
-                    bounds.right = bounds.left + f;
+                    bounds.left = chartpane.barX[k - from] - barWidth / 2.0F;
+                    bounds.right = bounds.left + barWidth;
                 }
                 bounds.top = yForLong(chartpane, (long)quotedata.candles[k].volume, 0L, (long)d1);
                 bounds.bottom = 1.0F + yForLong(chartpane, 0L, (long)d, (long)d1);
@@ -186,45 +186,45 @@ public final class ChartRenderer
     }
 
     /**
-     * Plots values j..k-1 as dots scaled from d1 at the bottom to d at the top, and 0x7fffffff
-     * marks a gap. A zero range draws nothing, and errors are printed rather than thrown.
+     * Plots values from..to-1 as dots scaled from minValue at the bottom to maxValue at the top, and
+     * 0x7fffffff marks a gap. A zero range draws nothing, and errors are printed rather than thrown.
      */
-    public static void drawCircles(Canvas canvas, Paint paint, ChartPane chartpane, int i, double adouble[], double d, double d1, 
-            int j, int k, float f)
+    public static void drawCircles(Canvas canvas, Paint paint, ChartPane chartpane, int color, double values[], double maxValue, double minValue, 
+            int from, int to, float barWidth)
     {
-        float f1;
+        float radius;
         try
         {
             Bounds bounds = new Bounds(chartpane.plotBounds);
-            if (d - d1 != 0.0D)
+            if (maxValue - minValue != 0.0D)
             {
-                paint.setColor(i);
-                if (j < 0)
+                paint.setColor(color);
+                if (from < 0)
                 {
-                    j = 0;
+                    from = 0;
                 }
-                f1 = 1.0F;
+                radius = 1.0F;
                 // Spacing above six pixels gives a 2.5 radius, and the bounds shrink by 1.25 on
                 // each side so the dots stay inside.
-                if (f > 6F)
+                if (barWidth > 6F)
                 {
-                    f1 = 2.5F;
+                    radius = 2.5F;
                     bounds.top = 1.25F + bounds.top;
                     bounds.bottom = bounds.bottom - 1.25F;
                 }
-                int l = j;
-                while (l < k) 
+                int l = from;
+                while (l < to) 
                 {
                     int i1 = l + 0;
                     if (i1 >= 0)
                     {
-                        if (i1 >= adouble.length)
+                        if (i1 >= values.length)
                         {
                             return;
                         }
-                        if (adouble[i1] != 0x7fffffff)
+                        if (values[i1] != 0x7fffffff)
                         {
-                            double d2 = (bounds.getHeight() * (adouble[i1] - d1)) / Math.abs(d - d1);
+                            double d2 = (bounds.getHeight() * (values[i1] - minValue)) / Math.abs(maxValue - minValue);
                             double d3 = (double)bounds.bottom - d2;
                             if (d3 <= (double)bounds.top)
                             {
@@ -232,8 +232,8 @@ public final class ChartRenderer
                             }
                             // Points at or more than a pixel below the bottom are skipped; points
                             // above the top are clamped just inside.
-                            if (!(d3 >= 1.0F + bounds.bottom) && adouble[i1] != 0x7fffffff)
-                                canvas.drawCircle(chartpane.barX[l - j], (float)d3, f1, paint);
+                            if (!(d3 >= 1.0F + bounds.bottom) && values[i1] != 0x7fffffff)
+                                canvas.drawCircle(chartpane.barX[l - from], (float)d3, radius, paint);
                         }
                     }
                     l++;
@@ -247,40 +247,40 @@ public final class ChartRenderer
     }
 
     /**
-     * Joins consecutive values with lines, reading adouble[k1 - l], and a 0x7fffffff value breaks
+     * Joins consecutive values with lines, reading values[k1 - offset], and a 0x7fffffff value breaks
      * the line. A zero range draws nothing, and errors are printed.
      */
-    public static void drawSeriesLines(Canvas canvas, Paint paint, ChartPane chartpane, int i, double adouble[], double d, double d1, 
-            int j, int k, int l, int i1)
+    public static void drawSeriesLines(Canvas canvas, Paint paint, ChartPane chartpane, int color, double values[], double maxValue, double minValue, 
+            int from, int to, int offset, int divisor)
     {
         try
         {
             Bounds bounds = new Bounds(chartpane.plotBounds);
-            if (d != d1)
+            if (maxValue != minValue)
             {
-                paint.setColor(i);
+                paint.setColor(color);
                 double d2 = -1D;
-                if (j < 0)
+                if (from < 0)
                 {
-                    j = 0;
+                    from = 0;
                 }
-                int k1 = j;
-                while (k1 < k) 
+                int k1 = from;
+                while (k1 < to) 
                 {
-                    int l1 = k1 - l;
+                    int l1 = k1 - offset;
                     if (l1 >= 0)
                     {
-                        if (l1 >= adouble.length)
+                        if (l1 >= values.length)
                         {
                             return;
                         }
-                        if (adouble[l1] == 0x7fffffff)
+                        if (values[l1] == 0x7fffffff)
                         {
                             // -1 means no previous y is known.
                             d2 = -1D;
                         } else
                         {
-                            double d3 = (bounds.getHeight() * (adouble[l1] - d1)) / Math.abs(d - d1);
+                            double d3 = (bounds.getHeight() * (values[l1] - minValue)) / Math.abs(maxValue - minValue);
                             double d4 = (double)bounds.bottom - d3;
                             if (d4 <= (double)bounds.top)
                             {
@@ -288,14 +288,14 @@ public final class ChartRenderer
                             }
                             if (!(d4 >= 1.0F + bounds.bottom))
                             {
-                                if (k1 > j && l1 > 0 && adouble[l1 - 1] != 0x7fffffff)
+                                if (k1 > from && l1 > 0 && values[l1 - 1] != 0x7fffffff)
                                 {
                                     // Without a held previous y, one is recomputed from the
-                                    // previous value, divided by i1, and clamped inside the
+                                    // previous value, divided by divisor, and clamped inside the
                                     // bounds.
                                     if (d2 < 0.0D)
                                     {
-                                        d2 = (double)bounds.bottom - (bounds.getHeight() * (adouble[l1 - 1] - d1)) / (d - d1) / (double)i1;
+                                        d2 = (double)bounds.bottom - (bounds.getHeight() * (values[l1 - 1] - minValue)) / (maxValue - minValue) / (double)divisor;
                                         if (d2 <= (double)bounds.top)
                                         {
                                             d2 = 1.0F + bounds.top;
@@ -305,7 +305,7 @@ public final class ChartRenderer
                                             d2 = bounds.bottom - 1.0F;
                                         }
                                     }
-                                    canvas.drawLine(chartpane.barX[k1 - j - 1], (float)d2, chartpane.barX[k1 - j], (float)d4, paint);
+                                    canvas.drawLine(chartpane.barX[k1 - from - 1], (float)d2, chartpane.barX[k1 - from], (float)d4, paint);
                                 }
                                 // Only drawn points update the previous y; a skipped point leaves
                                 // the last one in place.
