@@ -884,10 +884,10 @@ public final class KLineLoader {
 
     public final boolean loadStock(QuoteRecord input, int period) {
         boolean needRequest = true;
-        StockQuote cs = LocalStore.loadState(input.stock);
-        ChartSnapshot cs1 = LocalStore.loadSnapshot(input.stock, 0x8900 | period);
+        StockQuote quote = LocalStore.loadState(input.stock);
+        ChartSnapshot snapshot = LocalStore.loadSnapshot(input.stock, 0x8900 | period);
         // a market the table does not hold gives no sessions to judge the cache by: ask anew
-        if (cs == null || cs1 == null || this.isPaused || StockRegistry.instance().findStock(input.stock.code) == null) {
+        if (quote == null || snapshot == null || this.isPaused || StockRegistry.instance().findStock(input.stock.code) == null) {
             this.isPaused = false;
             this.isTimeSharing = false;
             return false;
@@ -895,20 +895,20 @@ public final class KLineLoader {
         this.clear();
         ActivityBridge.sendCommand(66);
         boolean loadedOk = false;
-        QuoteData qd = cs1.getData();
-        int barCount = cs1.getCount();
-        if (cs != null && qd != null && barCount > 0) {
+        QuoteData qd = snapshot.getData();
+        int barCount = snapshot.getCount();
+        if (quote != null && qd != null && barCount > 0) {
             this.request = null;
             this.owner.pendingRecord = null;
             this.klineData = null;
             this.request = input;
-            this.owner.pendingRecord = cs;
+            this.owner.pendingRecord = quote;
             this.klineData = qd;
-            this.curMax = cs1.getMax();
-            this.curMin = cs1.getMin();
+            this.curMax = snapshot.getMax();
+            this.curMin = snapshot.getMin();
             this.barCount = barCount;
-            this.startIndex = cs1.getStart();
-            this.endIndex = cs1.getEnd();
+            this.startIndex = snapshot.getStart();
+            this.endIndex = snapshot.getEnd();
             this.displayCount = this.endIndex - this.startIndex + 1;
             this.owner.currentCommand = this.klineData.dataType;
             StockInfo info = StockRegistry.sharedInstance.findStock(this.request.stock.code);
@@ -970,8 +970,8 @@ public final class KLineLoader {
             ActivityBridge.sendCommand(89);
             loadedOk = true;
         } else {
-            if (cs != null) {
-                this.owner.pendingRecord = cs;
+            if (quote != null) {
+                this.owner.pendingRecord = quote;
             }// if
             needRequest = false;
         }// if
