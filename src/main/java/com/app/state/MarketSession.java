@@ -90,7 +90,7 @@ public final class MarketSession {
 
     public final QuoteTable stockRequest;
     public final QuoteTable quoteView;
-    public final QuoteTableLoader rankingRequest;
+    public final QuoteTableLoader tickLoader;
     public final ChartDataLoader quoteRequest;
     public final KLineLoader dataRequest;
     public final NewsManager newsRequest;
@@ -110,7 +110,7 @@ public final class MarketSession {
         instance = this;
         stockRequest = new QuoteTable(this);
         quoteView = stockRequest;
-        rankingRequest = new QuoteTableLoader(this);
+        tickLoader = new QuoteTableLoader(this);
         quoteRequest = new ChartDataLoader(this);
         dataRequest = new KLineLoader(this);
         newsRequest = new NewsManager(this);
@@ -475,7 +475,7 @@ public final class MarketSession {
             return;
         case 151:
         case 251:
-            rankingRequest.parseResponse(stream(body), header);
+            tickLoader.parseResponse(stream(body), header);
             return;
         case 152:
             quoteRequest.handlePacket(stream(body), header);
@@ -851,7 +851,7 @@ public final class MarketSession {
         if (!ensureRecord()) {
             return false;
         }
-        rankingRequest.addRequest(currentRecord);
+        tickLoader.addRequest(currentRecord);
         return send(151, 0x8F00, keyBody(-1, new StockKey[] {currentRecord.key}));
     }
 

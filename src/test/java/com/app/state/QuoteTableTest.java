@@ -122,7 +122,7 @@ public class QuoteTableTest {
     @Test
     public void emptySnapshotOfANewStockThenPushesHoldOnlyItsTicks() throws IOException {
         MarketSession session = session();
-        QuoteTableLoader loader = session.rankingRequest;
+        QuoteTableLoader loader = session.tickLoader;
         session.currentRecord = KLineLoaderTest.record(7, "CU01");
         send(loader, 151, snapshot("CU01", 101, 102));
         assertEquals(2, loader.getRecords().length);

@@ -222,8 +222,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                     ActivityBridge.sendCommand(89);
                     break;
                 case 36608:
-                    this.marketSession.rankingRequest.reload();
-                    this.marketSession.rankingRequest.fillTable(this.marketSession.rankingRequest.getRecords());
+                    this.marketSession.tickLoader.reload();
+                    this.marketSession.tickLoader.fillTable(this.marketSession.tickLoader.getRecords());
                     this.tickView = new QuoteSession(this.marketSession, this);
                     break;
             }
@@ -995,8 +995,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 this.marketSession.currentCommand = 36608 ;
                 if (this.tickView == null) {this.tickView = new QuoteSession(this.marketSession, this);}
                 else {this.tickView.refresh(); }
-                if (this.marketSession.rankingRequest != null) {
-                    this.marketSession.rankingRequest.reload();
+                if (this.marketSession.tickLoader != null) {
+                    this.marketSession.tickLoader.reload();
                 }
                 if (requested){ActivityBridge.sendCommand(86);}
                 break;
@@ -1404,15 +1404,15 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                             session = this.tickView;
                             try {
                                 // The title is the record name, followed by two spaces and
-                                // first/second from the ranking rows. When rankingRequest is null
+                                // first/second from the tick rows. When tickLoader is null
                                 // the title is set and drawing stops there.
                                 if (session.socket.currentRecord.name != null) {
                                     session.buffer.delete(0, session.buffer.length());
                                     session.buffer.append(AccountKeys.format(session.socket.currentRecord.name));
-                                    if (session.socket.rankingRequest != null) {
+                                    if (session.socket.tickLoader != null) {
                                         session.buffer.append("  ");
                                         CellText cellText = new CellText();
-                                        cellText.setCode(session.socket.rankingRequest.lastValue);
+                                        cellText.setCode(session.socket.tickLoader.lastValue);
                                         session.buffer.append(AccountKeys.format(cellText.first));
                                         session.buffer.append("/");
                                         session.buffer.append(AccountKeys.format(cellText.second));
@@ -1424,8 +1424,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                                 }
                                 JMarketView.currentInstance.setTitle(session.buffer);
 
-                                if (session.socket.rankingRequest.getTable() != null) {
-                                    session.socket.rankingRequest.getTable().draw(drawCanvas, drawPaint);   //成交明细
+                                if (session.socket.tickLoader.getTable() != null) {
+                                    session.socket.tickLoader.getTable().draw(drawCanvas, drawPaint);   //成交明细
                                 }
                             }
                             catch (Exception e)

@@ -271,7 +271,7 @@ public class ChartScreensTest {
 		assertEquals(AccountKeys.format(session.pendingRecord.totalHand / 100d, 0, true, 1), text(R.id.tvTotalHand));
 
 		market.quoteView.executeMenuCommand(market, 36608);
-		QuoteTableLoader ticks = session.rankingRequest;
+		QuoteTableLoader ticks = session.tickLoader;
 		LoginFlow.until(() -> ticks.getTable() != null, "the trades (151)");
 		CellText time = new CellText();
 		time.setTime(ticks.lastValue);

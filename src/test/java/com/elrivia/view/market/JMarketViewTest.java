@@ -249,7 +249,7 @@ public class JMarketViewTest {
 		openBlock(0);
 		market.quoteView.executeMenuCommand(market, 36608);
 		assertEquals(36608, session.currentCommand);
-		waitFor("the ticks", () -> session.rankingRequest.getTable() != null);
+		waitFor("the ticks", () -> session.tickLoader.getTable() != null);
 		assertTrue(draw().startsWith(new String(session.currentRecord.name, "UTF-8").trim()));
 		market.quoteView.goBack();
 		assertEquals(34816, session.currentCommand & 0xFF00);
@@ -261,8 +261,8 @@ public class JMarketViewTest {
 		open();
 		openBlock(0);
 		market.quoteView.executeMenuCommand(market, 36608);
-		waitFor("the ticks", () -> session.rankingRequest.getTable() != null);
-		com.grid.GridCell cell = session.rankingRequest.getTable().cells[1][1];
+		waitFor("the ticks", () -> session.tickLoader.getTable() != null);
+		com.grid.GridCell cell = session.tickLoader.getTable().cells[1][1];
 		cell.style.enableCheckable();
 		cell.style.setText("8888");
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
