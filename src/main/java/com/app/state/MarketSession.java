@@ -91,8 +91,8 @@ public final class MarketSession {
     public final QuoteTable stockRequest;
     public final QuoteTable quoteView;
     public final QuoteTableLoader tickLoader;
-    public final ChartDataLoader quoteRequest;
-    public final KLineLoader dataRequest;
+    public final ChartDataLoader minuteLoader;
+    public final KLineLoader klineLoader;
     public final NewsManager newsRequest;
     public final NetworkThread authRequest;
     public final NetworkThread feed;
@@ -111,8 +111,8 @@ public final class MarketSession {
         stockRequest = new QuoteTable(this);
         quoteView = stockRequest;
         tickLoader = new QuoteTableLoader(this);
-        quoteRequest = new ChartDataLoader(this);
-        dataRequest = new KLineLoader(this);
+        minuteLoader = new ChartDataLoader(this);
+        klineLoader = new KLineLoader(this);
         newsRequest = new NewsManager(this);
         authRequest = new NetworkThread(this);
         feed = authRequest;
@@ -337,10 +337,10 @@ public final class MarketSession {
         timer = new Timer();
         timer.schedule(new HeartbeatTask(this), heartbeatPeriod, heartbeatPeriod);
         timer.schedule(new DataCleanTask(this), cleanPeriod, cleanPeriod);
-        if (quoteRequest.timer == null) {
-            quoteRequest.timer = new Timer();
-            quoteRequest.refreshTask = new RefreshTask(quoteRequest);
-            quoteRequest.timer.schedule(quoteRequest.refreshTask, 120000L, 1000L);
+        if (minuteLoader.timer == null) {
+            minuteLoader.timer = new Timer();
+            minuteLoader.refreshTask = new RefreshTask(minuteLoader);
+            minuteLoader.timer.schedule(minuteLoader.refreshTask, 120000L, 1000L);
         }
     }
 
@@ -350,12 +350,12 @@ public final class MarketSession {
             timer.cancel();
             timer = null;
         }
-        quoteRequest.stopTimer();
+        minuteLoader.stopTimer();
     }
 
     /** Drops the cached minute charts that a new session made stale. */
     public final void pauseTasks() {
-        quoteRequest.flushPending();
+        minuteLoader.flushPending();
         stockRequest.refreshOnTick();
     }
 
@@ -452,10 +452,10 @@ public final class MarketSession {
         case 153:
             switch (header.head.subCommand & 0xff00) {
             case 0x8400:
-                quoteRequest.handlePacket(stream(body), header);
+                minuteLoader.handlePacket(stream(body), header);
                 break;
             case 0x8900:
-                dataRequest.onPacket(stream(body), header);
+                klineLoader.onPacket(stream(body), header);
                 break;
             default:
                 stockRequest.onPacket(stream(body), header);
@@ -466,9 +466,9 @@ public final class MarketSession {
                 ServerTime.current = (body[12] & 0xff) << 24 | (body[13] & 0xff) << 16 | (body[14] & 0xff) << 8 | (body[15] & 0xff);
             }
             if (group == 0x8400) {
-                quoteRequest.handlePacket(stream(body), header);
+                minuteLoader.handlePacket(stream(body), header);
             } else if (group == 0x8900) {
-                dataRequest.onPacket(stream(body), header);
+                klineLoader.onPacket(stream(body), header);
             } else if (group == 0x7000 || group == 0x8800) {
                 stockRequest.onPacket(stream(body), header);
             }
@@ -478,10 +478,10 @@ public final class MarketSession {
             tickLoader.parseResponse(stream(body), header);
             return;
         case 152:
-            quoteRequest.handlePacket(stream(body), header);
+            minuteLoader.handlePacket(stream(body), header);
             return;
         case 150:
-            dataRequest.onPacket(stream(body), header);
+            klineLoader.onPacket(stream(body), header);
             return;
         case 1000:
         case 1001:
@@ -809,18 +809,18 @@ public final class MarketSession {
         if (!ensureRecord()) {
             return;
         }
-        quoteRequest.prepare();
-        if (quoteRequest.session != null && !quoteRequest.switchStock(currentRecord)) {
+        minuteLoader.prepare();
+        if (minuteLoader.session != null && !minuteLoader.switchStock(currentRecord)) {
             requestQuote();
         }
     }
 
     /** Asks for the whole day of the current minute chart. */
     public final void requestQuote() {
-        if (quoteRequest.session == null) {
+        if (minuteLoader.session == null) {
             return;
         }
-        requestRange(currentRecord, quoteRequest.startTime, quoteRequest.endTime, 0);
+        requestRange(currentRecord, minuteLoader.startTime, minuteLoader.endTime, 0);
     }
 
     /** Minute points fromMinute..toMinute (152); flag 1 appends to the series. */
@@ -833,7 +833,7 @@ public final class MarketSession {
         range.anchor = fromMinute;
         range.span = toMinute;
         range.date = ServerTime.current;
-        quoteRequest.setRange(range);
+        minuteLoader.setRange(range);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         try {
@@ -856,13 +856,13 @@ public final class MarketSession {
     }
 
     private boolean sendKLine(int type, int anchorTime, int count, int newer) {
-        if (dataRequest.request == null) {
+        if (klineLoader.request == null) {
             return false;
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         try {
-            dataRequest.request.key.write(out);
+            klineLoader.request.key.write(out);
             out.writeShort(type);
             out.writeInt(anchorTime);
             out.writeShort(count);
@@ -879,8 +879,8 @@ public final class MarketSession {
         }
         lastKLineType = period;
         currentCommand = 0x8900;
-        dataRequest.clear();
-        if (dataRequest.loadStock(currentRecord, period)) {
+        klineLoader.clear();
+        if (klineLoader.loadStock(currentRecord, period)) {
             return true;
         }
         return sendKLine(period, 0, Constants.requestCount * 10, 0);
@@ -898,7 +898,7 @@ public final class MarketSession {
 
     public final void setIndicator(int indicator) {
         ChartConfig.indicator = indicator;
-        dataRequest.setCycle(indicator);
+        klineLoader.setCycle(indicator);
         ActivityBridge.sendCommand(6);
     }
 

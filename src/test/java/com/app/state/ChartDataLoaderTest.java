@@ -33,7 +33,7 @@ public class ChartDataLoaderTest {
         MarketSession session = KLineLoaderTest.session();
         session.autoRefresh = false;
         session.currentRecord = KLineLoaderTest.record(8, "RB01");
-        ChartDataLoader loader = session.quoteRequest;
+        ChartDataLoader loader = session.minuteLoader;
         loader.prepare();
         session.requestRange(session.currentRecord, 60, 65, 0);
 

@@ -106,7 +106,7 @@ public class KLineLoaderTest {
                 new StockInfo.Period[]{new StockInfo.Period(60, 420)}));
         MarketSession session = session();
         session.currentRecord = record(7, "CU01");
-        KLineLoader loader = session.dataRequest;
+        KLineLoader loader = session.klineLoader;
         loader.clear();
         loader.displayCount = 20;
         ChartConfig.indicator = 441;
@@ -164,7 +164,7 @@ public class KLineLoaderTest {
         ServiceHub.priceTable = new int[]{0, 0, 0};
         MarketSession session = session();
         session.currentRecord = record(77, "XX01");
-        KLineLoader loader = session.dataRequest;
+        KLineLoader loader = session.klineLoader;
         ChartConfig.indicator = 440;
         loader.clear();
         loader.displayCount = 20;

@@ -115,9 +115,9 @@ public final class ChartView {
 	public ChartView(MarketSession sessionModel, JViewQuote outerView) {
 		this.view = outerView;
 		this.host = sessionModel;
-		// chartState is the session's own dataRequest object, so window changes made here are the
+		// chartState is the session's own klineLoader object, so window changes made here are the
 		// ones the session reads.
-		chartState = host.dataRequest;
+		chartState = host.klineLoader;
 		canvasRect = new Bounds(outerView.layoutBounds);
 		outerView.refreshTitle();
 	}
@@ -476,7 +476,7 @@ public final class ChartView {
 						klineData.lines[i], startValue, stopValue, startIdx, endIdx, ServiceHub.priceTable[i], maxIdx);
 			}
 		} catch (Exception e) {
-			host.dataRequest.updateWindow(host.dataRequest.barCount, true);
+			host.klineLoader.updateWindow(host.klineLoader.barCount, true);
 			layout();
 			chartState.recalcVisibleRange();
 			view.scheduleRedraw();

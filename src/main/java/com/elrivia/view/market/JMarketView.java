@@ -1840,7 +1840,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	private void waitForBars(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		synchronized(configLock) {
-			for(long left = ms; quoteView.marketSession.dataRequest.barCount == 0 && left > 0; left = end - System.currentTimeMillis()) {
+			for(long left = ms; quoteView.marketSession.klineLoader.barCount == 0 && left > 0; left = end - System.currentTimeMillis()) {
 				configLock.wait(left);
 			}
 		}

@@ -90,7 +90,7 @@ public class JQuoteKLineAverage extends ActivityInterface {
 		store.save();
 		// the loaded K-line's MA lines take the new periods (store.save sets ServiceHub.sizeTable)
 		IndicatorCalculator calc = new IndicatorCalculator(
-				JMarketView.currentInstance.quoteView.marketSession.dataRequest.getKlineData());
+				JMarketView.currentInstance.quoteView.marketSession.klineLoader.getKlineData());
 		calc.computeFrom(0, ServiceHub.sizeTable);
 		calc.computeTo(0, ServiceHub.sizeTable);
 		TradeDialogs.showToast(getBaseContext(), "保存成功，已生效！");

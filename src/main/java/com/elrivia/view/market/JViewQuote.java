@@ -217,8 +217,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                     this.klineView = new ChartView(this.marketSession, this);
                     this.klineView.resetView();
                     // The pending title request is re-issued before the data request is reset.
-                    this.marketSession.dataRequest.updateWindow(this.marketSession.dataRequest.barCount, true);
-                    this.marketSession.dataRequest.recalcVisibleRange();
+                    this.marketSession.klineLoader.updateWindow(this.marketSession.klineLoader.barCount, true);
+                    this.marketSession.klineLoader.recalcVisibleRange();
                     ActivityBridge.sendCommand(89);
                     break;
                 case 36608:
@@ -241,7 +241,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         // runScheduledTask runs first, before the command and selection change; every view switch
         // in this class does the same. blockPosition must be a valid index into tradeRecords.
         this.marketSession.runScheduledTask();
-        if (this.klineView != null) this.marketSession.dataRequest.quoteMode = false;
+        if (this.klineView != null) this.marketSession.klineLoader.quoteMode = false;
         JMarketView.viewMode = 2;
         this.marketSession.currentCommand = 34816;
         this.marketSession.lastCodeType = this.marketSession.tradeRecords[blockPosition].type;
@@ -272,7 +272,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
             // Leaving the K-line view drops it and turns off quote mode on the data request.
             if (this.klineView != null)
             {
-                this.marketSession.dataRequest.quoteMode = false;
+                this.marketSession.klineLoader.quoteMode = false;
                 this.klineView = null;
             }
             JMarketView.viewMode = 2;
@@ -1147,11 +1147,11 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 break;
             case 33792:
             case 35072:
-                if (this.marketSession.quoteRequest != null) this.marketSession.quoteRequest.stopTimer();
+                if (this.marketSession.minuteLoader != null) this.marketSession.minuteLoader.stopTimer();
                 // Leaving detail or K-line rebuilds the list view that led there, through
                 // applyPendingLoad.
                 applyPendingLoad();
-                if (this.klineView != null) this.marketSession.dataRequest.quoteMode = false;
+                if (this.klineView != null) this.marketSession.klineLoader.quoteMode = false;
                 break;
             case 36608:
                 // return to the view that was open before the trade details

@@ -740,7 +740,7 @@ public final class MarketChart {
         this.contentRect = new Bounds(0f, 0f, 0f, 0f);
         this.quoteView = quoteView;
         this.dataSource = session;
-        this.settings = session.quoteRequest;
+        this.settings = session.minuteLoader;
         this.chartRect = new Bounds(quoteView.layoutBounds);
         this.layout();
     }

@@ -14,7 +14,7 @@ final class MarketDialogPickListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int whichButton)
 	{
 		// Clears refreshing and drops the cached detail and K-line views before switching records.
-		this.marketView.quoteView.marketSession.dataRequest.refreshing = false;
+		this.marketView.quoteView.marketSession.klineLoader.refreshing = false;
 		this.marketView.quoteView.detailView = null;
 		this.marketView.quoteView.klineView = null;
 

@@ -164,7 +164,7 @@ public class ChartScreensTest {
 		((GridView) market.findViewById(R.id.gridText)).performItemClick(null, block, block);
 		LoginFlow.until(() -> session.stockRequest.cells != null && session.stockRequest.cells.length > 0, "rows");
 		market.quoteView.onKeyCode(23);
-		ChartDataLoader loader = session.quoteRequest;
+		ChartDataLoader loader = session.minuteLoader;
 		LoginFlow.until(() -> loader.series != null && loader.pointCount > 0
 				&& loader.series.command == session.currentCommand, "the minute points (152)");
 		return loader;
@@ -175,7 +175,7 @@ public class ChartScreensTest {
 		ChartConfig.period = period;
 		ChartConfig.indicator = 440;
 		market.quoteView.executeMenuCommand(market, 35072);
-		KLineLoader k = session.dataRequest;
+		KLineLoader k = session.klineLoader;
 		LoginFlow.until(() -> k.barCount > 0, "the bars (150)");
 		// the screen draws the arrived bars before any key (ChartView keeps them from onDraw)
 		draw();
