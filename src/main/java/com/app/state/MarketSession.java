@@ -88,7 +88,7 @@ public final class MarketSession {
     public String versionText = "";
     public String pendingCode = "";
 
-    public final QuoteTable stockRequest;
+    public final QuoteTable listTable;
     public final QuoteTable quoteView;
     public final QuoteTableLoader tickLoader;
     public final ChartDataLoader minuteLoader;
@@ -108,8 +108,8 @@ public final class MarketSession {
 
     public MarketSession() {
         instance = this;
-        stockRequest = new QuoteTable(this);
-        quoteView = stockRequest;
+        listTable = new QuoteTable(this);
+        quoteView = listTable;
         tickLoader = new QuoteTableLoader(this);
         minuteLoader = new ChartDataLoader(this);
         klineLoader = new KLineLoader(this);
@@ -119,7 +119,7 @@ public final class MarketSession {
         tokenClient = authRequest;
         loginRequest = authRequest;
         fullFeed = new PollingConnection(this);
-        stockRequest.connection = fullFeed;
+        listTable.connection = fullFeed;
         loadRecords();
     }
 
@@ -356,7 +356,7 @@ public final class MarketSession {
     /** Drops the cached minute charts that a new session made stale. */
     public final void pauseTasks() {
         minuteLoader.flushPending();
-        stockRequest.refreshOnTick();
+        listTable.refreshOnTick();
     }
 
     public final void refreshView() {
@@ -383,7 +383,7 @@ public final class MarketSession {
     private boolean send(int command, int sub, byte[] body) {
         OutgoingRequest request = frame(command, sub, body);
         if (command == 0x34 || command == 0x35) {
-            stockRequest.lastRequest = request;
+            listTable.lastRequest = request;
         }
         return fullFeed.send(request.toBytes(), 0);
     }
@@ -447,7 +447,7 @@ public final class MarketSession {
             return;
         case 0x34:
         case 0x35:
-            stockRequest.onPacket(stream(body), header);
+            listTable.onPacket(stream(body), header);
             return;
         case 153:
             switch (header.head.subCommand & 0xff00) {
@@ -458,7 +458,7 @@ public final class MarketSession {
                 klineLoader.onPacket(stream(body), header);
                 break;
             default:
-                stockRequest.onPacket(stream(body), header);
+                listTable.onPacket(stream(body), header);
             }
             return;
         case 250:
@@ -470,7 +470,7 @@ public final class MarketSession {
             } else if (group == 0x8900) {
                 klineLoader.onPacket(stream(body), header);
             } else if (group == 0x7000 || group == 0x8800) {
-                stockRequest.onPacket(stream(body), header);
+                listTable.onPacket(stream(body), header);
             }
             return;
         case 151:
@@ -529,7 +529,7 @@ public final class MarketSession {
 
     /** The current block's unsorted page at the table's page index. */
     public final boolean requestDayData() {
-        return requestList(0x34, lastMarket, lastCodeType, 0, 0, stockRequest.pageIndex * Constants.pageSize, Constants.requestCount);
+        return requestList(0x34, lastMarket, lastCodeType, 0, 0, listTable.pageIndex * Constants.pageSize, Constants.requestCount);
     }
 
     /** A sorted page of a block (0x35). */
@@ -557,11 +557,11 @@ public final class MarketSession {
         pendingBlock = blockIndex;
         selectionName = tradeRecords[blockIndex].name;
         nameIndex = blockIndex;
-        stockRequest.mode = 1;
-        stockRequest.paged = false;
+        listTable.mode = 1;
+        listTable.paged = false;
         StockInfo market = StockRegistry.getInstance().find(tradeRecords[blockIndex].market);
-        stockRequest.setTableType(market == null ? -1 : market.category); // the columns of its market's category
-        return requestMarketPage(tradeRecords[blockIndex].type, (byte) 0, stockRequest.pageIndex * Constants.pageSize, Constants.requestCount);
+        listTable.setTableType(market == null ? -1 : market.category); // the columns of its market's category
+        return requestMarketPage(tradeRecords[blockIndex].type, (byte) 0, listTable.pageIndex * Constants.pageSize, Constants.requestCount);
     }
 
     /** Quotes of keys: mode 0 once, mode 1 with pushes afterwards (153). */
@@ -594,23 +594,23 @@ public final class MarketSession {
     /** Shows the watch list from its first page. */
     public final void clearSelection() {
         currentCommand = 0x7000;
-        if (stockRequest.setRecords(cachedRecords)) {
+        if (listTable.setRecords(cachedRecords)) {
             ActivityBridge.sendCommand(86);
         }
     }
 
     /** Caches the current list page before leaving it. */
     public final void flushSelection() {
-        stockRequest.saveState();
-        stockRequest.requestData();
+        listTable.saveState();
+        listTable.requestData();
     }
 
     /** Asks again for the watch list (or the current list page). */
     public final void refreshSelection(boolean force) {
         if ((currentCommand & 0xff00) == 0x7000) {
-            stockRequest.setRecords(cachedRecords);
-        } else if (stockRequest.lastRequest != null) {
-            fullFeed.send(stockRequest.lastRequest.toBytes(), 0);
+            listTable.setRecords(cachedRecords);
+        } else if (listTable.lastRequest != null) {
+            fullFeed.send(listTable.lastRequest.toBytes(), 0);
         }
     }
 
@@ -621,8 +621,8 @@ public final class MarketSession {
     /** The record of the focused row, or the current record. */
     private QuoteRecord focusedRecord() {
         if ((currentCommand & 0xff00) == 0x7000 || (currentCommand & 0xff00) == 0x8800) {
-            QuoteRecord[] rows = stockRequest.rows;
-            int row = stockRequest.focusRow - 1;
+            QuoteRecord[] rows = listTable.rows;
+            int row = listTable.focusRow - 1;
             if (rows != null && row >= 0 && row < rows.length) {
                 QuoteRecord r = new QuoteRecord();
                 r.copyFrom(rows[row]);
@@ -665,7 +665,7 @@ public final class MarketSession {
                     cachedRecords.setElementAt(other, i);
                     recordsChanged = true;
                     saveRecords();
-                    stockRequest.reorderRecords(cachedRecords);
+                    listTable.reorderRecords(cachedRecords);
                 }
                 return;
             }
@@ -682,7 +682,7 @@ public final class MarketSession {
 
     /** The column-settings kind of the current list (抬头设置's iType), as setTableType groups the table type. */
     public final int getRefreshMode() {
-        switch (stockRequest.tableType) {
+        switch (listTable.tableType) {
         case 8888:
             return 0;
         case 1:

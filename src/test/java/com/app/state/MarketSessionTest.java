@@ -238,11 +238,11 @@ public class MarketSessionTest {
         session.currentCommand = 0x8800;
         session.tradeRecords = new StockItem[] {new StockItem("B1", (short) 5)};
         assertTrue(session.selectRecord(0));
-        await(() -> session.stockRequest.hasData);
-        assertEquals(2, session.stockRequest.rows.length);
-        assertEquals("600002", new String(session.stockRequest.rows[1].key.code, StandardCharsets.US_ASCII).trim());
-        assertEquals(10f, session.stockRequest.cells[0].lastPrice, 0f);
-        assertEquals(42, session.stockRequest.totalCount);
+        await(() -> session.listTable.hasData);
+        assertEquals(2, session.listTable.rows.length);
+        assertEquals("600002", new String(session.listTable.rows[1].key.code, StandardCharsets.US_ASCII).trim());
+        assertEquals(10f, session.listTable.cells[0].lastPrice, 0f);
+        assertEquals(42, session.listTable.totalCount);
 
         synchronized (pushNow) {
             pushNow[0] = (in, out) -> {
@@ -269,8 +269,8 @@ public class MarketSessionTest {
             };
             pushNow.notifyAll();
         }
-        await(() -> session.stockRequest.cells[1].lastPrice == 21.5f);
-        assertEquals(10f, session.stockRequest.cells[0].lastPrice, 0f);
+        await(() -> session.listTable.cells[1].lastPrice == 21.5f);
+        assertEquals(10f, session.listTable.cells[0].lastPrice, 0f);
     }
 
     @Test

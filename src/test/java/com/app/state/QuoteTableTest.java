@@ -38,7 +38,7 @@ public class QuoteTableTest {
     @Test
     public void watchListOfOnePageShowsFromItsOffsetToItsEnd() throws IOException {
         MarketSession session = session();
-        QuoteTable table = session.stockRequest;
+        QuoteTable table = session.listTable;
         // the watch list's columns, as opening it sets them
         TradeConfig.initTradeClient(RuntimeEnvironment.getApplication());
         table.setTableType(8888);
@@ -66,7 +66,7 @@ public class QuoteTableTest {
     @Test
     public void orderDifferenceWithoutAPriceColumnDraws() throws IOException {
         MarketSession session = session();
-        QuoteTable table = session.stockRequest;
+        QuoteTable table = session.listTable;
         table.columnTypes = new byte[]{0, 30};
         table.visibleRows = 2;
         table.refreshGrid(true);

@@ -152,9 +152,9 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 				return;
 			}
 			// The quote request restarts from index 0 so it matches the new order.
-			setup.selectGroup.stockRequest.release();
-			setup.selectGroup.stockRequest.setTableType(8888);
-			setup.selectGroup.stockRequest.pageIndex = 0;
+			setup.selectGroup.listTable.release();
+			setup.selectGroup.listTable.setTableType(8888);
+			setup.selectGroup.listTable.pageIndex = 0;
 			setup.selectGroup.refresh(true);
 			setup.selectGroup.selectedItem = null;
 			ActivityBridge.sendCommand(86);

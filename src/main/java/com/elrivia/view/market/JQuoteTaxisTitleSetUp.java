@@ -128,9 +128,9 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 		}
 		// Clears the titles and re-applies the table's current title type so the columns are
 		// rebuilt from the saved config before the screen closes.
-		JMarketView.currentInstance.quoteSession.stockRequest.grid = null;
-		JMarketView.currentInstance.quoteSession.stockRequest.setTableType(JMarketView.currentInstance.quoteSession.stockRequest.tableType);
-		JMarketView.currentInstance.quoteSession.stockRequest.refreshCells();
+		JMarketView.currentInstance.quoteSession.listTable.grid = null;
+		JMarketView.currentInstance.quoteSession.listTable.setTableType(JMarketView.currentInstance.quoteSession.listTable.tableType);
+		JMarketView.currentInstance.quoteSession.listTable.refreshCells();
 		setUp.finish();
 	}
 	

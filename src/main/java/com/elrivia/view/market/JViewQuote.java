@@ -248,7 +248,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         this.marketSession.currentRecord = null;
         // The page resets only when asked. goBack and applyPendingLoad pass false to return to the
         // same page.
-        if (resetPage) this.marketSession.stockRequest.pageIndex = 0;
+        if (resetPage) this.marketSession.listTable.pageIndex = 0;
         if (this.pageView == null) this.pageView = new PagedQuoteController(this.marketSession, this);
         else this.pageView.refreshMode();
         // Command 86 is sent only when selectRecord returns true.
@@ -282,11 +282,11 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
             // A page reset also releases the stock request before the table type is set.
             if (resetPage)
             {
-                this.marketSession.stockRequest.pageIndex = 0;
-                this.marketSession.stockRequest.release();
+                this.marketSession.listTable.pageIndex = 0;
+                this.marketSession.listTable.release();
             }
-            if (this.marketSession.stockRequest != null)
-                this.marketSession.stockRequest.setTableType(8888);
+            if (this.marketSession.listTable != null)
+                this.marketSession.listTable.setTableType(8888);
             this.marketSession.clearSelection();
         }
     }
@@ -798,7 +798,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                             // The day data request is made only when the page view is active and
                             // the page index has not gone negative. Otherwise 87 is sent.
                             if (this.pageView.active)
-                                if (this.marketSession.stockRequest.pageIndex >= 0)
+                                if (this.marketSession.listTable.pageIndex >= 0)
                                     this.marketSession.requestDayData();
                                 else ActivityBridge.sendCommand(87);
                             break;
@@ -873,7 +873,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                         return;
                     case 34816:
                     {
-                        StockRequest request = this.marketSession.stockRequest;
+                        StockRequest request = this.marketSession.listTable;
                         // resent is always false. When there is no last request, nothing is sent
                         // and 87 is skipped. When there is one, the encoded request is resent and
                         // 87 follows only if send returns true.
@@ -1141,9 +1141,9 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 this.marketSession.runScheduledTask();
                 resetToHome();
                 this.marketSession.setStockKey(null);
-                this.marketSession.stockRequest.release();
-                this.marketSession.stockRequest.pageIndex = 0;
-                this.marketSession.stockRequest.pageOffset = 0;
+                this.marketSession.listTable.release();
+                this.marketSession.listTable.pageIndex = 0;
+                this.marketSession.listTable.pageOffset = 0;
                 break;
             case 33792:
             case 35072:
@@ -1186,14 +1186,14 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         // Restores the list that was open before detail or K-line. Mode 0 reopens the watch list
         // and mode 1 reopens the block list, both keeping the current page. Any other mode reloads
         // the page view.
-        if (this.marketSession.stockRequest.mode == 0)
+        if (this.marketSession.listTable.mode == 0)
         {
-            this.marketSession.stockRequest.mode = 0;
+            this.marketSession.listTable.mode = 0;
             openWatchList(false);
         }
-        else if (this.marketSession.stockRequest.mode == 1)
+        else if (this.marketSession.listTable.mode == 1)
         {
-            if (this.marketSession.stockRequest.paged)
+            if (this.marketSession.listTable.paged)
             {
                 this.marketSession.runScheduledTask();
                 this.marketSession.currentCommand = 34816;
@@ -1201,7 +1201,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 this.pageView.refreshMode();
                 // The start row is the page index times the page size. For example, page 2 with a
                 // page size of 20 requests rows from 40.
-                bool = this.marketSession.requestPage(this.marketSession.pendingSelection, this.marketSession.lastCodeType, ( byte ) this.marketSession.stockRequest.sortKey, this.marketSession.stockRequest.sortOrder, this.marketSession.stockRequest.pageIndex * Constants.pageSize, Constants.requestCount);
+                bool = this.marketSession.requestPage(this.marketSession.pendingSelection, this.marketSession.lastCodeType, ( byte ) this.marketSession.listTable.sortKey, this.marketSession.listTable.sortOrder, this.marketSession.listTable.pageIndex * Constants.pageSize, Constants.requestCount);
             }
             else
             {

@@ -15,7 +15,7 @@ final class MarketDialogSelectListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface arg0, int arg1)
 	{
 		// Releases the previous list (rows and grid), then runs the menu item at the chosen index plus 3.
-		quote.marketSession.stockRequest.release();
+		quote.marketSession.listTable.release();
 		quote.handleMenuItem(arg1 + 3);
 		
 		JMarketView.currentInstance.currentBlockId = arg1;

@@ -75,7 +75,7 @@ public final class PagedQuoteController
         ready = true;
         this.quoteView = quoteView;
         this.market = market;
-        model = market.stockRequest;
+        model = market.listTable;
         // Absolute first-row index under the old paging of rowsPerScreen - 1 rows per page:
         // pageIndex 2, rowsPerScreen 11 and pageOffset 3 give 23.
         int previousIndex = model.pageIndex * (model.rowsPerScreen - 1) + model.pageOffset;
@@ -301,7 +301,7 @@ public final class PagedQuoteController
                     k2 = market.cachedRecords.size();
                 // Wraps when the cache holds nothing past the next page start. With pageSize 20,
                 // pageIndex 1, pageOffset 0 and 40 records, it wraps to page 0.
-                if(k2 <= (model.pageIndex + 1) * Constants.pageSize + market.stockRequest.pageOffset)
+                if(k2 <= (model.pageIndex + 1) * Constants.pageSize + market.listTable.pageOffset)
                 {
                     model.pageOffset = 0;
                     market.runScheduledTask();

@@ -162,7 +162,7 @@ public class ChartScreensTest {
 		session = market.quoteSession;
 		LoginFlow.until(() -> market.blockAdapter != null, "the home page");
 		((GridView) market.findViewById(R.id.gridText)).performItemClick(null, block, block);
-		LoginFlow.until(() -> session.stockRequest.cells != null && session.stockRequest.cells.length > 0, "rows");
+		LoginFlow.until(() -> session.listTable.cells != null && session.listTable.cells.length > 0, "rows");
 		market.quoteView.onKeyCode(23);
 		ChartDataLoader loader = session.minuteLoader;
 		LoginFlow.until(() -> loader.series != null && loader.pointCount > 0

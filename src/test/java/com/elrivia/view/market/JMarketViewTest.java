@@ -80,7 +80,7 @@ public class JMarketViewTest {
 	private QuoteTable openBlock(int i) throws Exception {
 		GridView blocks = (GridView) market.findViewById(R.id.gridText);
 		blocks.performItemClick(null, i, i);
-		final QuoteTable table = session.stockRequest;
+		final QuoteTable table = session.listTable;
 		waitFor("the block's rows", () -> table.cells != null && table.cells.length > 0 && table.grid != null);
 		return table;
 	}

@@ -39,13 +39,13 @@ public class ListSetupTest {
 		JQuoteTaxisTitleSetUp setUp = savedFuturesSetUp(hub);
 		row(setUp.findViewById(R.id.listtaxissetup), 2).getChildAt(0).performClick(); // 涨跌 off
 		row(setUp.findViewById(R.id.listtaxissetup), 4).getChildAt(1).performClick(); // 买价 up
-		SettingsFixture.session.stockRequest.tableType = 0; // a futures list is shown
+		SettingsFixture.session.listTable.tableType = 0; // a futures list is shown
 		setUp.findViewById(R.id.btntaxissetupsave).performClick();
 
 		ServiceHub saved = new ServiceHub(RuntimeEnvironment.getApplication());
 		assertArrayEquals(new byte[] { 0, 1, 2, 3, 15 }, saved.dataCache.allLoad);
 		assertArrayEquals(new byte[] { 0, 1, 15 }, saved.dataCache.focus);
-		assertArrayEquals(new byte[] { 0, 1, 15 }, SettingsFixture.session.stockRequest.columnTypes);
+		assertArrayEquals(new byte[] { 0, 1, 15 }, SettingsFixture.session.listTable.columnTypes);
 		assertTrue(setUp.isFinishing());
 	}
 
@@ -82,7 +82,7 @@ public class ListSetupTest {
 
 		assertEquals(2, SettingsFixture.session.cachedRecords.size());
 		assertSame(records[2], SettingsFixture.session.cachedRecords.elementAt(1));
-		assertEquals(8888, SettingsFixture.session.stockRequest.tableType);
+		assertEquals(8888, SettingsFixture.session.listTable.tableType);
 		assertEquals("自选改变成功！", ShadowToast.getTextOfLatestToast());
 		setup.findViewById(R.id.btnblockssetupback).performClick();
 		assertTrue(setup.isFinishing());

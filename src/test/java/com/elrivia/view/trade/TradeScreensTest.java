@@ -121,8 +121,8 @@ public class TradeScreensTest {
 	private JTradeOrder enterTrading() {
 		((GridView) market.findViewById(R.id.gridText)).performItemClick(null, 0, 0);
 		MarketSession session = market.quoteView.marketSession;
-		LoginFlow.until(() -> session.stockRequest.rows != null && session.stockRequest.rows.length > 2, "the block's rows");
-		while (!"rb2605".equals(AccountKeys.toText(session.stockRequest.rows[session.stockRequest.focusRow - 1].key.code)))
+		LoginFlow.until(() -> session.listTable.rows != null && session.listTable.rows.length > 2, "the block's rows");
+		while (!"rb2605".equals(AccountKeys.toText(session.listTable.rows[session.listTable.focusRow - 1].key.code)))
 			market.quoteView.onKeyCode(20); // down to the contract the account holds
 		market.quoteView.onKeyCode(23);
 		LoginFlow.until(() -> session.pendingRecord != null && session.pendingRecord.lastPrice != 0, "the contract's quote");
