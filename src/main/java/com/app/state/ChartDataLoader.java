@@ -184,7 +184,7 @@ public final class ChartDataLoader
                 if(lastMinute == startTime)
                 {
                     StockRegistry me = StockRegistry.getInstance();
-                    lastMinute = StockRegistry.minuteAt((long) startTime, pointCount - 1, session);
+                    lastMinute = StockRegistry.minuteAt(startTime, pointCount - 1, session);
                 }
                 if(lastMinute >= startTime && lastMinute < endTime - 1)
                 {

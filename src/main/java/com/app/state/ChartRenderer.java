@@ -225,8 +225,8 @@ public final class ChartRenderer
                         if (values[i1] != 0x7fffffff)
                         {
                             double d2 = (bounds.getHeight() * (values[i1] - minValue)) / Math.abs(maxValue - minValue);
-                            double d3 = (double)bounds.bottom - d2;
-                            if (d3 <= (double)bounds.top)
+                            double d3 = bounds.bottom - d2;
+                            if (d3 <= bounds.top)
                             {
                                 d3 = 1.0F + bounds.top;
                             }
@@ -281,8 +281,8 @@ public final class ChartRenderer
                         } else
                         {
                             double d3 = (bounds.getHeight() * (values[l1] - minValue)) / Math.abs(maxValue - minValue);
-                            double d4 = (double)bounds.bottom - d3;
-                            if (d4 <= (double)bounds.top)
+                            double d4 = bounds.bottom - d3;
+                            if (d4 <= bounds.top)
                             {
                                 d4 = 1.0F + bounds.top;
                             }
@@ -295,12 +295,12 @@ public final class ChartRenderer
                                     // bounds.
                                     if (d2 < 0.0D)
                                     {
-                                        d2 = (double)bounds.bottom - (bounds.getHeight() * (values[l1 - 1] - minValue)) / (maxValue - minValue) / (double)divisor;
-                                        if (d2 <= (double)bounds.top)
+                                        d2 = bounds.bottom - (bounds.getHeight() * (values[l1 - 1] - minValue)) / (maxValue - minValue) / divisor;
+                                        if (d2 <= bounds.top)
                                         {
                                             d2 = 1.0F + bounds.top;
                                         }
-                                        if (d2 >= (double)bounds.bottom)
+                                        if (d2 >= bounds.bottom)
                                         {
                                             d2 = bounds.bottom - 1.0F;
                                         }

@@ -247,7 +247,7 @@ public final class KLineLoader {
                                     kCal.data.candles[kSize - 1].low = price;
                                 }// if
                                 int n = kSize - 1;
-                                kCal.data.candles[n].volume += (double) volume;
+                                kCal.data.candles[n].volume += volume;
                                 if (isMarket == 1) {
                                     kCal.data.candles[kSize - 1].openInterest = openInterest;
                                 } else {

@@ -1528,7 +1528,7 @@ public final class QuoteTable extends StockRequest {
 							// division is integer division.
 							textBuffer.append(AccountKeys.formatQuantity((int) kData.volume / unit, 0, true, 1));
 						} else {
-							textBuffer.append((long) kData.volume);
+							textBuffer.append(kData.volume);
 						}
 
 						grid.cells[row][col].style.setText(textBuffer.toString());
