@@ -294,7 +294,7 @@ public final class MarketSession {
     }
 
     /** Replays the last stored auth reply (login without the auth server). */
-    public final void disconnect(Object a, Object b) {
+    public final void replayStoredAuth(Object a, Object b) {
         if (TradeConfig.tradeClient == null) {
             return;
         }
@@ -307,7 +307,7 @@ public final class MarketSession {
 
     /** The market screen's start without the login screen: replay, then the first server. */
     public final void loadSession(Object a, Object b) {
-        disconnect(a, b);
+        replayStoredAuth(a, b);
         if (TradeConfig.riskAccepted && servers.length > 0) {
             connect(null, 0);
         }

@@ -17,7 +17,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		main.quoteClient.disconnect(null, null);
+		main.quoteClient.replayStoredAuth(null, null);
 		main.resetInputs();
 	}
 }

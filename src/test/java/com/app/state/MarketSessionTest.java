@@ -206,7 +206,7 @@ public class MarketSessionTest {
 
         // "Use the last login": a new session rebuilds the lists from the stored reply.
         MarketSession replay = new MarketSession();
-        replay.disconnect(null, null);
+        replay.replayStoredAuth(null, null);
         assertEquals("Q1", replay.servers[0].name);
     }
 
