@@ -183,9 +183,9 @@ public final class KLineLoader {
             }// while
 
             if (kRealTime.target.matches(this.request.stock)) {
-                StockQuote chartState = this.owner.pendingRecord;
+                StockQuote quote = this.owner.pendingRecord;
                 int nPos = 0;
-                chartState.apply(kRealTime);
+                quote.apply(kRealTime);
                 int nMarketID = StockRegistry.instance().findStock(this.request.stock.code).type;
                 int isMarket = MarketSession.isMarketCode(nMarketID);
                 IndicatorCalculator kCal = new IndicatorCalculator(this.klineData);
@@ -197,15 +197,15 @@ public final class KLineLoader {
                 int[] sizeTable = ServiceHub.sizeTable;
 
                 if (kSize > 0) {
-                    chartState.apply(kRealTime);
+                    quote.apply(kRealTime);
                     int msgTime = 0;
                     int loc = 0;
                     // pushes carry UTC, the bars Beijing time
-                    int par0Time = DateUtil.beijing(chartState.type);
-                    double price = chartState.price;
-                    long volume = chartState.volumeDelta;
-                    double gongPan = chartState.amount;
-                    long openInterest = chartState.openInterest;
+                    int par0Time = DateUtil.beijing(quote.type);
+                    double price = quote.price;
+                    long volume = quote.volumeDelta;
+                    double gongPan = quote.amount;
+                    long openInterest = quote.openInterest;
                     if (!(price <= 0.0)) {
                         CellText clock = new CellText();
                         clock.set(ServerTime.current);
