@@ -75,7 +75,7 @@ public final class MarketSession {
     public int dataType;
     public int pendingFlag;
 
-    public StockItem[] tradeRecords = new StockItem[0];
+    public StockItem[] blocks = new StockItem[0];
     public ConfigItem[] servers = new ConfigItem[0];
     public ConfigItem[] qtRecords = servers;
     public String[] recordNames = new String[0];
@@ -264,8 +264,8 @@ public final class MarketSession {
         servers = new ConfigItem[qt.size()];
         qt.copyInto(servers);
         qtRecords = servers;
-        tradeRecords = new StockItem[bk.size()];
-        bk.copyInto(tradeRecords);
+        blocks = new StockItem[bk.size()];
+        bk.copyInto(blocks);
         groupList = new String[gn.size()];
         gn.copyInto(groupList);
         recordNames = new String[td.size()];
@@ -551,17 +551,17 @@ public final class MarketSession {
 
     /** Opens block blockIndex at the table's page. */
     public final boolean selectRecord(int blockIndex) {
-        if (blockIndex < 0 || blockIndex >= tradeRecords.length) {
+        if (blockIndex < 0 || blockIndex >= blocks.length) {
             return false;
         }
         pendingBlock = blockIndex;
-        selectionName = tradeRecords[blockIndex].name;
+        selectionName = blocks[blockIndex].name;
         nameIndex = blockIndex;
         listTable.mode = 1;
         listTable.paged = false;
-        StockInfo market = StockRegistry.getInstance().find(tradeRecords[blockIndex].market);
+        StockInfo market = StockRegistry.getInstance().find(blocks[blockIndex].market);
         listTable.setTableType(market == null ? -1 : market.category); // the columns of its market's category
-        return requestMarketPage(tradeRecords[blockIndex].type, (byte) 0, listTable.pageIndex * Constants.pageSize, Constants.requestCount);
+        return requestMarketPage(blocks[blockIndex].type, (byte) 0, listTable.pageIndex * Constants.pageSize, Constants.requestCount);
     }
 
     /** Quotes of keys: mode 0 once, mode 1 with pushes afterwards (153). */

@@ -196,7 +196,7 @@ public class MarketSessionTest {
         assertEquals("127.0.0.1:1", session.qtRecords[0].address);
         assertEquals("T1", session.recordNames[0]);
         assertEquals("2", session.recordCodes[0]);
-        assertEquals(5, session.tradeRecords[0].type);
+        assertEquals(5, session.blocks[0].type);
         assertEquals("1", session.statusText);
         assertEquals("2.0", session.versionText);
         StockInfo market = StockRegistry.getInstance().find(7);
@@ -236,7 +236,7 @@ public class MarketSessionTest {
             pushNow[0].run(in, out);
         });
         session.currentCommand = 0x8800;
-        session.tradeRecords = new StockItem[] {new StockItem("B1", (short) 5)};
+        session.blocks = new StockItem[] {new StockItem("B1", (short) 5)};
         assertTrue(session.selectRecord(0));
         await(() -> session.listTable.hasData);
         assertEquals(2, session.listTable.rows.length);

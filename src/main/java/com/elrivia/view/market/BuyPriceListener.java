@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Block bar: the item at position stands for tradeRecords[blockIds[position]], which opens like
+ * Block bar: the item at position stands for blocks[blockIds[position]], which opens like
  * the block menu (板块菜单) entry of that index and is highlighted on the bar.
  */
 final class BuyPriceListener implements AdapterView.OnItemClickListener {

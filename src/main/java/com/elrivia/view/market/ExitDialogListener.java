@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Home grid of all blocks: the position is the tradeRecords index, so the tap does what the block
+ * Home grid of all blocks: the position is the blocks index, so the tap does what the block
  * menu (板块菜单) does for that index.
  */
 final class ExitDialogListener implements AdapterView.OnItemClickListener {

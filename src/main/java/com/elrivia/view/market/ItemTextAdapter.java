@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 /**
- * Home grid of all block names, one TextView per name (position = tradeRecords index).
+ * Home grid of all block names, one TextView per name (position = blocks index).
  */
 final class ItemTextAdapter extends BaseAdapter {
 	private JMarketView marketView;

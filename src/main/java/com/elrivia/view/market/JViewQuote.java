@@ -239,12 +239,12 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
     private void openBlockView(int blockPosition, boolean resetPage)
     {
         // runScheduledTask runs first, before the command and selection change; every view switch
-        // in this class does the same. blockPosition must be a valid index into tradeRecords.
+        // in this class does the same. blockPosition must be a valid index into blocks.
         this.marketSession.runScheduledTask();
         if (this.klineView != null) this.marketSession.klineLoader.quoteMode = false;
         JMarketView.viewMode = 2;
         this.marketSession.currentCommand = 34816;
-        this.marketSession.lastCodeType = this.marketSession.tradeRecords[blockPosition].type;
+        this.marketSession.lastCodeType = this.marketSession.blocks[blockPosition].type;
         this.marketSession.currentRecord = null;
         // The page resets only when asked. goBack and applyPendingLoad pass false to return to the
         // same page.
@@ -366,10 +366,10 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 
     private void showBlockMenu()
     {
-        int n = this.marketSession.tradeRecords.length;
-        // The menu items follow tradeRecords order.
+        int n = this.marketSession.blocks.length;
+        // The menu items follow blocks order.
         String[] items= new String[n];
-        for(int i=0;i<n;i++) items[i]=this.marketSession.tradeRecords[i].name;
+        for(int i=0;i<n;i++) items[i]=this.marketSession.blocks[i].name;
         AlertDialog quoteBlockDialog = new AlertDialog.Builder(this.context).setTitle("板块菜单").
                 setItems(items, new MarketDialogSelectListener(this)).create();
         quoteBlockDialog.setButton2("返回", new QuoteDialogCancelListener2(this));
@@ -396,7 +396,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         else
         {
             // Items 0 to 2 are the fixed entries. Higher items map to block index item - 3, so
-            // item 5 opens tradeRecords[2]. The index is also kept in the static currentBlock so
+            // item 5 opens blocks[2]. The index is also kept in the static currentBlock so
             // goBack can reopen it.
             item -= 3;
             this.blockIndex = item;
@@ -520,8 +520,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
             this.systemInfo.values[t] = session.recordTypes[t] + ":" + session.recordCodes[t];
         this.systemInfo.userName = session.userName;
         this.systemInfo.expiry = session.validity;
-        StockItem[] records = this.marketSession.tradeRecords;
-        // With no tradeRecords the whole bind is skipped, including the mode reset and
+        StockItem[] records = this.marketSession.blocks;
+        // With no blocks the whole bind is skipped, including the mode reset and
         // AccountHelper.refresh.
         if (records != null) {
             int length = records.length;
@@ -538,8 +538,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
             }
             TradeConfig.tradeClient.tradeData.load();
             // The saved name lists are reused only if all four conditions hold: names exist,
-            // one-click order is on, the count still matches tradeRecords, and labels exist.
-            // Otherwise everything is rebuilt from tradeRecords and saved again.
+            // one-click order is on, the count still matches blocks, and labels exist.
+            // Otherwise everything is rebuilt from blocks and saved again.
             if ((TradeConfig.tradeClient.tradeData.allLoadNames == null) || (!TradeConfig.oneClickOrder) || (TradeConfig.tradeClient.tradeData.allLoadNames.length != names.length) || (TradeConfig.tradeClient.tradeData.focuNames == null))
             {
                 int j = 0;

@@ -76,7 +76,7 @@ public class JMarketViewTest {
 		return market.getTitle().toString();
 	}
 
-	/** Opens the block at tradeRecords index i from the home grid and waits for its rows. */
+	/** Opens the block at blocks index i from the home grid and waits for its rows. */
 	private QuoteTable openBlock(int i) throws Exception {
 		GridView blocks = (GridView) market.findViewById(R.id.gridText);
 		blocks.performItemClick(null, i, i);
@@ -90,7 +90,7 @@ public class JMarketViewTest {
 		open();
 		assertEquals(1, JMarketView.viewMode);
 		assertEquals(3, ((GridView) market.findViewById(R.id.gridimage)).getAdapter().getCount());
-		assertEquals(session.tradeRecords.length, ((GridView) market.findViewById(R.id.gridText)).getAdapter().getCount());
+		assertEquals(session.blocks.length, ((GridView) market.findViewById(R.id.gridText)).getAdapter().getCount());
 		assertEquals(session.groupList.length, ((ViewFlipper) market.findViewById(R.id.notice)).getChildCount());
 		// the bar holds the four fixed blocks the data has
 		assertEquals(4, market.blockList.getAdapter().getCount());
@@ -102,7 +102,7 @@ public class JMarketViewTest {
 	public void blockListIsTitledAndSortsByHeaderTap() throws Exception {
 		open();
 		QuoteTable table = openBlock(0);
-		assertEquals(session.tradeRecords[0].name + " [1-" + table.cells.length + "]", draw());
+		assertEquals(session.blocks[0].name + " [1-" + table.cells.length + "]", draw());
 
 		int column = 1;
 		while (QuoteTable.sortCodeOf(table.columnTypes[column]) == -1)
@@ -128,7 +128,7 @@ public class JMarketViewTest {
 	public void changeSortFollowsTheShownChange() throws Exception {
 		open();
 		int block = 0;
-		while (!"国内期货".equals(session.tradeRecords[block].name))
+		while (!"国内期货".equals(session.blocks[block].name))
 			block++;
 		QuoteTable table = openBlock(block);
 		int column = 1;
@@ -164,7 +164,7 @@ public class JMarketViewTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(market.blockIds[0], market.currentBlockId);
-		assertEquals(session.tradeRecords[market.blockIds[0]].type, session.lastCodeType);
+		assertEquals(session.blocks[market.blockIds[0]].type, session.lastCodeType);
 	}
 
 	@Test
@@ -224,9 +224,9 @@ public class JMarketViewTest {
 		SlidingBlockSetUp setUp = LoginFlow.next(market, SlidingBlockSetUp.class);
 		ListSetupTest.row(setUp.findViewById(R.id.listblockssetup), 9).getChildAt(1).performClick(); // 国内期货 up
 		setUp.findViewById(R.id.btnblockssetupback).performClick();
-		assertEquals(session.tradeRecords[9].name, TradeConfig.tradeClient.tradeData.allLoadNames[9]);
+		assertEquals(session.blocks[9].name, TradeConfig.tradeClient.tradeData.allLoadNames[9]);
 		openBlock(9);
-		assertTrue(draw().startsWith(session.tradeRecords[9].name + " ["));
+		assertTrue(draw().startsWith(session.blocks[9].name + " ["));
 	}
 
 	@Test
