@@ -11,7 +11,7 @@ import com.app.state.model.RequestBuilder;
 import com.app.state.model.StockKey;
 import com.app.state.model.ServerTime;
 import com.app.state.model.StockInfo;
-import com.app.state.model.StockItem;
+import com.app.state.model.MarketBlock;
 import com.app.state.model.StockRegistry;
 import com.app.state.protocol.ConfigItem;
 import com.brilaria.util.TradeConfig;
@@ -75,7 +75,7 @@ public final class MarketSession {
     public int dataType;
     public int pendingFlag;
 
-    public StockItem[] blocks = new StockItem[0];
+    public MarketBlock[] blocks = new MarketBlock[0];
     public ConfigItem[] servers = new ConfigItem[0];
     public ConfigItem[] qtRecords = servers;
     public String[] recordNames = new String[0];
@@ -242,7 +242,7 @@ public final class MarketSession {
             } else if (kind.equals("TD")) {
                 td.addElement(item);
             } else if (kind.equals("BK")) {
-                StockItem block = new StockItem(value(item, "Name"), (short) number(item, "Type"));
+                MarketBlock block = new MarketBlock(value(item, "Name"), (short) number(item, "Type"));
                 block.market = (short) number(item, "Mk");
                 bk.addElement(block);
             } else if (kind.equals("GN")) {
@@ -264,7 +264,7 @@ public final class MarketSession {
         servers = new ConfigItem[qt.size()];
         qt.copyInto(servers);
         qtRecords = servers;
-        blocks = new StockItem[bk.size()];
+        blocks = new MarketBlock[bk.size()];
         bk.copyInto(blocks);
         groupList = new String[gn.size()];
         gn.copyInto(groupList);

@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.app.state.model.PacketHeader;
 import com.app.state.model.StockInfo;
-import com.app.state.model.StockItem;
+import com.app.state.model.MarketBlock;
 import com.app.state.model.StockRegistry;
 import com.app.state.protocol.ConfigItem;
 import com.brilaria.util.TradeConfig;
@@ -236,7 +236,7 @@ public class MarketSessionTest {
             pushNow[0].run(in, out);
         });
         session.currentCommand = 0x8800;
-        session.blocks = new StockItem[] {new StockItem("B1", (short) 5)};
+        session.blocks = new MarketBlock[] {new MarketBlock("B1", (short) 5)};
         assertTrue(session.selectRecord(0));
         await(() -> session.listTable.hasData);
         assertEquals(2, session.listTable.rows.length);

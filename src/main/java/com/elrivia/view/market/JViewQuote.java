@@ -27,7 +27,7 @@ import com.app.state.StockRequest;
 import com.app.state.model.StockQuote;
 import com.app.state.model.StockKey;
 import com.app.state.model.StockInfo;
-import com.app.state.model.StockItem;
+import com.app.state.model.MarketBlock;
 import com.app.state.model.StockRegistry;
 import com.brilaria.bridge.OrderItem;
 import com.logging.Tracker;
@@ -520,7 +520,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
             this.systemInfo.values[t] = session.recordTypes[t] + ":" + session.recordCodes[t];
         this.systemInfo.userName = session.userName;
         this.systemInfo.expiry = session.validity;
-        StockItem[] records = this.marketSession.blocks;
+        MarketBlock[] records = this.marketSession.blocks;
         // With no blocks the whole bind is skipped, including the mode reset and
         // AccountHelper.refresh.
         if (records != null) {
