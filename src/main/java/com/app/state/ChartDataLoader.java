@@ -1,20 +1,20 @@
 package com.app.state;
 
-import com.app.state.model.ChartListener;
+import com.app.state.model.TimeWindow;
 import com.app.state.model.IncrementalUpdate;
 import com.app.state.model.PacketHeader;
 import com.app.state.model.PriceSeries;
 import com.app.state.model.QueryRange;
 import com.app.state.model.QuoteRecord;
 import com.app.state.model.QuoteSnapshot;
-import com.app.state.model.RequestPacket;
+import com.app.state.model.StockKey;
 import com.app.state.model.ServerTime;
 import com.app.state.model.StockInfo;
 import com.app.state.model.StockRegistry;
 import com.app.state.model.BatchHeader;
 import com.app.state.model.TickPoint;
 import com.app.state.model.TickRecord;
-import com.app.state.model.ChartState;
+import com.app.state.model.StockQuote;
 import com.app.state.util.DateUtil;
 import com.app.state.util.SessionMath;
 import com.app.cache.CacheKeys;
@@ -53,7 +53,7 @@ public final class ChartDataLoader
 
     QueryRange range = null;
 
-    private ChartListener listener = null;
+    private TimeWindow window = null;
 
     public boolean subscribed = false;
 
@@ -80,7 +80,7 @@ public final class ChartDataLoader
         StockInfo stockSession;
 
         stockSession = StockRegistry.instance.find(marketCode);
-        ChartListener cTimeInfo = DateUtil.tradingWindow(ServerTime.current, stockSession);
+        TimeWindow cTimeInfo = DateUtil.tradingWindow(ServerTime.current, stockSession);
         windowStart = cTimeInfo.start;
         windowEnd = cTimeInfo.end;
 
@@ -100,8 +100,8 @@ public final class ChartDataLoader
 
     private void sendRequest()
     {
-        RequestPacket requests[] = new RequestPacket[1];
-        requests[0] = new RequestPacket();
+        StockKey requests[] = new StockKey[1];
+        requests[0] = new StockKey();
         requests[0].setKey(stock.key);
         subscribed = true;
         host.sendRequests(requests, 1);
@@ -128,7 +128,7 @@ public final class ChartDataLoader
         lastMinute = 0;
         series = new PriceSeries(ChartConfig.capacity);
         if(host.pendingRecord == null)
-            host.pendingRecord = new ChartState();
+            host.pendingRecord = new StockQuote();
     }
 
     public final void setRange(QueryRange qContext)
@@ -136,15 +136,15 @@ public final class ChartDataLoader
         range = qContext;
     }
 
-    public final void setListener(ChartListener drawJob)
+    public final void setWindow(TimeWindow window)
     {
-        listener = drawJob;
+        this.window = window;
     }
 
     public final boolean switchStock(QuoteRecord quoteRecord)
     {
         ActivityBridge.sendCommand(65);
-        ChartState pendingRecord = LocalStore.loadState(quoteRecord.key);
+        StockQuote pendingRecord = LocalStore.loadState(quoteRecord.key);
         boolean restored = false;
         CachedChart cachedChart = LocalStore.loadChart(quoteRecord.key);
         if(cachedChart == null)
@@ -184,7 +184,7 @@ public final class ChartDataLoader
                 if(lastMinute == startTime)
                 {
                     StockRegistry me = StockRegistry.getInstance();
-                    lastMinute = StockRegistry.minuteAt((long) startTime, pointCount - 1, session);
+                    lastMinute = StockRegistry.minuteAt(startTime, pointCount - 1, session);
                 }
                 if(lastMinute >= startTime && lastMinute < endTime - 1)
                 {
@@ -459,7 +459,7 @@ public final class ChartDataLoader
                         accepted = true;
                         if (pointCount <= 0)
                             pointCount = 1;
-                        ChartState pending = host.pendingRecord;
+                        StockQuote pending = host.pendingRecord;
                         pending.apply(update);
                         host.pendingRecord.apply(update);
 

@@ -6,14 +6,14 @@ import com.app.state.util.DateUtil;
 import com.app.state.calc.IndicatorCalculator;
 import com.app.state.model.BatchHeader;
 import com.app.state.model.Candle;
-import com.app.state.model.ChartState;
+import com.app.state.model.StockQuote;
 import com.app.state.model.IncrementalUpdate;
 import com.app.state.model.KlineReply;
 import com.app.state.model.PacketHeader;
 import com.app.state.model.QuoteData;
 import com.app.state.model.QuoteRecord;
 import com.app.state.model.RawCandle;
-import com.app.state.model.RequestPacket;
+import com.app.state.model.StockKey;
 import com.app.state.model.ServerTime;
 import com.app.state.model.StockInfo;
 import com.app.state.model.StockRegistry;
@@ -57,7 +57,7 @@ public final class KLineLoader {
         this.keepRange = false;
         this.startIndex = 0;
         this.endIndex = -1;
-        this.owner.pendingRecord = new ChartState();
+        this.owner.pendingRecord = new StockQuote();
         this.klineData = null;
         this.klineData = new QuoteData();
         this.offset = 0;
@@ -183,9 +183,9 @@ public final class KLineLoader {
             }// while
 
             if (kRealTime.target.matches(this.request.stock)) {
-                ChartState chartState = this.owner.pendingRecord;
+                StockQuote quote = this.owner.pendingRecord;
                 int nPos = 0;
-                chartState.apply(kRealTime);
+                quote.apply(kRealTime);
                 int nMarketID = StockRegistry.instance().findStock(this.request.stock.code).type;
                 int isMarket = MarketSession.isMarketCode(nMarketID);
                 IndicatorCalculator kCal = new IndicatorCalculator(this.klineData);
@@ -197,15 +197,15 @@ public final class KLineLoader {
                 int[] sizeTable = ServiceHub.sizeTable;
 
                 if (kSize > 0) {
-                    chartState.apply(kRealTime);
+                    quote.apply(kRealTime);
                     int msgTime = 0;
                     int loc = 0;
                     // pushes carry UTC, the bars Beijing time
-                    int par0Time = DateUtil.beijing(chartState.type);
-                    double price = chartState.price;
-                    long volume = chartState.volumeDelta;
-                    double gongPan = chartState.amount;
-                    long openInterest = chartState.openInterest;
+                    int par0Time = DateUtil.beijing(quote.type);
+                    double price = quote.price;
+                    long volume = quote.volumeDelta;
+                    double gongPan = quote.amount;
+                    long openInterest = quote.openInterest;
                     if (!(price <= 0.0)) {
                         CellText clock = new CellText();
                         clock.set(ServerTime.current);
@@ -247,7 +247,7 @@ public final class KLineLoader {
                                     kCal.data.candles[kSize - 1].low = price;
                                 }// if
                                 int n = kSize - 1;
-                                kCal.data.candles[n].volume += (double) volume;
+                                kCal.data.candles[n].volume += volume;
                                 if (isMarket == 1) {
                                     kCal.data.candles[kSize - 1].openInterest = openInterest;
                                 } else {
@@ -690,7 +690,7 @@ public final class KLineLoader {
         this.keepRange = false;
         this.startIndex = 0;
         this.endIndex = -1;
-        this.owner.pendingRecord = new ChartState();
+        this.owner.pendingRecord = new StockQuote();
         this.klineData = null;
         this.klineData = new QuoteData();
         this.request = null;
@@ -884,10 +884,10 @@ public final class KLineLoader {
 
     public final boolean loadStock(QuoteRecord input, int period) {
         boolean needRequest = true;
-        ChartState cs = LocalStore.loadState(input.stock);
-        ChartSnapshot cs1 = LocalStore.loadSnapshot(input.stock, 0x8900 | period);
+        StockQuote quote = LocalStore.loadState(input.stock);
+        ChartSnapshot snapshot = LocalStore.loadSnapshot(input.stock, 0x8900 | period);
         // a market the table does not hold gives no sessions to judge the cache by: ask anew
-        if (cs == null || cs1 == null || this.isPaused || StockRegistry.instance().findStock(input.stock.code) == null) {
+        if (quote == null || snapshot == null || this.isPaused || StockRegistry.instance().findStock(input.stock.code) == null) {
             this.isPaused = false;
             this.isTimeSharing = false;
             return false;
@@ -895,20 +895,20 @@ public final class KLineLoader {
         this.clear();
         ActivityBridge.sendCommand(66);
         boolean loadedOk = false;
-        QuoteData qd = cs1.getData();
-        int barCount = cs1.getCount();
-        if (cs != null && qd != null && barCount > 0) {
+        QuoteData qd = snapshot.getData();
+        int barCount = snapshot.getCount();
+        if (quote != null && qd != null && barCount > 0) {
             this.request = null;
             this.owner.pendingRecord = null;
             this.klineData = null;
             this.request = input;
-            this.owner.pendingRecord = cs;
+            this.owner.pendingRecord = quote;
             this.klineData = qd;
-            this.curMax = cs1.getMax();
-            this.curMin = cs1.getMin();
+            this.curMax = snapshot.getMax();
+            this.curMin = snapshot.getMin();
             this.barCount = barCount;
-            this.startIndex = cs1.getStart();
-            this.endIndex = cs1.getEnd();
+            this.startIndex = snapshot.getStart();
+            this.endIndex = snapshot.getEnd();
             this.displayCount = this.endIndex - this.startIndex + 1;
             this.owner.currentCommand = this.klineData.dataType;
             StockInfo info = StockRegistry.sharedInstance.findStock(this.request.stock.code);
@@ -970,8 +970,8 @@ public final class KLineLoader {
             ActivityBridge.sendCommand(89);
             loadedOk = true;
         } else {
-            if (cs != null) {
-                this.owner.pendingRecord = cs;
+            if (quote != null) {
+                this.owner.pendingRecord = quote;
             }// if
             needRequest = false;
         }// if
@@ -994,7 +994,7 @@ public final class KLineLoader {
                         this.dataReady = true;
                         ActivityBridge.sendCommand(6);
                         ActivityBridge.sendCommand(89);
-                        RequestPacket[] requests = {new RequestPacket()};
+                        StockKey[] requests = {new StockKey()};
                         requests[0].setStock(this.request.stock);
                         this.owner.sendRequests(requests, 1);
                     }

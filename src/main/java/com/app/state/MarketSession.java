@@ -2,22 +2,22 @@ package com.app.state;
 
 import android.content.SharedPreferences;
 
-import com.app.state.model.ChartState;
+import com.app.state.model.StockQuote;
 import com.app.state.model.MessageHeader;
 import com.app.state.model.PacketHeader;
 import com.app.state.model.QueryRange;
 import com.app.state.model.QuoteRecord;
 import com.app.state.model.RequestBuilder;
-import com.app.state.model.RequestPacket;
+import com.app.state.model.StockKey;
 import com.app.state.model.ServerTime;
 import com.app.state.model.StockInfo;
-import com.app.state.model.StockItem;
+import com.app.state.model.MarketBlock;
 import com.app.state.model.StockRegistry;
 import com.app.state.protocol.ConfigItem;
 import com.brilaria.util.TradeConfig;
 import com.elrivia.view.ActivityBridge;
 import com.elrivia.view.Constants;
-import com.net.ProgressListener;
+import com.net.OutgoingRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -54,7 +54,7 @@ public final class MarketSession {
     public int pendingCommand;
 
     public QuoteRecord currentRecord;
-    public ChartState pendingRecord;
+    public StockQuote pendingRecord;
     /** The watch list (QuoteRecord). */
     public Vector cachedRecords = new Vector();
     public boolean recordsChanged;
@@ -75,7 +75,7 @@ public final class MarketSession {
     public int dataType;
     public int pendingFlag;
 
-    public StockItem[] tradeRecords = new StockItem[0];
+    public MarketBlock[] blocks = new MarketBlock[0];
     public ConfigItem[] servers = new ConfigItem[0];
     public ConfigItem[] qtRecords = servers;
     public String[] recordNames = new String[0];
@@ -88,11 +88,11 @@ public final class MarketSession {
     public String versionText = "";
     public String pendingCode = "";
 
-    public final QuoteTable stockRequest;
+    public final QuoteTable listTable;
     public final QuoteTable quoteView;
-    public final QuoteTableLoader rankingRequest;
-    public final ChartDataLoader quoteRequest;
-    public final KLineLoader dataRequest;
+    public final QuoteTableLoader tickLoader;
+    public final ChartDataLoader minuteLoader;
+    public final KLineLoader klineLoader;
     public final NewsManager newsRequest;
     public final NetworkThread authRequest;
     public final NetworkThread feed;
@@ -108,18 +108,18 @@ public final class MarketSession {
 
     public MarketSession() {
         instance = this;
-        stockRequest = new QuoteTable(this);
-        quoteView = stockRequest;
-        rankingRequest = new QuoteTableLoader(this);
-        quoteRequest = new ChartDataLoader(this);
-        dataRequest = new KLineLoader(this);
+        listTable = new QuoteTable(this);
+        quoteView = listTable;
+        tickLoader = new QuoteTableLoader(this);
+        minuteLoader = new ChartDataLoader(this);
+        klineLoader = new KLineLoader(this);
         newsRequest = new NewsManager(this);
         authRequest = new NetworkThread(this);
         feed = authRequest;
         tokenClient = authRequest;
         loginRequest = authRequest;
         fullFeed = new PollingConnection(this);
-        stockRequest.connection = fullFeed;
+        listTable.connection = fullFeed;
         loadRecords();
     }
 
@@ -242,7 +242,7 @@ public final class MarketSession {
             } else if (kind.equals("TD")) {
                 td.addElement(item);
             } else if (kind.equals("BK")) {
-                StockItem block = new StockItem(value(item, "Name"), (short) number(item, "Type"));
+                MarketBlock block = new MarketBlock(value(item, "Name"), (short) number(item, "Type"));
                 block.market = (short) number(item, "Mk");
                 bk.addElement(block);
             } else if (kind.equals("GN")) {
@@ -264,8 +264,8 @@ public final class MarketSession {
         servers = new ConfigItem[qt.size()];
         qt.copyInto(servers);
         qtRecords = servers;
-        tradeRecords = new StockItem[bk.size()];
-        bk.copyInto(tradeRecords);
+        blocks = new MarketBlock[bk.size()];
+        bk.copyInto(blocks);
         groupList = new String[gn.size()];
         gn.copyInto(groupList);
         recordNames = new String[td.size()];
@@ -294,7 +294,7 @@ public final class MarketSession {
     }
 
     /** Replays the last stored auth reply (login without the auth server). */
-    public final void disconnect(Object a, Object b) {
+    public final void replayStoredAuth(Object a, Object b) {
         if (TradeConfig.tradeClient == null) {
             return;
         }
@@ -307,7 +307,7 @@ public final class MarketSession {
 
     /** The market screen's start without the login screen: replay, then the first server. */
     public final void loadSession(Object a, Object b) {
-        disconnect(a, b);
+        replayStoredAuth(a, b);
         if (TradeConfig.riskAccepted && servers.length > 0) {
             connect(null, 0);
         }
@@ -337,10 +337,10 @@ public final class MarketSession {
         timer = new Timer();
         timer.schedule(new HeartbeatTask(this), heartbeatPeriod, heartbeatPeriod);
         timer.schedule(new DataCleanTask(this), cleanPeriod, cleanPeriod);
-        if (quoteRequest.timer == null) {
-            quoteRequest.timer = new Timer();
-            quoteRequest.refreshTask = new RefreshTask(quoteRequest);
-            quoteRequest.timer.schedule(quoteRequest.refreshTask, 120000L, 1000L);
+        if (minuteLoader.timer == null) {
+            minuteLoader.timer = new Timer();
+            minuteLoader.refreshTask = new RefreshTask(minuteLoader);
+            minuteLoader.timer.schedule(minuteLoader.refreshTask, 120000L, 1000L);
         }
     }
 
@@ -350,13 +350,13 @@ public final class MarketSession {
             timer.cancel();
             timer = null;
         }
-        quoteRequest.stopTimer();
+        minuteLoader.stopTimer();
     }
 
     /** Drops the cached minute charts that a new session made stale. */
     public final void pauseTasks() {
-        quoteRequest.flushPending();
-        stockRequest.refreshOnTick();
+        minuteLoader.flushPending();
+        listTable.refreshOnTick();
     }
 
     public final void refreshView() {
@@ -370,9 +370,9 @@ public final class MarketSession {
     }
 
     /** A request frame: the 15-byte header and the body. */
-    static ProgressListener frame(int command, int sub, byte[] body) {
+    static OutgoingRequest frame(int command, int sub, byte[] body) {
         final byte[] bytes = PacketHeader.frame(command, sub, body);
-        return new ProgressListener() {
+        return new OutgoingRequest() {
             @Override
             public byte[] toBytes() {
                 return bytes;
@@ -381,14 +381,14 @@ public final class MarketSession {
     }
 
     private boolean send(int command, int sub, byte[] body) {
-        ProgressListener request = frame(command, sub, body);
+        OutgoingRequest request = frame(command, sub, body);
         if (command == 0x34 || command == 0x35) {
-            stockRequest.lastRequest = request;
+            listTable.lastRequest = request;
         }
         return fullFeed.send(request.toBytes(), 0);
     }
 
-    private static byte[] keyBody(int mode, RequestPacket[] keys) {
+    private static byte[] keyBody(int mode, StockKey[] keys) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         try {
@@ -447,18 +447,18 @@ public final class MarketSession {
             return;
         case 0x34:
         case 0x35:
-            stockRequest.onPacket(stream(body), header);
+            listTable.onPacket(stream(body), header);
             return;
         case 153:
             switch (header.head.subCommand & 0xff00) {
             case 0x8400:
-                quoteRequest.handlePacket(stream(body), header);
+                minuteLoader.handlePacket(stream(body), header);
                 break;
             case 0x8900:
-                dataRequest.onPacket(stream(body), header);
+                klineLoader.onPacket(stream(body), header);
                 break;
             default:
-                stockRequest.onPacket(stream(body), header);
+                listTable.onPacket(stream(body), header);
             }
             return;
         case 250:
@@ -466,22 +466,22 @@ public final class MarketSession {
                 ServerTime.current = (body[12] & 0xff) << 24 | (body[13] & 0xff) << 16 | (body[14] & 0xff) << 8 | (body[15] & 0xff);
             }
             if (group == 0x8400) {
-                quoteRequest.handlePacket(stream(body), header);
+                minuteLoader.handlePacket(stream(body), header);
             } else if (group == 0x8900) {
-                dataRequest.onPacket(stream(body), header);
+                klineLoader.onPacket(stream(body), header);
             } else if (group == 0x7000 || group == 0x8800) {
-                stockRequest.onPacket(stream(body), header);
+                listTable.onPacket(stream(body), header);
             }
             return;
         case 151:
         case 251:
-            rankingRequest.parseResponse(stream(body), header);
+            tickLoader.parseResponse(stream(body), header);
             return;
         case 152:
-            quoteRequest.handlePacket(stream(body), header);
+            minuteLoader.handlePacket(stream(body), header);
             return;
         case 150:
-            dataRequest.onPacket(stream(body), header);
+            klineLoader.onPacket(stream(body), header);
             return;
         case 1000:
         case 1001:
@@ -529,7 +529,7 @@ public final class MarketSession {
 
     /** The current block's unsorted page at the table's page index. */
     public final boolean requestDayData() {
-        return requestList(0x34, lastMarket, lastCodeType, 0, 0, stockRequest.pageIndex * Constants.pageSize, Constants.requestCount);
+        return requestList(0x34, lastMarket, lastCodeType, 0, 0, listTable.pageIndex * Constants.pageSize, Constants.requestCount);
     }
 
     /** A sorted page of a block (0x35). */
@@ -551,21 +551,21 @@ public final class MarketSession {
 
     /** Opens block blockIndex at the table's page. */
     public final boolean selectRecord(int blockIndex) {
-        if (blockIndex < 0 || blockIndex >= tradeRecords.length) {
+        if (blockIndex < 0 || blockIndex >= blocks.length) {
             return false;
         }
         pendingBlock = blockIndex;
-        selectionName = tradeRecords[blockIndex].name;
+        selectionName = blocks[blockIndex].name;
         nameIndex = blockIndex;
-        stockRequest.mode = 1;
-        stockRequest.paged = false;
-        StockInfo market = StockRegistry.getInstance().find(tradeRecords[blockIndex].market);
-        stockRequest.setTableType(market == null ? -1 : market.category); // the columns of its market's category
-        return requestMarketPage(tradeRecords[blockIndex].type, (byte) 0, stockRequest.pageIndex * Constants.pageSize, Constants.requestCount);
+        listTable.mode = 1;
+        listTable.paged = false;
+        StockInfo market = StockRegistry.getInstance().find(blocks[blockIndex].market);
+        listTable.setTableType(market == null ? -1 : market.category); // the columns of its market's category
+        return requestMarketPage(blocks[blockIndex].type, (byte) 0, listTable.pageIndex * Constants.pageSize, Constants.requestCount);
     }
 
     /** Quotes of keys: mode 0 once, mode 1 with pushes afterwards (153). */
-    public final boolean sendRequests(RequestPacket[] keys, int mode) {
+    public final boolean sendRequests(StockKey[] keys, int mode) {
         if (keys == null || keys.length == 0) {
             return false;
         }
@@ -576,16 +576,16 @@ public final class MarketSession {
         return send(153, group, keyBody(mode, keys));
     }
 
-    public final boolean registerListeners(RequestPacket[] keys, int mode) {
+    public final boolean registerListeners(StockKey[] keys, int mode) {
         return sendRequests(keys, mode);
     }
 
-    public final boolean requestSnapshot(RequestPacket[] keys) {
+    public final boolean requestSnapshot(StockKey[] keys) {
         return sendRequests(keys, 1);
     }
 
     /** Selects a stock for the next detail view; null clears it. */
-    public final void setRequestPacket(RequestPacket key) {
+    public final void setStockKey(StockKey key) {
         if (key == null) {
             currentRecord = null;
         }
@@ -594,23 +594,23 @@ public final class MarketSession {
     /** Shows the watch list from its first page. */
     public final void clearSelection() {
         currentCommand = 0x7000;
-        if (stockRequest.setRecords(cachedRecords)) {
+        if (listTable.setRecords(cachedRecords)) {
             ActivityBridge.sendCommand(86);
         }
     }
 
     /** Caches the current list page before leaving it. */
     public final void flushSelection() {
-        stockRequest.saveState();
-        stockRequest.requestData();
+        listTable.saveState();
+        listTable.requestData();
     }
 
     /** Asks again for the watch list (or the current list page). */
     public final void refreshSelection(boolean force) {
         if ((currentCommand & 0xff00) == 0x7000) {
-            stockRequest.setRecords(cachedRecords);
-        } else if (stockRequest.lastRequest != null) {
-            fullFeed.send(stockRequest.lastRequest.toBytes(), 0);
+            listTable.setRecords(cachedRecords);
+        } else if (listTable.lastRequest != null) {
+            fullFeed.send(listTable.lastRequest.toBytes(), 0);
         }
     }
 
@@ -621,8 +621,8 @@ public final class MarketSession {
     /** The record of the focused row, or the current record. */
     private QuoteRecord focusedRecord() {
         if ((currentCommand & 0xff00) == 0x7000 || (currentCommand & 0xff00) == 0x8800) {
-            QuoteRecord[] rows = stockRequest.rows;
-            int row = stockRequest.focusRow - 1;
+            QuoteRecord[] rows = listTable.rows;
+            int row = listTable.focusRow - 1;
             if (rows != null && row >= 0 && row < rows.length) {
                 QuoteRecord r = new QuoteRecord();
                 r.copyFrom(rows[row]);
@@ -665,7 +665,7 @@ public final class MarketSession {
                     cachedRecords.setElementAt(other, i);
                     recordsChanged = true;
                     saveRecords();
-                    stockRequest.reorderRecords(cachedRecords);
+                    listTable.reorderRecords(cachedRecords);
                 }
                 return;
             }
@@ -682,7 +682,7 @@ public final class MarketSession {
 
     /** The column-settings kind of the current list (抬头设置's iType), as setTableType groups the table type. */
     public final int getRefreshMode() {
-        switch (stockRequest.tableType) {
+        switch (listTable.tableType) {
         case 8888:
             return 0;
         case 1:
@@ -809,18 +809,18 @@ public final class MarketSession {
         if (!ensureRecord()) {
             return;
         }
-        quoteRequest.prepare();
-        if (quoteRequest.session != null && !quoteRequest.switchStock(currentRecord)) {
+        minuteLoader.prepare();
+        if (minuteLoader.session != null && !minuteLoader.switchStock(currentRecord)) {
             requestQuote();
         }
     }
 
     /** Asks for the whole day of the current minute chart. */
     public final void requestQuote() {
-        if (quoteRequest.session == null) {
+        if (minuteLoader.session == null) {
             return;
         }
-        requestRange(currentRecord, quoteRequest.startTime, quoteRequest.endTime, 0);
+        requestRange(currentRecord, minuteLoader.startTime, minuteLoader.endTime, 0);
     }
 
     /** Minute points fromMinute..toMinute (152); flag 1 appends to the series. */
@@ -833,7 +833,7 @@ public final class MarketSession {
         range.anchor = fromMinute;
         range.span = toMinute;
         range.date = ServerTime.current;
-        quoteRequest.setRange(range);
+        minuteLoader.setRange(range);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         try {
@@ -851,18 +851,18 @@ public final class MarketSession {
         if (!ensureRecord()) {
             return false;
         }
-        rankingRequest.addRequest(currentRecord);
-        return send(151, 0x8F00, keyBody(-1, new RequestPacket[] {currentRecord.key}));
+        tickLoader.addRequest(currentRecord);
+        return send(151, 0x8F00, keyBody(-1, new StockKey[] {currentRecord.key}));
     }
 
     private boolean sendKLine(int type, int anchorTime, int count, int newer) {
-        if (dataRequest.request == null) {
+        if (klineLoader.request == null) {
             return false;
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         try {
-            dataRequest.request.key.write(out);
+            klineLoader.request.key.write(out);
             out.writeShort(type);
             out.writeInt(anchorTime);
             out.writeShort(count);
@@ -879,8 +879,8 @@ public final class MarketSession {
         }
         lastKLineType = period;
         currentCommand = 0x8900;
-        dataRequest.clear();
-        if (dataRequest.loadStock(currentRecord, period)) {
+        klineLoader.clear();
+        if (klineLoader.loadStock(currentRecord, period)) {
             return true;
         }
         return sendKLine(period, 0, Constants.requestCount * 10, 0);
@@ -898,7 +898,7 @@ public final class MarketSession {
 
     public final void setIndicator(int indicator) {
         ChartConfig.indicator = indicator;
-        dataRequest.setCycle(indicator);
+        klineLoader.setCycle(indicator);
         ActivityBridge.sendCommand(6);
     }
 

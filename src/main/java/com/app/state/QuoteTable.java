@@ -1,18 +1,18 @@
 package com.app.state;
 
 import com.grid.CellGrid;
-import com.app.cache.Quote03Listener;
+import com.app.cache.SessionResetListener;
 import com.app.cache.Subscription;
 import com.app.cache.store.LocalStore;
 import com.app.state.model.BatchHeader;
-import com.app.state.model.ChartState;
+import com.app.state.model.StockQuote;
 import com.app.state.model.IncrementalUpdate;
 import com.app.state.model.PacketHeader;
 import com.app.state.model.PageHeader;
 import com.app.state.model.QuoteRecord;
-import com.app.state.model.RequestPacket;
-import com.app.state.model.ReturnButtonListener;
-import com.app.state.model.SaveButtonListener;
+import com.app.state.model.StockKey;
+import com.app.state.model.ListRecord;
+import com.app.state.model.UnsortedPageHeader;
 import com.app.state.model.StockInfo;
 import com.app.state.model.StockRegistry;
 import com.app.state.model.TickRecord;
@@ -41,7 +41,7 @@ public final class QuoteTable extends StockRequest {
 	public QuoteRecord[] rows = null;
 
 	/** 增量推送的行情数据集合 **/
-	public ChartState[] cells = null;
+	public StockQuote[] cells = null;
 
 	// 临时增量记录
 	private Vector pendingRecords = new Vector(15);
@@ -339,7 +339,7 @@ public final class QuoteTable extends StockRequest {
 				}
 
 				QuoteRecord[] shownRows = this.rows;
-				ChartState[] shownCells = this.cells;
+				StockQuote[] shownCells = this.cells;
 				if (this.readRecords(reader, packet)) {
 					// When lastMarket is 1, a response whose first row belongs to another market
 					// than lastCode is dropped: the rows and cells shown stay. The scheduled task
@@ -459,7 +459,7 @@ public final class QuoteTable extends StockRequest {
 					{
 						this.readUpdates(reader, packet);
 
-						RequestPacket[] oldRequests = toRequests(this.rows);
+						StockKey[] oldRequests = toRequests(this.rows);
 
 						this.refreshCells();
 
@@ -535,13 +535,13 @@ public final class QuoteTable extends StockRequest {
 
 		if ((paged == false) && ((mode == 0) || (mode == 1))) {
 
-			SaveButtonListener errPkt = new SaveButtonListener();
+			UnsortedPageHeader pageHeader = new UnsortedPageHeader();
 
 			// 先读入最新的类型数据
-			errPkt.read(reader);
+			pageHeader.read(reader);
 
-			this.dataKind = errPkt.dataKind;
-			this.totalCount = errPkt.rawSize;
+			this.dataKind = pageHeader.dataKind;
+			this.totalCount = pageHeader.rawSize;
 
 			// The 9 bytes of the header read just above are not counted as record data.
 			count2 = (packet.length - 15) - 9;
@@ -572,7 +572,7 @@ public final class QuoteTable extends StockRequest {
 			Vector recordsTemp = new Vector();
 			// 取得一条行情信息
 			while (completed == false) {
-				ReturnButtonListener record = new ReturnButtonListener();
+				ListRecord record = new ListRecord();
 
 				// 读取记录头
 				record.header.read(reader);
@@ -606,18 +606,18 @@ public final class QuoteTable extends StockRequest {
 			// 建立返回行情表中的每个记录的行情对象集合
 			int totalRecords = recordsTemp.size();
 			rows = new QuoteRecord[totalRecords];
-			ReturnButtonListener[] tempRecords = new ReturnButtonListener[totalRecords];
-			cells = new ChartState[totalRecords];
+			ListRecord[] tempRecords = new ListRecord[totalRecords];
+			cells = new StockQuote[totalRecords];
 
 			for (int counter = 0; counter < totalRecords; counter++) {
 				// 存储一条行情记录
-				tempRecords[counter] = new ReturnButtonListener();
-				tempRecords[counter] = (ReturnButtonListener) recordsTemp.elementAt(counter);
+				tempRecords[counter] = new ListRecord();
+				tempRecords[counter] = (ListRecord) recordsTemp.elementAt(counter);
 
 				rows[counter] = new QuoteRecord();
 				rows[counter].copyFrom(tempRecords[counter].header.record);
 				// 动态数据
-				cells[counter] = new ChartState();
+				cells[counter] = new StockQuote();
 				cells[counter].lastPrice = tempRecords[counter].header.lastPrice;
 				cells[counter].openPrice = tempRecords[counter].header.openPrice;
 				cells[counter].highPrice = tempRecords[counter].header.highPrice;
@@ -724,13 +724,13 @@ public final class QuoteTable extends StockRequest {
 		int count = records.size();
 		TickRecord[] tickRecords = new TickRecord[count];
 		this.cells = null;
-		this.cells = new ChartState[count];
+		this.cells = new StockQuote[count];
 
 		for (int j = 0; j < count; j++) {
 			tickRecords[j] = new TickRecord();
 			tickRecords[j] = (TickRecord) records.elementAt(j);
 
-			this.cells[j] = new ChartState();
+			this.cells[j] = new StockQuote();
 
 			// 将更新内容记录存入行情数据每条记录中
 			cells[j].applyTick(tickRecords[j]);
@@ -820,10 +820,10 @@ public final class QuoteTable extends StockRequest {
 					int buttons = rows.length;
 
 					cells = null;
-					this.cells = new ChartState[rows.length];
+					this.cells = new StockQuote[rows.length];
 
 					for (int index = 0; index < buttons; index++) {
-						cells[index] = new ChartState();
+						cells[index] = new StockQuote();
 						cells[index].record.copyFrom(rows[index]);
 					}
 				}
@@ -833,12 +833,12 @@ public final class QuoteTable extends StockRequest {
 				boolean end = false;
 				if (!this.owner.cacheDisabled) {
 					if (rows != null) {
-						RequestPacket[] requests = toRequests(rows);
+						StockKey[] requests = toRequests(rows);
 
 						int len = requests.length; // 股票数量
 
 						// 每支股票的K线对象集合
-						ChartState[] kDatas = new ChartState[len];
+						StockQuote[] kDatas = new StockQuote[len];
 
 						boolean begin = false;
 						for (int j = 0; j < len; j++) {
@@ -947,9 +947,9 @@ public final class QuoteTable extends StockRequest {
 
 			if (count > 0) {
 				// Rows are matched to existing cells by their record. A row with no earlier cell
-				// gets an empty ChartState, and if several cells match, the last one wins. cells
+				// gets an empty StockQuote, and if several cells match, the last one wins. cells
 				// must not be null here.
-				ChartState[] sorted = new ChartState[rowCount];
+				StockQuote[] sorted = new StockQuote[rowCount];
 				this.rows = null;
 				this.rows = new QuoteRecord[rowCount];
 				for (int l = index1; l < num && l < count; l++) {
@@ -963,7 +963,7 @@ public final class QuoteTable extends StockRequest {
 				int rowLength = this.rows.length;
 				int cellLength = this.cells.length;
 				for (int i = 0; i < rowLength; i++) {
-					sorted[i] = new ChartState();
+					sorted[i] = new StockQuote();
 					for (int j = 0; j < cellLength; j++) {
 						if (this.rows[i].sameAs(this.cells[j].record)) {
 							sorted[i].copyFrom(this.cells[j]);
@@ -978,15 +978,15 @@ public final class QuoteTable extends StockRequest {
 		}
 	}
 
-	public static RequestPacket[] toRequests(QuoteRecord[] rows) {
-		RequestPacket[] requests = null;
+	public static StockKey[] toRequests(QuoteRecord[] rows) {
+		StockKey[] requests = null;
 
 		if (rows != null) {
 			int len = rows.length;
-			requests = new RequestPacket[len];
+			requests = new StockKey[len];
 
 			for (int i = 0; i < len; i++) {
-				requests[i] = new RequestPacket();
+				requests[i] = new StockKey();
 				// Each request is the row's own key object, not a copy, so changing a request
 				// changes the row. Null rows give a null result.
 				requests[i] = rows[i].key;
@@ -1032,14 +1032,14 @@ public final class QuoteTable extends StockRequest {
 		// The cache is used only for the first five data kinds, with no page offset, when a page
 		// covers maxRows, and while no load is in progress.
 		if (dataKind + 1 <= 5 && Constants.pageSize >= Constants.maxRows && this.pageOffset <= 0 && !this.loading) {
-			RequestPacket[] requests = LocalStore.listCache.loadRequests(marketCode, dataKind);
+			StockKey[] requests = LocalStore.listCache.loadRequests(marketCode, dataKind);
 			// 本地存在股票列表文件
 			if (requests != null) {
 				// 股票数量
 				int len = requests.length;
 
 				// 每支股票的K线对象集合
-				ChartState[] kDatas = new ChartState[len];
+				StockQuote[] kDatas = new StockQuote[len];
 
 				// 每支股票的股票对象集合
 				QuoteRecord[] sInfos = new QuoteRecord[len];
@@ -1128,7 +1128,7 @@ public final class QuoteTable extends StockRequest {
 			}
 		}
 		if (cells != null) {
-			ChartState kData = new ChartState();
+			StockQuote kData = new StockQuote();
 
 			if (cells == null && rows != null) {
 
@@ -1136,9 +1136,9 @@ public final class QuoteTable extends StockRequest {
 					oldRows = rows.length;
 				int count1 = (oldRows) * this.pageIndex;
 
-				cells = new ChartState[oldRows];
+				cells = new StockQuote[oldRows];
 				for (int m = 0; m < oldRows; m++) {
-					cells[m] = new ChartState();
+					cells[m] = new StockQuote();
 					if ((count1 + m) <= (rows.length - 1)) {
 
 						cells[m].record.copyFrom(rows[m]);
@@ -1528,7 +1528,7 @@ public final class QuoteTable extends StockRequest {
 							// division is integer division.
 							textBuffer.append(AccountKeys.formatQuantity((int) kData.volume / unit, 0, true, 1));
 						} else {
-							textBuffer.append((long) kData.volume);
+							textBuffer.append(kData.volume);
 						}
 
 						grid.cells[row][col].style.setText(textBuffer.toString());
@@ -1667,14 +1667,14 @@ public final class QuoteTable extends StockRequest {
 				if (dn != 0) {
 					int length = subscription.listeners.size();
 					for (int j = 0; j < length; j++) {
-						Quote03Listener quote03Listener = (Quote03Listener) subscription.listeners.elementAt(j);
-						quote03Listener.reset();
+						SessionResetListener resetListener = (SessionResetListener) subscription.listeners.elementAt(j);
+						resetListener.reset();
 					}
 					if (tableMarketCode == subscription.getMarket()) {
 						if (this.cells != null) {
 							int i1 = 0;
 							for (int length1 = this.cells.length; i1 < length1; i1++) {
-								ChartState kData = this.cells[i1];
+								StockQuote kData = this.cells[i1];
 								// Only the live fields are zeroed. Previous close, previous
 								// settle, time and the record keep their values, so reference
 								// prices remain for the next refresh.
@@ -1701,7 +1701,7 @@ public final class QuoteTable extends StockRequest {
 						}
 						this.refreshCells();
 						if (this.rows != null) {
-							RequestPacket[] requests = toRequests(this.rows);
+							StockKey[] requests = toRequests(this.rows);
 							this.owner.sendRequests(requests, 0);
 							// Once requests are sent, the remaining subscriptions are still
 							// processed. If there are no rows, the method returns right after the
@@ -1753,11 +1753,11 @@ public final class QuoteTable extends StockRequest {
 		if (nextPageIndex <= 5 && this.rows != null && Constants.pageSize >= Constants.maxRows && this.pageOffset <= 0) {
 			int groupLen = this.rows.length; // 股票数量
 
-			RequestPacket[] requests = new RequestPacket[groupLen];
+			StockKey[] requests = new StockKey[groupLen];
 
 			for (int j = 0; j < groupLen; j++) {
 				LocalStore.save(this.rows[j], this.cells[j]);
-				requests[j] = new RequestPacket();
+				requests[j] = new StockKey();
 				// Unlike toRequests, these requests are copies of the row keys.
 				requests[j].copyFrom(this.rows[j].key);
 			}

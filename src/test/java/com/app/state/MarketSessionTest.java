@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.app.state.model.PacketHeader;
 import com.app.state.model.StockInfo;
-import com.app.state.model.StockItem;
+import com.app.state.model.MarketBlock;
 import com.app.state.model.StockRegistry;
 import com.app.state.protocol.ConfigItem;
 import com.brilaria.util.TradeConfig;
@@ -196,7 +196,7 @@ public class MarketSessionTest {
         assertEquals("127.0.0.1:1", session.qtRecords[0].address);
         assertEquals("T1", session.recordNames[0]);
         assertEquals("2", session.recordCodes[0]);
-        assertEquals(5, session.tradeRecords[0].type);
+        assertEquals(5, session.blocks[0].type);
         assertEquals("1", session.statusText);
         assertEquals("2.0", session.versionText);
         StockInfo market = StockRegistry.getInstance().find(7);
@@ -206,7 +206,7 @@ public class MarketSessionTest {
 
         // "Use the last login": a new session rebuilds the lists from the stored reply.
         MarketSession replay = new MarketSession();
-        replay.disconnect(null, null);
+        replay.replayStoredAuth(null, null);
         assertEquals("Q1", replay.servers[0].name);
     }
 
@@ -236,13 +236,13 @@ public class MarketSessionTest {
             pushNow[0].run(in, out);
         });
         session.currentCommand = 0x8800;
-        session.tradeRecords = new StockItem[] {new StockItem("B1", (short) 5)};
+        session.blocks = new MarketBlock[] {new MarketBlock("B1", (short) 5)};
         assertTrue(session.selectRecord(0));
-        await(() -> session.stockRequest.hasData);
-        assertEquals(2, session.stockRequest.rows.length);
-        assertEquals("600002", new String(session.stockRequest.rows[1].key.code, StandardCharsets.US_ASCII).trim());
-        assertEquals(10f, session.stockRequest.cells[0].lastPrice, 0f);
-        assertEquals(42, session.stockRequest.totalCount);
+        await(() -> session.listTable.hasData);
+        assertEquals(2, session.listTable.rows.length);
+        assertEquals("600002", new String(session.listTable.rows[1].key.code, StandardCharsets.US_ASCII).trim());
+        assertEquals(10f, session.listTable.cells[0].lastPrice, 0f);
+        assertEquals(42, session.listTable.totalCount);
 
         synchronized (pushNow) {
             pushNow[0] = (in, out) -> {
@@ -269,8 +269,8 @@ public class MarketSessionTest {
             };
             pushNow.notifyAll();
         }
-        await(() -> session.stockRequest.cells[1].lastPrice == 21.5f);
-        assertEquals(10f, session.stockRequest.cells[0].lastPrice, 0f);
+        await(() -> session.listTable.cells[1].lastPrice == 21.5f);
+        assertEquals(10f, session.listTable.cells[0].lastPrice, 0f);
     }
 
     @Test

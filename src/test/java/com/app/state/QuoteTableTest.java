@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.app.state.model.PacketHeader;
 import com.app.state.model.QuoteRecord;
-import com.app.state.model.ChartState;
+import com.app.state.model.StockQuote;
 import com.app.state.model.StockInfo;
 import com.app.state.model.StockRegistry;
 import com.app.state.model.TickRecord;
@@ -38,7 +38,7 @@ public class QuoteTableTest {
     @Test
     public void watchListOfOnePageShowsFromItsOffsetToItsEnd() throws IOException {
         MarketSession session = session();
-        QuoteTable table = session.stockRequest;
+        QuoteTable table = session.listTable;
         // the watch list's columns, as opening it sets them
         TradeConfig.initTradeClient(RuntimeEnvironment.getApplication());
         table.setTableType(8888);
@@ -66,13 +66,13 @@ public class QuoteTableTest {
     @Test
     public void orderDifferenceWithoutAPriceColumnDraws() throws IOException {
         MarketSession session = session();
-        QuoteTable table = session.stockRequest;
+        QuoteTable table = session.listTable;
         table.columnTypes = new byte[]{0, 30};
         table.visibleRows = 2;
         table.refreshGrid(true);
-        ChartState cell = new ChartState();
+        StockQuote cell = new StockQuote();
         cell.record.copyFrom(KLineLoaderTest.record(7, "CU01"));
-        table.cells = new ChartState[]{cell};
+        table.cells = new StockQuote[]{cell};
         table.hasData = true;
         table.refreshCells();
         assertEquals(" 0", table.grid.cells[1][1].style.getText());
@@ -122,7 +122,7 @@ public class QuoteTableTest {
     @Test
     public void emptySnapshotOfANewStockThenPushesHoldOnlyItsTicks() throws IOException {
         MarketSession session = session();
-        QuoteTableLoader loader = session.rankingRequest;
+        QuoteTableLoader loader = session.tickLoader;
         session.currentRecord = KLineLoaderTest.record(7, "CU01");
         send(loader, 151, snapshot("CU01", 101, 102));
         assertEquals(2, loader.getRecords().length);

@@ -33,7 +33,7 @@ import com.brilaria.util.TradeConfig;
 import com.brilaria.util.TradeDialogs;
 import com.app.state.ChartConfig;
 import com.app.state.MarketSession;
-import com.app.state.model.ChartState;
+import com.app.state.model.StockQuote;
 import com.app.state.model.StockInfo;
 import com.app.state.model.StockRegistry;
 import com.brilaria.bridge.TradeClient;
@@ -337,7 +337,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		// missing pending record or an unknown market.
 		if (MarketSession.instance.pendingRecord == null)
 			return;
-		ChartState localRecord = MarketSession.instance.pendingRecord;
+		StockQuote localRecord = MarketSession.instance.pendingRecord;
 
 		byte decimals = localRecord.security.decimals;
 
@@ -670,7 +670,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 				this.centerRight02View.setVisibility(View.GONE);
 				this.centerRight03View.setVisibility(View.GONE);
 
-				ChartState localRecord = MarketSession.instance.pendingRecord;
+				StockQuote localRecord = MarketSession.instance.pendingRecord;
 				byte decimals = localRecord.security.decimals;
 				int displayType = localRecord.displayType;
 				StockInfo localStock2 = StockRegistry.getInstance().find(
@@ -1000,7 +1000,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 				this.centerRight02View.setVisibility(View.GONE);
 				this.centerRight03View.setVisibility(View.GONE);
 
-				ChartState localRecord = MarketSession.instance.pendingRecord;
+				StockQuote localRecord = MarketSession.instance.pendingRecord;
 				byte decimals = localRecord.security.decimals;
 				StockInfo localStock2 = StockRegistry.getInstance().find(
 						localRecord.security.key.market);
@@ -1094,7 +1094,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 				// Indices use a smaller price font (25) than the other panels (30).
 				this.currentPriceView.setTextSize(25.0F);
 
-				ChartState localRecord2 = MarketSession.instance.pendingRecord;
+				StockQuote localRecord2 = MarketSession.instance.pendingRecord;
 				byte decimals3 = localRecord2.security.decimals;
 				int displayType2 = localRecord2.displayType;
 				StockInfo localStock4 = StockRegistry.getInstance().find(
@@ -1836,7 +1836,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	private void waitForBars(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		synchronized(configLock) {
-			for(long left = ms; quoteView.marketSession.dataRequest.barCount == 0 && left > 0; left = end - System.currentTimeMillis()) {
+			for(long left = ms; quoteView.marketSession.klineLoader.barCount == 0 && left > 0; left = end - System.currentTimeMillis()) {
 				configLock.wait(left);
 			}
 		}

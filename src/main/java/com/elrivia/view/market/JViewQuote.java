@@ -24,10 +24,10 @@ import com.app.state.ChartConfig;
 import com.app.state.MarketSession;
 import com.app.state.ServiceHub;
 import com.app.state.StockRequest;
-import com.app.state.model.ChartState;
-import com.app.state.model.RequestPacket;
+import com.app.state.model.StockQuote;
+import com.app.state.model.StockKey;
 import com.app.state.model.StockInfo;
-import com.app.state.model.StockItem;
+import com.app.state.model.MarketBlock;
 import com.app.state.model.StockRegistry;
 import com.brilaria.bridge.OrderItem;
 import com.logging.Tracker;
@@ -217,13 +217,13 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                     this.klineView = new ChartView(this.marketSession, this);
                     this.klineView.resetView();
                     // The pending title request is re-issued before the data request is reset.
-                    this.marketSession.dataRequest.updateWindow(this.marketSession.dataRequest.barCount, true);
-                    this.marketSession.dataRequest.recalcVisibleRange();
+                    this.marketSession.klineLoader.updateWindow(this.marketSession.klineLoader.barCount, true);
+                    this.marketSession.klineLoader.recalcVisibleRange();
                     ActivityBridge.sendCommand(89);
                     break;
                 case 36608:
-                    this.marketSession.rankingRequest.reload();
-                    this.marketSession.rankingRequest.fillTable(this.marketSession.rankingRequest.getRecords());
+                    this.marketSession.tickLoader.reload();
+                    this.marketSession.tickLoader.fillTable(this.marketSession.tickLoader.getRecords());
                     this.tickView = new QuoteSession(this.marketSession, this);
                     break;
             }
@@ -239,16 +239,16 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
     private void openBlockView(int blockPosition, boolean resetPage)
     {
         // runScheduledTask runs first, before the command and selection change; every view switch
-        // in this class does the same. blockPosition must be a valid index into tradeRecords.
+        // in this class does the same. blockPosition must be a valid index into blocks.
         this.marketSession.runScheduledTask();
-        if (this.klineView != null) this.marketSession.dataRequest.quoteMode = false;
+        if (this.klineView != null) this.marketSession.klineLoader.quoteMode = false;
         JMarketView.viewMode = 2;
         this.marketSession.currentCommand = 34816;
-        this.marketSession.lastCodeType = this.marketSession.tradeRecords[blockPosition].type;
+        this.marketSession.lastCodeType = this.marketSession.blocks[blockPosition].type;
         this.marketSession.currentRecord = null;
         // The page resets only when asked. goBack and applyPendingLoad pass false to return to the
         // same page.
-        if (resetPage) this.marketSession.stockRequest.pageIndex = 0;
+        if (resetPage) this.marketSession.listTable.pageIndex = 0;
         if (this.pageView == null) this.pageView = new PagedQuoteController(this.marketSession, this);
         else this.pageView.refreshMode();
         // Command 86 is sent only when selectRecord returns true.
@@ -272,7 +272,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
             // Leaving the K-line view drops it and turns off quote mode on the data request.
             if (this.klineView != null)
             {
-                this.marketSession.dataRequest.quoteMode = false;
+                this.marketSession.klineLoader.quoteMode = false;
                 this.klineView = null;
             }
             JMarketView.viewMode = 2;
@@ -282,11 +282,11 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
             // A page reset also releases the stock request before the table type is set.
             if (resetPage)
             {
-                this.marketSession.stockRequest.pageIndex = 0;
-                this.marketSession.stockRequest.release();
+                this.marketSession.listTable.pageIndex = 0;
+                this.marketSession.listTable.release();
             }
-            if (this.marketSession.stockRequest != null)
-                this.marketSession.stockRequest.setTableType(8888);
+            if (this.marketSession.listTable != null)
+                this.marketSession.listTable.setTableType(8888);
             this.marketSession.clearSelection();
         }
     }
@@ -366,10 +366,10 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 
     private void showBlockMenu()
     {
-        int n = this.marketSession.tradeRecords.length;
-        // The menu items follow tradeRecords order.
+        int n = this.marketSession.blocks.length;
+        // The menu items follow blocks order.
         String[] items= new String[n];
-        for(int i=0;i<n;i++) items[i]=this.marketSession.tradeRecords[i].name;
+        for(int i=0;i<n;i++) items[i]=this.marketSession.blocks[i].name;
         AlertDialog quoteBlockDialog = new AlertDialog.Builder(this.context).setTitle("板块菜单").
                 setItems(items, new MarketDialogSelectListener(this)).create();
         quoteBlockDialog.setButton2("返回", new BlockMenuBackListener(this));
@@ -396,7 +396,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         else
         {
             // Items 0 to 2 are the fixed entries. Higher items map to block index item - 3, so
-            // item 5 opens tradeRecords[2]. The index is also kept in the static currentBlock so
+            // item 5 opens blocks[2]. The index is also kept in the static currentBlock so
             // goBack can reopen it.
             item -= 3;
             this.blockIndex = item;
@@ -455,7 +455,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         item.price = item.bidPrice = item.askPrice = item.closePrice = item.changeAmount = item.changePercent = "-";
         StockInfo info = StockRegistry.getInstance().find(Arrays.copyOf(code.getBytes(), 8));
         item.exchangeIndex = info != null ? info.exchange : "";
-        ChartState quote = this.marketSession.pendingRecord;
+        StockQuote quote = this.marketSession.pendingRecord;
         if (quote != null && AccountKeys.toText(quote.key.code).equals(code))
         {
             int decimals = quote.record.decimals;
@@ -520,8 +520,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
             this.systemInfo.values[t] = session.recordTypes[t] + ":" + session.recordCodes[t];
         this.systemInfo.userName = session.userName;
         this.systemInfo.expiry = session.validity;
-        StockItem[] records = this.marketSession.tradeRecords;
-        // With no tradeRecords the whole bind is skipped, including the mode reset and
+        MarketBlock[] records = this.marketSession.blocks;
+        // With no blocks the whole bind is skipped, including the mode reset and
         // AccountHelper.refresh.
         if (records != null) {
             int length = records.length;
@@ -538,8 +538,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
             }
             TradeConfig.tradeClient.tradeData.load();
             // The saved name lists are reused only if all four conditions hold: names exist,
-            // one-click order is on, the count still matches tradeRecords, and labels exist.
-            // Otherwise everything is rebuilt from tradeRecords and saved again.
+            // one-click order is on, the count still matches blocks, and labels exist.
+            // Otherwise everything is rebuilt from blocks and saved again.
             if ((TradeConfig.tradeClient.tradeData.allLoadNames == null) || (!TradeConfig.oneClickOrder) || (TradeConfig.tradeClient.tradeData.allLoadNames.length != names.length) || (TradeConfig.tradeClient.tradeData.focuNames == null))
             {
                 int j = 0;
@@ -798,7 +798,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                             // The day data request is made only when the page view is active and
                             // the page index has not gone negative. Otherwise 87 is sent.
                             if (this.pageView.active)
-                                if (this.marketSession.stockRequest.pageIndex >= 0)
+                                if (this.marketSession.listTable.pageIndex >= 0)
                                     this.marketSession.requestDayData();
                                 else ActivityBridge.sendCommand(87);
                             break;
@@ -873,7 +873,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                         return;
                     case 34816:
                     {
-                        StockRequest request = this.marketSession.stockRequest;
+                        StockRequest request = this.marketSession.listTable;
                         // resent is always false. When there is no last request, nothing is sent
                         // and 87 is skipped. When there is one, the encoded request is resent and
                         // 87 follows only if send returns true.
@@ -995,8 +995,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 this.marketSession.currentCommand = 36608 ;
                 if (this.tickView == null) {this.tickView = new QuoteSession(this.marketSession, this);}
                 else {this.tickView.refresh(); }
-                if (this.marketSession.rankingRequest != null) {
-                    this.marketSession.rankingRequest.reload();
+                if (this.marketSession.tickLoader != null) {
+                    this.marketSession.tickLoader.reload();
                 }
                 if (requested){ActivityBridge.sendCommand(86);}
                 break;
@@ -1140,18 +1140,18 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 // and row, so the next list opens at the top.
                 this.marketSession.runScheduledTask();
                 resetToHome();
-                this.marketSession.setRequestPacket((RequestPacket)null);
-                this.marketSession.stockRequest.release();
-                this.marketSession.stockRequest.pageIndex = 0;
-                this.marketSession.stockRequest.pageOffset = 0;
+                this.marketSession.setStockKey(null);
+                this.marketSession.listTable.release();
+                this.marketSession.listTable.pageIndex = 0;
+                this.marketSession.listTable.pageOffset = 0;
                 break;
             case 33792:
             case 35072:
-                if (this.marketSession.quoteRequest != null) this.marketSession.quoteRequest.stopTimer();
+                if (this.marketSession.minuteLoader != null) this.marketSession.minuteLoader.stopTimer();
                 // Leaving detail or K-line rebuilds the list view that led there, through
                 // applyPendingLoad.
                 applyPendingLoad();
-                if (this.klineView != null) this.marketSession.dataRequest.quoteMode = false;
+                if (this.klineView != null) this.marketSession.klineLoader.quoteMode = false;
                 break;
             case 36608:
                 // return to the view that was open before the trade details
@@ -1186,14 +1186,14 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         // Restores the list that was open before detail or K-line. Mode 0 reopens the watch list
         // and mode 1 reopens the block list, both keeping the current page. Any other mode reloads
         // the page view.
-        if (this.marketSession.stockRequest.mode == 0)
+        if (this.marketSession.listTable.mode == 0)
         {
-            this.marketSession.stockRequest.mode = 0;
+            this.marketSession.listTable.mode = 0;
             openWatchList(false);
         }
-        else if (this.marketSession.stockRequest.mode == 1)
+        else if (this.marketSession.listTable.mode == 1)
         {
-            if (this.marketSession.stockRequest.paged)
+            if (this.marketSession.listTable.paged)
             {
                 this.marketSession.runScheduledTask();
                 this.marketSession.currentCommand = 34816;
@@ -1201,7 +1201,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 this.pageView.refreshMode();
                 // The start row is the page index times the page size. For example, page 2 with a
                 // page size of 20 requests rows from 40.
-                bool = this.marketSession.requestPage(this.marketSession.pendingSelection, this.marketSession.lastCodeType, ( byte ) this.marketSession.stockRequest.sortKey, this.marketSession.stockRequest.sortOrder, this.marketSession.stockRequest.pageIndex * Constants.pageSize, Constants.requestCount);
+                bool = this.marketSession.requestPage(this.marketSession.pendingSelection, this.marketSession.lastCodeType, ( byte ) this.marketSession.listTable.sortKey, this.marketSession.listTable.sortOrder, this.marketSession.listTable.pageIndex * Constants.pageSize, Constants.requestCount);
             }
             else
             {
@@ -1404,15 +1404,15 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                             session = this.tickView;
                             try {
                                 // The title is the record name, followed by two spaces and
-                                // first/second from the ranking rows. When rankingRequest is null
+                                // first/second from the tick rows. When tickLoader is null
                                 // the title is set and drawing stops there.
                                 if (session.socket.currentRecord.name != null) {
                                     session.buffer.delete(0, session.buffer.length());
                                     session.buffer.append(AccountKeys.format(session.socket.currentRecord.name));
-                                    if (session.socket.rankingRequest != null) {
+                                    if (session.socket.tickLoader != null) {
                                         session.buffer.append("  ");
                                         CellText cellText = new CellText();
-                                        cellText.setCode(session.socket.rankingRequest.lastValue);
+                                        cellText.setCode(session.socket.tickLoader.lastValue);
                                         session.buffer.append(AccountKeys.format(cellText.first));
                                         session.buffer.append("/");
                                         session.buffer.append(AccountKeys.format(cellText.second));
@@ -1424,8 +1424,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                                 }
                                 JMarketView.currentInstance.setTitle(session.buffer);
 
-                                if (session.socket.rankingRequest.getTable() != null) {
-                                    session.socket.rankingRequest.getTable().draw(drawCanvas, drawPaint);   //成交明细
+                                if (session.socket.tickLoader.getTable() != null) {
+                                    session.socket.tickLoader.getTable().draw(drawCanvas, drawPaint);   //成交明细
                                 }
                             }
                             catch (Exception e)

@@ -22,7 +22,7 @@ import com.app.state.QuoteTableLoader;
 import com.app.state.model.PacketHeader;
 import com.app.state.model.Candle;
 import com.app.state.model.PriceSeries;
-import com.app.state.model.RequestPacket;
+import com.app.state.model.StockKey;
 import com.brilaria.util.AccountKeys;
 import com.brilaria.util.CellText;
 import com.elrivia.view.Constants;
@@ -124,12 +124,12 @@ public class ChartScreensTest {
 	}
 
 	/** A push (250) of one quote at price: day volume 1000, 3 traded since the last push. */
-	private void push(RequestPacket key, int time, float price) throws Exception {
+	private void push(StockKey key, int time, float price) throws Exception {
 		push(key, time, price, price);
 	}
 
 	/** The same with base as the previous close and the previous settle. */
-	private void push(RequestPacket key, int time, float price, float base) throws Exception {
+	private void push(StockKey key, int time, float price, float base) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeShort(91);
@@ -162,9 +162,9 @@ public class ChartScreensTest {
 		session = market.quoteSession;
 		LoginFlow.until(() -> market.blockAdapter != null, "the home page");
 		((GridView) market.findViewById(R.id.gridText)).performItemClick(null, block, block);
-		LoginFlow.until(() -> session.stockRequest.cells != null && session.stockRequest.cells.length > 0, "rows");
+		LoginFlow.until(() -> session.listTable.cells != null && session.listTable.cells.length > 0, "rows");
 		market.quoteView.onKeyCode(23);
-		ChartDataLoader loader = session.quoteRequest;
+		ChartDataLoader loader = session.minuteLoader;
 		LoginFlow.until(() -> loader.series != null && loader.pointCount > 0
 				&& loader.series.command == session.currentCommand, "the minute points (152)");
 		return loader;
@@ -175,7 +175,7 @@ public class ChartScreensTest {
 		ChartConfig.period = period;
 		ChartConfig.indicator = 440;
 		market.quoteView.executeMenuCommand(market, 35072);
-		KLineLoader k = session.dataRequest;
+		KLineLoader k = session.klineLoader;
 		LoginFlow.until(() -> k.barCount > 0, "the bars (150)");
 		// the screen draws the arrived bars before any key (ChartView keeps them from onDraw)
 		draw();
@@ -271,7 +271,7 @@ public class ChartScreensTest {
 		assertEquals(AccountKeys.format(session.pendingRecord.totalHand / 100d, 0, true, 1), text(R.id.tvTotalHand));
 
 		market.quoteView.executeMenuCommand(market, 36608);
-		QuoteTableLoader ticks = session.rankingRequest;
+		QuoteTableLoader ticks = session.tickLoader;
 		LoginFlow.until(() -> ticks.getTable() != null, "the trades (151)");
 		CellText time = new CellText();
 		time.setTime(ticks.lastValue);

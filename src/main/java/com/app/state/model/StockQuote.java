@@ -4,11 +4,11 @@ package com.app.state.model;
  * The live quote of one stock: filled from a list record, a 153 record (applyTick) or a 250 push
  * (apply). Each value also carries the other name its readers use; every write here sets both.
  */
-public final class ChartState {
+public final class StockQuote {
     public final QuoteRecord record = new QuoteRecord();
     public final QuoteRecord security = record;
-    public final RequestPacket key = record.key;
-    public final RequestPacket stock = record.key;
+    public final StockKey key = record.key;
+    public final StockKey stock = record.key;
     public int recordType;
     public int displayType;
     public int time;
@@ -51,7 +51,7 @@ public final class ChartState {
     public Object nameList;
     public Object codeList;
 
-    public final void copyFrom(ChartState other) {
+    public final void copyFrom(StockQuote other) {
         record.copyFrom(other.record);
         recordType = other.recordType;
         time = other.time;
@@ -110,7 +110,7 @@ public final class ChartState {
 
     /** Takes over a whole quote record of a 153 batch. */
     public final void applyTick(TickRecord tick) {
-        ReturnButtonListener.Header h = tick.header;
+        ListRecord.Header h = tick.header;
         if (h.length <= 0) {
             return;
         }
@@ -122,7 +122,7 @@ public final class ChartState {
         highPrice = h.highPrice;
         lowPrice = h.lowPrice;
         if (h.type == 0) {
-            ReturnButtonListener.BaseBody b = tick.baseBody;
+            ListRecord.BaseBody b = tick.baseBody;
             preClose = b.preClose;
             settlePrice = b.settlePrice;
             volume = b.volume;
@@ -139,7 +139,7 @@ public final class ChartState {
             bids = b.bids;
             asks = b.asks;
         } else {
-            ReturnButtonListener.ExtendedBody b = tick.extendedBody;
+            ListRecord.ExtendedBody b = tick.extendedBody;
             amount = 0;
             preClose = b.preClose;
             preSettle = b.preSettle;
