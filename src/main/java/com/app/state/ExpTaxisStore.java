@@ -3,7 +3,7 @@ package com.app.state;
 import android.content.SharedPreferences;
 
 /**
- * Uses the same keys as LoadCacheStore but its own prefs file, so the two never overwrite each
+ * Uses the same keys as ForeignTaxisStore but its own prefs file, so the two never overwrite each
  * other.
  */
 public final class ExpTaxisStore

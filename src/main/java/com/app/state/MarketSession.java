@@ -279,7 +279,7 @@ public final class MarketSession {
         }
         if (body.length > 0 && TradeConfig.tradeClient != null) {
             SharedPreferences.Editor editor = TradeConfig.tradeClient.context
-                    .getSharedPreferences(TradeConfig.tradeClient.layouts.prefsName, 0).edit();
+                    .getSharedPreferences(TradeConfig.tradeClient.authInfoStore.prefsName, 0).edit();
             editor.putString("aryAuthInfo", ServiceHub.bytesToString(body));
             editor.putInt("iCompress", 0);
             editor.putInt("iOrgLen", body.length);
@@ -298,7 +298,7 @@ public final class MarketSession {
         if (TradeConfig.tradeClient == null) {
             return;
         }
-        AuthInfoStore store = TradeConfig.tradeClient.layouts;
+        AuthInfoStore store = TradeConfig.tradeClient.authInfoStore;
         store.loadAuthInfo();
         if (store.authInfo != null) {
             handleUpdateResponse(store.authInfo, null);

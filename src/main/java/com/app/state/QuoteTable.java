@@ -168,8 +168,8 @@ public final class QuoteTable extends StockRequest {
 		case 8:
 		case 9:
 		case 11:
-			if (TradeConfig.tradeClient.dataCache.focus != null) {
-				this.columnTypes = TradeConfig.tradeClient.dataCache.focus;
+			if (TradeConfig.tradeClient.futuresTaxis.focus != null) {
+				this.columnTypes = TradeConfig.tradeClient.futuresTaxis.focus;
 			} else {
 				this.columnTypes = ChartConfig.defaultFuturesColumns();
 			}
@@ -178,38 +178,38 @@ public final class QuoteTable extends StockRequest {
 		case 4:
 		case 6:
 		case 7:
-			if (TradeConfig.tradeClient.pricing.focuData != null) {
-				this.columnTypes = TradeConfig.tradeClient.pricing.focuData;
+			if (TradeConfig.tradeClient.stockTaxis.focuData != null) {
+				this.columnTypes = TradeConfig.tradeClient.stockTaxis.focuData;
 			} else {
 				this.columnTypes = ChartConfig.defaultStockColumns();
 			}
 			break;
 		case 2:
-			if (TradeConfig.tradeClient.gprsStats.focu != null) {
-				this.columnTypes = TradeConfig.tradeClient.gprsStats.focu;
+			if (TradeConfig.tradeClient.foreignTaxis.focu != null) {
+				this.columnTypes = TradeConfig.tradeClient.foreignTaxis.focu;
 			} else {
 				this.columnTypes = ChartConfig.defaultGoldColumns();
 			}
 			break;
 		case 3:
 		case 10:
-			if (TradeConfig.tradeClient.timers.focu != null) {
-				this.columnTypes = TradeConfig.tradeClient.timers.focu;
+			if (TradeConfig.tradeClient.expTaxis.focu != null) {
+				this.columnTypes = TradeConfig.tradeClient.expTaxis.focu;
 			} else {
 				this.columnTypes = ChartConfig.defaultGlobalFuturesColumns();
 			}
 			break;
 		case 8888:
-			if (TradeConfig.tradeClient.sessions.focuData != null) {
-				this.columnTypes = TradeConfig.tradeClient.sessions.focuData;
+			if (TradeConfig.tradeClient.selTaxis.focuData != null) {
+				this.columnTypes = TradeConfig.tradeClient.selTaxis.focuData;
 			} else {
 				this.columnTypes = ChartConfig.defaultSearchColumns();
 			}
 			break;
 		// Unknown table types fall back to the futures columns.
 		default:
-			if (TradeConfig.tradeClient.dataCache.focus != null) {
-				this.columnTypes = TradeConfig.tradeClient.dataCache.focus;
+			if (TradeConfig.tradeClient.futuresTaxis.focus != null) {
+				this.columnTypes = TradeConfig.tradeClient.futuresTaxis.focus;
 			} else {
 				this.columnTypes = ChartConfig.defaultFuturesColumns();
 			}

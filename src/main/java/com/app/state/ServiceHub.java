@@ -11,82 +11,82 @@ public final class ServiceHub
 {
 
     /**
-     * Stores are created but nothing is loaded, and context stays null; DataCache.load would fail
+     * Stores are created but nothing is loaded, and context stays null; FuturesTaxisStore.load would fail
      * on the null context.
      */
     public ServiceHub()
     {
         context = null;
-        packets = new LayoutPrefs(this);
-        dataKeys = new KlineSettingsStore(this);
+        layoutPrefs = new LayoutPrefs(this);
+        klineSettings = new KlineSettingsStore(this);
         rules = new AccountPrefs(this);
         settings = new TradeSettings(this);
         statistics = new GprsStatsPrefs(this);
-        sessions = new SelTaxisPrefs(this);
-        dataCache = new DataCache(this);
-        pricing = new StockTaxisPrefs(this);
-        gprsStats = new LoadCacheStore(this);
-        timers = new ExpTaxisStore(this);
-        charts = new ChartStore(this);
-        layouts = null;
-        tradeData = new SaveBlockPrefs(this);
-        alerts = new KlineNormPrefs(this);
-        history = new UserRightStore(this);
+        selTaxis = new SelTaxisPrefs(this);
+        futuresTaxis = new FuturesTaxisStore(this);
+        stockTaxis = new StockTaxisPrefs(this);
+        foreignTaxis = new ForeignTaxisStore(this);
+        expTaxis = new ExpTaxisStore(this);
+        chartStore = new ChartStore(this);
+        authInfoStore = null;
+        blockPrefs = new SaveBlockPrefs(this);
+        klineNorms = new KlineNormPrefs(this);
+        userRights = new UserRightStore(this);
     }
 
     /**
-     * Each store is loaded as soon as it is created. charts, tradeData, alerts, history and
-     * layouts are created without loading.
+     * Each store is loaded as soon as it is created. chartStore, blockPrefs, klineNorms, userRights and
+     * authInfoStore are created without loading.
      */
     public ServiceHub(Context context1)
     {
         context = null;
-        packets = null;
-        dataKeys = null;
+        layoutPrefs = null;
+        klineSettings = null;
         rules = null;
         settings = null;
         statistics = null;
-        sessions = null;
-        dataCache = null;
-        pricing = null;
-        gprsStats = null;
-        timers = null;
-        charts = null;
-        layouts = null;
-        tradeData = null;
-        alerts = null;
-        history = null;
+        selTaxis = null;
+        futuresTaxis = null;
+        stockTaxis = null;
+        foreignTaxis = null;
+        expTaxis = null;
+        chartStore = null;
+        authInfoStore = null;
+        blockPrefs = null;
+        klineNorms = null;
+        userRights = null;
         context = context1;
-        packets = new LayoutPrefs(this);
-        dataKeys = new KlineSettingsStore(this);
-        dataKeys.load();
+        layoutPrefs = new LayoutPrefs(this);
+        klineSettings = new KlineSettingsStore(this);
+        klineSettings.load();
         // Defaults are applied after the stored values are loaded.
-        dataKeys.applyDefaults();
+        klineSettings.applyDefaults();
         rules = new AccountPrefs(this);
         rules.load();
         settings = new TradeSettings(this);
         settings.load();
         statistics = new GprsStatsPrefs(this);
         statistics.load();
-        sessions = new SelTaxisPrefs(this);
-        sessions.load();
-        dataCache = new DataCache(this);
-        dataCache.load();
-        pricing = new StockTaxisPrefs(this);
-        pricing.load();
-        gprsStats = new LoadCacheStore(this);
-        gprsStats.load();
-        timers = new ExpTaxisStore(this);
-        timers.load();
-        charts = new ChartStore(this);
-        tradeData = new SaveBlockPrefs(this);
-        alerts = new KlineNormPrefs(this);
-        history = new UserRightStore(this);
-        layouts = new AuthInfoStore(this);
+        selTaxis = new SelTaxisPrefs(this);
+        selTaxis.load();
+        futuresTaxis = new FuturesTaxisStore(this);
+        futuresTaxis.load();
+        stockTaxis = new StockTaxisPrefs(this);
+        stockTaxis.load();
+        foreignTaxis = new ForeignTaxisStore(this);
+        foreignTaxis.load();
+        expTaxis = new ExpTaxisStore(this);
+        expTaxis.load();
+        chartStore = new ChartStore(this);
+        blockPrefs = new SaveBlockPrefs(this);
+        klineNorms = new KlineNormPrefs(this);
+        userRights = new UserRightStore(this);
+        authInfoStore = new AuthInfoStore(this);
     }
 
     /**
-     * Pairs with stringToBytes to keep byte arrays as preference strings; DataCache relies on the
+     * Pairs with stringToBytes to keep byte arrays as preference strings; FuturesTaxisStore relies on the
      * round trip.
      */
     public static String bytesToString(byte abyte0[])
@@ -102,19 +102,19 @@ public final class ServiceHub
     public static int sizeTable[] = null;
     public static int priceTable[] = null;
     Context context;
-    public LayoutPrefs packets;
-    public KlineSettingsStore dataKeys;
+    public LayoutPrefs layoutPrefs;
+    public KlineSettingsStore klineSettings;
     public AccountPrefs rules;
     public TradeSettings settings;
     public GprsStatsPrefs statistics;
-    public SelTaxisPrefs sessions;
-    public DataCache dataCache;
-    public StockTaxisPrefs pricing;
-    public LoadCacheStore gprsStats;
-    public ExpTaxisStore timers;
-    public ChartStore charts;
-    public UserRightStore history;
-    public AuthInfoStore layouts;
-    public SaveBlockPrefs tradeData;
-    public KlineNormPrefs alerts;
+    public SelTaxisPrefs selTaxis;
+    public FuturesTaxisStore futuresTaxis;
+    public StockTaxisPrefs stockTaxis;
+    public ForeignTaxisStore foreignTaxis;
+    public ExpTaxisStore expTaxis;
+    public ChartStore chartStore;
+    public UserRightStore userRights;
+    public AuthInfoStore authInfoStore;
+    public SaveBlockPrefs blockPrefs;
+    public KlineNormPrefs klineNorms;
 }

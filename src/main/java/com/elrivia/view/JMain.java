@@ -461,16 +461,16 @@ public class JMain extends ActivityInterface {
 			}
 			session.rules.save();
 			
-			session.packets.bottomListHeight = Constants.barHeight;
-			session.packets.btnHeight = Constants.buttonHeight;
-			session.packets.bottomPortDrawerHeight = Constants.drawerBottom;
-			session.packets.contentViewHeight = Constants.contentTop;
-			session.packets.padOrNot = Constants.frameAtTop;
-			session.packets.screenHeight = Constants.screenHeight;
-			session.packets.screenWidth = Constants.screenWidth;
-			session.packets.statusBarHeight = Constants.statusBarHeight;
-			session.packets.titleBarHeight = Constants.titleBarHeight;
-			session.packets.save();
+			session.layoutPrefs.bottomListHeight = Constants.barHeight;
+			session.layoutPrefs.btnHeight = Constants.buttonHeight;
+			session.layoutPrefs.bottomPortDrawerHeight = Constants.drawerBottom;
+			session.layoutPrefs.contentViewHeight = Constants.contentTop;
+			session.layoutPrefs.padOrNot = Constants.frameAtTop;
+			session.layoutPrefs.screenHeight = Constants.screenHeight;
+			session.layoutPrefs.screenWidth = Constants.screenWidth;
+			session.layoutPrefs.statusBarHeight = Constants.statusBarHeight;
+			session.layoutPrefs.titleBarHeight = Constants.titleBarHeight;
+			session.layoutPrefs.save();
 			if (loggingIn) {
 				Intent intent = new Intent();
 				intent.setClass(this, JMarketView.class);
@@ -480,10 +480,10 @@ public class JMain extends ActivityInterface {
 			}
 			break;
 		case 64:
-			TradeConfig.tradeClient.layouts.loadAuthInfo();
+			TradeConfig.tradeClient.authInfoStore.loadAuthInfo();
             	if (firstTry) {
                 	firstTry = false;
-	                if (TradeConfig.tradeClient.layouts.authInfo == null) {
+	                if (TradeConfig.tradeClient.authInfoStore.authInfo == null) {
 	                	showDialog(this, "认证服务器连接失败,可能原因：您网络不稳定或者手机设置不正确。");
 	                } else {
 						AlertDialog.Builder builder = new AlertDialog.Builder(this)

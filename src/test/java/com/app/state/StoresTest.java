@@ -33,13 +33,13 @@ public class StoresTest {
     @Test
     public void columnStoreRoundTrip() {
         ServiceHub hub = new ServiceHub(RuntimeEnvironment.getApplication());
-        hub.sessions.allLoadData = new byte[] {0, 1, 2, (byte) 0xFF, 10};
-        hub.sessions.focuData = null;
-        hub.sessions.save();
+        hub.selTaxis.allLoadData = new byte[] {0, 1, 2, (byte) 0xFF, 10};
+        hub.selTaxis.focuData = null;
+        hub.selTaxis.save();
 
         ServiceHub restarted = new ServiceHub(RuntimeEnvironment.getApplication());
-        assertArrayEquals(new byte[] {0, 1, 2, (byte) 0xFF, 10}, restarted.sessions.allLoadData);
-        assertNull(restarted.sessions.focuData);
+        assertArrayEquals(new byte[] {0, 1, 2, (byte) 0xFF, 10}, restarted.selTaxis.allLoadData);
+        assertNull(restarted.selTaxis.focuData);
     }
 
     /** The trade login's save keeps the fund account but writes no login password to the preferences. */
@@ -58,7 +58,7 @@ public class StoresTest {
     /** A stored auth reply, as the login leaves it, is loaded and reported as loaded. */
     @Test
     public void storedAuthReplyIsReported() {
-        AuthInfoStore store = new ServiceHub(RuntimeEnvironment.getApplication()).layouts;
+        AuthInfoStore store = new ServiceHub(RuntimeEnvironment.getApplication()).authInfoStore;
         RuntimeEnvironment.getApplication().getSharedPreferences(store.prefsName, 0).edit()
                 .putString("aryAuthInfo", ServiceHub.bytesToString(new byte[] {'R', 'e', 't'})).commit();
         assertTrue(store.loadAuthInfo());

@@ -205,17 +205,17 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 		// initScreenMetrics and the layouts below read them.
 		if(JMain.instance == null) {
 
-			TradeConfig.tradeClient.packets.load();
+			TradeConfig.tradeClient.layoutPrefs.load();
 
-			Constants.statusBarHeight = TradeConfig.tradeClient.packets.statusBarHeight;
-			Constants.bottomButtonHeight = TradeConfig.tradeClient.packets.btnHeight;
-			Constants.bottomBarHeight = TradeConfig.tradeClient.packets.bottomListHeight;
-			Constants.rowHeight = TradeConfig.tradeClient.packets.rowHeight;
-			Constants.titleBarHeight = TradeConfig.tradeClient.packets.titleBarHeight;
-			Constants.screenHeight = TradeConfig.tradeClient.packets.screenHeight;
-			Constants.screenWidth = TradeConfig.tradeClient.packets.screenWidth;
-			Constants.density = TradeConfig.tradeClient.packets.density;
-			Constants.textSize = TradeConfig.tradeClient.packets.textSize;
+			Constants.statusBarHeight = TradeConfig.tradeClient.layoutPrefs.statusBarHeight;
+			Constants.bottomButtonHeight = TradeConfig.tradeClient.layoutPrefs.btnHeight;
+			Constants.bottomBarHeight = TradeConfig.tradeClient.layoutPrefs.bottomListHeight;
+			Constants.rowHeight = TradeConfig.tradeClient.layoutPrefs.rowHeight;
+			Constants.titleBarHeight = TradeConfig.tradeClient.layoutPrefs.titleBarHeight;
+			Constants.screenHeight = TradeConfig.tradeClient.layoutPrefs.screenHeight;
+			Constants.screenWidth = TradeConfig.tradeClient.layoutPrefs.screenWidth;
+			Constants.density = TradeConfig.tradeClient.layoutPrefs.density;
+			Constants.textSize = TradeConfig.tradeClient.layoutPrefs.textSize;
 
 
 		}// 某种条件下JMarketView先运行了
@@ -1992,8 +1992,8 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	 * reset to false, and the list is extended if more blocks arrived.
 	 */
 	void reloadBlocks() {
-		this.blockIds = TradeConfig.tradeClient.tradeData.focuSorts;
-		this.blockNames = TradeConfig.tradeClient.tradeData.focuNames;
+		this.blockIds = TradeConfig.tradeClient.blockPrefs.focuSorts;
+		this.blockNames = TradeConfig.tradeClient.blockPrefs.focuNames;
 		if(blockNames.length > checkedStates.size()) {
 			for(int i = checkedStates.size(); i < blockNames.length; i++) {
 				checkedStates.add(i, false);

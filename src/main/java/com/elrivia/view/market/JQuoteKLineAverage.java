@@ -47,7 +47,7 @@ public class JQuoteKLineAverage extends ActivityInterface {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_klineaverage);
 		setTitle("K线参数");
-		KlineSettingsStore store = TradeConfig.tradeClient.dataKeys;
+		KlineSettingsStore store = TradeConfig.tradeClient.klineSettings;
 		int[] values = { store.kline1, store.kline2, store.kline3 };
 		int[][] rowIds = { { R.id.seekma1, R.id.tvma1, R.id.btnma1plus, R.id.btnma1minus },
 				{ R.id.seekma2, R.id.tvma2, R.id.btnma2plus, R.id.btnma2minus },
@@ -83,7 +83,7 @@ public class JQuoteKLineAverage extends ActivityInterface {
 
 	// A seek bar at 0 counts as 1, as its label shows.
 	final void save() {
-		KlineSettingsStore store = TradeConfig.tradeClient.dataKeys;
+		KlineSettingsStore store = TradeConfig.tradeClient.klineSettings;
 		store.kline1 = Math.max(1, seekBars[0].getProgress());
 		store.kline2 = Math.max(1, seekBars[1].getProgress());
 		store.kline3 = Math.max(1, seekBars[2].getProgress());

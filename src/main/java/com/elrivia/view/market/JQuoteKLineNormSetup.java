@@ -85,7 +85,7 @@ public class JQuoteKLineNormSetup extends ActivityInterface {
 				}
 			}
 		}
-		KlineNormPrefs store = TradeConfig.tradeClient.alerts;
+		KlineNormPrefs store = TradeConfig.tradeClient.klineNorms;
 		store.allLoadNames = setup.codes;
 		store.allLoadSorts = setup.ids;
 		store.focuSorts = checkedIds;
@@ -110,7 +110,7 @@ public class JQuoteKLineNormSetup extends ActivityInterface {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_slidingblocksetup);
 		setTitle("指标设置");
-		KlineNormPrefs store = TradeConfig.tradeClient.alerts;
+		KlineNormPrefs store = TradeConfig.tradeClient.klineNorms;
 		// Copies, so that moves are lost when the screen is left without saving.
 		codes = store.allLoadNames.clone();
 		ids = store.allLoadSorts.clone();

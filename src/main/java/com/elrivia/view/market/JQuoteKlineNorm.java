@@ -73,7 +73,7 @@ public class JQuoteKlineNorm extends ActivityInterface{
 	}
 	
 	private void initWheels() {
-		indicatorLabels = TradeConfig.tradeClient.alerts.allLoadNames;
+		indicatorLabels = TradeConfig.tradeClient.klineNorms.allLoadNames;
 		cycleLabels = getResources().getStringArray(R.array.Cycle);
 		
 		this.indicatorWheel.setAdapter(new QuoteChoiceAdapter(this, indicatorLabels));

@@ -95,33 +95,33 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 			TradeDialogs.showToast(setUp.getBaseContext(), "自选抬头"+suffix);
 			// The working array itself is stored, not a copy. Later changes to setUp.order
 			// therefore also change the config's array.
-			TradeConfig.tradeClient.sessions.allLoadData=setUp.order;
-			TradeConfig.tradeClient.sessions.focuData=orderedSelected;
-			TradeConfig.tradeClient.sessions.save();
+			TradeConfig.tradeClient.selTaxis.allLoadData=setUp.order;
+			TradeConfig.tradeClient.selTaxis.focuData=orderedSelected;
+			TradeConfig.tradeClient.selTaxis.save();
 			break;
 		case 1:
 			TradeDialogs.showToast(setUp.getBaseContext(), "期货抬头"+suffix);
-			TradeConfig.tradeClient.dataCache.allLoad=setUp.order;
-			TradeConfig.tradeClient.dataCache.focus=orderedSelected;
-			TradeConfig.tradeClient.dataCache.save();
+			TradeConfig.tradeClient.futuresTaxis.allLoad=setUp.order;
+			TradeConfig.tradeClient.futuresTaxis.focus=orderedSelected;
+			TradeConfig.tradeClient.futuresTaxis.save();
 			break;
 		case 2:
 			TradeDialogs.showToast(setUp.getBaseContext(), "股票抬头"+suffix);
-			TradeConfig.tradeClient.pricing.allLoadData=setUp.order;
-			TradeConfig.tradeClient.pricing.focuData=orderedSelected;
-			TradeConfig.tradeClient.pricing.save();
+			TradeConfig.tradeClient.stockTaxis.allLoadData=setUp.order;
+			TradeConfig.tradeClient.stockTaxis.focuData=orderedSelected;
+			TradeConfig.tradeClient.stockTaxis.save();
 			break;
 		case 3:
 			TradeDialogs.showToast(setUp.getBaseContext(), "外汇抬头"+suffix);
-			TradeConfig.tradeClient.gprsStats.allLoad=setUp.order;
-			TradeConfig.tradeClient.gprsStats.focu=orderedSelected;
-			TradeConfig.tradeClient.gprsStats.save();
+			TradeConfig.tradeClient.foreignTaxis.allLoad=setUp.order;
+			TradeConfig.tradeClient.foreignTaxis.focu=orderedSelected;
+			TradeConfig.tradeClient.foreignTaxis.save();
 			break;
 		case 4:
 			TradeDialogs.showToast(setUp.getBaseContext(), "指数抬头"+suffix);
-			TradeConfig.tradeClient.timers.allLoad=setUp.order;
-			TradeConfig.tradeClient.timers.focu=orderedSelected;
-			TradeConfig.tradeClient.timers.save();
+			TradeConfig.tradeClient.expTaxis.allLoad=setUp.order;
+			TradeConfig.tradeClient.expTaxis.focu=orderedSelected;
+			TradeConfig.tradeClient.expTaxis.save();
 			break;
 		default:
 			break;
@@ -213,52 +213,52 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 			TradeDialogs.showToast(getBaseContext(), "自选抬头设置");
 			// A null saved order means this set has never been saved, so the defaults are loaded
 			// for both order and selected.
-			if(TradeConfig.tradeClient.sessions.allLoadData==null){
+			if(TradeConfig.tradeClient.selTaxis.allLoadData==null){
 				order=ChartConfig.defaultSelfOrder();
 				selected=ChartConfig.defaultSearchColumns();
 			}else{
-				order=TradeConfig.tradeClient.sessions.allLoadData.clone();
-				selected=TradeConfig.tradeClient.sessions.focuData;
+				order=TradeConfig.tradeClient.selTaxis.allLoadData.clone();
+				selected=TradeConfig.tradeClient.selTaxis.focuData;
 			}
 			break;
 		case 1:
 			TradeDialogs.showToast(getBaseContext(), "期货抬头设置！");
-			if(TradeConfig.tradeClient.dataCache.allLoad==null){
+			if(TradeConfig.tradeClient.futuresTaxis.allLoad==null){
 				order=ChartConfig.defaultFutureOrder();
 				selected=ChartConfig.defaultFuturesColumns();
 			}else{
-				order=TradeConfig.tradeClient.dataCache.allLoad.clone();
-				selected=TradeConfig.tradeClient.dataCache.focus;
+				order=TradeConfig.tradeClient.futuresTaxis.allLoad.clone();
+				selected=TradeConfig.tradeClient.futuresTaxis.focus;
 			}
 			break;
 		case 2:
 			TradeDialogs.showToast(getBaseContext(), "股票抬头设置！");
-			if(TradeConfig.tradeClient.pricing.allLoadData==null){
+			if(TradeConfig.tradeClient.stockTaxis.allLoadData==null){
 				order=ChartConfig.defaultStockOrder();
 				selected=ChartConfig.defaultStockColumns();
 			}else{
-				order=TradeConfig.tradeClient.pricing.allLoadData.clone();
-				selected=TradeConfig.tradeClient.pricing.focuData;
+				order=TradeConfig.tradeClient.stockTaxis.allLoadData.clone();
+				selected=TradeConfig.tradeClient.stockTaxis.focuData;
 			}
 			break;
 		case 3:
 			TradeDialogs.showToast(getBaseContext(), "外汇抬头设置！");
-			if(TradeConfig.tradeClient.gprsStats.allLoad==null){
+			if(TradeConfig.tradeClient.foreignTaxis.allLoad==null){
 				order=ChartConfig.defaultForexOrder();
 				selected=ChartConfig.defaultGoldColumns();
 			}else{
-				order=TradeConfig.tradeClient.gprsStats.allLoad.clone();
-				selected=TradeConfig.tradeClient.gprsStats.focu;
+				order=TradeConfig.tradeClient.foreignTaxis.allLoad.clone();
+				selected=TradeConfig.tradeClient.foreignTaxis.focu;
 			}
 			break;
 		case 4:
 			TradeDialogs.showToast(getBaseContext(), "指数抬头设置！");
-			if(TradeConfig.tradeClient.timers.allLoad==null){
+			if(TradeConfig.tradeClient.expTaxis.allLoad==null){
 				order=ChartConfig.defaultIndexOrder();
 				selected=ChartConfig.defaultGlobalFuturesColumns();
 			}else{
-				order=TradeConfig.tradeClient.timers.allLoad.clone();
-				selected=TradeConfig.tradeClient.timers.focu;
+				order=TradeConfig.tradeClient.expTaxis.allLoad.clone();
+				selected=TradeConfig.tradeClient.expTaxis.focu;
 			}
 			break;
 		}

@@ -536,11 +536,11 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 names[i] = records[i].name;
                 i++;
             }
-            TradeConfig.tradeClient.tradeData.load();
+            TradeConfig.tradeClient.blockPrefs.load();
             // The saved name lists are reused only if all four conditions hold: names exist,
             // one-click order is on, the count still matches blocks, and labels exist.
             // Otherwise everything is rebuilt from blocks and saved again.
-            if ((TradeConfig.tradeClient.tradeData.allLoadNames == null) || (!TradeConfig.oneClickOrder) || (TradeConfig.tradeClient.tradeData.allLoadNames.length != names.length) || (TradeConfig.tradeClient.tradeData.focuNames == null))
+            if ((TradeConfig.tradeClient.blockPrefs.allLoadNames == null) || (!TradeConfig.oneClickOrder) || (TradeConfig.tradeClient.blockPrefs.allLoadNames.length != names.length) || (TradeConfig.tradeClient.blockPrefs.focuNames == null))
             {
                 int j = 0;
                 int k = 0;
@@ -577,26 +577,26 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                     this.filteredIndexes[m] = ((Integer)indexList.get(m)).intValue();
                 }
                 this.allNames = names;
-                TradeConfig.tradeClient.tradeData.focuLength = j;
-                TradeConfig.tradeClient.tradeData.allLoadNames = this.allNames;
-                TradeConfig.tradeClient.tradeData.focuNames = this.filteredNames;
-                TradeConfig.tradeClient.tradeData.allLoadSorts = this.nameIndexes;
-                TradeConfig.tradeClient.tradeData.focuSorts = this.filteredIndexes;
-                TradeConfig.tradeClient.tradeData.save();
+                TradeConfig.tradeClient.blockPrefs.focuLength = j;
+                TradeConfig.tradeClient.blockPrefs.allLoadNames = this.allNames;
+                TradeConfig.tradeClient.blockPrefs.focuNames = this.filteredNames;
+                TradeConfig.tradeClient.blockPrefs.allLoadSorts = this.nameIndexes;
+                TradeConfig.tradeClient.blockPrefs.focuSorts = this.filteredIndexes;
+                TradeConfig.tradeClient.blockPrefs.save();
             }
             else
             {
-                this.allNames = TradeConfig.tradeClient.tradeData.allLoadNames;
-                this.filteredNames = TradeConfig.tradeClient.tradeData.focuNames;
-                this.nameIndexes = TradeConfig.tradeClient.tradeData.allLoadSorts;
-                this.filteredIndexes = TradeConfig.tradeClient.tradeData.focuSorts;
+                this.allNames = TradeConfig.tradeClient.blockPrefs.allLoadNames;
+                this.filteredNames = TradeConfig.tradeClient.blockPrefs.focuNames;
+                this.nameIndexes = TradeConfig.tradeClient.blockPrefs.allLoadSorts;
+                this.filteredIndexes = TradeConfig.tradeClient.blockPrefs.focuSorts;
             }
-            TradeConfig.tradeClient.alerts.load();
-            if (  (TradeConfig.tradeClient.alerts.allLoadNames != null) && (TradeConfig.tradeClient.alerts.focuSorts != null) && (TradeConfig.tradeClient.alerts.allLoadLength != 0))
+            TradeConfig.tradeClient.klineNorms.load();
+            if (  (TradeConfig.tradeClient.klineNorms.allLoadNames != null) && (TradeConfig.tradeClient.klineNorms.focuSorts != null) && (TradeConfig.tradeClient.klineNorms.allLoadLength != 0))
             {
-                ChartView.indicatorCodes = TradeConfig.tradeClient.alerts.allLoadSorts;
-                ChartLabels.indicatorNames = TradeConfig.tradeClient.alerts.allLoadNames;
-                ChartView.cycleTypes = TradeConfig.tradeClient.alerts.focuSorts;
+                ChartView.indicatorCodes = TradeConfig.tradeClient.klineNorms.allLoadSorts;
+                ChartLabels.indicatorNames = TradeConfig.tradeClient.klineNorms.allLoadNames;
+                ChartView.cycleTypes = TradeConfig.tradeClient.klineNorms.focuSorts;
             }
             else
             {
@@ -606,11 +606,11 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 ChartView.indicatorCodes = new int[] { 440, 441, 442, 443, 444, 445, 446, 447, 448, 449, 450, 451, 452, 453, 454, 455, 456, 457, 458, 459, 460 };
                 ChartView.cycleTypes = new int[] { 440, 441, 442, 443, 444 };
                 String[] labels = new String[] { "VOL", "MACD", "KDJ", "DMA", "RSI" };
-                TradeConfig.tradeClient.alerts.allLoadNames = getResources().getStringArray(R.array.Norm);
-                TradeConfig.tradeClient.alerts.focuNames = labels;
-                TradeConfig.tradeClient.alerts.allLoadSorts = ChartView.indicatorCodes;
-                TradeConfig.tradeClient.alerts.focuSorts = ChartView.cycleTypes;
-                TradeConfig.tradeClient.alerts.save();
+                TradeConfig.tradeClient.klineNorms.allLoadNames = getResources().getStringArray(R.array.Norm);
+                TradeConfig.tradeClient.klineNorms.focuNames = labels;
+                TradeConfig.tradeClient.klineNorms.allLoadSorts = ChartView.indicatorCodes;
+                TradeConfig.tradeClient.klineNorms.focuSorts = ChartView.cycleTypes;
+                TradeConfig.tradeClient.klineNorms.save();
             }
             this.displayNames = names;
             // The screen size is captured only on the first bind. Later binds keep using the first
@@ -847,7 +847,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 break;
             case 404:
             {
-                AlertDialog normDialog = new AlertDialog.Builder(this.context).setTitle("技术指标").setItems(TradeConfig.tradeClient.alerts.allLoadNames, new ChoiceDialogListener(this)).create();
+                AlertDialog normDialog = new AlertDialog.Builder(this.context).setTitle("技术指标").setItems(TradeConfig.tradeClient.klineNorms.allLoadNames, new ChoiceDialogListener(this)).create();
                 normDialog.setButton2("返回", new IndicatorMenuBackListener(this));
                 normDialog.show();
                 break;

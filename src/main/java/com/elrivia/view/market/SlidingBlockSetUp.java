@@ -95,12 +95,12 @@ public class SlidingBlockSetUp extends ActivityInterface {
 				}
 			}
 		}
-		TradeConfig.tradeClient.tradeData.allLoadNames=setUp.labels;
-		TradeConfig.tradeClient.tradeData.focuLength=selectedLength;
-		TradeConfig.tradeClient.tradeData.allLoadSorts=setUp.ids;
-		TradeConfig.tradeClient.tradeData.focuSorts=orderedIds;
-		TradeConfig.tradeClient.tradeData.focuNames=orderedLabels;
-		TradeConfig.tradeClient.tradeData.save();
+		TradeConfig.tradeClient.blockPrefs.allLoadNames=setUp.labels;
+		TradeConfig.tradeClient.blockPrefs.focuLength=selectedLength;
+		TradeConfig.tradeClient.blockPrefs.allLoadSorts=setUp.ids;
+		TradeConfig.tradeClient.blockPrefs.focuSorts=orderedIds;
+		TradeConfig.tradeClient.blockPrefs.focuNames=orderedLabels;
+		TradeConfig.tradeClient.blockPrefs.save();
 		TradeDialogs.showToast(setUp.getBaseContext(), message);
 		JMarketView.currentInstance.reloadBlocks();
 		JMarketView.currentInstance.blockAdapter.notifyDataSetChanged();
@@ -172,11 +172,11 @@ public class SlidingBlockSetUp extends ActivityInterface {
 		listView=(ListView)findViewById(R.id.listblockssetup);
 		// names and labels are one copy of the config array, and ids a copy of the config's own
 		// array. Moves therefore reorder only these copies, which 保存 stores and 返回 drops.
-		names=TradeConfig.tradeClient.tradeData.allLoadNames.clone();
-		ids=TradeConfig.tradeClient.tradeData.allLoadSorts.clone();
-		selectedIds=TradeConfig.tradeClient.tradeData.focuSorts;
+		names=TradeConfig.tradeClient.blockPrefs.allLoadNames.clone();
+		ids=TradeConfig.tradeClient.blockPrefs.allLoadSorts.clone();
+		selectedIds=TradeConfig.tradeClient.blockPrefs.focuSorts;
 		labels=names;
-		selectedLabels=TradeConfig.tradeClient.tradeData.focuNames;
+		selectedLabels=TradeConfig.tradeClient.blockPrefs.focuNames;
 		
 		adapter=new SlidingBlockAdapter(this, this);
 		listView.setAdapter(adapter);

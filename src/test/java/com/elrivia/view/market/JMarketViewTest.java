@@ -224,7 +224,7 @@ public class JMarketViewTest {
 		SlidingBlockSetUp setUp = LoginFlow.next(market, SlidingBlockSetUp.class);
 		ListSetupTest.row(setUp.findViewById(R.id.listblockssetup), 9).getChildAt(1).performClick(); // 国内期货 up
 		setUp.findViewById(R.id.btnblockssetupback).performClick();
-		assertEquals(session.blocks[9].name, TradeConfig.tradeClient.tradeData.allLoadNames[9]);
+		assertEquals(session.blocks[9].name, TradeConfig.tradeClient.blockPrefs.allLoadNames[9]);
 		openBlock(9);
 		assertTrue(draw().startsWith(session.blocks[9].name + " ["));
 	}

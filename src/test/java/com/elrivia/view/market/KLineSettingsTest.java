@@ -45,7 +45,7 @@ public class KLineSettingsTest {
 		for (int i = 0; i < 21; i++) {
 			codes[i] = 440 + i;
 		}
-		KlineNormPrefs alerts = TradeConfig.tradeClient.alerts;
+		KlineNormPrefs alerts = TradeConfig.tradeClient.klineNorms;
 		alerts.allLoadNames = NAMES.clone();
 		alerts.allLoadSorts = codes;
 		alerts.focuSorts = new int[] { 440, 441, 442 };
@@ -90,7 +90,7 @@ public class KLineSettingsTest {
 
 		assertEquals("保存成功，已生效！", ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(new int[] { 441, 440, 444 }, ChartView.cycleTypes);
-		KlineNormPrefs saved = new ServiceHub(RuntimeEnvironment.getApplication()).alerts;
+		KlineNormPrefs saved = new ServiceHub(RuntimeEnvironment.getApplication()).klineNorms;
 		saved.load();
 		assertArrayEquals(new int[] { 441, 440, 444 }, saved.focuSorts);
 		assertEquals("MACD", saved.allLoadNames[0]);
@@ -131,7 +131,7 @@ public class KLineSettingsTest {
 
 		average.findViewById(R.id.btnklineaveragesave).performClick();
 		assertArrayEquals(new int[] { 6, 1, held }, ServiceHub.sizeTable);
-		assertEquals(6, new ServiceHub(RuntimeEnvironment.getApplication()).dataKeys.kline1);
+		assertEquals(6, new ServiceHub(RuntimeEnvironment.getApplication()).klineSettings.kline1);
 	}
 
 	static ViewGroup row(JQuoteKLineNormSetup setup, int position) {

@@ -43,8 +43,8 @@ public class ListSetupTest {
 		setUp.findViewById(R.id.btntaxissetupsave).performClick();
 
 		ServiceHub saved = new ServiceHub(RuntimeEnvironment.getApplication());
-		assertArrayEquals(new byte[] { 0, 1, 2, 3, 15 }, saved.dataCache.allLoad);
-		assertArrayEquals(new byte[] { 0, 1, 15 }, saved.dataCache.focus);
+		assertArrayEquals(new byte[] { 0, 1, 2, 3, 15 }, saved.futuresTaxis.allLoad);
+		assertArrayEquals(new byte[] { 0, 1, 15 }, saved.futuresTaxis.focus);
 		assertArrayEquals(new byte[] { 0, 1, 15 }, SettingsFixture.session.listTable.columnTypes);
 		assertTrue(setUp.isFinishing());
 	}
@@ -64,7 +64,7 @@ public class ListSetupTest {
 		JQuoteTaxisTitleSetUp setUp = savedFuturesSetUp(hub);
 		row(setUp.findViewById(R.id.listtaxissetup), 4).getChildAt(1).performClick(); // 买价 up
 		setUp.findViewById(R.id.btntaxissetupback).performClick();
-		assertArrayEquals(new byte[] { 0, 1, 2, 15, 3 }, hub.dataCache.allLoad);
+		assertArrayEquals(new byte[] { 0, 1, 2, 15, 3 }, hub.futuresTaxis.allLoad);
 	}
 
 	/** Watch list: drop one stock, move one up, save; back closes the screen. */
@@ -94,7 +94,7 @@ public class ListSetupTest {
 		JMarketView market = JMarketView.currentInstance;
 		market.checkedStates = new java.util.ArrayList();
 		market.blockList = new HorizontialListView(market, null);
-		com.app.state.SaveBlockPrefs blocks = TradeConfig.tradeClient.tradeData;
+		com.app.state.SaveBlockPrefs blocks = TradeConfig.tradeClient.blockPrefs;
 		blocks.allLoadNames = new String[] { "海西商品", "贵金属", "上海黄金", "基础汇率" };
 		blocks.allLoadSorts = new int[] { 0, 1, 2, 3 };
 		blocks.focuSorts = new int[] { 0, 1 };
@@ -105,7 +105,7 @@ public class ListSetupTest {
 		row(setUp.findViewById(R.id.listblockssetup), 2).getChildAt(1).performClick(); // 上海黄金 up
 		setUp.findViewById(R.id.btnblockssetupsave).performClick();
 
-		com.app.state.SaveBlockPrefs saved = new ServiceHub(RuntimeEnvironment.getApplication()).tradeData;
+		com.app.state.SaveBlockPrefs saved = new ServiceHub(RuntimeEnvironment.getApplication()).blockPrefs;
 		saved.load();
 		assertArrayEquals(new int[] { 0, 2, 1, 3 }, saved.allLoadSorts);
 		assertArrayEquals(new String[] { "海西商品", "基础汇率" }, saved.focuNames);
@@ -119,7 +119,7 @@ public class ListSetupTest {
 		JMarketView market = JMarketView.currentInstance;
 		market.checkedStates = new java.util.ArrayList();
 		market.blockList = new HorizontialListView(market, null);
-		com.app.state.SaveBlockPrefs blocks = TradeConfig.tradeClient.tradeData;
+		com.app.state.SaveBlockPrefs blocks = TradeConfig.tradeClient.blockPrefs;
 		blocks.allLoadNames = new String[] { "海西商品", "贵金属", "上海黄金" };
 		blocks.allLoadSorts = new int[] { 3, 130, 5 };
 		blocks.focuSorts = new int[] { 3 };
@@ -128,7 +128,7 @@ public class ListSetupTest {
 		row(setUp.findViewById(R.id.listblockssetup), 1).getChildAt(0).performClick(); // 贵金属 on
 		setUp.findViewById(R.id.btnblockssetupsave).performClick();
 
-		com.app.state.SaveBlockPrefs saved = new ServiceHub(RuntimeEnvironment.getApplication()).tradeData;
+		com.app.state.SaveBlockPrefs saved = new ServiceHub(RuntimeEnvironment.getApplication()).blockPrefs;
 		saved.load();
 		assertArrayEquals(new int[] { 3, 130 }, saved.focuSorts);
 		assertArrayEquals(new String[] { "海西商品", "贵金属" }, saved.focuNames);
@@ -136,8 +136,8 @@ public class ListSetupTest {
 
 	/** A saved futures set (买价 hidden, after 成交量), opened in 抬头设置. */
 	private static JQuoteTaxisTitleSetUp savedFuturesSetUp(ServiceHub hub) {
-		hub.dataCache.allLoad = new byte[] { 0, 1, 2, 15, 3 };
-		hub.dataCache.focus = new byte[] { 0, 1, 2, 15 };
+		hub.futuresTaxis.allLoad = new byte[] { 0, 1, 2, 15, 3 };
+		hub.futuresTaxis.focus = new byte[] { 0, 1, 2, 15 };
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JQuoteTaxisTitleSetUp.class).putExtra("iType", 1);
 		return Robolectric.buildActivity(JQuoteTaxisTitleSetUp.class, intent).setup().get();
 	}

@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 /**
  * Keeps two byte arrays in a fixed preferences file, each with its stored length.
  */
-public final class DataCache
+public final class FuturesTaxisStore
 {
 
-    public DataCache(ServiceHub servicehub)
+    public FuturesTaxisStore(ServiceHub servicehub)
     {
         allLoad = null;
         focus = null;

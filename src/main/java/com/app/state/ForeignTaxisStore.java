@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 /**
  * 加载缓存字节数据封装
  * */
-public final class LoadCacheStore
+public final class ForeignTaxisStore
 {
 	// 私有成员
 	private ServiceHub              owner       = null;
@@ -21,7 +21,7 @@ public final class LoadCacheStore
 	public byte[]                          focu        = null;
 	
 	//构造函数
-	public LoadCacheStore(ServiceHub owner)
+	public ForeignTaxisStore(ServiceHub owner)
 	{
 		this.owner = owner;
 		this.prefsName = "FOREIGNTAXIS129";
