@@ -49,7 +49,7 @@ public class JTradeTransferring extends ActivityInterface implements
 	EditText depositPwdEditB = null;
 	EditText tradeNumberEdit = null;
 	boolean bankAccountsLoaded = false;
-	TradeClient tradeData = null;
+	TradeClient tradeClient = null;
 	public static JTradeTransferring instance = null;
 	private LayoutInflater layoutInflater;
 
@@ -269,7 +269,7 @@ public class JTradeTransferring extends ActivityInterface implements
 		instance = this;
 		TradeConfig.activeRequestId = 18;
 		bankAccountsLoaded = false;
-		tradeData = JMarketView.currentInstance.dataHelper;
+		tradeClient = JMarketView.currentInstance.dataHelper;
 
 		initViews();
 		bindListeners();
@@ -451,9 +451,9 @@ public class JTradeTransferring extends ActivityInterface implements
 			JMarketView.currentInstance.dataHelper.bankAccounts = null;
 			JMarketView.currentInstance.dataHelper.resultReady = false;
 
-			tradeData.connection.disconnect();
+			tradeClient.connection.disconnect();
 			TradeConfig.loginSuccess = false;
-			tradeData.accountsLoaded = false;
+			tradeClient.accountsLoaded = false;
 			SuspendService.instance.notifyActivity(JTradeLogin.class);
 			message = statusMessage;
 			AccountHelper.onActivitySwitch();
@@ -518,11 +518,11 @@ public class JTradeTransferring extends ActivityInterface implements
 			startActivityWithType(ListViewTable.class, 3);
 			// The query is issued after the target screen is started, so its result arrives at
 			// that screen.
-			tradeData.queryDeals(0);
+			tradeClient.queryDeals(0);
 			break;
 		case 5:
 			startActivityWithType(JTradeFunds.class, 5);
-			tradeData.queryBalance();
+			tradeClient.queryBalance();
 			break;
 		case 6:
 			// Same teardown as onStep case 34849, but without opening the login screen.
@@ -530,9 +530,9 @@ public class JTradeTransferring extends ActivityInterface implements
 			JMarketView.currentInstance.dataHelper.resultReady = false;
 			MarketSession.instance.resetView();
 
-			tradeData.connection.disconnect();
+			tradeClient.connection.disconnect();
 			TradeConfig.loginSuccess = false;
-			tradeData.accountsLoaded = false;
+			tradeClient.accountsLoaded = false;
 			JTradeTransferring.this.finish();
 			break;
 		default:
@@ -590,7 +590,7 @@ public class JTradeTransferring extends ActivityInterface implements
 	
 
 		initScreenMetrics();
-		tradeData = JMarketView.currentInstance.dataHelper;
+		tradeClient = JMarketView.currentInstance.dataHelper;
 
 		initViews();
 		bindListeners();

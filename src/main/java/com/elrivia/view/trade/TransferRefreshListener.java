@@ -17,6 +17,6 @@ final class TransferRefreshListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         ActivityBridge.sendCommand(86);
-        this.transferring.tradeData.queryBalance();
+        this.transferring.tradeClient.queryBalance();
     }
 }

@@ -17,6 +17,6 @@ final class TransferringCancelableListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.transferring.startActivityWithType(ListViewTable.class, 4);
-        this.transferring.tradeData.queryCancelableOrders(0);
+        this.transferring.tradeClient.queryCancelableOrders(0);
     }
 }

@@ -16,6 +16,6 @@ final class TransferringEntrustsListener implements View.OnClickListener {
     @Override
     public final void onClick(View src) {
         this.transferring.startActivityWithType(ListViewTable.class, 2);
-        this.transferring.tradeData.queryEntrusts(0);
+        this.transferring.tradeClient.queryEntrusts(0);
     }
 }

@@ -16,6 +16,6 @@ final class TransferringPositionsListener implements View.OnClickListener {
     @Override
     public final void onClick(View src) {
         this.transferring.startActivityWithType(ListViewTable.class, 1);
-        this.transferring.tradeData.queryPositions(0);
+        this.transferring.tradeClient.queryPositions(0);
     }
 }
