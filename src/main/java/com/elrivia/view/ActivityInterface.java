@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 
-import com.brilaria.util.AccountHelper;
+import com.brilaria.util.BusyIndicator;
 
 public abstract class ActivityInterface extends Activity {
 	
@@ -30,7 +30,7 @@ public abstract class ActivityInterface extends Activity {
 	}
 	
 	public void startActivityAndFinish(Class<?> cls) {
-		AccountHelper.reset();
+		BusyIndicator.reset();
 		Intent intent = new Intent();
 		intent.setClass(this, cls);
 		this.startActivity(intent);
@@ -38,7 +38,7 @@ public abstract class ActivityInterface extends Activity {
 	}
 	
 	public final void postMessage(String message, int what) {
-		AccountHelper.reset();
+		BusyIndicator.reset();
 		Message msg = new Message();
 		msg.arg1 = what;
 		if (what == 49)
@@ -49,14 +49,14 @@ public abstract class ActivityInterface extends Activity {
 	}
 
 	public final void sendCode(int what) {
-		AccountHelper.reset();
+		BusyIndicator.reset();
 		Message msg = new Message();
 		msg.arg1 = what;
 		handler.sendMessage(msg);
 	}
 
 	public final void setStatusAndNotify(String message) {
-		AccountHelper.reset();
+		BusyIndicator.reset();
 		statusMessage = message;
 		Message msg = new Message();
 		msg.arg1 = 0;
@@ -83,7 +83,7 @@ public abstract class ActivityInterface extends Activity {
 	}
 
 	public void exitActivity() {
-		AccountHelper.reset();
+		BusyIndicator.reset();
 		this.finish();
 	}
 }

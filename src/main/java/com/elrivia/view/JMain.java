@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.app.state.MarketSession;
 import com.app.state.ServiceHub;
 import com.logging.Tracker;
-import com.brilaria.util.AccountHelper;
+import com.brilaria.util.BusyIndicator;
 import com.brilaria.util.TradeConfig;
 import com.elrivia.view.market.JMarketView;
 import com.elrivia.view.system.JHqLoginSetup;
@@ -305,7 +305,7 @@ public class JMain extends ActivityInterface {
 	}
 	
 	private void confirmExit() {
-		AccountHelper.reset();
+		BusyIndicator.reset();
 		new AlertDialog.Builder(this).setIcon(null)
 				.setTitle(R.string.app_name).setMessage("您确定退出吗？")
 				.setNegativeButton("取消",

@@ -3,7 +3,7 @@ package com.elrivia.view;
 import android.os.Handler;
 import android.os.Message;
 
-import com.brilaria.util.AccountHelper;
+import com.brilaria.util.BusyIndicator;
 import com.brilaria.util.TradeDialogs;
 
 final class UiMessageHandler extends Handler
@@ -27,15 +27,15 @@ final class UiMessageHandler extends Handler
 				break;
 			// showProgress runs before markBusy, as showProgress first resets the busy flag.
 			case 86:
-				AccountHelper.showProgress(activity);
-				AccountHelper.markBusy();
+				BusyIndicator.showProgress(activity);
+				BusyIndicator.markBusy();
 				break;
 			case 87:
-				AccountHelper.reset();
+				BusyIndicator.reset();
 				break;
 			// Resets first, then shows statusMessage as a server message.
 			case 34841:
-				AccountHelper.reset();
+				BusyIndicator.reset();
 				TradeDialogs.showServerMessage(activity, activity.statusMessage);
 				break;
 			default:

@@ -17,7 +17,7 @@ import com.app.state.model.ChartPane;
 import com.app.state.model.QuoteData;
 import com.app.state.model.StockInfo;
 import com.app.state.model.StockRegistry;
-import com.brilaria.util.AccountHelper;
+import com.brilaria.util.BusyIndicator;
 import com.brilaria.util.AccountKeys;
 import com.brilaria.util.Bounds;
 import com.brilaria.util.CellText;
@@ -944,7 +944,7 @@ public final class ChartView {
 						2,
 						klineData.candles[0].time, chartState.displayCount
 								- chartState.barCount, 0)) {
-					AccountHelper.dismissProgress();
+					BusyIndicator.dismissProgress();
 				}
 			}
 		} else {
@@ -988,7 +988,7 @@ public final class ChartView {
 				}
 			}
 			// No new history request is started while a load is still in progress.
-			if (AccountHelper.isLoading()) {
+			if (BusyIndicator.isLoading()) {
 				return;
 			}
 			layout();
@@ -997,7 +997,7 @@ public final class ChartView {
 			if (!host.requestKLine(klineData.dataType,
 					2,
 					klineData.candles[0].time, newCount, 0)) {
-				AccountHelper.dismissProgress();
+				BusyIndicator.dismissProgress();
 			}
 		}
 		chartState.recalcVisibleRange();
@@ -2127,7 +2127,7 @@ public final class ChartView {
 					if (dx < -30) {
 						if (chartState.endIndex < klineData.count
 								+ chartState.baseIndex - 1) {
-							AccountHelper.dismissProgress();
+							BusyIndicator.dismissProgress();
 							int barCount = chartState.barCount;
 							if (chartState.endIndex < barCount - 1) {
 								// The scroll distance in bars is the drag distance divided by the
@@ -2151,7 +2151,7 @@ public final class ChartView {
 							}
 						}
 					} else if (dx > 30 && chartState.startIndex > 0) {
-						AccountHelper.dismissProgress();
+						BusyIndicator.dismissProgress();
 						int offset = (int) Math.abs(dx / barWidth);
 						if (chartState.startIndex > 0) {
 							chartState.startIndex -= offset;
@@ -2242,11 +2242,11 @@ public final class ChartView {
 			// The cursor moves within the visible window. At the left edge the window itself
 			// shifts one bar toward older data.
 			if (crosshairIndex - 1 >= chartState.startIndex) {
-				AccountHelper.dismissProgress();
+				BusyIndicator.dismissProgress();
 				crosshairIndex--;
 				view.scheduleRedraw();
 			} else if (chartState.startIndex > 0) {
-				AccountHelper.dismissProgress();
+				BusyIndicator.dismissProgress();
 				chartState.startIndex--;
 				chartState.endIndex--;
 				crosshairIndex = chartState.startIndex;
@@ -2261,17 +2261,17 @@ public final class ChartView {
 	public final void moveCursorRight() {
 		try {
 			if (crosshairIndex + 1 <= chartState.endIndex) {
-				AccountHelper.dismissProgress();
+				BusyIndicator.dismissProgress();
 				crosshairIndex++;
 				view.scheduleRedraw();
 			} else if (crosshairIndex + 1 > chartState.endIndex
 					&& !crosshairOn) {
-				AccountHelper.dismissProgress();
+				BusyIndicator.dismissProgress();
 				crosshairIndex = chartState.startIndex + 1;
 				view.scheduleRedraw();
 			} else if (chartState.endIndex < klineData.count
 					+ chartState.baseIndex - 1) {
-				AccountHelper.dismissProgress();
+				BusyIndicator.dismissProgress();
 				chartState.startIndex++;
 				chartState.endIndex++;
 				crosshairIndex = chartState.endIndex;
@@ -2284,12 +2284,12 @@ public final class ChartView {
 	}
 
 	public final void zoomInButtonAction() {
-		AccountHelper.dismissProgress();
+		BusyIndicator.dismissProgress();
 		zoomIn();
 	}
 
 	public final void zoomOutButtonAction() {
-		AccountHelper.dismissProgress();
+		BusyIndicator.dismissProgress();
 		zoomOut();
 	}
 

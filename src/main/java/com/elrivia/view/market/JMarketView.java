@@ -26,7 +26,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.brilaria.util.AccountHelper;
+import com.brilaria.util.BusyIndicator;
 import com.brilaria.util.AccountKeys;
 import com.common.PaintHolder;
 import com.brilaria.util.TradeConfig;
@@ -1249,7 +1249,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 				String[] stockIdentifiers = this.quoteView.marketSession.buildCodeNames();
 				String selectedCodeName = this.quoteView.marketSession.pendingCode;
 				int count = stockIdentifiers.length;
-				AccountHelper.prepareDialog();
+				BusyIndicator.prepareDialog();
 				String title = new StringBuilder().append(selectedCodeName).append("(共").append(count).append("条)").toString();
 				new AlertDialog.Builder(this).setTitle(title).setItems(stockIdentifiers, new MarketDialogPickListener(this)).create().show();
 				break;
@@ -1831,7 +1831,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 
 	/**
 	 * Waits on configLock, at most ms, while the K-line has no bars; the codes their load sends
-	 * (sendCode resets AccountHelper, which calls wakeConfigWaiters) wake it.
+	 * (sendCode resets BusyIndicator, which calls wakeConfigWaiters) wake it.
 	 */
 	private void waitForBars(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
@@ -1865,7 +1865,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 
 
 	public final void confirmExit(Context context) {
-		AccountHelper.prepareDialog();
+		BusyIndicator.prepareDialog();
 		new AlertDialog.Builder(context).setIcon(null)
 				.setTitle(R.string.app_name).setMessage("您确定退出吗？")
 				.setNegativeButton("取消", new ExitCancelListener(this))
@@ -1874,7 +1874,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 
 	}
 	public final void showNotice(Context context, String message) {
-		AccountHelper.prepareDialog();
+		BusyIndicator.prepareDialog();
 		new AlertDialog.Builder(context).setIcon(null)
 		.setTitle("产品通告").setMessage(message)
 		.setNegativeButton("确定", new NoticeCloseListener(this))
@@ -1888,7 +1888,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	 */
 	@Override
 	public final void startActivityAndFinish(Class target) {
-		AccountHelper.prepareDialog();
+		BusyIndicator.prepareDialog();
 		Intent intent = new Intent();
 		intent.setClass(this, target);
 		startActivity(intent);
@@ -1899,7 +1899,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	 * @param target 目标Activity
 	 */
 	public final void openPageWithType(Class target, int itype) {
-		AccountHelper.prepareDialog();
+		BusyIndicator.prepareDialog();
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putInt("iType", itype);
@@ -1917,7 +1917,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	 * @param target 目标Activity
 	 */
 	public final void openPageWithContent(Class target, String title, String context, int itype) {
-		AccountHelper.prepareDialog();
+		BusyIndicator.prepareDialog();
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putString("title", title);
@@ -2078,11 +2078,11 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// While AccountHelper reports busy, the UI thread blocks on configLock until
+		// While BusyIndicator reports busy, the UI thread blocks on configLock until
 		// wakeConfigWaiters calls notifyAll. The busy state is read under the lock and again after
 		// each wakeup, so a load that ends just before the wait still lets the rebuild go on.
 		synchronized(configLock) {
-			while(AccountHelper.isBusy()) {
+			while(BusyIndicator.isBusy()) {
 				try {
 					configLock.wait();
 				} catch (InterruptedException e) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.app.state.NewsManager;
 import com.app.state.MarketSession;
 import com.app.state.model.NewsPage;
-import com.brilaria.util.AccountHelper;
+import com.brilaria.util.BusyIndicator;
 import com.brilaria.util.TradeConfig;
 import com.brilaria.util.TradeDialogs;
 import com.elrivia.view.ActivityBridge;
@@ -187,7 +187,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 		listView.setVisibility(View.VISIBLE);
 		scrollView.setVisibility(View.GONE);
 		instance = null;
-		AccountHelper.clearState();
+		BusyIndicator.clearState();
 		finish();
 	}
 

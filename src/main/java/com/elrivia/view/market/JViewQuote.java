@@ -31,7 +31,7 @@ import com.app.state.model.MarketBlock;
 import com.app.state.model.StockRegistry;
 import com.brilaria.bridge.OrderItem;
 import com.logging.Tracker;
-import com.brilaria.util.AccountHelper;
+import com.brilaria.util.BusyIndicator;
 import com.brilaria.util.AccountKeys;
 import com.brilaria.util.Bounds;
 import com.brilaria.util.ChartLabels;
@@ -522,7 +522,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
         this.systemInfo.expiry = session.validity;
         MarketBlock[] records = this.marketSession.blocks;
         // With no blocks the whole bind is skipped, including the mode reset and
-        // AccountHelper.refresh.
+        // BusyIndicator.refresh.
         if (records != null) {
             int length = records.length;
             String[] names = new String[length];
@@ -632,7 +632,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 // five.
                 ChartConfig.indicator = ChartView.cycleTypes[0];
             }
-            AccountHelper.refresh();
+            BusyIndicator.refresh();
         }
     }
 
@@ -919,7 +919,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
                 }
                 if (TradeConfig.tradeToken.trim().equals(""))
                 {
-                    AccountHelper.refresh();
+                    BusyIndicator.refresh();
                     new AlertDialog.Builder(ctx).setIcon(null).
                             setTitle("交易令牌说明").setMessage(TradeConfig.tokenUsageGuide(JMain.appName)).
                             setNegativeButton("确定", new TokenGuideConfirmListener(this, ctx, str)).
@@ -1128,7 +1128,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
     {
         // Always returns true.
         boolean bool = true;
-        AccountHelper.refresh();
+        BusyIndicator.refresh();
         switch (this.marketSession.currentCommand & 0xFF00)
         {
             default:

@@ -2,7 +2,7 @@ package com.elrivia.view.trade;
 
 import android.content.DialogInterface;
 
-import com.brilaria.util.AccountHelper;
+import com.brilaria.util.BusyIndicator;
 
 /**
  * Any button this listener is bound to refreshes the account.
@@ -16,6 +16,6 @@ final class AccountRefreshDialogListener implements DialogInterface.OnClickListe
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AccountHelper.refreshAccount();
+        BusyIndicator.refreshAccount();
     }
 }

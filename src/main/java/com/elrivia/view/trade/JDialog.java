@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.app.state.MarketSession;
-import com.brilaria.util.AccountHelper;
+import com.brilaria.util.BusyIndicator;
 import com.brilaria.util.TradeConfig;
 import com.brilaria.util.TradeDialogs;
 import com.elrivia.view.ActivityInterface;
@@ -55,7 +55,7 @@ public class JDialog extends ActivityInterface{
 			{
 				TradeConfig.settleNoMoreHint = dialog.noMoreHint;
 				TradeConfig.tradeClient.settings.save();
-				AccountHelper.prepareSwitch();
+				BusyIndicator.prepareSwitch();
 				Intent intent = new Intent();
 				Bundle b = new Bundle();
 				b.putString("title", "");

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.brilaria.bridge.TradeClient;
 import com.app.state.MarketSession;
-import com.brilaria.util.AccountHelper;
+import com.brilaria.util.BusyIndicator;
 import com.brilaria.util.TradeConfig;
 import com.brilaria.util.TradeDialogs;
 import com.elrivia.view.ActivityBridge;
@@ -179,7 +179,7 @@ public class JTradeFunds extends ActivityInterface{
 				
 				// Read before leaving so the login screen can show this text.
 				String content = this.statusMessage;
-				AccountHelper.prepareSwitch();
+				BusyIndicator.prepareSwitch();
 				Intent intent = new Intent();
 				Bundle b = new Bundle();
 				b.putString("title", "");
@@ -202,7 +202,7 @@ public class JTradeFunds extends ActivityInterface{
 	 */
 	public final void launchWithType(Class cls,int type)
 	{
-		AccountHelper.prepareSwitch();
+		BusyIndicator.prepareSwitch();
 		Intent intent = new Intent();
 		intent.setClass(this, cls);
 		Bundle b = new Bundle();

@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.app.state.MarketSession;
-import com.brilaria.util.AccountHelper;
+import com.brilaria.util.BusyIndicator;
 import com.brilaria.util.TradeConfig;
 import com.brilaria.util.TradeDialogs;
 import com.elrivia.view.ActivityBridge;
@@ -109,7 +109,7 @@ public class JTradeLogin extends ActivityInterface{
 	 */
 	private void openActivity(Class cls,String title,String content,int iType)
 	{
-		AccountHelper.prepareSwitch();
+		BusyIndicator.prepareSwitch();
 		Intent intent = new Intent();
 		Bundle b = new Bundle();
 		b.putString("title", title);
@@ -322,7 +322,7 @@ public class JTradeLogin extends ActivityInterface{
 	{
 		// Passes fixed extras (title "1", context "1", iType -1000) so a target that reads these
 		// keys from its extras finds them.
-		AccountHelper.prepareSwitch();
+		BusyIndicator.prepareSwitch();
 		Intent intent = new Intent();
 		Bundle b = new Bundle();
 		b.putString("title", "1");

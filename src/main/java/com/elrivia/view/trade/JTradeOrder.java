@@ -22,7 +22,7 @@ import android.widget.ToggleButton;
 
 import com.app.state.MarketSession;
 import com.brilaria.bridge.TradeClient;
-import com.brilaria.util.AccountHelper;
+import com.brilaria.util.BusyIndicator;
 import com.brilaria.util.AccountKeys;
 import com.brilaria.util.TradeConfig;
 import com.brilaria.util.TradeDialogs;
@@ -366,7 +366,7 @@ public class JTradeOrder extends ActivityInterface {
 	private void updateNumberField() {
 		numberEdit.setText(orderMode == 0 ? defaultQuantity : tradeClient.selectedQuantity);
 		numberEdit.invalidate();
-		AccountHelper.refreshAccount();
+		BusyIndicator.refreshAccount();
 	}
 
 	/**
@@ -644,7 +644,7 @@ public class JTradeOrder extends ActivityInterface {
 			SuspendService.instance.notifyActivity(JTradeLogin.class);
 
 			msg = this.statusMessage;
-			AccountHelper.refreshAccount();
+			BusyIndicator.refreshAccount();
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			// The keys "context" and "iType" with -100 match what onCreate reads. That is the
@@ -671,7 +671,7 @@ public class JTradeOrder extends ActivityInterface {
 	public final void launchWithType(Class target, int type) {
 		// The target gets the type under "iCurType", and this screen is finished, so back does not
 		// return here.
-		AccountHelper.refreshAccount();
+		BusyIndicator.refreshAccount();
 		Intent intent = new Intent();
 		intent.setClass(this, target);
 		Bundle bundle = new Bundle();

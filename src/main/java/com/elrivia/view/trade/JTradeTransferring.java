@@ -26,7 +26,7 @@ import android.widget.ViewFlipper;
 
 import com.brilaria.bridge.TradeClient;
 import com.app.state.MarketSession;
-import com.brilaria.util.AccountHelper;
+import com.brilaria.util.BusyIndicator;
 import com.brilaria.util.AccountKeys;
 import com.brilaria.util.TradeConfig;
 import com.brilaria.util.TradeDialogs;
@@ -456,7 +456,7 @@ public class JTradeTransferring extends ActivityInterface implements
 			tradeClient.accountsLoaded = false;
 			SuspendService.instance.notifyActivity(JTradeLogin.class);
 			message = statusMessage;
-			AccountHelper.onActivitySwitch();
+			BusyIndicator.onActivitySwitch();
 			Intent mIntent = new Intent();
 			Bundle mBundle = new Bundle();
 			mBundle.putString("title", "");
@@ -479,7 +479,7 @@ public class JTradeTransferring extends ActivityInterface implements
 
 	@Override
 	public final void startActivityAndFinish(Class activity) {
-		AccountHelper.onActivitySwitch();
+		BusyIndicator.onActivitySwitch();
 		Intent localIntent = new Intent();
 		localIntent.setClass(this, activity);
 		startActivity(localIntent);
@@ -487,7 +487,7 @@ public class JTradeTransferring extends ActivityInterface implements
 	}
 
 	public final void startActivityWithType(Class activity, int type) {
-		AccountHelper.onActivitySwitch();
+		BusyIndicator.onActivitySwitch();
 		Intent localIntent = new Intent();
 		localIntent.setClass(this, activity);
 		Bundle cbundle = new Bundle();

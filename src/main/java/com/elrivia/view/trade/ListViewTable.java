@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 
 import com.app.state.MarketSession;
 import com.brilaria.bridge.TradeClient;
-import com.brilaria.util.AccountHelper;
+import com.brilaria.util.BusyIndicator;
 import com.brilaria.util.TradeConfig;
 import com.brilaria.util.TradeDialogs;
 import com.elrivia.view.ActivityBridge;
@@ -60,7 +60,7 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 	private void startPage(Class cls, int id) {
 		// id travels as "iCurType". This screen reads that key in onCreate, so
 		// startPage(ListViewTable.class, 3) reopens it as the deal list.
-		AccountHelper.beforePageSwitch();
+		BusyIndicator.beforePageSwitch();
 		Intent intent = new Intent();
 		intent.setClass(this, cls);
 		Bundle bundle = new Bundle();
@@ -486,7 +486,7 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
 				ActivityBridge.sendMessage("当前没有可平仓单！");
 			} else {
 				finish();
-				AccountHelper.beforePageSwitch();
+				BusyIndicator.beforePageSwitch();
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("title", "");

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.brilaria.bridge.TradeClient;
 import com.app.state.MarketSession;
-import com.brilaria.util.AccountHelper;
+import com.brilaria.util.BusyIndicator;
 import com.brilaria.util.TradeConfig;
 import com.brilaria.util.TradeDialogs;
 import com.elrivia.view.ActivityBridge;
@@ -310,7 +310,7 @@ extends ActivityInterface {
     		TranTableRowAdapter tra = new TranTableRowAdapter(this,this);
     		tranListView.setAdapter(tra);
 			updateTitle();
-    	    AccountHelper.hideProgress();
+    	    BusyIndicator.hideProgress();
 			break;
 	       case 34848:
 	    	TradeDialogs.showOfflineDialog(this);
@@ -328,7 +328,7 @@ extends ActivityInterface {
 			SuspendService.instance.notifyActivity(JTradeLogin.class);
 		
 			String loginmessage =errorMessage;
-	        AccountHelper.hideProgress();
+	        BusyIndicator.hideProgress();
 			Intent loginIntent = new Intent();
 			Bundle localBundle = new Bundle();
 			localBundle.putString("title", "");
@@ -354,7 +354,7 @@ extends ActivityInterface {
 	 */
 	public final void startActivityWithType(Class c, int iType)
 	  {  	
-		AccountHelper.hideProgress();
+		BusyIndicator.hideProgress();
 		Intent intent = new Intent();	
 		intent.setClass(this, c);		
 		Bundle bundle=new Bundle();

@@ -26,7 +26,7 @@ import android.widget.ViewFlipper;
 import com.app.state.ChartConfig;
 import com.app.state.MarketSession;
 import com.app.state.QuoteTable;
-import com.brilaria.util.AccountHelper;
+import com.brilaria.util.BusyIndicator;
 import com.brilaria.util.TradeConfig;
 import com.elrivia.view.ActivityBridge;
 import com.elrivia.view.LoginFlow;
@@ -374,7 +374,7 @@ public class JMarketViewTest {
 		stubs.quote.QuoteStubs.startAll();
 		table.cells = null;
 		LoginFlow.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE); // 重连
-		waitFor("the list again", () -> table.cells != null && !AccountHelper.isBusy());
+		waitFor("the list again", () -> table.cells != null && !BusyIndicator.isBusy());
 	}
 
 	/** 令牌管理: the first time explains and takes a new token, which the auth server keeps; then it is known. */
@@ -433,7 +433,7 @@ public class JMarketViewTest {
 	@Test
 	public void rotationDuringALoadWaitsForItsEnd() throws Exception {
 		open();
-		AccountHelper.markBusy(); // what code 86 does when a request goes out
+		BusyIndicator.markBusy(); // what code 86 does when a request goes out
 		new Thread(() -> {
 			SystemClock.sleep(300);
 			ActivityBridge.sendCommand(87);
@@ -447,14 +447,14 @@ public class JMarketViewTest {
 		land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
 		market.onConfigurationChanged(land);
 		assertTrue(System.currentTimeMillis() - start < 5000);
-		assertFalse(AccountHelper.isBusy());
+		assertFalse(BusyIndicator.isBusy());
 	}
 
 	/** The load ends between the rotation's busy check and its wait (its notify finds no waiter): the rotation goes on. */
 	@Test
 	public void rotationGoesOnWhenTheLoadEndsAsItIsChecked() throws Exception {
 		open();
-		AccountHelper.markBusy();
+		BusyIndicator.markBusy();
 		java.lang.reflect.Field field = JMarketView.class.getDeclaredField("configLock");
 		field.setAccessible(true);
 		Object lock = field.get(market);
@@ -476,7 +476,7 @@ public class JMarketViewTest {
 			} catch (InterruptedException e) {
 				return;
 			}
-			AccountHelper.reset(); // only so that a failure ends
+			BusyIndicator.reset(); // only so that a failure ends
 		}).start();
 		held.await();
 		long start = System.currentTimeMillis();

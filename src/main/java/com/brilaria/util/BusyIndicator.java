@@ -15,7 +15,7 @@ import com.elrivia.view.market.JMarketView;
  * failed) and every screen switch, dialog and message hide it. The many hide names are callers'
  * names for the same reset().
  */
-public final class AccountHelper {
+public final class BusyIndicator {
     private static Dialog progress = null;
     private static volatile boolean busy = false;
 

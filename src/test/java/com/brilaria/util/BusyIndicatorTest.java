@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class AccountHelperTest {
+public class BusyIndicatorTest {
 
     public static class Screen extends ActivityInterface {
     }
@@ -32,12 +32,12 @@ public class AccountHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
-        assertTrue(AccountHelper.isBusy());
+        assertTrue(BusyIndicator.isBusy());
 
         screen.sendCode(87);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shown.isShowing());
-        assertFalse(AccountHelper.isLoading());
+        assertFalse(BusyIndicator.isLoading());
     }
 
     /** The first screen divides by the line height, which nothing writes. */
