@@ -1345,7 +1345,7 @@ public class JMarketView extends ActivityInterface implements GestureDetector.On
         				new String[]{"itemImage"}, new int[]{R.id.item_image})
         		: new SimpleAdapter(JMarketView.this, imageItems, R.layout.land_item_menu,
         				new String[]{"itemImage"}, new int[]{R.id.item_image}));
-        imageGrid.setOnItemClickListener(new SellPriceListener(this));
+        imageGrid.setOnItemClickListener(new HomeGridClickListener(this));
         // Only the first load of this instance builds the block adapter. Later calls set the block
         // list's click listener again.
         if(firstLoad == true) {

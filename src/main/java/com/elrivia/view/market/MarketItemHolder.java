@@ -11,10 +11,10 @@ final class MarketItemHolder
 	CheckBox check;
 	Button buy;
 	Button sell;
-	private DefaultPriceListener owner;
+	private MarketItemOwner owner;
 
-	MarketItemHolder(DefaultPriceListener paramDefaultPriceListener)
+	MarketItemHolder(MarketItemOwner owner)
 	{
-		this.owner = paramDefaultPriceListener;
+		this.owner = owner;
 	}
 }

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Home icon grid: 0 watch list, 1 news, 2 settings (the fixed items of handleMenuItem).
  */
-final class SellPriceListener implements AdapterView.OnItemClickListener {
+final class HomeGridClickListener implements AdapterView.OnItemClickListener {
 	private JMarketView marketView;
 
-	SellPriceListener(JMarketView marketView) {
+	HomeGridClickListener(JMarketView marketView) {
 		this.marketView = marketView;
 	}
 
