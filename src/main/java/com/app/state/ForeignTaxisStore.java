@@ -3,7 +3,7 @@ package com.app.state;
 import android.content.SharedPreferences;
 
 /**
- * 加载缓存字节数据封装
+ * 外汇抬头字节数据封装
  * */
 public final class ForeignTaxisStore
 {
